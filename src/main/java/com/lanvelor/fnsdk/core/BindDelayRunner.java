@@ -1,0 +1,18 @@
+package com.lanvelor.fnsdk.core;
+
+import android.app.Activity;
+
+class BindDelayRunner extends Thread {
+  final BindDelayTask timerTask;
+  private final Activity activity;
+
+  BindDelayRunner(BindDelayTask bindDelayTask, Activity activity2) {
+    this.timerTask = bindDelayTask;
+    this.activity = activity2;
+  }
+
+  @Override
+  public void run() {
+    this.timerTask.owner.showBindDialogDelay(activity);
+  }
+}

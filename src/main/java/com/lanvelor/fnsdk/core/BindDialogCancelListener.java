@@ -1,0 +1,23 @@
+package com.lanvelor.fnsdk.core;
+
+import android.content.DialogInterface;
+
+class BindDialogCancelListener implements DialogInterface.OnCancelListener {
+  final TempLoginManager owner;
+  private final SdkCallback callback;
+
+  BindDialogCancelListener(TempLoginManager tempLoginManager, SdkCallback sdkCallback) {
+    this.owner = tempLoginManager;
+    this.callback = sdkCallback;
+  }
+
+  @Override
+  public void onCancel(DialogInterface dialog) {
+    this.owner.bindDialog = null;
+    this.owner.bindInProgress = false;
+    this.owner.sendEvent("temp_show_bind_dlg_cancel");
+    if (this.callback != null) {
+      this.callback.onCallback(TempLoginManager.CODE_HAS_BOUND, "", null);
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package com.lanvelor.fnsdk.core;
+
+import android.content.DialogInterface;
+
+class BindProgressCancelListener implements DialogInterface.OnCancelListener {
+  final OauthLoginCallback owner;
+
+  BindProgressCancelListener(OauthLoginCallback oauthLoginCallback) {
+    this.owner = oauthLoginCallback;
+  }
+
+  @Override
+  public void onCancel(DialogInterface dialog) {
+    Logger.logDebug("取消绑定进度框");
+  }
+}

@@ -1,0 +1,22 @@
+package com.lanvelor.fnsdk.core;
+
+import android.app.Activity;
+
+/**
+ * Despite its name, running this only asks LoginManager to show the pay-bind dialog for the
+ * activity.
+ */
+class ClearLocalRunnable implements Runnable {
+    private final Activity activity;
+    final GuestDialogHelper helper;
+
+    ClearLocalRunnable(GuestDialogHelper guestDialogHelper, Activity activity) {
+        this.helper = guestDialogHelper;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        LoginManager.getInstance().showPayBindDialog(this.activity);
+    }
+}

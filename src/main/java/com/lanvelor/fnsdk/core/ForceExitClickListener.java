@@ -1,0 +1,26 @@
+package com.lanvelor.fnsdk.core;
+
+import android.content.DialogInterface;
+
+import tutu.UpdateListener;
+
+class ForceExitClickListener implements DialogInterface.OnClickListener
+{
+	ForceExitClickListener(AppUpdater outer, UpdateListener collabCallback)
+	{
+		owner = outer;
+		listener = collabCallback;
+	}
+	
+	public void onClick(DialogInterface dialog, int which)
+	{
+		dialog.dismiss();
+		owner.downloading = true;
+		if (listener != null)
+			listener.onCancelNormalUpdate();
+	}
+
+	private final UpdateListener listener;
+
+    final AppUpdater owner;
+}

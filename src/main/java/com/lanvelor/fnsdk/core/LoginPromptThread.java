@@ -1,0 +1,25 @@
+package com.lanvelor.fnsdk.core;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+class LoginPromptThread extends Thread {
+  final TempLoginManager owner;
+  private final Activity activity;
+
+  LoginPromptThread(TempLoginManager tempLoginManager, Activity activity2) {
+    this.owner = tempLoginManager;
+    this.activity = activity2;
+  }
+  @Override
+  public void run() {
+    owner.userListener = FnSdk.getInstance().getUserListener();
+    if (owner.userListener == null) {
+      Logger.logError("请在Adapter重写 getUserListener()");
+    }
+
+    Toast.makeText(owner.activity, "请登录要绑定的帐号", Toast.LENGTH_SHORT).show();
+    FnSdk.getInstance().setUserListener(owner.defaultUserListener);
+    FnSdk.getInstance().login(activity);
+  }
+}

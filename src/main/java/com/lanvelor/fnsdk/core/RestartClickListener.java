@@ -1,0 +1,29 @@
+package com.lanvelor.fnsdk.core;
+
+import android.content.DialogInterface;
+
+import tutu.UpdateListener;
+
+class RestartClickListener implements DialogInterface.OnClickListener
+{
+	RestartClickListener(AppUpdater outer, boolean force, UpdateListener collabCallback)
+	{
+		owner = outer;
+		isForce = force;
+		listener = collabCallback;
+	}
+	
+	public void onClick(DialogInterface dialog, int which)
+	{
+		dialog.dismiss();
+		if (isForce)
+			owner.handler.sendEmptyMessage(2);
+		else
+			owner.showDownloadDialog(listener);
+	}
+	
+    private final boolean isForce;
+	private final UpdateListener listener;
+    
+    final AppUpdater owner;
+}

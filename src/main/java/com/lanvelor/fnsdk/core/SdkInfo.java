@@ -1,0 +1,78 @@
+package com.lanvelor.fnsdk.core;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.lanvelor.fnsdk.platform.FNConfig;
+
+/**
+ * Static accessors for SDK identity and device info. Most of them throw if init has not been
+ * called.
+ */
+public class SdkInfo {
+    public static String getPlatformId() {
+        checkInitialized();
+        return FNConfig.fn_platformId;
+    }
+
+    public static String getDeviceId(Context pContext) {
+        return SdkUtils.getDeviceId(pContext);
+    }
+
+    public static String getRawPlatformId() {
+        checkInitialized();
+        // The raw id may differ from the configured platform id in FNConfig.
+        return SdkState.platformId;
+    }
+
+    public static String getDeviceInfo(Context pContext) {
+        return SdkUtils.getDeviceInfo(pContext);
+    }
+
+    public static String getPlatformTag() {
+        checkInitialized();
+        return FNConfig.fn_platformTag;
+    }
+
+    public static String getRawTag() {
+        checkInitialized();
+        return SdkState.platformTag;
+    }
+
+    public static String getSubChannel() {
+        checkInitialized();
+        // The sub-channel is taken from SdkState.gameId.
+        return SdkState.gameId;
+    }
+
+    public static String getChannel() {
+        checkInitialized();
+        return SdkState.getInstance().getChannel();
+    }
+
+    public static String getVersion() {
+        checkInitialized();
+        // The version comes from the channel state via getChannelSy.
+        return SdkState.getInstance().getChannelSy();
+    }
+
+    public static String getOsName() {
+        return "android";
+    }
+
+    public static String getModel() {
+        // Build.MODEL is mapped to an empty string if it is null, so callers never get null.
+        return Build.MODEL == null ? "" : Build.MODEL;
+    }
+
+    /**
+     * Logs the error and then throws an unchecked exception, so getters fail fast rather than
+     * return values from before init.
+     */
+    private static void checkInitialized() {
+        if (!SdkState.getInstance().initialized) {
+            Logger.logError("获取失败！您未调用蜂鸟初始化接口 SsjjFNSDK.getInstance().init(...)，请先初始化。");
+            throw new RuntimeException("请先调用蜂鸟初始化接口 SsjjFNSDK.getInstance().init(...)");
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.lanvelor.fnsdk.core;
+
+import com.lanvelor.fnsdk.core.entity.OrderedParams;
+
+/**
+ * Fire-and-forget GET. The response is ignored, and failures are only printed to the stack trace.
+ */
+class SendGetRequestQuiet implements Runnable {
+    final /* synthetic */ SdkCore2 sdk;
+
+    private final String url;
+    private final OrderedParams params;
+
+    SendGetRequestQuiet(SdkCore2 sdk, String url, OrderedParams params) {
+        this.sdk = sdk;
+        this.url = url;
+        this.params = params;
+    }
+
+    @Override
+    public void run() {
+        try {
+            AppUtil.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
+        } catch (SsjjFNException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.lanvelor.fnsdk.core;
+
+import android.app.Activity;
+
+class ShowBindDialogCallback implements SdkCallback {
+  final TempLoginManager owner;
+  private final Activity activity;
+
+  ShowBindDialogCallback(TempLoginManager tempLoginManager, Activity activity2) {
+    this.owner = tempLoginManager;
+    this.activity = activity2;
+  }
+
+  @Override
+  public void onCallback(int code, String msg, SsjjFNParams params) {
+    if (code == TempLoginManager.CODE_BIND_REQUIRED) {
+      this.owner.showUiDialog(this.activity);
+    } else {
+      this.owner.bindInProgress = false;
+    }
+  }
+}

@@ -1,0 +1,55 @@
+package com.lanvelor.fnsdk.core;
+
+import android.content.Context;
+
+import com.lanvelor.fnsdk.core.entity.ApiResponse;
+
+class TempBindRequestTask extends SdkCore2.TempUidBindTask {
+  final TempLoginManager owner;
+  private final SdkCallback callback;
+  private final String tempUid;
+
+  TempBindRequestTask(TempLoginManager tempLoginManager, SdkCore2 outer, Context context, String tempUid2, String uid, SdkCallback sdkCallback, String uid2) {
+    outer.super(context, tempUid2, uid);
+    this.owner = tempLoginManager;
+    this.callback = sdkCallback;
+    this.tempUid = uid2;
+  }
+
+  @Override
+  protected void onRequestResult(String str) {
+    String errMsg;
+    if (!this.done) {
+      this.owner.cancelBindTask();
+      DialogHelper.getInstance().dismissProgress();
+      if (this.callback != null) {
+        if (str == null) {
+          if (this.errorMsg == null || this.errorMsg.trim().length() <= 0) {
+            errMsg = "请求有误";
+          } else {
+            errMsg = "请求有误 (" + this.errorMsg + ")";
+          }
+          this.owner.sendEventWithMsg("temp_bind_fail_req_err", this.errorMsg);
+          this.callback.onCallback(1, errMsg, null);
+          return;
+        }
+        ApiResponse returnedRes = ApiResponse.parse(str);
+        if (returnedRes == null) {
+          this.owner.sendEvent("temp_bind_fail_ret_err");
+          this.callback.onCallback(1, "返回有误", null);
+        } else if (returnedRes.code == 1) {
+          this.owner.sendEvent("temp_bind_succ");
+          TempLoginManager.TempUser tempUser = new TempLoginManager.TempUser();
+          tempUser.tempUid = this.tempUid;
+          tempUser.hasBind = true;
+          tempUser.bindType = this.owner.userId;
+          this.callback.onCallback(0, "" + returnedRes.message, null);
+        } else {
+          this.owner.sendEventWithMsg("temp_bind_fail", "(" + returnedRes.code + ")" + returnedRes.message);
+          this.callback.onCallback(1, "" + returnedRes.message, null);
+        }
+      }
+
+    }
+  }
+}

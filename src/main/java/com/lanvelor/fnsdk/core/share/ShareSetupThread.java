@@ -1,0 +1,21 @@
+package com.lanvelor.fnsdk.core.share;
+
+import android.app.Activity;
+
+/**
+ * Runs setup on a worker thread. Any UI work inside setup must post to the main thread.
+ */
+class ShareSetupThread extends Thread {
+    private final ShareManager shareManager;
+    private final Activity activity;
+
+    ShareSetupThread(ShareManager manager, Activity activity2) {
+        shareManager = manager;
+        activity = activity2;
+    }
+
+    @Override
+    public void run() {
+        this.shareManager.setup(this.activity);
+    }
+}

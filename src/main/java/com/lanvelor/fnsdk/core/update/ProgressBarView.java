@@ -1,0 +1,105 @@
+package com.lanvelor.fnsdk.core.update;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import tutu.ScreenMetrics;
+
+/**
+ * Progress bar built from two weighted views in one row, with a centered label over them.
+ */
+public class ProgressBarView extends BaseUpdateView {
+	private FrameLayout root;
+	private LinearLayout barRow;
+	private View remainderView;
+	private View progressFill;
+	private TextView labelText;
+	private int progress;
+
+	public ProgressBarView(Context context) {
+		super(context);
+		initViews();
+	}
+
+	private void initViews() {
+		root = new FrameLayout(context);
+		initBar();
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+		// The label is added after the bar, so the FrameLayout draws it on top.
+		root.addView(barRow, params);
+		labelText = new TextView(context);
+		labelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.textSize));
+		// The label is drawn in the background colour so it stands out against the filled bar.
+		labelText.setTextColor(ViewTheme.backgroundColor);
+		labelText.setGravity(17);
+		FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(-2, -2);
+		params1.gravity = 17;
+		root.addView(labelText, params1);
+	}
+
+	private void initBar() {
+		barRow = new LinearLayout(context);
+		barRow.setOrientation(0);
+		remainderView = new View(context);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		params.weight = 1.0f;
+		params.height = ScreenMetrics.dpToPx(36.0f);
+		params.gravity = 16;
+		barRow.addView(remainderView, params);
+		progressFill = new View(context);
+		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, -2);
+		params1.weight = 0.0f;
+		params1.height = ScreenMetrics.dpToPx(36.0f);
+		params1.gravity = 16;
+		barRow.addView(progressFill, params1);
+	}
+
+	@Override
+	public View getView() {
+		return root;
+	}
+
+	public void setLabel(String label) {
+		labelText.setText(label);
+	}
+
+	/**
+	 * Weights split the row 100 ways, e.g. 30 gives the fill weight 30 and the remainder 70.
+	 * Backgrounds are redrawn only at 0, at 100, or on leaving either end; between those the last
+	 * drawables are kept.
+	 */
+	public void setProgress(int newProgress) {
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) progressFill.getLayoutParams();
+		layoutParams.weight = newProgress;
+		LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) remainderView.getLayoutParams();
+		layoutParams1.weight = 100 - newProgress;
+		progressFill.setLayoutParams(layoutParams);
+		remainderView.setLayoutParams(layoutParams1);
+		if (newProgress == 0) {
+			int radius = ScreenMetrics.dpToPx(4.0f);
+			GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ -2500135, -2500135 });
+			drawable.setCornerRadii(new float[]{ radius, radius, radius, radius, radius, radius, radius, radius });
+			progressFill.setBackgroundDrawable(drawable);
+		} else if (newProgress == 100) {
+			int radius = ScreenMetrics.dpToPx(4.0f);
+			GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ ViewTheme.accentColor, ViewTheme.accentColor });
+			drawable.setCornerRadii(new float[]{ radius, radius, radius, radius, radius, radius, radius, radius });
+			remainderView.setBackgroundDrawable(drawable);
+		} else if ((progress == 0) || (progress == 100)) {
+			int radius = ScreenMetrics.dpToPx(4.0f);
+			GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ ViewTheme.accentColor, ViewTheme.accentColor });
+			drawable.setCornerRadii(new float[]{ radius, radius, 0.0f, 0.0f, 0.0f, 0.0f, radius, radius });
+			remainderView.setBackgroundDrawable(drawable);
+			GradientDrawable drawable1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ -2500135, -2500135 });
+			drawable1.setCornerRadii(new float[]{ 0.0f, 0.0f, radius, radius, radius, radius, 0.0f, 0.0f });
+			progressFill.setBackgroundDrawable(drawable1);
+		}
+		// Saved so the next call can tell whether it is leaving an end value.
+		progress = newProgress;
+	}
+}

@@ -1,0 +1,391 @@
+package com.lanvelor.fnsdk.core.update;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import tutu.ScreenMetrics;
+
+/**
+ * Builds the update panel in code on a RelativeLayout; siblings are placed by the fixed ids below,
+ * so each id must stay unique within the panel.
+ */
+public class UpdatePanelView extends BaseUpdateView {
+	private UpdateTitleView titleView;
+	private TextView versionView;
+	private TextView sizeView;
+	private ScrollContentView contentView;
+	TextView detailsView;
+	Button primaryButton;
+	Button secondaryButton;
+	TextView retryHint;
+	private TextView progressText;
+	private TextView progressSizeText;
+	private ProgressBarView progressBar;
+
+	/**
+	 * State codes taken by setState; the literal values 0 to 4 are compared directly there, so
+	 * renumbering these breaks it.
+	 */
+	public static final int STATE_IDLE = 1;
+	public static final int STATE_DOWNLOADING = 0;
+	public static final int STATE_INSTALL = 3;
+	public static final int STATE_RESUME = 2;
+	public static final int STATE_RETRY = 4;
+	
+	/**
+	 * RelativeLayout rules refer to these ids (below title, below version, above the secondary
+	 * button), so changing one means changing every rule that names it.
+	 */
+	private int titleId = 11001;
+	private int versionId = 11002;
+	private int sizeId = 11003;
+	private int contentId = 11004;
+	private int detailsId = 11008;
+	private int progressTextId = 11021;
+	private int progressSizeId = 11022;
+	private int progressBarId = 11009;
+	private int primaryButtonId = 11012;
+	private int secondaryButtonId = 11013;
+	private int retryHintId = 11014;
+	
+	/**
+	 * Starts at 0, which equals STATE_DOWNLOADING, so a first setState(0) returns early and
+	 * changes no views.
+	 */
+	int state;
+	private RelativeLayout rootLayout;
+	private View.OnClickListener clickListener;
+	private View.OnLongClickListener titleLongClickListener;
+	private View.OnLongClickListener sizeLongClickListener;
+	UpdateActionListener listener;
+	
+	public UpdatePanelView(Context context, UpdateActionListener listener) {
+		super(context);
+		this.clickListener = new UpdateViewClickListener(this);
+		this.titleLongClickListener = new UpdateViewLongClickListener(this);
+		this.sizeLongClickListener = new UpdateViewSecondLongClickListener(this);
+		this.listener = listener;
+		
+		// Child views are created here, so every setter assumes the constructor has finished.
+		buildLayout();
+	}
+
+	private void buildLayout() {
+		rootLayout = new RelativeLayout(context);
+		
+		rootLayout.setBackgroundColor(ViewTheme.backgroundColor);
+		rootLayout.setPadding(ScreenMetrics.dpToPx(16.0f), ScreenMetrics.dpToPx(6.0f), ScreenMetrics.dpToPx(16.0f), ScreenMetrics.dpToPx(6.0f));
+
+		// Order matters: buildButtons sets a listener on detailsView, so buildVersionViews (which
+		// creates it) must run first, and buildRetryHint anchors to the secondary button's id.
+		buildTitle();
+		buildVersionViews();
+		buildButtons();
+		buildRetryHint();
+	}
+
+	private void buildTitle() {
+		titleView = new UpdateTitleView(context);
+		titleView.setViewId(titleId);
+		titleView.setTitle("更新提示");
+		titleView.setOnTitleLongClickListener(titleLongClickListener);
+		titleView.setTitleColor(ViewTheme.textColor);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+		rootLayout.addView(titleView.getView(), params);
+	}
+
+	private void buildVersionViews() {
+		versionView = new TextView(context);
+		versionView.setId(versionId);
+		versionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.textSize));
+		versionView.setTextColor(ViewTheme.textColor);
+		versionView.setGravity(17);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+		params.height = ScreenMetrics.dpToPx(24.0f);
+		// Rule 3 places the view below the title.
+		params.addRule(3, titleId);
+		params.setMargins(ScreenMetrics.dpToPx(3.0f), ScreenMetrics.dpToPx(10.0f), 0, 0);
+		rootLayout.addView(versionView, params);
+		
+		sizeView = new TextView(context);
+		sizeView.setId(sizeId);
+		sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.textSize));
+		sizeView.setTextColor(ViewTheme.textColor);
+		sizeView.setGravity(17);
+		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, -2);
+		params1.height = ScreenMetrics.dpToPx(24.0f);
+		params1.addRule(3, titleId);
+		// Rule 11 aligns this view to the parent's right edge, opposite the version text.
+		params1.addRule(11, -1);
+		params1.setMargins(0, ScreenMetrics.dpToPx(10.0f), ScreenMetrics.dpToPx(3.0f), 0);
+		// Hidden (8 = GONE) until setSize supplies a value.
+		sizeView.setVisibility(8);
+		sizeView.setOnLongClickListener(sizeLongClickListener);
+		rootLayout.addView(sizeView, params1);
+		
+		buildContentView();
+		buildDetailsAndProgress();
+	}
+
+	private void buildContentView() {
+		contentView = new ScrollContentView(context);
+		contentView.setViewId(contentId);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+		params.height = ScreenMetrics.dpToPx(120.0f);
+		params.addRule(3, versionId);
+		params.setMargins(ScreenMetrics.dpToPx(3.0f), 0, ScreenMetrics.dpToPx(3.0f), 0);
+		rootLayout.addView(contentView.getView(), params);
+	}
+
+	private void buildDetailsAndProgress() {
+		detailsView = new TextView(context);
+		detailsView.setId(detailsId);
+		detailsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.textSize));
+		ColorStateList list = ScreenMetrics.createColorStateList(ViewTheme.accentColor, ViewTheme.accentPressedColor, ViewTheme.accentPressedColor);
+		detailsView.setTextColor(list);
+		detailsView.setGravity(17);
+		detailsView.setText("查看更新内容");
+		// This listener is replaced by clickListener in buildButtons.
+		detailsView.setOnClickListener(new UpdateViewNoOpClickListener(this));
+
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+		params.addRule(3, versionId);
+		params.setMargins(ScreenMetrics.dpToPx(3.0f), ScreenMetrics.dpToPx(10.0f), ScreenMetrics.dpToPx(3.0f), 0);
+		rootLayout.addView(detailsView, params);
+
+		progressText = new TextView(context);
+		progressText.setId(progressTextId);
+		progressText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.textSize - 6));
+		progressText.setTextColor(ViewTheme.textColor);
+		progressText.setGravity(17);
+		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, -2);
+		params1.height = ScreenMetrics.dpToPx(16.0f);
+		params1.addRule(3, detailsId);
+		params1.setMargins(ScreenMetrics.dpToPx(3.0f), ScreenMetrics.dpToPx(6.0f), 0, 0);
+		// 4 = INVISIBLE keeps the row's height so the progress bar below does not shift when the
+		// text appears.
+		progressText.setVisibility(4);
+		rootLayout.addView(progressText, params1);
+
+		progressSizeText = new TextView(context);
+		progressSizeText.setId(progressSizeId);
+		progressSizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.textSize - 6));
+		progressSizeText.setTextColor(ViewTheme.textColor);
+		progressSizeText.setGravity(17);
+		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-2, -2);
+		params2.height = ScreenMetrics.dpToPx(16.0f);
+		params2.addRule(3, detailsId);
+		params2.addRule(11, -1);
+		params2.setMargins(0, ScreenMetrics.dpToPx(6.0f), ScreenMetrics.dpToPx(3.0f), 0);
+		progressSizeText.setVisibility(4);
+		rootLayout.addView(progressSizeText, params2);
+
+		progressBar = new ProgressBarView(context);
+		progressBar.setViewId(progressBarId);
+		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(-1, -2);
+		// The bar sits under progressText, which stays laid out while invisible.
+		params3.addRule(3, progressTextId);
+		params3.setMargins(0, ScreenMetrics.dpToPx(2.0f), 0, 0);
+		rootLayout.addView(progressBar.getView(), params3);
+	}
+	
+	private void buildButtons() {
+		primaryButton = createButton(context, "", ViewTheme.buttonColor);
+		primaryButton.setId(primaryButtonId);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+		// Landscape buttons are wider: 168dp versus 150dp.
+		params.width = ScreenMetrics.isLandscape() ? ScreenMetrics.dpToPx(168.0f) : ScreenMetrics.dpToPx(150.0f);
+		params.height = ScreenMetrics.dpToPx(50.0f);
+		params.setMargins(0, 0, 0, ScreenMetrics.dpToPx(6.0f));
+		// Rule 12 pins both buttons to the parent's bottom; the secondary one is also
+		// right-aligned.
+		params.addRule(12, -1);
+		rootLayout.addView(primaryButton, params);
+		
+		secondaryButton = createButton(context, "", ViewTheme.buttonColor);
+		secondaryButton.setId(secondaryButtonId);
+		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, -2);
+		params1.width = ScreenMetrics.isLandscape() ? ScreenMetrics.dpToPx(168.0f) : ScreenMetrics.dpToPx(150.0f);
+		params1.height = ScreenMetrics.dpToPx(50.0f);
+		params1.setMargins(0, 0, 0, ScreenMetrics.dpToPx(6.0f));
+		params1.addRule(12, -1);
+		params1.addRule(11, -1);
+		rootLayout.addView(secondaryButton, params1);
+		
+		detailsView.setOnClickListener(clickListener);
+		primaryButton.setOnClickListener(clickListener);
+		secondaryButton.setOnClickListener(clickListener);
+	}
+	
+	private void buildRetryHint() {
+		retryHint = new TextView(context);
+		retryHint.setId(retryHintId);
+		retryHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.secondaryTextSize - 2));
+		retryHint.setTextColor(ScreenMetrics.createColorStateList(ViewTheme.secondaryTextColor, ViewTheme.secondaryPressedColor, ViewTheme.secondaryPressedColor));
+		retryHint.setGravity(17);
+		retryHint.setBackgroundColor(ViewTheme.backgroundColor);
+		retryHint.setText("试试用浏览器下载");
+		retryHint.setOnClickListener(clickListener);
+		retryHint.setVisibility(8);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+		// Rules 2 and 7 put the hint above the secondary button, right-aligned with it.
+		params.addRule(2, secondaryButtonId);
+		params.addRule(7, secondaryButtonId);
+		params.setMargins(0, 0, ScreenMetrics.dpToPx(12.0f), ScreenMetrics.dpToPx(4.0f));
+		rootLayout.addView(retryHint, params);
+	}
+
+	@Override
+	public View getView() {
+		return rootLayout;
+	}
+
+	public void setProgressClickListener(View.OnClickListener listener) {
+		progressBar.getView().setOnClickListener(listener);
+	}
+
+	public void setContent(CharSequence content) {
+		contentView.setBody(content);
+	}
+
+	public void setVersion(String version) {
+		versionView.setText("新版本：" + version);
+	}
+
+	public void setSize(String size) {
+		// Shows the size row the first time a size arrives.
+		if (sizeView.getVisibility() == 8) sizeView.setVisibility(0);
+		sizeView.setText("大小：" + size);
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public void setProgressText(String text) {
+		progressText.setText(text);
+	}
+
+	/**
+	 * Switches which views show for a state and sets the secondary button's label. Repeating the
+	 * current state changes nothing, and values outside 0 to 4 are ignored with the state left as
+	 * it was. Only STATE_INSTALL changes the primary button's text.
+	 */
+	public void setState(int newState) {
+		if (state == newState) return;
+		if (newState == 1) {
+			state = newState;
+			detailsView.setVisibility(8);
+			progressText.setVisibility(4);
+			progressSizeText.setVisibility(4);
+			// Going back to idle resets the bar to 0 before hiding it.
+			progressBar.setProgress(0);
+			progressBar.setLabel("等待下载...");
+			progressBar.setViewVisibility(8);
+			contentView.setViewVisibility(0);
+			secondaryButton.setText("立即下载");
+			retryHint.setVisibility(8);
+		} else if (newState == 0) {
+			state = newState;
+			detailsView.setVisibility(0);
+			progressText.setVisibility(0);
+			progressSizeText.setVisibility(0);
+			progressBar.setViewVisibility(0);
+			contentView.setViewVisibility(8);
+			secondaryButton.setText("暂停");
+			retryHint.setVisibility(8);
+		}else if (newState == 2) {
+			state = newState;
+			detailsView.setVisibility(0);
+			progressText.setVisibility(4);
+			progressSizeText.setVisibility(4);
+			progressBar.setViewVisibility(0);
+			contentView.setViewVisibility(8);
+			secondaryButton.setText("继续下载");
+			retryHint.setVisibility(8);
+		} else if (newState == 3) {
+			state = newState;
+			detailsView.setVisibility(0);
+			progressText.setVisibility(4);
+			progressSizeText.setVisibility(4);
+			progressBar.setViewVisibility(0);
+			contentView.setViewVisibility(8);
+			primaryButton.setText("重新下载");
+			secondaryButton.setText("立即安装");
+			retryHint.setVisibility(8);
+		} else if (newState == 4) {
+			state = newState;
+			detailsView.setVisibility(8);
+			progressText.setVisibility(4);
+			progressSizeText.setVisibility(4);
+			progressBar.setViewVisibility(8);
+			contentView.setViewVisibility(0);
+			secondaryButton.setText("重试下载");
+			retryHint.setVisibility(0);
+		}
+	}
+
+	public void setProgressSize(String size) {
+		progressSizeText.setText(size);
+	}
+
+	public void showContentTitle() {
+		contentView.setTitle("更新内容：", ViewTheme.textColor);
+	}
+
+	/**
+	 * Values outside 0 to 100 are dropped, because ProgressBarView uses them directly as layout
+	 * weights.
+	 */
+	public void setProgress(int progress) {
+		if ((progress >= 0) && (progress <= 100))
+			progressBar.setProgress(progress);
+	}
+
+	public void showFailure() {
+		contentView.setTitle("更新失败：", ViewTheme.accentColor);
+	}
+
+	public void setBodyText(String body) {
+		contentView.setBodyHtml(body);
+	}
+
+	public void setBarText(String text) {
+		// An empty or null label keeps the current text.
+		if (TextUtils.isEmpty(text)) return;
+		progressBar.setLabel(text);
+	}
+	
+	public void setPrimaryText(String text){
+		primaryButton.setText(text);
+	}
+	
+	public static abstract interface UpdateActionListener {
+		public abstract void onRetryAction();
+
+		public abstract void onDownloadAction();
+
+		public abstract void onExitAction();
+
+		public abstract void onDismissAction();
+
+		public abstract void onLaterAction();
+		
+		public abstract void onContactAction();
+
+		public abstract void onInstallAction();
+		
+		public abstract void onDetailsAction();
+		
+		public abstract void initDialog();
+		
+		public abstract void initContent();
+	}
+
+}

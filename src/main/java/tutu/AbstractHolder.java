@@ -1,0 +1,8 @@
+package tutu;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class AbstractHolder {
+
+}

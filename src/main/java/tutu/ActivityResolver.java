@@ -1,0 +1,318 @@
+package tutu;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+/**
+ * Static entry point. Every call except release swallows exceptions, and the value-returning calls
+ * then return null or false.
+ */
+public class ActivityResolver
+{
+    private static Activity currentActivity;
+    private static Handler mainHandler;
+    /**
+     * Keep this value in step with the literal returned by getVersion.
+     */
+    public static final String VERSION = "3.1.2.0";
+    private static ConfigStore sdk;
+
+    /**
+     * new Handler() binds to the Looper of the thread that loads this class, so that thread must
+     * be the main thread. On a thread without a Looper, Handler() throws.
+     */
+    static
+    {
+        ActivityResolver.sdk = ConfigStore.getInstance();
+        ActivityResolver.currentActivity = null;
+        ActivityResolver.mainHandler = new Handler();
+    }
+
+    public static String getVersion()
+    {
+        return "3.1.2.0";
+    }
+
+    public static Activity getCurrentActivity()
+    {
+        return ActivityResolver.currentActivity;
+    }
+
+    /**
+     * Returns the current activity, so it is null until init succeeds.
+     */
+    public static Context getContext()
+    {
+        return ActivityResolver.currentActivity;
+    }
+
+    public static Object invoke(final String s)
+    {
+        return invoke(s, null, null);
+    }
+
+    public static Object invoke(final String s, final BridgeParams bridgeParams)
+    {
+        return invoke(s, bridgeParams, null);
+    }
+
+    public static Object invoke(final String s, final BridgeParams bridgeParams, final BridgeCallback bridgeCallback)
+    {
+        Object invoke2 = null;
+        try
+        {
+            invoke2 = ActivityResolver.sdk.invoke2(s, bridgeParams, bridgeCallback);
+        }
+        catch (Throwable t)
+        {
+            t.printStackTrace();
+        }
+        return invoke2;
+    }
+
+    /**
+     * A missing activity is reported as -1 and the call goes no further. The activity is stored
+     * before sdk.init so that resolveActivity can fall back to it during init.
+     */
+    public static void init(final BridgeParams bridgeParams, final BridgeCallback bridgeCallback)
+    {
+        try
+        {
+            final Activity resolveActivity = resolveActivity(bridgeParams);
+            if (resolveActivity == null)
+            {
+                bridgeCallback.onResult(-1, "\u53c2\u6570\u7f3a\u5c11activity\uff0c\u8bf7\u5148\u8bbe\u7f6e param.putObj(\"activity\", MainActivity.this)", bridgeParams);
+            }
+            else
+            {
+                ActivityResolver.currentActivity = resolveActivity;
+                ActivityResolver.sdk.init(resolveActivity, bridgeParams, bridgeCallback);
+            }
+        }
+        catch (Throwable t)
+        {
+            t.printStackTrace();
+        }
+    }
+
+    public static boolean isSupported(final String s)
+    {
+        boolean isSupported;
+        try
+        {
+            isSupported = ActivityResolver.sdk.isSupported(s);
+        }
+        catch (Throwable t)
+        {
+            t.printStackTrace();
+            isSupported = false;
+        }
+        return isSupported;
+    }
+
+    public static void onActivityResult(final int n, final int n2, final Intent intent)
+    {
+        try
+        {
+            ActivityResolver.sdk.onActivityResult2(n, n2, intent);
+        }
+        catch (Throwable t)
+        {
+            t.printStackTrace();
+        }
+    }
+
+    public static void onDestroy()
+    {
+        try
+        {
+            ActivityResolver.sdk.onDestroy2();
+        }
+        catch (Throwable t)
+        {
+            t.printStackTrace();
+        }
+    }
+
+    public static void onNewIntent(final Intent intent)
+    {
+        try
+        {
+            ActivityResolver.sdk.onNewIntent2(intent);
+        }
+        catch (Throwable t)
+        {
+            t.printStackTrace();
+        }
+    }
+
+    public static void onPause()
+    {
+        try
+        {
+            ActivityResolver.sdk.onPause2();
+        }
+        catch (Throwable t)
+        {
+            t.printStackTrace();
+        }
+    }
+
+    public static void onRestart()
+    {
+        try
+        {
+            ActivityResolver.sdk.onRestart2();
+        }
+        catch (Throwable t)
+        {
+            t.printStackTrace();
+        }
+    }
+
+    public static void onResume()
+    {
+        try
+        {
+            ActivityResolver.sdk.onResume2();
+        }
+        catch (Throwable t)
+        {
+            t.printStackTrace();
+        }
+    }
+
+    public static void onStart()
+    {
+        try
+        {
+            ActivityResolver.sdk.onStart2();
+        }
+        catch (Throwable t)
+        {
+            t.printStackTrace();
+        }
+    }
+
+    public static void onStop()
+    {
+        try
+        {
+            ActivityResolver.sdk.onStop2();
+        }
+        catch (Throwable t)
+        {
+            t.printStackTrace();
+        }
+    }
+
+    public static void postToMainThread(final Runnable runnable)
+    {
+        runOnUiThreadDelayed(runnable, 0L);
+    }
+
+    public static void release(final BridgeParams bridgeParams, final BridgeCallback bridgeCallback)
+    {
+        ActivityResolver.sdk.release(bridgeParams, bridgeCallback);
+    }
+
+    /**
+     * Does nothing before init or when runnable is null.
+     */
+    public static void runOnUiThread(final Runnable runnable)
+    {
+        if (ActivityResolver.currentActivity != null && runnable != null)
+        {
+            ActivityResolver.currentActivity.runOnUiThread(new SafeUiRunnable(runnable));
+        }
+    }
+
+    /**
+     * A delay of zero or below posts immediately; for example, -5 behaves like 0.
+     */
+    public static void runOnUiThreadDelayed(final Runnable runnable, final long n)
+    {
+        if (runnable != null)
+        {
+            final SafeDelayedRunnable safeDelayedRunnable = new SafeDelayedRunnable(runnable);
+            if (n <= 0L)
+            {
+                ActivityResolver.mainHandler.post(safeDelayedRunnable);
+            }
+            else
+            {
+                ActivityResolver.mainHandler.postDelayed(safeDelayedRunnable, n);
+            }
+        }
+    }
+
+    /**
+     * Precedence is "activity", then "context", then the current activity. Values that are not an
+     * Activity are ignored. Can return null before init.
+     */
+    public static Activity resolveActivity(final BridgeParams bridgeParams)
+    {
+        Object getCurrentActivity;
+        if (bridgeParams == null)
+        {
+            getCurrentActivity = ActivityResolver.currentActivity;
+        }
+        else
+        {
+            final Object obj = bridgeParams.getObj("activity");
+            if (obj != null && obj instanceof Activity)
+            {
+                getCurrentActivity = obj;
+            }
+            else
+            {
+                final Object obj2 = bridgeParams.getObj("context");
+                if (obj2 == null || !(obj2 instanceof Activity))
+                {
+                    getCurrentActivity = getCurrentActivity();
+                }
+                else
+                {
+                    getCurrentActivity = obj2;
+                }
+            }
+        }
+        return (Activity)getCurrentActivity;
+    }
+
+    /**
+     * Reverses the precedence: "context" comes first and any Context is accepted. Falls back to
+     * the current activity.
+     */
+    public static Context resolveContext(final BridgeParams bridgeParams)
+    {
+        Object getCurrentActivity;
+        if (bridgeParams == null)
+        {
+            getCurrentActivity = ActivityResolver.currentActivity;
+        }
+        else
+        {
+            final Object obj = bridgeParams.getObj("context");
+            if (obj != null && obj instanceof Context)
+            {
+                getCurrentActivity = obj;
+            }
+            else
+            {
+                final Object obj2 = bridgeParams.getObj("activity");
+                if (obj2 == null || !(obj2 instanceof Context))
+                {
+                    getCurrentActivity = getCurrentActivity();
+                }
+                else
+                {
+                    getCurrentActivity = obj2;
+                }
+            }
+        }
+        return (Context)getCurrentActivity;
+    }
+}

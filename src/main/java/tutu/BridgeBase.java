@@ -1,0 +1,105 @@
+package tutu;
+
+import java.util.List;
+
+import org.json.JSONArray;
+
+public abstract class BridgeBase
+{
+    /**
+     * One recorder per instance, shared by every task that createTask builds.
+     */
+    private UnityTarget recorder;
+
+    public BridgeBase()
+    {
+        super();
+        this.recorder = new UnityTarget();
+    }
+
+    public abstract boolean canHandle(final String p0);
+
+    /**
+     * Always returns true. The binding applies to all tasks created by this instance, including
+     * ones created earlier.
+     */
+    public final boolean bind(final String s, final String s2)
+    {
+        this.recorder.bind(s, s2);
+        return true;
+    }
+
+    protected Object toJsonValue(final Object o)
+    {
+        Object jsonObject;
+        if (o instanceof JsonParams)
+        {
+            jsonObject = ((JsonParams)o).toJsonObject();
+        }
+        else
+        {
+            jsonObject = o;
+        }
+        return jsonObject;
+    }
+
+    /**
+     * Null gives null and an empty list gives an empty array. Null elements are dropped, so
+     * indices can shift: for example, [a, null, b] becomes [a, b]. Nested lists recurse.
+     */
+    protected JSONArray toJsonArray(final List list)
+    {
+        JSONArray jsonArray2;
+        if (list == null)
+        {
+            jsonArray2 = null;
+        }
+        else if (list.size() == 0)
+        {
+            jsonArray2 = new JSONArray();
+        }
+        else
+        {
+            final JSONArray jsonArray = new JSONArray();
+            for (final Object next : list)
+            {
+                if (next != null)
+                {
+                    if (next instanceof List)
+                    {
+                        jsonArray.put(this.toJsonArray((List)next));
+                    }
+                    else
+                    {
+                        jsonArray.put(this.toJsonValue(next));
+                    }
+                }
+            }
+            jsonArray2 = jsonArray;
+        }
+        return jsonArray2;
+    }
+
+    /**
+     * Returns null, not "[]", for a null list.
+     */
+    protected String toJsonString(final List list)
+    {
+        String string = null;
+        final JSONArray jsonArray = this.toJsonArray(list);
+        if (jsonArray != null)
+        {
+            string = jsonArray.toString();
+        }
+        return string;
+    }
+
+    protected UnityCallback createTask(final String s, final BridgeParams bridgeParams)
+    {
+        final UnityCallback unityCallback = new UnityCallback(s, bridgeParams);
+        unityCallback.setTarget(this.recorder);
+        return unityCallback;
+    }
+
+    public abstract String mapValue(final String p0, final String p1);
+}

@@ -1,0 +1,8 @@
+package tutu;
+
+/**
+ * Told once when an action completes.
+ */
+public interface CompletionListener {
+    void onCompleted();
+}

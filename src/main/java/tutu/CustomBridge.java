@@ -1,0 +1,7 @@
+package tutu;
+
+/**
+ * Empty subclass; all behaviour comes from ApiBase.
+ */
+public class CustomBridge extends ApiBase {
+}

@@ -1,0 +1,8 @@
+package tutu;
+
+/**
+ * A single unit of work to run.
+ */
+public interface Task {
+    void execute();
+}
