@@ -6,6 +6,12 @@ import com.lanvelor.recorder.model.bizservice.upgrade.http.UpgradeService;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 /**
  * Built eagerly when the class loads, so RecorderApplication's service holder must be ready by
  * then.
@@ -20,37 +26,39 @@ public class ApiClient {
     private VideoApi videoApi;
     private VideoInteractionApi videoInteractionApi;
     private UpgradeService upgradeService;
+    private UploadApi uploadApi;
 
     public static ApiClient getInstance() {
         return instance;
     }
 
     private ApiClient() {
-        okhttp3.y.a builder = new okhttp3.y.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Connect timeout is 10 s and read timeout is 5 s; the boolean flag is passed to the
         // builder unchanged.
-        builder.a(10L, TimeUnit.SECONDS);
-        builder.b(5L, TimeUnit.SECONDS);
-        builder.c(true);
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(5L, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
 
         // The app can add interceptors or other settings before the client is built.
         RecorderApplication.getServiceHolder().setupHttpClient(builder);
 
         // Every service shares one client and converter, all pointed at ApiConfig.HOST_TEST.
-        retrofit2.m retrofit = new retrofit2.m.a()
-                .a(builder.c())
-                .a(ResponseConverterFactory.create())
-                .a(retrofit2.adapter.rxjava2.g.a())
-                .a(ApiConfig.HOST_TEST)
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .client(builder.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(ApiConfig.HOST_TEST)
+                .build();
 
-        mainApi = retrofit.a(MainApi.class);
-        secondaryApi = retrofit.a(SecondaryApi.class);
-        loginService = retrofit.a(LoginApi.class);
-        topicApi = retrofit.a(TopicApi.class);
-        videoApi = retrofit.a(VideoApi.class);
-        videoInteractionApi = retrofit.a(VideoInteractionApi.class);
-        upgradeService = retrofit.a(UpgradeService.class);
+        mainApi = retrofit.create(MainApi.class);
+        secondaryApi = retrofit.create(SecondaryApi.class);
+        loginService = retrofit.create(LoginApi.class);
+        topicApi = retrofit.create(TopicApi.class);
+        videoApi = retrofit.create(VideoApi.class);
+        videoInteractionApi = retrofit.create(VideoInteractionApi.class);
+        upgradeService = retrofit.create(UpgradeService.class);
+        uploadApi = retrofit.create(UploadApi.class);
     }
 
     public MainApi getMainApi() {
@@ -79,5 +87,9 @@ public class ApiClient {
 
     public UpgradeService getUpgradeService() {
         return upgradeService;
+    }
+
+    public UploadApi getUploadApi() {
+        return uploadApi;
     }
 }

@@ -8,6 +8,11 @@ import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.FlowableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import org.reactivestreams.Publisher;
 
 public class ApiRxTransformers {
     /**
@@ -19,12 +24,12 @@ public class ApiRxTransformers {
         // turned into an ApiException error, so callers see failures through onError.
         return new FlowableTransformer<ApiHttpResponse<T>, T>() {
             @Override
-            public StreamPublisher apply(Flowable upstream) {
+            public Publisher apply(Flowable upstream) {
                 return transform(upstream);
             }
 
             public Flowable<T> transform(Flowable<ApiHttpResponse<T>> upstream) {
-                return upstream.i(new ThrowingFunction<ApiHttpResponse<T>, Flowable<T>>() {
+                return upstream.flatMap(new Function<ApiHttpResponse<T>, Flowable<T>>() {
                     @Override
                     public Flowable<T> apply(ApiHttpResponse<T> response) throws Exception {
                         return parseResult(response);
@@ -39,7 +44,7 @@ public class ApiRxTransformers {
                         Logger.e("handleApiResult error code:%s, msg:%s", response.getCode(), response
                                 .getMsg());
 
-                        return Flowable.a(new ApiException(response.getCode(), response.getMsg()));
+                        return Flowable.error(new ApiException(response.getCode(), response.getMsg()));
                     }
                 });
             }
@@ -53,12 +58,12 @@ public class ApiRxTransformers {
     public static <T> FlowableTransformer<T,T>  passThrough() {
         return new FlowableTransformer<T,T>() {
             @Override
-            public StreamPublisher apply(Flowable upstream) {
+            public Publisher apply(Flowable upstream) {
                 return transform(upstream);
             }
 
             public Flowable<T> transform(Flowable<T> upstream) {
-                return upstream.c(WorkerSchedulers.worker()).a(MainSchedulers.main());
+                return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

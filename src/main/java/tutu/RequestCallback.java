@@ -6,5 +6,5 @@ package tutu;
 public interface RequestCallback {
   void onStart();
 
-  void onResponse(okhttp3.y.a response);
+  void setupHttpClient(okhttp3.OkHttpClient.Builder builder);
 }

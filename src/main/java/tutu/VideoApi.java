@@ -7,7 +7,18 @@ import com.lanvelor.recorder.model.bean.TopicVideoBean;
 import com.lanvelor.recorder.model.bean.VideoBean;
 import com.lanvelor.recorder.model.http.response.ApiHttpResponse;
 
+import io.reactivex.Flowable;
+
 import java.util.List;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Response;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Each method maps to one server path; the return type wraps the decoded ApiHttpResponse in a
@@ -18,53 +29,53 @@ public interface VideoApi {
     /**
      * 获取轮播图
      */
-    @GetPath("/service/banner/getAllBanners_allType")
-    io.reactivex.i<ApiHttpResponse<List<BannerBean>>> getAllBanners();
+    @GET("/service/banner/getAllBanners_allType")
+    Flowable<ApiHttpResponse<List<BannerBean>>> getBanners();
 
     /**
      * 游戏视频
      */
-    @GetPath("/service/video/getGameVideos")
-    io.reactivex.i<ApiHttpResponse<List<VideoBean>>> getGameVideos(@QueryParam("game_id") int gameId, @QueryParam("page") int page, @QueryParam("count") int pageSize);
+    @GET("/service/video/getGameVideos")
+    Flowable<ApiHttpResponse<List<VideoBean>>> getGameVideos(@Query("game_id") int gameId, @Query("page") int page, @Query("count") int pageSize);
 
     /**
      * 推荐视频
      */
-    @GetPath("/service/video/getRecomVideos")
-    io.reactivex.i<ApiHttpResponse<List<VideoBean>>> getRecommendedVideos(@QueryParam("recom_id") int recomID, @QueryParam("from") int from, @QueryParam("count") int count);
+    @GET("/service/video/getRecomVideos")
+    Flowable<ApiHttpResponse<List<VideoBean>>> getRecommendedVideos(@Query("recom_id") int recomID, @Query("from") int from, @Query("count") int count);
 
     /**
      * 广场游戏
      */
-    @GetPath("/service/video/getSquareGames")
-    io.reactivex.i<ApiHttpResponse<SquareGamesBean>> getSquareGames();
+    @GET("/service/video/getSquareGames")
+    Flowable<ApiHttpResponse<SquareGamesBean>> getSquareGames();
 
     /**
      * 通过话题id查询话题详情
      */
-    @FormEncoded
-    @PostPath("/service/theme/get_theme_by_themeid")
-    io.reactivex.i<ApiHttpResponse<TopicBaseBean>> getThemeById(@FormField("theme_id") int theme_id);
+    @FormUrlEncoded
+    @POST("/service/theme/get_theme_by_themeid")
+    Flowable<ApiHttpResponse<TopicBaseBean>> getThemeById(@Field("theme_id") int theme_id);
 
     /**
      * 获取话题热门的视频
      */
-    @FormEncoded
-    @PostPath("/service/theme/get_hot_theme_videos")
-    io.reactivex.i<ApiHttpResponse<List<TopicVideoBean>>> getHotThemeVideos(@FormField("theme_id") int theme_id, @FormField("page") int page, @FormField("count") int count, @FormField("user_id") int user_id);
+    @FormUrlEncoded
+    @POST("/service/theme/get_hot_theme_videos")
+    Flowable<ApiHttpResponse<List<TopicVideoBean>>> getHotThemeVideos(@Field("theme_id") int theme_id, @Field("page") int page, @Field("count") int count, @Field("user_id") int user_id);
 
     /**
      * 获取话题最新的视频
      */
-    @FormEncoded
-    @PostPath("/service/theme/get_latest_theme_videos")
-    io.reactivex.i<ApiHttpResponse<List<TopicVideoBean>>> getLatestThemeVideos(@FormField("theme_id") int theme_id, @FormField("page") int page, @FormField("count") int count, @FormField("user_id") int user_id);
+    @FormUrlEncoded
+    @POST("/service/theme/get_latest_theme_videos")
+    Flowable<ApiHttpResponse<List<TopicVideoBean>>> getLatestThemeVideos(@Field("theme_id") int theme_id, @Field("page") int page, @Field("count") int count, @Field("user_id") int user_id);
 
     /**
      * 获取广场视频
      */
-    @FormEncoded
-    @PostPath("/service/theme/get_square_videos")
-    io.reactivex.i<retrofit2.l<okhttp3.ad>> getSquareVideos(@FormField("page") int page, @FormField("count") int count, @FormField("user_id") int user_id);
+    @FormUrlEncoded
+    @POST("/service/theme/get_square_videos")
+    Flowable<Response<ResponseBody>> getSquareVideos(@Field("page") int page, @Field("count") int count, @Field("user_id") int user_id);
 
 }

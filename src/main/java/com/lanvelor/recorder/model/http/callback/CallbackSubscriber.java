@@ -5,7 +5,7 @@ import retrofit2.HttpException;
 /**
  * 回调封装
  */
-public class CallbackSubscriber<T> extends io.reactivex.subscribers.b<T> {
+public class CallbackSubscriber<T> extends io.reactivex.subscribers.DisposableSubscriber<T> {
 
     private ResponseCallback<T> callback;
 

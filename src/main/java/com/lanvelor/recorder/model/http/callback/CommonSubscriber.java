@@ -6,12 +6,12 @@ import java.net.UnknownHostException;
 
 import com.lanvelor.recorder.base.MvpView;
 
-import tutu.ahm;
+import tutu.Logger;
 
 /**
  * Shows one user-facing message per failure, and can switch the view into its error state.
  */
-public abstract class CommonSubscriber<T> extends io.reactivex.subscribers.c<T> {
+public abstract class CommonSubscriber<T> extends io.reactivex.subscribers.ResourceSubscriber<T> {
 
     private String mErrorMsg;
 
@@ -44,7 +44,7 @@ public abstract class CommonSubscriber<T> extends io.reactivex.subscribers.c<T> 
 
     @Override
     public void onError(Throwable e) {
-        ahm.e("common subscriber error :%s", e.getMessage());
+        Logger.e("common subscriber error :%s", e.getMessage());
         if (mView != null) {
             // A fixed message given to the constructor takes precedence over any message derived
             // from the exception.

@@ -1,13 +1,13 @@
 package com.lanvelor.recorder.model.bizservice.upgrade.http;
 
-import io.reactivex.i;
+import io.reactivex.Flowable;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
-import retrofit2.l;
+import retrofit2.Response;
 
-import tutu.agr;
-import tutu.ahj;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 /**
  * Each call returns a Retrofit response wrapping the raw body, so the caller sees the HTTP status
@@ -15,9 +15,9 @@ import tutu.ahj;
  */
 public interface UpgradeService
 {
-    @agr
-    i<l<ad>> queryPolicy(@ahj String policyName);
+    @GET
+    Flowable<Response<ResponseBody>> queryPolicy(@Url String policyName);
 
-    @agr
-    i<l<ad>> queryPatch(@ahj String patchNotes);
+    @GET
+    Flowable<Response<ResponseBody>> queryPatch(@Url String patchNotes);
 }

@@ -6,24 +6,28 @@ import java.io.Serializable;
  * One banner entry. Its fields hold a link, an image, a title and an optional room. Being
  * Serializable, it can be passed between Android components.
  */
-public class BannerInfoBean implements Serializable{
+public class BannerBean implements Serializable{
 
 	/**
 	 * Keep this fixed so already-serialized instances still deserialize after field changes.
 	 */
 	private static final long serialVersionUID = 4441682943886629596L;
 	private int type;
-	private String url;
+	private String banner_id;
+	private String activity_url;
 	private String activity_image_url;
 	private String activity_title;
 	/**
 	 * Must be Serializable too, or serializing a banner with a room fails.
 	 */
 	private RoomBean room_info;
+	private VideoBean video;
+	private String game_id;
+	private int theme_id;
 	
-	public BannerInfoBean(int type,String url,String activity_image_url,String activity_title,RoomBean room_info){
+	public BannerBean(int type,String activity_url,String activity_image_url,String activity_title,RoomBean room_info){
 		this.type = type;
-		this.url = url;
+		this.activity_url = activity_url;
 		this.activity_image_url = activity_image_url;
 		this.activity_title = activity_title;
 		this.room_info = room_info;
@@ -34,11 +38,14 @@ public class BannerInfoBean implements Serializable{
 	public void setType(int type) {
 		this.type = type;
 	}
-	public String getUrl() {
-		return url;
+	public String getActivity_url() {
+		return activity_url;
 	}
-	public void setUrl(String url) {
-		this.url = url;
+	public void setActivity_url(String activity_url) {
+		this.activity_url = activity_url;
+	}
+	public String getBanner_id() {
+		return banner_id;
 	}
 	public String getActivity_image_url() {
 		return activity_image_url;
@@ -57,6 +64,15 @@ public class BannerInfoBean implements Serializable{
 	}
 	public void setRoom_info(RoomBean room_info) {
 		this.room_info = room_info;
+	}
+	public VideoBean getVideo() {
+		return video;
+	}
+	public String getGame_id() {
+		return game_id;
+	}
+	public int getTheme_id() {
+		return theme_id;
 	}
 	
 }
