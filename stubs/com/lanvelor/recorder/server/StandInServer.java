@@ -37,7 +37,7 @@ import tutu.ApiConfig;
  * in the envelope {code, msg, data}, code 1 meaning success. Lists, games, topics, tags and the
  * upgrade files come from server-data.json beside this class, filtered and paged as asked; what it
  * is sent (accounts and tokens, QQ numbers, likes, images, feedback, banner visits) it keeps.
- * Run it with `java ... com.lanvelor.recorder.server.StandInServer [port]`.
+ * Run it with `java ... com.lanvelor.recorder.server.StandInServer [port]`; tests call start().
  */
 public class StandInServer {
 
@@ -68,14 +68,13 @@ public class StandInServer {
     private final List<Map<String, String>> feedback = new ArrayList<>();
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : URI.create(ApiConfig.HOST_TEST).getPort();
-        StandInServer server = start(port);
+        StandInServer server = args.length > 0 ? new StandInServer(Integer.parseInt(args[0])) : start();
         System.out.println("stand-in server on " + server.baseUrl());
     }
 
-    /** Starts a server on loopback; port 0 takes any free port. */
-    public static StandInServer start(int port) throws IOException {
-        return new StandInServer(port);
+    /** Starts a server on the loopback port that ApiConfig's host names. */
+    public static StandInServer start() throws IOException {
+        return new StandInServer(URI.create(ApiConfig.HOST_TEST).getPort());
     }
 
     private StandInServer(int port) throws IOException {
