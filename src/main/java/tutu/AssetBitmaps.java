@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +26,7 @@ public class AssetBitmaps {
             // The input stream is never closed here.
             bitmap = BitmapFactory.decodeStream(is);
         } catch (IOException e) {
-            Logger.logDebug("can not found the file " + assetPath);
+            SdkLog.logDebug("can not found the file " + assetPath);
         }
         
         return bitmap;

@@ -2,7 +2,7 @@ package tutu;
 
 import android.os.AsyncTask;
 
-import com.lanvelor.fnsdk.core.ResultCallback;
+import com.lanvelor.fnsdk.core.SdkCallback;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -12,9 +12,9 @@ import java.util.concurrent.CountDownLatch;
 class AwaitLatchTask extends AsyncTask<String, Integer, String> {
     final ShareManager2 owner;
     private final CountDownLatch latch;
-    private final ResultCallback callback;
+    private final SdkCallback callback;
 
-    AwaitLatchTask(ShareManager2 owner, CountDownLatch latch, ResultCallback callback) {
+    AwaitLatchTask(ShareManager2 owner, CountDownLatch latch, SdkCallback callback) {
         this.owner = owner;
         this.latch = latch;
         this.callback = callback;

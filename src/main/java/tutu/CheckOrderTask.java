@@ -3,7 +3,7 @@ package tutu;
 import android.content.Context;
 
 import com.lanvelor.fnsdk.core.SsjjFNParams;
-import com.lanvelor.fnsdk.core.r;
+import com.lanvelor.fnsdk.core.SdkCallback;
 
 import java.util.Map;
 
@@ -12,17 +12,17 @@ import org.json.JSONObject;
 
 class CheckOrderTask extends DjPay.SignedRequestTask {
     final DjPay owner;
-    private final r listener;
+    private final SdkCallback listener;
     private final SsjjFNParams ps;
 
-    CheckOrderTask(final DjPay djPay, final DjPay owner, final Context context, final Map param, final r listener, final SsjjFNParams ps) {
+    CheckOrderTask(final DjPay djPay, final DjPay owner, final Context context, final Map param, final SdkCallback listener, final SsjjFNParams ps) {
         djPay.super(context, param);
         this.owner = owner;
         this.listener = listener;
         this.ps = ps;
     }
 
-    private void handleOrder(final JSONObject order, final r listener) {
+    private void handleOrder(final JSONObject order, final SdkCallback listener) {
         final SsjjFNParams sbrData = new SsjjFNParams();
         try {
             String msg = "";

@@ -3,7 +3,7 @@ package tutu;
 import android.content.Context;
 
 import com.lanvelor.fnsdk.core.SsjjFNParams;
-import com.lanvelor.fnsdk.core.r;
+import com.lanvelor.fnsdk.core.SdkCallback;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -13,10 +13,10 @@ class CheckOrderThread extends Thread {
     private final SsjjFNParams paramsFn;
     private final long timeOut;
     private final String orderId;
-    private final r listener;
+    private final SdkCallback listener;
     private final SsjjFNParams ps;
 
-    CheckOrderThread(final DjPay djPay, final Context context, final SsjjFNParams paramsFn, final long timeOut, final String orderId, final r listener, final SsjjFNParams ps) {
+    CheckOrderThread(final DjPay djPay, final Context context, final SsjjFNParams paramsFn, final long timeOut, final String orderId, final SdkCallback listener, final SsjjFNParams ps) {
         this.owner = djPay;
         this.context = context;
         this.paramsFn = paramsFn;

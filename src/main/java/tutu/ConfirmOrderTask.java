@@ -3,7 +3,7 @@ package tutu;
 import android.content.Context;
 
 import com.lanvelor.fnsdk.core.SsjjFNParams;
-import com.lanvelor.fnsdk.core.r;
+import com.lanvelor.fnsdk.core.SdkCallback;
 
 import java.util.Map;
 
@@ -12,10 +12,10 @@ import org.json.JSONObject;
 
 class ConfirmOrderTask extends DjPay.SignedRequestTask {
     final DjPay owner;
-    private final r listener;
+    private final SdkCallback listener;
     private final SsjjFNParams ps;
 
-    ConfirmOrderTask(final DjPay djPay, final DjPay owner, final Context context, final Map param, final r listener, final SsjjFNParams ps) {
+    ConfirmOrderTask(final DjPay djPay, final DjPay owner, final Context context, final Map param, final SdkCallback listener, final SsjjFNParams ps) {
         djPay.super(context, param);
         this.owner = owner;
         this.listener = listener;

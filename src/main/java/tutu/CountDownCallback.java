@@ -1,6 +1,6 @@
 package tutu;
 
-import com.lanvelor.fnsdk.core.ResultCallback;
+import com.lanvelor.fnsdk.core.SdkCallback;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 
 import java.util.concurrent.CountDownLatch;
@@ -8,7 +8,7 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Handle countdown synchronization callback.
  */
-class CountDownCallback implements ResultCallback {
+class CountDownCallback implements SdkCallback {
     final ShareManager2 owner;
     private final CountDownLatch latch;
 

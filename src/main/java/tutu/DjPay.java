@@ -7,14 +7,14 @@ import android.os.Build;
 
 import com.lanvelor.fnsdk.core.SsjjFNException;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
-import com.lanvelor.fnsdk.core.ab;
-import com.lanvelor.fnsdk.core.g;
-import com.lanvelor.fnsdk.core.k;
-import com.lanvelor.fnsdk.core.r;
-import com.lanvelor.fnsdk.core.s;
-import com.lanvelor.fnsdk.core.u;
-import com.lanvelor.fnsdk.core.entity.c;
-import com.lanvelor.fnsdk.core.entity.d;
+import com.lanvelor.fnsdk.core.AppUtils;
+import com.lanvelor.fnsdk.core.SdkInfo;
+import com.lanvelor.fnsdk.core.SdkLog;
+import com.lanvelor.fnsdk.core.SdkCallback;
+import com.lanvelor.fnsdk.core.SdkCore2;
+import com.lanvelor.fnsdk.core.FnSdk;
+import com.lanvelor.fnsdk.core.entity.OrderedParams;
+import com.lanvelor.fnsdk.core.entity.OrderInfo;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class DjPay {
 
 	// 当前的stoken
 	private String stoken;
-	private r listener = null;
+	private SdkCallback listener = null;
 	// 密钥
 	String secretKey;
 	// 上下文
@@ -108,7 +108,7 @@ public class DjPay {
 			String data = concatOrders(jobj.getJSONArray("data"));
 
 			sb.append(code).append(msg).append(data);
-			sign = ab.f(sb.toString());
+			sign = AppUtils.md5(sb.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -134,7 +134,7 @@ public class DjPay {
 			}
 
 			sb.append(code).append(msg).append(data);
-			sign = ab.f(sb.toString());
+			sign = AppUtils.md5(sb.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -172,7 +172,7 @@ public class DjPay {
 	 * @param listener 监听
 	 */
 	final void notifyListener(int code, String msg, SsjjFNParams data,
-			r listener) {
+			SdkCallback listener) {
 		if (listener != null) {
 			if (activity != null)
 				activity.runOnUiThread(new CallbackRunnable(this, listener,
@@ -187,9 +187,9 @@ public class DjPay {
 	 *
 	 * @return true-通过， false-不通过
 	 */
-	private boolean checkParams(SsjjFNParams paramsFn, r listener) {
+	private boolean checkParams(SsjjFNParams paramsFn, SdkCallback listener) {
 		if (paramsFn == null) {
-			k.c("Params不能为空!");
+			SdkLog.logError("Params不能为空!");
 			if (listener != null)
 				listener.onCallback(1, "Params不能为空!", new SsjjFNParams());
 			return false;
@@ -231,7 +231,7 @@ public class DjPay {
 	 * @param order
 	 * @return
 	 */
-	private String concatOrderFields(JSONObject order) {
+	String concatOrderFields(JSONObject order) {
 		String concat = "";
 		try {
 			StringBuilder sb = new StringBuilder();
@@ -265,7 +265,7 @@ public class DjPay {
 	 * @param str
 	 */
 	void log(String str) {
-		k.a("djpay --> " + str);
+		SdkLog.logDebug("djpay --> " + str);
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class DjPay {
 	 * @param str
 	 */
 	final void logError(String str) {
-		k.c("djpay --> " + str);
+		SdkLog.logError("djpay --> " + str);
 	}
 
 	abstract class SignedRequestTask extends
@@ -297,55 +297,55 @@ public class DjPay {
 		 */
 		protected String request(Void... params) {
 			String type = this.params.get("type");
-			String gameId = g.e();
+			String gameId = SdkInfo.getSubChannel();
 			String uid = this.params.get("uid");
-			String pid = g.b();
+			String pid = SdkInfo.getRawPlatformId();
 			String orderId = this.params.get("orderId");
 			if (orderId == null)
 				orderId = "";
 			String time = "" + System.currentTimeMillis() / 1000;
-			String sign = ab.f(gameId + pid + uid + orderId + time);
+			String sign = AppUtils.md5(gameId + pid + uid + orderId + time);
 
 			// 加密
 			sign = encrypt(sign, secretKey);
 
-			c ps = new c();
-			ps.a("type", type);
-			ps.a("gameid", gameId);
-			ps.a("uid", uid);
-			ps.a("pid", pid);
-			ps.a("time", time);
-			ps.a("sign", sign);
+			OrderedParams ps = new OrderedParams();
+			ps.put("type", type);
+			ps.put("gameid", gameId);
+			ps.put("uid", uid);
+			ps.put("pid", pid);
+			ps.put("time", time);
+			ps.put("sign", sign);
 			if (!isEmpty(orderId))
-				ps.a("order", orderId);
+				ps.put("order", orderId);
 			if (!isEmpty(stoken))
-				ps.a("stoken", stoken);
+				ps.put("stoken", stoken);
 
 			// 放入自己其他参数
 			for (String key : this.params.keySet()) {
-				ps.a(key, this.params.get(key));
+				ps.put(key, this.params.get(key));
 			}
 
-			ps.a("channel", g.f());
-			ps.a("channelSy", g.g());
+			ps.put("channel", SdkInfo.getChannel());
+			ps.put("channelSy", SdkInfo.getVersion());
 
-			ps.a("os", "android");
-			ps.a("appVersion", s.o().c());
-			ps.a("osVersion", Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE);
+			ps.put("os", "android");
+			ps.put("appVersion", SdkCore2.getInstance().getAppVersion());
+			ps.put("osVersion", Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE);
 			
-			ps.a("device", Build.MODEL == null ? "" : Build.MODEL);
-			ps.a("did", s.o().h());
-			ps.a("mno", s.o().g());
-			ps.a("nm", s.o().f());
+			ps.put("device", Build.MODEL == null ? "" : Build.MODEL);
+			ps.put("did", SdkCore2.getInstance().getDeviceId());
+			ps.put("mno", SdkCore2.getInstance().getMobileOperator());
+			ps.put("nm", SdkCore2.getInstance().getNetworkName());
 			
-			s.o().a(ps);
+			SdkCore2.getInstance().addSimInfo(ps);
 			
-			ps.a("pkgName", context == null ? "" : context.getPackageName());
-			ps.a("deviceType", "android");
+			ps.put("pkgName", context == null ? "" : context.getPackageName());
+			ps.put("deviceType", "android");
 
 			String data = "";
 			try {
-				data = ab.a(context, url, "GET", ps);
+				data = AppUtils.httpRequest(context, url, "GET", ps);
 			} catch (SsjjFNException e) {
 			}
 			return data;
@@ -379,7 +379,7 @@ public class DjPay {
 	 * @param listener 监听
 	 */
 	public void setListener(Context context, SsjjFNParams paramsFn,
-			r listener) {
+			SdkCallback listener) {
 		if (listener == null)
 			logError("listener is null!");
 		else
@@ -408,7 +408,7 @@ public class DjPay {
 	 *            监听
 	 */
 	public void pay2(Context context, SsjjFNParams paramsFn,
-			r listener) {
+			SdkCallback listener) {
 		activity = (Activity) context;
 		activity.runOnUiThread(new PayOnUiThread(this, context, paramsFn,
 				listener));
@@ -437,7 +437,7 @@ public class DjPay {
 	 *            监听，成功时返回orderId
 	 */
 	public void doPay(Context context, SsjjFNParams paramsFn,
-			r listener) {
+			SdkCallback listener) {
 		activity = (Activity) context;
 		if (!checkConfigured())
 			return;
@@ -445,16 +445,16 @@ public class DjPay {
 			return;
 
 		// 拉起集成渠道的支付
-		d productInfo = (d) paramsFn.getObj("productInfo");
+		OrderInfo productInfo = (OrderInfo) paramsFn.getObj("productInfo");
 		if (productInfo == null) {
 			if (listener != null)
 				listener.onCallback(1, "商品信息为空!", new SsjjFNParams());
 			return;
 		} else {
-			u.a().pay((Activity) context, productInfo,
+			FnSdk.getInstance().pay((Activity) context, productInfo,
 					new OrderPayListener(this));
 			if (listener != null) {
-				String orderId = s.o().w();
+				String orderId = SdkCore2.getInstance().getLastOrderId();
 				SsjjFNParams data = new SsjjFNParams();
 				if (isEmpty(orderId)) {
 					listener.onCallback(1, "订单号为空!", data);
@@ -492,7 +492,7 @@ public class DjPay {
 	 *            监听
 	 */
 	public void setSecretKey(Context context, SsjjFNParams paramsFn,
-			r listener) {
+			SdkCallback listener) {
 		activity = (Activity) context;
 		if (!checkParams(paramsFn, listener))
 			return;
@@ -512,7 +512,7 @@ public class DjPay {
 	 */
 	private boolean checkConfigured() {
 		if (isEmpty(secretKey)) {
-			k.c("请先调用 djPayConfig 接口配置参数");
+			SdkLog.logError("请先调用 djPayConfig 接口配置参数");
 			return false;
 		}
 		return true;
@@ -626,7 +626,7 @@ public class DjPay {
 	 *            </table>
 	 */
 	public void checkOrder(Context context, SsjjFNParams paramsFn,
-			r listener) {
+			SdkCallback listener) {
 		activity = (Activity) context;
 		if (!checkConfigured())
 			return;
@@ -689,7 +689,7 @@ public class DjPay {
 	 *            监听，回调同checkOrder
 	 */
 	public void queryOrder(Context context, SsjjFNParams paramsFn,
-			r listener) {
+			SdkCallback listener) {
 		if (!checkConfigured())
 			return;
 		if (!checkParams(paramsFn, listener))
@@ -731,7 +731,7 @@ public class DjPay {
 	 *            监听
 	 */
 	public void confirmOrder(Context context, SsjjFNParams paramsFn,
-			r listener) {
+			SdkCallback listener) {
 		if (!checkConfigured())
 			return;
 		if (!checkParams(paramsFn, listener))
@@ -780,7 +780,7 @@ public class DjPay {
 				this.stoken = ext.getString("stoken");
 			}
 		} catch (JSONException e) {
-			k.a("get mToken fail, data: " + stoken);
+			SdkLog.logDebug("get mToken fail, data: " + stoken);
 			this.stoken = "";
 		}
 	}
@@ -795,7 +795,7 @@ public class DjPay {
 	 *            监听
 	 */
 	public void getOrder(Context context, SsjjFNParams paramsFn,
-			r listener) {
+			SdkCallback listener) {
 		if (!checkConfigured())
 			return;
 		if (!checkParams(paramsFn, listener))
@@ -814,7 +814,7 @@ public class DjPay {
 		if (stoken == null || stoken.equals("")) {
 			if (listener != null)
 				listener.onCallback(1, "请先调用 setOauthData 接口设置验证data!", ps);
-			k.c("请先调用 setOauthData 接口设置验证data!");
+			SdkLog.logError("请先调用 setOauthData 接口设置验证data!");
 			return;
 		}
 

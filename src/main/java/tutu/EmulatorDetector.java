@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -383,17 +383,17 @@ public class EmulatorDetector {
                             || checkOperatorName(context)
             ;
         }catch (Throwable e) {
-            Logger.logDebug("check emu err: " + e.getMessage());
+            SdkLog.logDebug("check emu err: " + e.getMessage());
         }
 
         emulatorDetected = rs;
 
         long end = System.currentTimeMillis();
 
-        Logger.logDebug("check emu: " + rs + ", " + (end - start) + "ms");
+        SdkLog.logDebug("check emu: " + rs + ", " + (end - start) + "ms");
 
         if (rs) {
-            Logger.logDebug("found: " + props.toString());
+            SdkLog.logDebug("found: " + props.toString());
         }
     }
 

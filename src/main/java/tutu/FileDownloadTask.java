@@ -3,7 +3,7 @@ package tutu;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,10 +41,10 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
         int retry = 0;      // 已重试的次数
         do {
             try {
-                Logger.logDebug("url: " + url);
-                Logger.logDebug("save to: " + savePath);
+                SdkLog.logDebug("url: " + url);
+                SdkLog.logDebug("save to: " + savePath);
 
-                Logger.logDebug("start...");
+                SdkLog.logDebug("start...");
                 URL uurl = new URL(url);
                 File f = new File(savePath);
 
@@ -78,8 +78,8 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
                     break;
                 }
 
-                Logger.logDebug("exist len: " + skip);
-                Logger.logDebug("total len: " + total);
+                SdkLog.logDebug("exist len: " + skip);
+                SdkLog.logDebug("total len: " + total);
 
                 // 如果前面已经下载好了的，直接成功退出
                 if (total > 0 && skip == total) {
@@ -94,7 +94,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
                 // A local file longer than the reported total is truncated, and the download
                 // starts over.
                 if (total > 0 && skip > total) {
-                    Logger.logDebug("len err, start > total");
+                    SdkLog.logDebug("len err, start > total");
                     new File(f.toString()).delete();
                     new File(f.toString()).createNewFile();
                     skip = 0;
@@ -159,7 +159,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
                 }
 
                 conn.disconnect();
-                Logger.logDebug("download " + (System.currentTimeMillis() - st) + "ms");
+                SdkLog.logDebug("download " + (System.currentTimeMillis() - st) + "ms");
                 // A completed attempt never retries, and only exceptions reach the retry below.
                 break;
             } catch (MalformedURLException e) {

@@ -33,7 +33,7 @@ class JsonHelper {
                     || type == Double.class || type == long.class || type == Long.class
                     || type == byte.class || type == Byte.class || type == short.class || type == Short.class || type == char.class) {
                 object = value;
-            } else if (JsonEntity.class.isAssignableFrom(type)) {
+            } else if (JsonParams.class.isAssignableFrom(type)) {
                 object = toJsonObject2(value, putNull);
             } else if (List.class.isAssignableFrom(type)) {
                 object = toJsonArray((List) value);
@@ -118,10 +118,10 @@ class JsonHelper {
                                 || vclass == long.class || vclass == Long.class
                                 || vclass == byte.class || vclass == Byte.class || vclass == short.class || vclass == Short.class || vclass == char.class) {
                             toPutValue = value;
-                        } else if (JsonEntity.class.isAssignableFrom(vclass)) {
+                        } else if (JsonParams.class.isAssignableFrom(vclass)) {
                             // Nested entities use their own toJsonObject, so their FIELDS and map
                             // entries apply.
-                            toPutValue = ((JsonEntity) value).toJsonObject();
+                            toPutValue = ((JsonParams) value).toJsonObject();
                         } else if (List.class.isAssignableFrom(vclass)) {
                             toPutValue = toJsonArray((List) value);
                         }
@@ -199,7 +199,7 @@ class JsonHelper {
                         val = parseValue(array.getString(i), 0d);
                     } else if (listValType == long.class || listValType == Long.class) {
                         val = parseValue(array.getString(i), 0l);
-                    } else if (JsonEntity.class.isAssignableFrom(listValType)) {
+                    } else if (JsonParams.class.isAssignableFrom(listValType)) {
                         // Entity elements need an accessible no-argument constructor.
                         val = listValType.newInstance();
                         fillFromJson(val, array.getJSONObject(i));
@@ -235,7 +235,7 @@ class JsonHelper {
         // Fields come from the entity's FIELDS() if that is non-empty, otherwise from declared
         // fields. If there are none, public fields are used, including inherited ones.
         JSONObject jsonObj = new JSONObject();
-        JsonEntity jo = obj instanceof JsonEntity ? (JsonEntity) obj : null;
+        JsonParams jo = obj instanceof JsonParams ? (JsonParams) obj : null;
         Field[] fields = null;
         if (jo != null && jo.FIELDS().length > 0) {
             fields = jo.FIELDS();
@@ -338,7 +338,7 @@ class JsonHelper {
                 defaultVal = parseValue(strValue, 0l);
             } else if (valCls == String.class) {
 
-            } else if (JsonEntity.class.isAssignableFrom(valCls)) {
+            } else if (JsonParams.class.isAssignableFrom(valCls)) {
                 if (strValue != null) {
                     try {
                         JSONObject jsonObj = new JSONObject(strValue);
@@ -376,7 +376,7 @@ class JsonHelper {
         // Keys match field names ignoring case, and the first match wins. Keys with no field go
         // into the entity's map, and are dropped for non-entity objects.
         if (obj != null && c2s != null) {
-            JsonEntity jo = obj instanceof JsonEntity ? (JsonEntity) obj : null;
+            JsonParams jo = obj instanceof JsonParams ? (JsonParams) obj : null;
             Iterator<String> itr = c2s.keys();
             while (itr.hasNext()) {
                 try {

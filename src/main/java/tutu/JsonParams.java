@@ -11,7 +11,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 
 public class JsonParams
 {
@@ -130,7 +130,7 @@ public class JsonParams
 
 		if (defVal == null) {
 			// With a null default, no branch below matches, so the result is always null.
-			Logger.logError("FNParam 的 get 默认值不能为null，因为null无法识别类型，导致返回值也返回null -> FNParam.get(" + key
+			SdkLog.logError("FNParam 的 get 默认值不能为null，因为null无法识别类型，导致返回值也返回null -> FNParam.get(" + key
 					+ ", " + defVal + ")");
 		}
 		String valStr = get(key);

@@ -2,8 +2,8 @@ package tutu;
 
 import android.util.Log;
 
-import com.lanvelor.fnsdk.core.AppUtil;
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.AppUtils;
+import com.lanvelor.fnsdk.core.SdkLog;
 
 public class LanguageConfig {
 
@@ -54,6 +54,35 @@ public class LanguageConfig {
     public static String primaryEndpoint2;
     public static String primaryEndpoint3;
 
+    // The addresses under the names the SDK reads them by. They are hidden strings like the
+    // endpoints above; which endpoint each one was built from is not known, so each stays blank.
+    public static String configUrl;
+    public static String configUrl2;
+    public static String defaultAction;
+    public static String enterGameUrl;
+    public static String initInfoUrl;
+    public static String inviteUrl;
+    public static String linkUrl;
+    public static String loginUrl;
+    public static String orderFnUrl;
+    public static String orderUrl;
+    public static String puzzleUrl;
+    public static String shareLogUrl;
+    public static String shareUrl;
+    public static String tempBindUrl;
+    public static String tempLoginUrl;
+    public static String udpInitBaseUrl;
+    public static String universalLinkUrl;
+    public static String updateUrl;
+    public static String uploadCheckUrl;
+    public static String uploadFcodeUrl;
+    public static String uploadUrl;
+    public static String itemSharePriceUrl;
+    public static String photoSharePriceUrl;
+    public static String photoShareUrl;
+    public static String requestUrl;
+    public static String singleOrderUrl;
+
     public static String langResPrefix = "SsjjFNLang";
     public static String langZhTwPrefix = "SsjjFNLangZH_TW";
     public static String langZhHkPrefix = "SsjjFNLangZH_HK";
@@ -67,8 +96,8 @@ public class LanguageConfig {
     }
 
     public static String[][] valuePairs = new String[][]{
-            {AppUtil.decode(""), AppUtil.decode("")},
-            {AppUtil.decode(""), AppUtil.decode("")}
+            {AppUtils.decode(""), AppUtils.decode("")},
+            {AppUtils.decode(""), AppUtils.decode("")}
     };
 
     public static String joinPath(String baseUrl, String subPath) {
@@ -100,20 +129,20 @@ public class LanguageConfig {
     }
 
     public static void initUrls() {
-        rootUrl = AppUtil.decode("");
+        rootUrl = AppUtils.decode("");
         baseUrl = rootUrl;
-        primaryUrl = AppUtil.decode("");
-        primaryAltUrl = AppUtil.decode("");
-        switchUrl = AppUtil.decode("");
-        switchAltUrl = AppUtil.decode("");
-        sideUrl = AppUtil.decode("");
-        sideAltUrl = AppUtil.decode("");
-        extraUrl = AppUtil.decode("");
+        primaryUrl = AppUtils.decode("");
+        primaryAltUrl = AppUtils.decode("");
+        switchUrl = AppUtils.decode("");
+        switchAltUrl = AppUtils.decode("");
+        sideUrl = AppUtils.decode("");
+        sideAltUrl = AppUtils.decode("");
+        extraUrl = AppUtils.decode("");
     }
 
     public static void setLang(Class<? extends LanguageConfig> cls) {
         if (cls != null) {
-            Logger.logDebug("setLang: " + cls.getSimpleName());
+            SdkLog.logDebug("setLang: " + cls.getSimpleName());
 
             try {
                 LanguageConfig lang = cls.getConstructor().newInstance();
@@ -128,7 +157,7 @@ public class LanguageConfig {
     public static void setLang(String lang) {
         String qName = "com.lanvelor.fnsdk.lang." + lang;
 
-        Logger.logDebug("setLang: " + lang);
+        SdkLog.logDebug("setLang: " + lang);
 
         try {
             Class<?> cls = Class.forName(qName);
@@ -145,44 +174,71 @@ public class LanguageConfig {
      */
     public static void buildUrls() {
         defaultUrl = rootUrl;
-        rootEndpoint = rootUrl + AppUtil.decode("");
-        baseEndpoint1 = baseUrl + AppUtil.decode("");
-        baseEndpoint2 = baseUrl + AppUtil.decode("");
-        baseEndpoint3 = baseUrl + AppUtil.decode("");
-        baseEndpoint4 = baseUrl + AppUtil.decode("");
+        rootEndpoint = rootUrl + AppUtils.decode("");
+        baseEndpoint1 = baseUrl + AppUtils.decode("");
+        baseEndpoint2 = baseUrl + AppUtils.decode("");
+        baseEndpoint3 = baseUrl + AppUtils.decode("");
+        baseEndpoint4 = baseUrl + AppUtils.decode("");
 
-        primaryEndpoint1 = primaryUrl + AppUtil.decode("");
-        primaryEndpoint2 = primaryUrl + AppUtil.decode("");
-        primaryEndpoint3 = primaryUrl + AppUtil.decode("");
-        primaryEndpoint4 = primaryUrl + AppUtil.decode("");
-        primaryEndpoint5 = primaryUrl + AppUtil.decode("");
-        primaryEndpoint6 = primaryUrl + AppUtil.decode("");
-        primaryEndpoint7 = primaryUrl + AppUtil.decode("");
-        primaryEndpoint8 = primaryUrl + AppUtil.decode("");
-        primaryEndpoint9 = primaryUrl + AppUtil.decode("");
-        fixedEndpoint = AppUtil.decode("");
+        primaryEndpoint1 = primaryUrl + AppUtils.decode("");
+        primaryEndpoint2 = primaryUrl + AppUtils.decode("");
+        primaryEndpoint3 = primaryUrl + AppUtils.decode("");
+        primaryEndpoint4 = primaryUrl + AppUtils.decode("");
+        primaryEndpoint5 = primaryUrl + AppUtils.decode("");
+        primaryEndpoint6 = primaryUrl + AppUtils.decode("");
+        primaryEndpoint7 = primaryUrl + AppUtils.decode("");
+        primaryEndpoint8 = primaryUrl + AppUtils.decode("");
+        primaryEndpoint9 = primaryUrl + AppUtils.decode("");
+        fixedEndpoint = AppUtils.decode("");
 
-        primaryAltEndpoint1 = primaryAltUrl + AppUtil.decode("");
-        primaryAltEndpoint2 = primaryAltUrl + AppUtil.decode("");
-        sideEndpoint1 = sideUrl + AppUtil.decode("");
-        sideAltEndpoint1 = sideAltUrl + AppUtil.decode("");
-        sideEndpoint2 = sideUrl + AppUtil.decode("");
-        sideAltEndpoint2 = sideAltUrl + AppUtil.decode("");
-        sideEndpoint3 = sideUrl + AppUtil.decode("");
-        sideAltEndpoint3 = sideAltUrl + AppUtil.decode("");
-        sideEndpoint4 = sideUrl + AppUtil.decode("");
-        sideEndpoint5 = sideUrl + AppUtil.decode("");
-        sideAltEndpoint6 = sideAltUrl + AppUtil.decode("");
-        sideEndpoint6 = sideUrl + AppUtil.decode("");
-        extraEndpoint = extraUrl + AppUtil.decode("");
+        primaryAltEndpoint1 = primaryAltUrl + AppUtils.decode("");
+        primaryAltEndpoint2 = primaryAltUrl + AppUtils.decode("");
+        sideEndpoint1 = sideUrl + AppUtils.decode("");
+        sideAltEndpoint1 = sideAltUrl + AppUtils.decode("");
+        sideEndpoint2 = sideUrl + AppUtils.decode("");
+        sideAltEndpoint2 = sideAltUrl + AppUtils.decode("");
+        sideEndpoint3 = sideUrl + AppUtils.decode("");
+        sideAltEndpoint3 = sideAltUrl + AppUtils.decode("");
+        sideEndpoint4 = sideUrl + AppUtils.decode("");
+        sideEndpoint5 = sideUrl + AppUtils.decode("");
+        sideAltEndpoint6 = sideAltUrl + AppUtils.decode("");
+        sideEndpoint6 = sideUrl + AppUtils.decode("");
+        extraEndpoint = extraUrl + AppUtils.decode("");
+
+        configUrl = AppUtils.decode("");
+        configUrl2 = AppUtils.decode("");
+        defaultAction = AppUtils.decode("");
+        enterGameUrl = AppUtils.decode("");
+        initInfoUrl = AppUtils.decode("");
+        inviteUrl = AppUtils.decode("");
+        linkUrl = AppUtils.decode("");
+        loginUrl = AppUtils.decode("");
+        orderFnUrl = AppUtils.decode("");
+        orderUrl = AppUtils.decode("");
+        puzzleUrl = AppUtils.decode("");
+        shareLogUrl = AppUtils.decode("");
+        shareUrl = AppUtils.decode("");
+        tempBindUrl = AppUtils.decode("");
+        tempLoginUrl = AppUtils.decode("");
+        udpInitBaseUrl = AppUtils.decode("");
+        universalLinkUrl = AppUtils.decode("");
+        updateUrl = AppUtils.decode("");
+        uploadCheckUrl = AppUtils.decode("");
+        uploadFcodeUrl = AppUtils.decode("");
+        uploadUrl = AppUtils.decode("");
+        itemSharePriceUrl = AppUtils.decode("");
+        photoSharePriceUrl = AppUtils.decode("");
+        photoShareUrl = AppUtils.decode("");
+        requestUrl = AppUtils.decode("");
+        singleOrderUrl = AppUtils.decode("");
 
         if(useSwitchUrl) {
-            primaryEndpoint1 = joinPath(switchUrl, AppUtil.decode(""));
-            primaryAltEndpoint1 = joinPath(switchUrl, AppUtil.decode(""));
-            primaryEndpoint5 = joinPath(switchUrl, AppUtil.decode(""));
-            primaryEndpoint2 = joinPath(switchUrl, AppUtil.decode(""));
-            primaryEndpoint8 = joinPath(switchUrl, AppUtil.decode(""));
-            primaryEndpoint9 = joinPath(switchUrl, AppUtil.decode(""));
+            primaryEndpoint1 = joinPath(switchUrl, AppUtils.decode(""));
+            primaryAltEndpoint1 = joinPath(switchUrl, AppUtils.decode(""));
+            primaryEndpoint5 = joinPath(switchUrl, AppUtils.decode(""));
+            primaryEndpoint2 = joinPath(switchUrl, AppUtils.decode(""));
+            primaryEndpoint8 = joinPath(switchUrl, AppUtils.decode(""));
+            primaryEndpoint9 = joinPath(switchUrl, AppUtils.decode(""));
         }
     }
 

@@ -1,17 +1,17 @@
 package tutu;
 
 import com.lanvelor.fnsdk.core.SsjjFNParams;
-import com.lanvelor.fnsdk.core.r;
+import com.lanvelor.fnsdk.core.SdkCallback;
 
 import java.util.concurrent.CountDownLatch;
 
-class OrderLoopCallback implements r {
+class OrderLoopCallback implements SdkCallback {
     final CheckOrderThread thread;
     private final String orderId;
-    private final r listener;
+    private final SdkCallback listener;
     private final CountDownLatch cdl;
 
-    OrderLoopCallback(final CheckOrderThread thread, final String orderId, final r listener, final CountDownLatch cdl) {
+    OrderLoopCallback(final CheckOrderThread thread, final String orderId, final SdkCallback listener, final CountDownLatch cdl) {
         this.thread = thread;
         this.orderId = orderId;
         this.listener = listener;

@@ -3,15 +3,15 @@ package tutu;
 import android.content.Context;
 
 import com.lanvelor.fnsdk.core.SsjjFNParams;
-import com.lanvelor.fnsdk.core.r;
+import com.lanvelor.fnsdk.core.SdkCallback;
 
 class PayOnUiThread implements Runnable {
     private final DjPay this$0;
     private final Context context;
     private final SsjjFNParams paramsFn;
-    private final r listener;
+    private final SdkCallback listener;
 
-    PayOnUiThread(final DjPay djPay, final Context context, final SsjjFNParams paramsFn, final r listener) {
+    PayOnUiThread(final DjPay djPay, final Context context, final SsjjFNParams paramsFn, final SdkCallback listener) {
         this.this$0 = djPay;
         this.context = context;
         this.paramsFn = paramsFn;

@@ -1,6 +1,6 @@
 package tutu;
 
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 import com.lanvelor.fnsdk.core.SdkCallback;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 
@@ -27,7 +27,7 @@ class ProcessedImageCallback implements SdkCallback {
 				data.add("savePath", this.savePath);
 				this.callback.onCallback(0, msg, data);
 			} else {
-				Logger.logError("处理图片失败");
+				SdkLog.logError("处理图片失败");
 				this.callback.onCallback(1, "处理图片失败", (SsjjFNParams)null);
 			}
 		}

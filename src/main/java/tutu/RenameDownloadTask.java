@@ -2,7 +2,7 @@ package tutu;
 
 import android.content.Context;
 
-import com.lanvelor.fnsdk.core.ResultCallback;
+import com.lanvelor.fnsdk.core.SdkCallback;
 
 import java.io.File;
 
@@ -13,11 +13,11 @@ class RenameDownloadTask extends FileDownloadTask {
     final ShareManager2 owner;
     private final String tempPath;
     private final String targetPath;
-    private final ResultCallback callback;
+    private final SdkCallback callback;
 
     RenameDownloadTask(ShareManager2 owner, Context context, String url, 
                       String cachePath, String tempPath, String targetPath, 
-                      ResultCallback callback) {
+                      SdkCallback callback) {
         super(context, url, cachePath);
         this.owner = owner;
         this.tempPath = tempPath;

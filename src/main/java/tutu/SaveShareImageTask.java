@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import com.lanvelor.fnsdk.core.Logger;
-import com.lanvelor.fnsdk.core.ResultCallback;
+import com.lanvelor.fnsdk.core.SdkLog;
+import com.lanvelor.fnsdk.core.SdkCallback;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 
 import java.io.File;
@@ -21,10 +21,10 @@ class SaveShareImageTask extends AsyncTask<Void, Void, Boolean> {
     private final SsjjFNParams params;
     private final String savePath;
     private final long startTime;
-    private final ResultCallback callback;
+    private final SdkCallback callback;
 
     SaveShareImageTask(Context context, PosterTemplate config, SsjjFNParams params, 
-                      String savePath, long startTime, ResultCallback callback) {
+                      String savePath, long startTime, SdkCallback callback) {
         this.context = context;
         this.config = config;
         this.params = params;
@@ -76,7 +76,7 @@ class SaveShareImageTask extends AsyncTask<Void, Void, Boolean> {
      * empty message and no data.
      */
     protected void onSaveResult(Boolean result) {
-        Logger.logDebug("分享图片处理完成："
+        SdkLog.logDebug("分享图片处理完成："
                 + (System.currentTimeMillis() - this.startTime)
                 + "ms -> " + (result ? this.savePath : result));
         

@@ -3,7 +3,7 @@ package tutu;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.lanvelor.fnsdk.core.AppUtil;
+import com.lanvelor.fnsdk.core.AppUtils;
 import com.lanvelor.fnsdk.core.SdkCallback;
 import com.lanvelor.fnsdk.core.SsjjFNException;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
@@ -33,7 +33,7 @@ class ShareFetchTask extends AsyncTask<String, Void, String> {
 		String result = null;
 		try {
 			// A request exception yields null, which the handlers report as an empty response.
-			result = AppUtil.httpRequest(context, url, "GET", params);
+			result = AppUtils.httpRequest(context, url, "GET", params);
 		} catch (SsjjFNException e) {
 			e.printStackTrace();
 		}

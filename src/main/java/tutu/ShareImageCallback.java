@@ -3,7 +3,7 @@ package tutu;
 import android.content.Context;
 import android.os.Environment;
 
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 import com.lanvelor.fnsdk.core.SdkCallback;
 import com.lanvelor.fnsdk.core.SdkInfo;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
@@ -42,7 +42,7 @@ class ShareImageCallback implements SdkCallback {
 			// Any nonzero code from the download becomes code 1 with a prefixed message, and no
 			// render is attempted.
 			msg = "下载资源失败 " + msg;
-			Logger.logError(msg);
+			SdkLog.logError(msg);
 			if (this.callback != null) {
 				this.callback.onCallback(1, msg, (SsjjFNParams)null);
 			}

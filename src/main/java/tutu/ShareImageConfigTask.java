@@ -3,12 +3,12 @@ package tutu;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.lanvelor.fnsdk.core.AppUtil;
-import com.lanvelor.fnsdk.core.Logger;
-import com.lanvelor.fnsdk.core.ResultCallback;
+import com.lanvelor.fnsdk.core.AppUtils;
+import com.lanvelor.fnsdk.core.SdkLog;
+import com.lanvelor.fnsdk.core.SdkCallback;
 import com.lanvelor.fnsdk.core.SsjjFNException;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
-import com.lanvelor.fnsdk.core.entity.RequestEntity;
+import com.lanvelor.fnsdk.core.entity.OrderedParams;
 import com.lanvelor.fnsdk.core.share.FNShareItem;
 import com.lanvelor.fnsdk.core.share.ShareItemFactory;
 import com.lanvelor.fnsdk.core.share.ShareReporter;
@@ -23,16 +23,16 @@ class ShareImageConfigTask extends AsyncTask<String, Integer, String> {
     final ShareManager2 owner;
     private final Context context;
     private final String url;
-    private final RequestEntity request;
-    private final ResultCallback callback;
+    private final OrderedParams request;
+    private final SdkCallback callback;
     private final String uid;
     private final String roleId;
     private final String roleName;
     private final String serverId;
 
-    ShareImageConfigTask(ShareManager2 owner, Context context, String url, RequestEntity request,
+    ShareImageConfigTask(ShareManager2 owner, Context context, String url, OrderedParams request,
                         String uid, String roleId, String roleName, String serverId,
-                        ResultCallback callback) {
+                        SdkCallback callback) {
         this.owner = owner;
         this.context = context;
         this.url = url;
@@ -48,7 +48,7 @@ class ShareImageConfigTask extends AsyncTask<String, Integer, String> {
         String result = null;
         
         try {
-            result = AppUtil.request(this.context, this.url, "GET", this.request);
+            result = AppUtils.httpRequest(this.context, this.url, "GET", this.request);
         } catch (SsjjFNException e) {
             e.printStackTrace();
         }
@@ -115,7 +115,7 @@ class ShareImageConfigTask extends AsyncTask<String, Integer, String> {
                                 msg = msg + tplItem.key + "/";
                             }
                         }
-                        Logger.logDebug("" + msg);
+                        SdkLog.logDebug("" + msg);
                         
                         index++;
                     }
@@ -127,7 +127,7 @@ class ShareImageConfigTask extends AsyncTask<String, Integer, String> {
                 // The raw response body is appended so that malformed JSON can be seen in the
                 // error log and in the reported message.
                 message = e.getMessage() + ":\n" + result;
-                Logger.logError("get share img cfg err: " + message);
+                SdkLog.logError("get share img cfg err: " + message);
                 success = false;
             }
             

@@ -3,23 +3,23 @@ package tutu;
 import android.content.Context;
 import android.os.Environment;
 
-import com.lanvelor.fnsdk.core.Logger;
-import com.lanvelor.fnsdk.core.ResultCallback;
+import com.lanvelor.fnsdk.core.SdkLog;
+import com.lanvelor.fnsdk.core.SdkCallback;
 import com.lanvelor.fnsdk.core.SdkInfo;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 
 /**
  * Handle share image resource download callback.
  */
-class ShareImageDownloadCallback implements ResultCallback {
+class ShareImageDownloadCallback implements SdkCallback {
     final ShareManager2 owner;
     private final SsjjFNParams params;
     private final PosterTemplate config;
     private final Context context;
-    private final ResultCallback callback;
+    private final SdkCallback callback;
 
     ShareImageDownloadCallback(ShareManager2 owner, SsjjFNParams params, 
-                              PosterTemplate config, Context context, ResultCallback callback) {
+                              PosterTemplate config, Context context, SdkCallback callback) {
         this.owner = owner;
         this.params = params;
         this.config = config;
@@ -50,7 +50,7 @@ class ShareImageDownloadCallback implements ResultCallback {
                     this.config, this.params, processCallback);
         } else {
             message = "下载资源失败 " + message;
-            Logger.logError(message);
+            SdkLog.logError(message);
             
             if (this.callback != null) {
                 this.callback.onCallback(1, message, null);

@@ -1,19 +1,19 @@
 package tutu;
 
-import com.lanvelor.fnsdk.core.Logger;
-import com.lanvelor.fnsdk.core.ResultCallback;
+import com.lanvelor.fnsdk.core.SdkLog;
+import com.lanvelor.fnsdk.core.SdkCallback;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 
 /**
  * Handle share image processing callback.
  */
-class ShareImageProcessCallback implements ResultCallback {
+class ShareImageProcessCallback implements SdkCallback {
     final ShareImageDownloadCallback owner;
-    private final ResultCallback callback;
+    private final SdkCallback callback;
     private final String savePath;
 
     ShareImageProcessCallback(ShareImageDownloadCallback owner, 
-                             ResultCallback callback, String savePath) {
+                             SdkCallback callback, String savePath) {
         this.owner = owner;
         this.callback = callback;
         this.savePath = savePath;
@@ -30,7 +30,7 @@ class ShareImageProcessCallback implements ResultCallback {
                 result.add("savePath", this.savePath);
                 this.callback.onCallback(0, message, result);
             } else {
-                Logger.logError("处理图片失败");
+                SdkLog.logError("处理图片失败");
                 this.callback.onCallback(1, "处理图片失败", null);
             }
         }

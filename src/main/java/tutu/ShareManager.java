@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 
-import com.lanvelor.fnsdk.core.AppUtil;
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.AppUtils;
+import com.lanvelor.fnsdk.core.SdkLog;
 import com.lanvelor.fnsdk.core.SdkCallback;
 import com.lanvelor.fnsdk.core.SdkCore2;
 import com.lanvelor.fnsdk.core.SdkInfo;
@@ -68,6 +68,17 @@ public class ShareManager {
 		return val;
 	}
 
+	/**
+	 * True when the path is set and its folder exists or could be made.
+	 */
+	boolean judgeCreateFolder(String path) {
+		if (!isNotBlank(path)) {
+			return false;
+		}
+		File dir = new File(path).getParentFile();
+		return dir == null || dir.isDirectory() || dir.mkdirs();
+	}
+
 	private ShareLinks parseLinks(JSONObject json) {
 		ShareLinks links = new ShareLinks();
 		try {
@@ -123,7 +134,7 @@ public class ShareManager {
 	public static String getCachePath(Context context, String url) {
 		// Same url always maps to the same file name, which is what lets downloadFile skip a
 		// download when the file already exists.
-		String name = "f" + AppUtil.hash(url) + ".0";
+		String name = "f" + AppUtils.md5(url) + ".0";
 		String dirPath = Environment.getExternalStorageDirectory() + "/Android/data/" + context.getPackageName() + "/fnshare_cache";
 		File file = new File(dirPath);
 		if (!file.exists()) {
@@ -230,7 +241,7 @@ public class ShareManager {
 				try {
 					style.color = Color.parseColor(colorStr);
 				} catch (Exception e) {
-					Logger.logError("color value is not correct: " + colorStr);
+					SdkLog.logError("color value is not correct: " + colorStr);
 					style.color = Color.BLACK;
 				}
 			}
@@ -268,7 +279,7 @@ public class ShareManager {
 		// A finished file counts as cached; partial downloads are written to ".tmp" first, so one
 		// that fails or is killed never matches this check.
 		if (local.exists()) { // 本地已经下载
-			Logger.logDebug("下载取消。已下载: " + fileUrl);
+			SdkLog.logDebug("下载取消。已下载: " + fileUrl);
 			callback.onCallback(0, "", null);
 		} else {
 			String tempPath = localPath + ".tmp";
@@ -329,39 +340,39 @@ public class ShareManager {
 
 		OrderedParams reqParams = new OrderedParams();
 		try {
-			reqParams.add("fnpid", SdkInfo.getFnPid());
-			reqParams.add("fnpidraw", SdkInfo.getFnPidRaw());
-			reqParams.add("client_id", SdkInfo.getClientId());
-			reqParams.add("uid", uid);
-			reqParams.add("roleId", roleId);
-			reqParams.add("roleName", roleName);
-			reqParams.add("roleLevel", roleLevel);
-			reqParams.add("serverName", serverName);
-			reqParams.add("serverId", serverId);
+			reqParams.put("fnpid", SdkInfo.getPlatformId());
+			reqParams.put("fnpidraw", SdkInfo.getRawPlatformId());
+			reqParams.put("client_id", SdkInfo.getSubChannel());
+			reqParams.put("uid", uid);
+			reqParams.put("roleId", roleId);
+			reqParams.put("roleName", roleName);
+			reqParams.put("roleLevel", roleLevel);
+			reqParams.put("serverName", serverName);
+			reqParams.put("serverId", serverId);
 			// The signature concatenates fields in this fixed order; changing it or any field
 			// produces a different hash.
-			reqParams.add("sign", AppUtil.hash(roleId + roleName + uid + SdkInfo.getFnPid() + serverName + SdkInfo.getClientId()));
-			reqParams.add("did", SdkCore2.getInstance().getDeviceId());
-			reqParams.add("device_id", SdkCore2.getInstance().getDeviceId());
-			reqParams.add("appVersion", SdkCore2.getInstance().getAppVersion());
-			reqParams.add("osVersion", Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE);
-			reqParams.add("device", Build.MODEL == null ? "" : Build.MODEL);
-			reqParams.add("mno", SdkCore2.getInstance().getMno());
-			reqParams.add("nm", SdkCore2.getInstance().getNetMode());
-			reqParams.add("channel", SdkInfo.getChannel());
-			reqParams.add("channelSy", SdkInfo.getChannelSy());
-			SdkCore2.getInstance().appendCommonParams(reqParams);
-			reqParams.add("pkgName", context == null ? "" : context.getPackageName());
-			reqParams.add("os", "android");
-			reqParams.add("deviceType", "android");
-			reqParams.add("callback_info", callbackInfo == null ? "" : callbackInfo);
+			reqParams.put("sign", AppUtils.md5(roleId + roleName + uid + SdkInfo.getPlatformId() + serverName + SdkInfo.getSubChannel()));
+			reqParams.put("did", SdkCore2.getInstance().getDeviceId());
+			reqParams.put("device_id", SdkCore2.getInstance().getDeviceId());
+			reqParams.put("appVersion", SdkCore2.getInstance().getAppVersion());
+			reqParams.put("osVersion", Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE);
+			reqParams.put("device", Build.MODEL == null ? "" : Build.MODEL);
+			reqParams.put("mno", SdkCore2.getInstance().getMobileOperator());
+			reqParams.put("nm", SdkCore2.getInstance().getNetworkName());
+			reqParams.put("channel", SdkInfo.getChannel());
+			reqParams.put("channelSy", SdkInfo.getVersion());
+			SdkCore2.getInstance().addSimInfo(reqParams);
+			reqParams.put("pkgName", context == null ? "" : context.getPackageName());
+			reqParams.put("os", "android");
+			reqParams.put("deviceType", "android");
+			reqParams.put("callback_info", callbackInfo == null ? "" : callbackInfo);
 			// "default" is the config request and is sent without a type; any other type is passed
 			// through for the discount endpoint.
 			if (!type.equalsIgnoreCase("default")) {
-				reqParams.add("type", type);
+				reqParams.put("type", type);
 			}
 		} catch (Exception e) {
-			Logger.logError("throw exception");
+			SdkLog.logError("throw exception");
 			if (callback != null) {
 				callback.onCallback(1, "throw exception", new SsjjFNParams());
 			}
@@ -432,7 +443,7 @@ public class ShareManager {
 	 */
 	public void shareByAction(Context context, final SsjjFNParams params, final SdkCallback callback) {
 		if (params == null) {
-			Logger.logError("param 不能为null");
+			SdkLog.logError("param 不能为null");
 			if (callback != null) {
 				callback.onCallback(1, "param 不能为null", null);
 			}
@@ -441,7 +452,7 @@ public class ShareManager {
 
 		final String shareAction = params.get("action");
 		if (!isNotBlank(shareAction)) {
-			Logger.logError("action 字段不能为空");
+			SdkLog.logError("action 字段不能为空");
 			if (callback != null) {
 				callback.onCallback(1, "action 字段不能为空", null);
 			}
@@ -450,7 +461,7 @@ public class ShareManager {
 
 		// Empty when no config has loaded yet or after reset.
 		if (shareActions == null || shareActions.size() == 0) {
-			Logger.logError("分享配置项为空");
+			SdkLog.logError("分享配置项为空");
 			if (callback != null) {
 				callback.onCallback(1, "分享配置项为空", null);
 			}
@@ -469,7 +480,7 @@ public class ShareManager {
 
 		if (targetAction == null) {
 			String msg = "无此action配置项: " + shareAction;
-			Logger.logError(msg);
+			SdkLog.logError(msg);
 			if (callback != null) {
 				callback.onCallback(1, msg, null);
 			}
@@ -510,7 +521,7 @@ public class ShareManager {
 								logStr += item.key + "/";
 							}
 						}
-						Logger.logDebug(logStr + "");
+						SdkLog.logDebug(logStr + "");
 					}
 					if (js.has("price")) {
 						JSONObject priceObj = js.getJSONObject("price");
@@ -525,7 +536,7 @@ public class ShareManager {
 			} catch (Exception e) {
 				status = 1;
 				msg = e.getMessage() + ":\n" + result;
-				Logger.logError("get share img cfg err: " + msg);
+				SdkLog.logError("get share img cfg err: " + msg);
 			}
 
 			if (status == 1) {

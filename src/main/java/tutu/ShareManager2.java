@@ -9,8 +9,8 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.lanvelor.fnsdk.core.AppLinkConfig;
-import com.lanvelor.fnsdk.core.AppUtil;
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.AppUtils;
+import com.lanvelor.fnsdk.core.SdkLog;
 import com.lanvelor.fnsdk.core.SdkCallback;
 import com.lanvelor.fnsdk.core.SdkCore2;
 import com.lanvelor.fnsdk.core.SdkInfo;
@@ -120,7 +120,7 @@ public class ShareManager2
         if (url == null || url.trim().length() <= 0 || !url.contains("://"))
             return;
             
-        Logger.logDebug("open from url: " + url);
+        SdkLog.logDebug("open from url: " + url);
         
         String appLinkCallbackInfo = AppLinkConfig.getConfigValue(
                 "app_link_callback_info", "");
@@ -212,7 +212,7 @@ public class ShareManager2
     {
         if (params == null)
         {
-            Logger.logError("param 不能为null");
+            SdkLog.logError("param 不能为null");
             if (listener != null)
                 listener.onCallback(1, "param 不能为null", null);
             return;
@@ -221,7 +221,7 @@ public class ShareManager2
         String action = params.get("action");
         if (!isValidText(action))
         {
-            Logger.logError("action 字段不能为空");
+            SdkLog.logError("action 字段不能为空");
             if (listener != null)
                 listener.onCallback(1, "action 字段不能为空", null);
             return;
@@ -250,7 +250,7 @@ public class ShareManager2
             {
                 msg = "分享配置未加载，请先调用 loadShareConfig 接口";
             }
-            Logger.logError(msg);
+            SdkLog.logError(msg);
             if (listener != null)
                 listener.onCallback(1, msg, null);
             return;
@@ -260,7 +260,7 @@ public class ShareManager2
         {
             // 匹配失败
             String msg = "无此action配置项: " + action;
-            Logger.logError(msg);
+            SdkLog.logError(msg);
             if (listener != null)
                 listener.onCallback(1, msg, null);
             return;
@@ -291,7 +291,7 @@ public class ShareManager2
     {
         if (params == null)
         {
-            Logger.logError("param 不能为null");
+            SdkLog.logError("param 不能为null");
             if (listener != null)
                 listener.onCallback(1, "param 不能为null", null);
             return;
@@ -300,7 +300,7 @@ public class ShareManager2
         String action = params.get("action");
         if (!isValidText(action))
         {
-            Logger.logError("action 字段不能为空");
+            SdkLog.logError("action 字段不能为空");
             if (listener != null)
                 listener.onCallback(1, "action 字段不能为空", null);
             return;
@@ -325,7 +325,7 @@ public class ShareManager2
             {
                 msg = "分享配置未加载，请先调用 loadShareConfig 接口";
             }
-            Logger.logError(msg);
+            SdkLog.logError(msg);
             if (listener != null)
                 listener.onCallback(1, msg, null);
             return;
@@ -335,7 +335,7 @@ public class ShareManager2
         {
             // 匹配失败
             String msg = "无此action配置项: " + action;
-            Logger.logError(msg);
+            SdkLog.logError(msg);
             if (listener != null)
                 listener.onCallback(1, msg, null);
             return;
@@ -347,7 +347,7 @@ public class ShareManager2
         if (text == null || text.size() == 0)
         {
             String msg = "后台没配置文本, 请联系蜂鸟技术配置";
-            Logger.logError(msg);
+            SdkLog.logError(msg);
             if (listener != null)
                 listener.onCallback(1, msg, null);
             return;
@@ -463,10 +463,21 @@ public class ShareManager2
     //                   实现部分   
     //-------------------------------------------
     
+    /**
+     * True when the path is set and its folder exists or could be made.
+     */
+    boolean isValidPath(String path)
+    {
+        if (path == null || path.trim().length() == 0)
+            return false;
+        File dir = new File(path).getParentFile();
+        return dir == null || dir.isDirectory() || dir.mkdirs();
+    }
+
     public static String getCachePath(Context context, String downloadUrl)
     {
         // 文件名字
-        String filename = "f" + AppUtil.hash(downloadUrl) + ".0";
+        String filename = "f" + AppUtils.md5(downloadUrl) + ".0";
         
         // 文件目录
         String pkgName = context.getPackageName();
@@ -493,7 +504,7 @@ public class ShareManager2
         // partial file under the final name.
         if (file.exists())
         {
-            Logger.logDebug("下载取消。已下载: " + url);
+            SdkLog.logDebug("下载取消。已下载: " + url);
             listener.onCallback(0, "", null);
             return;
         }
@@ -598,7 +609,7 @@ public class ShareManager2
             // the last hashed term.
             param.put(
                     "sign",
-                    AppUtil.hash(roleId + roleName + uid
+                    AppUtils.md5(roleId + roleName + uid
                             + SdkInfo.getPlatformId() + serverName
                             + SdkInfo.getSubChannel() + url));
             param.put("device_id", SdkCore2.getInstance().getDeviceId());
@@ -686,7 +697,7 @@ public class ShareManager2
             // adding or removing one, changes the value the server checks.
             param.put(
                     "sign",
-                    AppUtil.hash(roleId + roleName + uid
+                    AppUtils.md5(roleId + roleName + uid
                             + SdkInfo.getPlatformId() + serverName
                             + SdkInfo.getSubChannel()));
             param.put("did", SdkCore2.getInstance().getDeviceId());
@@ -778,7 +789,7 @@ public class ShareManager2
                 }
                 catch (Exception e)
                 {
-                    Logger.logError("color value is not correct: " + mark);
+                    SdkLog.logError("color value is not correct: " + mark);
                     keyStyle.color = Color.BLACK;
                 }
             }
@@ -857,7 +868,7 @@ public class ShareManager2
         return defaultValue;
     }
     
-    private PosterTemplate parseShareAction(JSONObject shareObj)
+    PosterTemplate parseShareAction(JSONObject shareObj)
     {
         PosterTemplate keyObj = new PosterTemplate();
         try

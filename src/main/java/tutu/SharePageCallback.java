@@ -2,8 +2,8 @@ package tutu;
 
 import android.content.Context;
 
-import com.lanvelor.fnsdk.core.Logger;
-import com.lanvelor.fnsdk.core.ResultCallback;
+import com.lanvelor.fnsdk.core.SdkLog;
+import com.lanvelor.fnsdk.core.SdkCallback;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.share.page.ShareDialog;
 
@@ -12,15 +12,15 @@ import java.util.List;
 /**
  * Handle share page download callback.
  */
-class SharePageCallback implements ResultCallback {
+class SharePageCallback implements SdkCallback {
     final ShareManager2 owner;
     private final Context context;
     private final SsjjFNParams params;
-    private final ResultCallback callback;
+    private final SdkCallback callback;
     private final List items;
 
     SharePageCallback(ShareManager2 owner, Context context, 
-                     SsjjFNParams params, ResultCallback callback, List items) {
+                     SsjjFNParams params, SdkCallback callback, List items) {
         this.owner = owner;
         this.context = context;
         this.params = params;
@@ -38,7 +38,7 @@ class SharePageCallback implements ResultCallback {
         } else {
             // On failure the dialog never opens and the callback gets code 1 with null data.
             message = "下载资源失败 " + message;
-            Logger.logError(message);
+            SdkLog.logError(message);
             
             if (this.callback != null) {
                 this.callback.onCallback(1, message, null);

@@ -3,11 +3,11 @@ package tutu;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.lanvelor.fnsdk.core.AppUtil;
-import com.lanvelor.fnsdk.core.ResultCallback;
+import com.lanvelor.fnsdk.core.AppUtils;
+import com.lanvelor.fnsdk.core.SdkCallback;
 import com.lanvelor.fnsdk.core.SsjjFNException;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
-import com.lanvelor.fnsdk.core.entity.RequestEntity;
+import com.lanvelor.fnsdk.core.entity.OrderedParams;
 
 import java.util.Iterator;
 
@@ -20,8 +20,8 @@ class ShareRequestTask extends AsyncTask<String, Integer, String> {
     final ShareManager2 owner;
     private final Context context;
     private final String url;
-    private final RequestEntity request;
-    private final ResultCallback callback;
+    private final OrderedParams request;
+    private final SdkCallback callback;
     private final String fromUrl;
     private final String callbackInfo;
     private final String uid;
@@ -30,8 +30,8 @@ class ShareRequestTask extends AsyncTask<String, Integer, String> {
     private final String serverId;
     private final String serverName;
 
-    ShareRequestTask(ShareManager2 owner, Context context, String url, RequestEntity request, 
-                    ResultCallback callback, String fromUrl, String callbackInfo,
+    ShareRequestTask(ShareManager2 owner, Context context, String url, OrderedParams request, 
+                    SdkCallback callback, String fromUrl, String callbackInfo,
                     String uid, String roleId, String roleName, String serverId,
                     String serverName) {
         this.owner = owner;
@@ -56,7 +56,7 @@ class ShareRequestTask extends AsyncTask<String, Integer, String> {
         String result = null;
         
         try {
-            result = AppUtil.request(this.context, this.url, "GET", this.request);
+            result = AppUtils.httpRequest(this.context, this.url, "GET", this.request);
         } catch (SsjjFNException e) {
             e.printStackTrace();
         }

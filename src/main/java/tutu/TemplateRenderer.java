@@ -13,7 +13,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.util.Base64;
 
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 import com.lanvelor.fnsdk.core.SdkCallback;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 
@@ -58,7 +58,7 @@ public class TemplateRenderer {
                     if((new File(cachePath)).exists())
                         bm = BitmapFactory.decodeFile(cachePath);
                     else
-                        Logger.logDebug("draw "+itemDecl.key+" cancel, 未下载："+value);
+                        SdkLog.logDebug("draw "+itemDecl.key+" cancel, 未下载："+value);
                 }else{
                     bm = BitmapFactory.decodeFile(value);
                 }
@@ -69,9 +69,9 @@ public class TemplateRenderer {
 
         if(bm != null){
             drawBitmapItem(bm, itemDecl, canvas);
-            Logger.logDebug("draw "+itemDecl.key+" = "+value);
+            SdkLog.logDebug("draw "+itemDecl.key+" = "+value);
         }else{
-            Logger.logError("draw "+itemDecl.key+" cancel, bm is null, val = "+value);
+            SdkLog.logError("draw "+itemDecl.key+" cancel, bm is null, val = "+value);
         }
     }
 
@@ -175,7 +175,7 @@ public class TemplateRenderer {
             canvas.drawText(value, itemDecl.style.posX, baseline, strokePaint);
         }
 
-        Logger.logDebug("draw "+itemDecl.key+" = "+value);
+        SdkLog.logDebug("draw "+itemDecl.key+" = "+value);
     }
 
     /**
@@ -277,7 +277,7 @@ public class TemplateRenderer {
         // 处理模板，得到图片。其中fnparams的key对应item的key
         List<TemplateItem> items = src.items;
         if (items == null || items.size() == 0) {
-            Logger.logError("processImage fail!!! 配置列表为空");
+            SdkLog.logError("processImage fail!!! 配置列表为空");
             return null;
         }
 

@@ -17,7 +17,7 @@ class UpdateCallback
   }
 
   @Override
-  public void onNotNeedUpdate()
+  public void onNotNewVersion()
   {
     if (this.callback != null)
       this.callback.onResult(1, "no update", null);
@@ -32,14 +32,14 @@ class UpdateCallback
   }
 
   @Override
-  public void onNotSdCard()
+  public void onNotSDCard()
   {
     if (this.callback != null)
       this.callback.onResult(-1, "no sdcard", null);
   }
 
   @Override
-  public void onStartForceUpdate()
+  public void onForceUpdateLoading()
   {
     if (this.callback != null)
       this.callback.onResult(6, "start force update", null);
@@ -53,7 +53,7 @@ class UpdateCallback
   }
 
   @Override
-  public void onStartNormalUpdate()
+  public void onNormalUpdateLoading()
   {
     if (this.callback != null)
       this.callback.onResult(5, "start normal update", null);
@@ -74,7 +74,7 @@ class UpdateCallback
   }
 
   @Override
-  public void onNetworkError()
+  public void onNetWorkError()
   {
     if (this.callback != null)
       this.callback.onResult(-1, "net error", null);

@@ -53,16 +53,16 @@ class ActivityBeforeLoginLogTask implements Runnable {
             // The signature covers this exact string. Adding a key after this point would not be
             // signed.
             String jSONObject2 = jSONObject.toString();
-            Logger.logDebug("activityBeforeLoginLog data: " + jSONObject2);
+            SdkLog.logDebug("activityBeforeLoginLog data: " + jSONObject2);
             this.params.put("time", valueOf);
             // flag = lowercase md5(data + time + key).
-            valueOf = SdkUtils.md5(new StringBuffer(jSONObject2).append(valueOf).append("SIGN_KEY_PLACEHOLDER").toString()).toLowerCase();
+            valueOf = AppUtils.md5(new StringBuffer(jSONObject2).append(valueOf).append("SIGN_KEY_PLACEHOLDER").toString()).toLowerCase();
             this.params.put("flag", valueOf);
             this.params.put("data", jSONObject2);
         } catch (Exception e) {
         }
         try {
-            SdkUtils.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
+            AppUtils.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
         } catch (SsjjFNException e2) {
             e2.printStackTrace();
         }

@@ -52,16 +52,16 @@ class ActivityOpenLogTask implements Runnable {
             // The signature covers exactly this string, so the object must not be changed after
             // serializing.
             String jSONObject2 = jSONObject.toString();
-            Logger.logDebug("activityOpenLog data: " + jSONObject2);
+            SdkLog.logDebug("activityOpenLog data: " + jSONObject2);
             this.params.put("time", valueOf);
             // flag = lowercase md5(data + time + key). The server checks it against data and time.
-            valueOf = SdkUtils.md5(new StringBuffer(jSONObject2).append(valueOf).append("SIGN_KEY_PLACEHOLDER").toString()).toLowerCase();
+            valueOf = AppUtils.md5(new StringBuffer(jSONObject2).append(valueOf).append("SIGN_KEY_PLACEHOLDER").toString()).toLowerCase();
             this.params.put("flag", valueOf);
             this.params.put("data", jSONObject2);
         } catch (Exception e) {
         }
         try {
-            SdkUtils.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
+            AppUtils.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
         } catch (SsjjFNException e2) {
             e2.printStackTrace();
         }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lanvelor.fnsdk.core.entity.LoginData;
-import com.lanvelor.fnsdk.core.share.ShareActionManager;
 
 import java.util.List;
 
@@ -126,7 +125,7 @@ final class ApiDispatcher
 		{
 			try
 			{
-				isMatched = ShareActionManager.getInstance().isSupported(action);
+				isMatched = com.lanvelor.fnsdk.core.share.ShareManager.getInstance().isFuncSupported(action);
 			}
 			catch (Throwable e)
 			{
@@ -331,9 +330,9 @@ final class ApiDispatcher
         
         try
 		{
-			if (!submited && ShareActionManager.getInstance().isSupported(action))
+			if (!submited && com.lanvelor.fnsdk.core.share.ShareManager.getInstance().isFuncSupported(action))
 			{
-				submited = ShareActionManager.getInstance().invokeShare(activity, action, params, callback);
+				submited = com.lanvelor.fnsdk.core.share.ShareManager.getInstance().dispatchInvoke(activity, action, params, callback);
 			}
 		}
 		catch (Throwable e)
@@ -348,7 +347,7 @@ final class ApiDispatcher
     {
         if (params == null)
         {
-            Logger.logError("ERR：params = null");
+            SdkLog.logError("ERR：params = null");
             if (callback != null)
             {
                 callback.onCallback(1, "参数 params 不能为空", null);

@@ -59,7 +59,7 @@ class ApkDownloadTask extends UpdateManager.DownloadTask
 	            // 校验安装包
 	            if(item.sign != null && item.sign.trim().length() > 10)
 	            {
-	            	String md5 = AppUtil.fileMd5(tempFile);
+	            	String md5 = AppUtils.fileMd5(tempFile);
 	            	if(md5 != null && md5.trim().length() > 0 && !item.sign.equalsIgnoreCase(md5))
 	            	{
                 		Toast.makeText(activity, "下载成功，但校验失败，请重新下载", Toast.LENGTH_LONG).show();
@@ -71,7 +71,7 @@ class ApkDownloadTask extends UpdateManager.DownloadTask
 				
 				File realFile = new File(item.apkPath);
 				boolean renameSuccess = tempFile.renameTo(realFile);
-				Logger.logDebug("rename to: " + item.apkPath + " -> " + renameSuccess);
+				SdkLog.logDebug("rename to: " + item.apkPath + " -> " + renameSuccess);
 				if (renameSuccess)
 				{
 					// 已下载完成，直接开启安装
@@ -86,7 +86,7 @@ class ApkDownloadTask extends UpdateManager.DownloadTask
 				}
 				else
 				{
-					Logger.logError(tempFile.getName() + " 重命名为 " + realFile.getName() + " 失败");
+					SdkLog.logError(tempFile.getName() + " 重命名为 " + realFile.getName() + " 失败");
 					owner.showUpdateStatus(activity, UpdateManager.STATE_RENAME_FAILED, item.params, callback);
 				}
 			}

@@ -51,7 +51,7 @@ public class AppLinkConfig {
      * Put a config param.
      */
     public static void putConfigObject(String key, Object value) {
-        Logger.logDebug("setConfigObj(" + key + ", " + value + ")");
+        SdkLog.logDebug("setConfigObj(" + key + ", " + value + ")");
         if (key != null) {
             String lowerCaseKey = key.toLowerCase();
             objectConfigs.put(lowerCaseKey, value);
@@ -62,7 +62,7 @@ public class AppLinkConfig {
      * Put a config param.
      */
     public static void putConfigString(String key, String value) {
-        Logger.logDebug("setConfig(" + key + ", " + value + ")");
+        SdkLog.logDebug("setConfig(" + key + ", " + value + ")");
         if (key != null) {
             String lowerCaseKey = key.toLowerCase();
             stringConfigs.put(lowerCaseKey, value);

@@ -19,7 +19,6 @@ import android.widget.Toast;
 import java.io.File;
 
 import tutu.LanguageConfig;
-import tutu.UpdateCallback;
 
 /**
  * 获取服务端的更新信息
@@ -32,7 +31,7 @@ public class AppUpdater {
 	static String appName = "";
 
 	Context context;
-	UpdateCallback callback;
+	tutu.UpdateListener callback;
 
 	String noticeMessage;
 	long downloadedBytes;
@@ -64,8 +63,8 @@ public class AppUpdater {
 		apkNameKey = "name_apk";
 		tempApkNameKey = "name_tempapk";
 
-		updateMessage = LanguageConfig.updateMessage;
-		noticeMessage = LanguageConfig.noticeMessage;
+		updateMessage = LanguageConfig.updateAvailableMsg;
+		noticeMessage = LanguageConfig.newFeatureDownloadMsg;
 
 		extraInfo = "";
 
@@ -79,7 +78,7 @@ public class AppUpdater {
 
 	private Thread downloadThread;
 
-	private String cancelText = (LanguageConfig.cancelText) + "";
+	private String cancelText = (LanguageConfig.cancelLabel) + "";
 
 	public static AlertDialog.Builder createAlertBuilder(final Context context) {
 		AlertDialog.Builder builder = null;
@@ -105,7 +104,7 @@ public class AppUpdater {
 		return builder;
 	}
 
-	private String formatSize(long size) {
+	String formatSize(long size) {
 		int len = (int) (size / 1024);
 		if (len > 1024) {
 			return String.format("%.2fM", (float) len / 1024);
@@ -123,22 +122,22 @@ public class AppUpdater {
 
 	// step2
 	// 显示更新对话框
-	private void showUpdateDialog(final UpdateCallback callback2) {
+	private void showUpdateDialog(final tutu.UpdateListener callback2) {
 
 		final boolean isFileExist = (new File(apkPath)).exists();
 		AlertDialog.Builder builder = createAlertBuilder(context);
 		if (!isFileExist) {
 			// 地址未下载时
-			builder.setTitle((LanguageConfig.updateTitle) + ": " + appName);
+			builder.setTitle((LanguageConfig.versionUpdateTitle) + ": " + appName);
 			builder.setMessage("" + updateMessage);
 		} else {
 			// 地址已经下载时
-			builder.setTitle((LanguageConfig.apkReadyTitle) + "");
-			builder.setMessage((LanguageConfig.apkReadyMessage) + "");
+			builder.setTitle((LanguageConfig.downloadDoneTitle) + "");
+			builder.setMessage((LanguageConfig.latestDownloadedMsg) + "");
 		}
 
 		builder.setPositiveButton(
-				isFileExist ? (LanguageConfig.installText) + "" : (LanguageConfig.updateText) + "",
+				isFileExist ? (LanguageConfig.installLabel) + "" : (LanguageConfig.updateLabel) + "",
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -152,12 +151,12 @@ public class AppUpdater {
 						dialogInterface.dismiss();
 					}
 				});
-		builder.setNegativeButton((LanguageConfig.updateCancelText) + "", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton((LanguageConfig.exitLabel) + "", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				if (callback2 != null) {
-					callback2.onCancel();
+					callback2.onCancelForceUpdate();
 				}
 			}
 		});
@@ -215,21 +214,21 @@ public class AppUpdater {
 	}
 
 	// 显示可选升级的对话框
-	final void showOptionalUpdateDialog(final UpdateCallback callback2) {
+	final void showOptionalUpdateDialog(final tutu.UpdateListener callback2) {
 		final boolean isFileExist = (new File(apkPath)).exists();
 		AlertDialog.Builder builder = createAlertBuilder(context);
 		if (!isFileExist) {
 			// 地址未下载时
-			builder.setTitle((LanguageConfig.updateTitle) + ": " + appName);
+			builder.setTitle((LanguageConfig.versionUpdateTitle) + ": " + appName);
 			builder.setMessage(updateMessage);
 		} else {
 			// 地址已经下载时
-			builder.setTitle((LanguageConfig.apkReadyTitle) + "");
-			builder.setMessage((LanguageConfig.apkReadyMessage) + "");
+			builder.setTitle((LanguageConfig.downloadDoneTitle) + "");
+			builder.setMessage((LanguageConfig.latestDownloadedMsg) + "");
 		}
 
 		builder.setPositiveButton(
-				isFileExist ? (LanguageConfig.installText) + "" : (LanguageConfig.updateText) + "",
+				isFileExist ? (LanguageConfig.installLabel) + "" : (LanguageConfig.updateLabel) + "",
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -243,12 +242,12 @@ public class AppUpdater {
 						dialogInterface.dismiss();
 					}
 				});
-		builder.setNegativeButton((LanguageConfig.optionalCancelText) + "", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton((LanguageConfig.laterLabel) + "", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				if (callback2 != null) {
-					callback2.onCancel();
+					callback2.onCancelNormalUpdate();
 				}
 			}
 		});
@@ -267,22 +266,22 @@ public class AppUpdater {
 
 	// step3
 	// 显示下载框
-	final void showDownloadDialog(final UpdateCallback callback2) {
+	final void showDownloadDialog(final tutu.UpdateListener callback2) {
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			Toast.makeText(context, (LanguageConfig.noStorageText) + "", Toast.LENGTH_SHORT)
+			Toast.makeText(context, (LanguageConfig.noStorageMsg) + "", Toast.LENGTH_SHORT)
 					.show();
 			if (callback2 != null) {
-				callback2.onCancel();
+				callback2.onCancelForceUpdate();
 			}
 		} else {
 			AlertDialog.Builder builder = createAlertBuilder(context);
-			builder.setTitle((LanguageConfig.downloadTitle) + "");
+			builder.setTitle((LanguageConfig.updatingMsg) + "");
 
 			FrameLayout layout = new FrameLayout(context);
 			layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
-			int dp10 = SdkUtils.dpToPx(context, 10);
-			int dp20 = SdkUtils.dpToPx(context, 20);
+			int dp10 = AppUtils.dpToPx(context, 10);
+			int dp20 = AppUtils.dpToPx(context, 20);
 			layout.setPadding(dp10, dp20, dp10, dp20);
 
 			progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
@@ -295,12 +294,12 @@ public class AppUpdater {
 
 			builder.setView(layout);
 
-			builder.setNegativeButton((LanguageConfig.cancelText) + "", new DialogInterface.OnClickListener() {
+			builder.setNegativeButton((LanguageConfig.cancelLabel) + "", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if (callback2 != null) {
-						callback2.onCancel();
+						callback2.onCancelForceUpdate();
 					}
 					System.exit(0);
 				}
@@ -310,7 +309,7 @@ public class AppUpdater {
 			progressDialog.show();
 
 			if (callback2 != null) {
-				callback2.onDownloadStarted();
+				callback2.onForceUpdateLoading();
 			}
 
 			startDownloadThread();
@@ -332,22 +331,22 @@ public class AppUpdater {
 		}
 	}
 
-	final void showDownloadDialogWithCancel(final UpdateCallback callback2) {
+	final void showDownloadDialogWithCancel(final tutu.UpdateListener callback2) {
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			Toast.makeText(context, (LanguageConfig.noStorageText) + "", Toast.LENGTH_SHORT)
+			Toast.makeText(context, (LanguageConfig.noStorageMsg) + "", Toast.LENGTH_SHORT)
 					.show();
 			if (callback2 != null) {
-				callback2.onCancel();
+				callback2.onCancelNormalUpdate();
 			}
 		} else {
 			AlertDialog.Builder builder = createAlertBuilder(context);
-			builder.setTitle((LanguageConfig.downloadTitle) + "");
+			builder.setTitle((LanguageConfig.updatingMsg) + "");
 
 			FrameLayout layout = new FrameLayout(context);
 			layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
-			int dp10 = SdkUtils.dpToPx(context, 10);
-			int dp20 = SdkUtils.dpToPx(context, 20);
+			int dp10 = AppUtils.dpToPx(context, 10);
+			int dp20 = AppUtils.dpToPx(context, 20);
 			layout.setPadding(dp10, dp20, dp10, dp20);
 
 			progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
@@ -365,7 +364,7 @@ public class AppUpdater {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
 					if (callback2 != null) {
-						callback2.onCancel();
+						callback2.onCancelNormalUpdate();
 					}
 				}
 
@@ -375,7 +374,7 @@ public class AppUpdater {
 			progressDialog.show();
 
 			if (callback2 != null) {
-				callback2.onCancelableDownloadStarted();
+				callback2.onNormalUpdateLoading();
 			}
 
 			startDownloadThread();
@@ -385,18 +384,18 @@ public class AppUpdater {
 	/*
 	 * 检查更新
 	 */
-	public void showUpdate(final Context context, String appKey, String url, UpdateCallback callback) {
+	public void showUpdate(final Context context, String appKey, String url, tutu.UpdateListener callback) {
 		try {
 			com.lanvelor.fnsdk.core.update.UpdateManager.getInstance().checkUpdate((Activity)context, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (callback != null) {
-				callback.onError("" + e.getMessage());
+				callback.onException("" + e.getMessage());
 			}
 		}
 	}
 
-	public void checkForUpdate(final Context context,  String appKey, String url, UpdateCallback callback) {
+	public void checkForUpdate(final Context context,  String appKey, String url, tutu.UpdateListener callback) {
 
 		this.context = context;
 		this.callback = callback;
@@ -407,7 +406,7 @@ public class AppUpdater {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		if (!SdkUtils.isNetworkAvailable(this.context)) {
+		if (!AppUtils.isNetworkAvailable(this.context)) {
 			// 如果网络不可用
 			handler.sendEmptyMessage(17);
 		} else {
@@ -420,7 +419,7 @@ public class AppUpdater {
 
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
-				Logger.logError("update err: " + e.getMessage());
+				SdkLog.logError("update err: " + e.getMessage());
 				handler.sendEmptyMessage(14);
 			}
 

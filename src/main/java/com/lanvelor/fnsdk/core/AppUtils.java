@@ -15,7 +15,24 @@ import android.os.StrictMode;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.lanvelor.fnsdk.core.entity.OrderedParams;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -243,4 +260,328 @@ public class AppUtils
             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
         }
     }
+
+  /**
+   * The SDK's hidden texts (server addresses, file names, method names) pass through here. This
+   * build holds no decoder: the text is handed back as it is given.
+   */
+  public static String decode(String text)
+  {
+    return text;
+  }
+
+  /** Lowercase hex md5 of the text's UTF-8 bytes; "" when it cannot be made. */
+  public static String md5(String text)
+  {
+    try
+    {
+      return toHex(MessageDigest.getInstance("MD5").digest((text + "").getBytes("UTF-8")));
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+      return "";
+    }
+  }
+
+  /** Lowercase hex md5 of a file's bytes; null when it cannot be read. */
+  public static String fileMd5(File file)
+  {
+    try
+    {
+      MessageDigest digest = MessageDigest.getInstance("MD5");
+      InputStream in = new FileInputStream(file);
+      byte[] buf = new byte[8192];
+      int n;
+      while ((n = in.read(buf)) > 0)
+        digest.update(buf, 0, n);
+      in.close();
+      return toHex(digest.digest());
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+      return null;
+    }
+  }
+
+  private static String toHex(byte[] bytes)
+  {
+    StringBuilder sb = new StringBuilder();
+    for (byte b : bytes)
+      sb.append(String.format("%02x", new Object[] { Integer.valueOf(b & 0xff) }));
+    return sb.toString();
+  }
+
+  /** DES with the 8-character key, as Base64 text (the temp user's file). */
+  public static String encrypt(String text, String key) throws Exception
+  {
+    return tutu.ByteCodec.encode(tutu.CipherUtil.encrypt(text.getBytes("UTF-8"), key));
+  }
+
+  public static String decrypt(String text, String key) throws Exception
+  {
+    return new String(tutu.CipherUtil.decrypt(tutu.ByteCodec.decode(text), key), "UTF-8");
+  }
+
+  /** Reads a text file; "" when it is missing or unreadable. */
+  public static String readFile(String path)
+  {
+    try
+    {
+      File file = new File(path);
+      if (!file.exists())
+        return "";
+      return new String(readAll(new FileInputStream(file)), "UTF-8");
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+      return "";
+    }
+  }
+
+  public static void writeFile(String path, String text)
+  {
+    try
+    {
+      File file = new File(path);
+      if (file.getParentFile() != null)
+        file.getParentFile().mkdirs();
+      OutputStream out = new FileOutputStream(file);
+      out.write((text + "").getBytes("UTF-8"));
+      out.close();
+    }
+    catch (Exception e)
+    {
+      SdkLog.logError("write file err: " + path + ", " + e.getMessage());
+    }
+  }
+
+  /** Text of an asset; null when the asset is missing. */
+  public static String readAssetText(Context context, String name)
+  {
+    try
+    {
+      AssetManager assets = context.getAssets();
+      return new String(readAll(assets.open(name)), "UTF-8");
+    }
+    catch (Exception e)
+    {
+      SdkLog.logDebug("asset not found: " + name);
+      return null;
+    }
+  }
+
+  private static byte[] readAll(InputStream in) throws java.io.IOException
+  {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    byte[] buf = new byte[8192];
+    int n;
+    while ((n = in.read(buf)) > 0)
+      out.write(buf, 0, n);
+    in.close();
+    return out.toByteArray();
+  }
+
+  /** Id of a string resource by name; 0 when the app has none. */
+  public static int getResourceId(Context context, String name)
+  {
+    return context.getResources().getIdentifier(name, "string", context.getPackageName());
+  }
+
+  public static int dpToPx(Context context, float dp)
+  {
+    return (int)(dp * context.getResources().getDisplayMetrics().density + 0.5F);
+  }
+
+  public static String getAppName(Context context)
+  {
+    try
+    {
+      return context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
+    }
+    catch (Exception e)
+    {
+      return "";
+    }
+  }
+
+  public static String getDeviceId(Context context)
+  {
+    String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    return id == null ? "" : id;
+  }
+
+  public static String getDeviceInfo(Context context)
+  {
+    return Build.MANUFACTURER + " " + Build.MODEL + ", android " + Build.VERSION.RELEASE + ", " + getNetworkName(context);
+  }
+
+  /** md5 of the app's signing certificate. */
+  public static String getKtsValue(Context context)
+  {
+    try
+    {
+      PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+      if ((info.signatures != null) && (info.signatures.length > 0))
+        return toHex(MessageDigest.getInstance("MD5").digest(info.signatures[0].toByteArray()));
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    return "";
+  }
+
+  public static String getMobileOperator(Context context)
+  {
+    try
+    {
+      TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+      String name = tm == null ? null : tm.getSimOperatorName();
+      return name == null ? "" : name;
+    }
+    catch (Exception e)
+    {
+      return "";
+    }
+  }
+
+  public static String getNetworkName(Context context)
+  {
+    NetworkInfo info = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+    if ((info == null) || (!info.isConnected()))
+      return "none";
+    return info.getType() == 1 ? "wifi" : info.getTypeName().toLowerCase();
+  }
+
+  public static boolean isNetworkAvailable(Context context)
+  {
+    NetworkInfo info = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+    return (info != null) && (info.isConnected());
+  }
+
+  /** yyyyMMddHHmmss, the order id's time stamp. */
+  public static String formatTimestamp(long millis)
+  {
+    return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(millis));
+  }
+
+  /** Sign data as the server writes it: escaped slashes plain. */
+  public static String normalizeJson(String json)
+  {
+    return json == null ? "" : json.replace("\\/", "/");
+  }
+
+  /** What was asked, for error reports: the request's parameters as a query text. */
+  public static String parseResponse(String response, OrderedParams params)
+  {
+    return toQuery(params);
+  }
+
+  private static String toQuery(OrderedParams params)
+  {
+    StringBuilder sb = new StringBuilder();
+    if (params != null)
+    {
+      for (int i = 0; i < params.size(); i++)
+      {
+        if (sb.length() > 0)
+          sb.append('&');
+        try
+        {
+          sb.append(URLEncoder.encode(params.keyAt(i), "UTF-8")).append('=').append(URLEncoder.encode(params.valueAt(i) + "", "UTF-8"));
+        }
+        catch (Exception e)
+        {
+          e.printStackTrace();
+        }
+      }
+    }
+    return sb.toString();
+  }
+
+  /** GET (parameters in the query) or POST (form body); the response text, or SsjjFNException. */
+  public static String httpRequest(Context context, String url, String method, OrderedParams params) throws SsjjFNException
+  {
+    String query = toQuery(params);
+    boolean post = "POST".equalsIgnoreCase(method);
+    if ((!post) && (query.length() > 0))
+      url = url + (url.indexOf('?') >= 0 ? "&" : "?") + query;
+    return execute(url, post ? "application/x-www-form-urlencoded" : null, post ? query.getBytes() : null);
+  }
+
+  public static String requestWithFile(Context context, String url, String method, OrderedParams params, String field, String path) throws SsjjFNException
+  {
+    File file = new File(path + "");
+    try
+    {
+      return requestWithBytes(context, url, method, params, field, readAll(new FileInputStream(file)), file.getName());
+    }
+    catch (java.io.IOException e)
+    {
+      throw new SsjjFNException("read file err: " + path, e);
+    }
+  }
+
+  /** multipart/form-data: the parameters as fields and the bytes as the file part. */
+  public static String requestWithBytes(Context context, String url, String method, OrderedParams params, String field, byte[] data, String fileName) throws SsjjFNException
+  {
+    String boundary = "----fnsdk" + System.currentTimeMillis();
+    try
+    {
+      ByteArrayOutputStream body = new ByteArrayOutputStream();
+      if (params != null)
+      {
+        for (int i = 0; i < params.size(); i++)
+          body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + params.keyAt(i) + "\"\r\n\r\n" + params.valueAt(i) + "\r\n").getBytes("UTF-8"));
+      }
+      body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + fileName + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+      body.write(data == null ? new byte[0] : data);
+      body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+      return execute(url, "multipart/form-data; boundary=" + boundary, body.toByteArray());
+    }
+    catch (java.io.IOException e)
+    {
+      throw new SsjjFNException(e);
+    }
+  }
+
+  private static String execute(String url, String contentType, byte[] body) throws SsjjFNException
+  {
+    HttpURLConnection conn = null;
+    try
+    {
+      conn = (HttpURLConnection)new URL(url).openConnection();
+      conn.setConnectTimeout(15000);
+      conn.setReadTimeout(30000);
+      if (body != null)
+      {
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", contentType);
+        OutputStream out = conn.getOutputStream();
+        out.write(body);
+        out.close();
+      }
+      int code = conn.getResponseCode();
+      if (code >= 400)
+        throw new SsjjFNException("http " + code + ": " + url, code);
+      return new String(readAll(conn.getInputStream()), "UTF-8");
+    }
+    catch (SsjjFNException e)
+    {
+      throw e;
+    }
+    catch (Exception e)
+    {
+      throw new SsjjFNException("request err: " + e.getMessage(), e);
+    }
+    finally
+    {
+      if (conn != null)
+        conn.disconnect();
+    }
+  }
 }

@@ -3,10 +3,10 @@ package com.lanvelor.fnsdk.core;
 import android.content.DialogInterface;
 
 class BindDialogCancelListener implements DialogInterface.OnCancelListener {
-  final TempLoginManager owner;
+  final LoginManager owner;
   private final SdkCallback callback;
 
-  BindDialogCancelListener(TempLoginManager tempLoginManager, SdkCallback sdkCallback) {
+  BindDialogCancelListener(LoginManager tempLoginManager, SdkCallback sdkCallback) {
     this.owner = tempLoginManager;
     this.callback = sdkCallback;
   }
@@ -17,7 +17,7 @@ class BindDialogCancelListener implements DialogInterface.OnCancelListener {
     this.owner.bindInProgress = false;
     this.owner.sendEvent("temp_show_bind_dlg_cancel");
     if (this.callback != null) {
-      this.callback.onCallback(TempLoginManager.CODE_HAS_BOUND, "", null);
+      this.callback.onCallback(LoginManager.CODE_HAS_BOUND, "", null);
     }
   }
 }

@@ -3,10 +3,10 @@ package com.lanvelor.fnsdk.core;
 import android.content.DialogInterface;
 
 class BindDialogClickListener implements DialogInterface.OnClickListener {
-  final TempLoginManager owner;
+  final LoginManager owner;
   private final SdkCallback callback;
 
-  BindDialogClickListener(TempLoginManager tempLoginManager, SdkCallback sdkCallback) {
+  BindDialogClickListener(LoginManager tempLoginManager, SdkCallback sdkCallback) {
     this.owner = tempLoginManager;
     this.callback = sdkCallback;
   }
@@ -16,7 +16,7 @@ class BindDialogClickListener implements DialogInterface.OnClickListener {
     this.owner.bindDialog = null;
     this.owner.sendEvent("temp_show_bind_dlg_click_bind");
     if (this.callback != null) {
-      this.callback.onCallback(TempLoginManager.CODE_BIND_REQUIRED, "", null);
+      this.callback.onCallback(LoginManager.CODE_BIND_REQUIRED, "", null);
     }
   }
 }

@@ -11,6 +11,6 @@ class BindProgressCancelListener implements DialogInterface.OnCancelListener {
 
   @Override
   public void onCancel(DialogInterface dialog) {
-    Logger.logDebug("取消绑定进度框");
+    SdkLog.logDebug("取消绑定进度框");
   }
 }

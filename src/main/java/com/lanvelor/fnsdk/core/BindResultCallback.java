@@ -2,10 +2,12 @@ package com.lanvelor.fnsdk.core;
 
 import android.widget.Toast;
 
-class BindResultCallback implements SdkCallback {
-  final TempLoginManager owner;
+import com.lanvelor.fnsdk.core.entity.OauthData;
 
-  BindResultCallback(TempLoginManager tempLoginManager) {
+class BindResultCallback implements SdkCallback {
+  final LoginManager owner;
+
+  BindResultCallback(LoginManager tempLoginManager) {
     this.owner = tempLoginManager;
   }
 
@@ -32,7 +34,7 @@ class BindResultCallback implements SdkCallback {
       }
       return;
     }
-    owner.sendEventWithMsg("temp_bind_do_fail", "(" + code + ")" + msg);
+    owner.sendEventWithTarget("temp_bind_do_fail", "(" + code + ")" + msg);
     DialogHelper.showAlert(owner.activity, "温馨提示", "绑定失败：" + msg, "知道了");
     owner.restoreUserFlow(owner.activity);
   }

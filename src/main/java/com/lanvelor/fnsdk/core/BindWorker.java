@@ -1,11 +1,11 @@
 package com.lanvelor.fnsdk.core;
 
 class BindWorker extends Thread {
-  final TempLoginManager owner;
+  final LoginManager owner;
   private final boolean checkOnly;
   private final String tip;
 
-  BindWorker(TempLoginManager tempLoginManager, boolean worker, String tip2) {
+  BindWorker(LoginManager tempLoginManager, boolean worker, String tip2) {
     this.owner = tempLoginManager;
     this.checkOnly = worker;
     this.tip = tip2;

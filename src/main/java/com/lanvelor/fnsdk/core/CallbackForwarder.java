@@ -13,7 +13,7 @@ class CallbackForwarder implements SdkCallback {
         if (data != null) {
             try {
                 String str = data.get("data");
-                ConfigManager.access$2400(owner, owner.cachedConfigs, str);
+                owner.parseConfig(owner.cachedConfigs, str);
             } catch (Exception e) {
                 e.printStackTrace();
             }

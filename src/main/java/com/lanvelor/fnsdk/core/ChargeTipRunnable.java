@@ -3,7 +3,7 @@ package com.lanvelor.fnsdk.core;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-import tutu.ChargeTipCallback;
+import tutu.MessageListener;
 
 /**
  * Shows a recharge tip alert with one confirm button. It creates a Dialog, so it must be posted to
@@ -12,10 +12,10 @@ import tutu.ChargeTipCallback;
 class ChargeTipRunnable implements Runnable {
     private final Activity activity;
     private final String message;
-    private final ChargeTipCallback callback;
-    final GuestDialogHelper helper;
+    private final MessageListener callback;
+    final SdkCore helper;
 
-    ChargeTipRunnable(GuestDialogHelper guestDialogHelper, Activity activity, String str, ChargeTipCallback chargeTipCallback) {
+    ChargeTipRunnable(SdkCore guestDialogHelper, Activity activity, String str, MessageListener chargeTipCallback) {
         this.helper = guestDialogHelper;
         this.activity = activity;
         this.message = str;
@@ -24,9 +24,9 @@ class ChargeTipRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The builder comes from SdkUtils rather than being constructed directly, so any styling
+        // The builder comes from AppUtils rather than being constructed directly, so any styling
         // that helper applies is kept.
-        AlertDialog.Builder builder = SdkUtils.createAlertDialogBuilder(this.activity);
+        AlertDialog.Builder builder = AppUtils.createDialogBuilder(this.activity);
         builder.setTitle("充值提示");
         builder.setMessage(this.message);
         // The confirm listener gets this runnable, the callback and the message, so the message

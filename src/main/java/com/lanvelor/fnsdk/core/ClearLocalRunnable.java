@@ -8,15 +8,15 @@ import android.app.Activity;
  */
 class ClearLocalRunnable implements Runnable {
     private final Activity activity;
-    final GuestDialogHelper helper;
+    final SdkCore helper;
 
-    ClearLocalRunnable(GuestDialogHelper guestDialogHelper, Activity activity) {
+    ClearLocalRunnable(SdkCore guestDialogHelper, Activity activity) {
         this.helper = guestDialogHelper;
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        LoginManager.getInstance().showPayBindDialog(this.activity);
+        LoginManager.getInstance().showBindDialogForPay(this.activity);
     }
 }

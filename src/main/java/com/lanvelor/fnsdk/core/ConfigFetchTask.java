@@ -37,13 +37,13 @@ class ConfigFetchTask extends AsyncTask {
         orderedParams.put("sdk_version", URLEncoder.encode("3.1.2.0"));
         orderedParams.put("channel", this.sdk.channel);
         orderedParams.put("channelSy", this.sdk.channelSy);
-        this.sdk.addSimInfoParams(orderedParams);
+        this.sdk.addSimInfo(orderedParams);
         orderedParams.put("pkgName", this.sdk.appContext == null ? "" : this.sdk.appContext.getPackageName());
         // Unsigned request timestamp, in seconds.
         orderedParams.put("time", "" + (System.currentTimeMillis() / 1000));
         String str = null;
         try {
-            str = SdkUtils.httpRequest(this.sdk.appContext, configUrl, "GET", orderedParams);
+            str = AppUtils.httpRequest(this.sdk.appContext, configUrl, "GET", orderedParams);
         } catch (Exception e) {
             e.printStackTrace();
             // Kept for applyConfig, which reports it when the result is null.
@@ -60,7 +60,7 @@ class ConfigFetchTask extends AsyncTask {
         }
         RemoteConfig.getInstance().parseConfig(configJson);
         // Time elapsed since startTime, in milliseconds, covering the full fetch plus parse.
-        Logger.logDebug("fncfg time: " + (System.currentTimeMillis() - this.startTime) + "ms\n" + configJson);
+        SdkLog.logDebug("fncfg time: " + (System.currentTimeMillis() - this.startTime) + "ms\n" + configJson);
     }
 
     @Override

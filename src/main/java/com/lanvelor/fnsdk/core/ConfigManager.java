@@ -65,7 +65,7 @@ public class ConfigManager {
 				ex.printStackTrace();
 			}
 		
-		SdkState state = SdkState.getInstance();
+		SdkCore2 state = SdkCore2.getInstance();
 		state.sendSignedData(jo.toString(), new CallbackForwarder(this));
 	}
 	
@@ -146,7 +146,7 @@ public class ConfigManager {
 	 * Returns true only when the signature matches, code is 1 and at least one plugin parsed. A
 	 * verified code-1 payload is saved to prefs even if its data is empty.
 	 */
-	private boolean parseConfig(Map<String, PluginConfig> result, String json) {
+	boolean parseConfig(Map<String, PluginConfig> result, String json) {
 		if(isBlank(json))
 			return false;
 		
@@ -187,8 +187,8 @@ public class ConfigManager {
 			if(start > 1 && end > start) {
 				String left = json.substring(0, start);
 				String right = json.substring(end+1, json.length());
-				String signData = SdkUtils.normalizeJson(left + right);
-				String calcSign = SignatureVerifier.verify(sign, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC3APanDqlskE1nH7BpB75m8DE/qPtsQQ2kMN0mgQXvvzQBvW28JBnLQ2hc7syk7nsWr4cQKjYwI2guQuB6BjmJ6AiTewsnuOPAmXbF0BcQB4FmuxLCWhLEa7iDGib6yE1Wk2WB9YHX2I51pFj+z1KvCf1H6Q7Kw7IxfZIXkE60ZQIDAQAB");
+				String signData = AppUtils.normalizeJson(left + right);
+				String calcSign = SignatureVerifier.decryptWithPublicKey(sign, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC3APanDqlskE1nH7BpB75m8DE/qPtsQQ2kMN0mgQXvvzQBvW28JBnLQ2hc7syk7nsWr4cQKjYwI2guQuB6BjmJ6AiTewsnuOPAmXbF0BcQB4FmuxLCWhLEa7iDGib6yE1Wk2WB9YHX2I51pFj+z1KvCf1H6Q7Kw7IxfZIXkE60ZQIDAQAB");
 				
 				if(calcSign != null)
 					verifyOK = calcSign.equalsIgnoreCase( signData);

@@ -15,7 +15,7 @@ class DelegatingPlatformAdapter extends PlatformApi {
     public void momoGetFriendList(int i, FriendListCallback friendListCallback) {
         // Null delegate: the call is dropped and the callback is never invoked.
         if (this.delegate != null) {
-            Logger.logDebug("momoGetFriendList");
+            SdkLog.logDebug("momoGetFriendList");
             this.delegate.momoGetFriendList(i, friendListCallback);
         }
     }
@@ -23,7 +23,7 @@ class DelegatingPlatformAdapter extends PlatformApi {
     @Override
     public void momoHideUserCenterLogo(Activity activity) {
         if (this.delegate != null) {
-            Logger.logDebug("momoHideUserCenterLogo");
+            SdkLog.logDebug("momoHideUserCenterLogo");
             this.delegate.momoHideUserCenterLogo(activity);
         }
     }
@@ -31,7 +31,7 @@ class DelegatingPlatformAdapter extends PlatformApi {
     @Override
     public void momoShowUserCenterLogo(Activity activity, int i) {
         if (this.delegate != null) {
-            Logger.logDebug("momoShowUserCenterLogo");
+            SdkLog.logDebug("momoShowUserCenterLogo");
             this.delegate.momoShowUserCenterLogo(activity, i);
         }
     }
@@ -39,23 +39,23 @@ class DelegatingPlatformAdapter extends PlatformApi {
     @Override
     public void momoGetShareWithUiIntent(Activity activity, int i, String str, String str2, String str3, ShareCallback shareCallback) {
         if (this.delegate != null) {
-            Logger.logDebug("momoGetShareWithUiItent");
+            SdkLog.logDebug("momoGetShareWithUiItent");
             this.delegate.momoGetShareWithUiIntent(activity, i, str, str2, str3, shareCallback);
         }
     }
 
     @Override
-    public void attachPlatform(Activity activity, PlatformSdk platformSdk) {
+    public void initPlatform(Activity activity, PlatformSdk platformSdk) {
         // The only forward that is not logged.
         if (this.delegate != null) {
-            this.delegate.attachPlatform(activity, platformSdk);
+            this.delegate.initPlatform(activity, platformSdk);
         }
     }
 
     @Override
     public void qihooQueryAntiAddiction(Activity activity, AntiAddictionCallback antiAddictionCallback) {
         if (this.delegate != null) {
-            Logger.logDebug("qihooQueryAntiAddiction");
+            SdkLog.logDebug("qihooQueryAntiAddiction");
             this.delegate.qihooQueryAntiAddiction(activity, antiAddictionCallback);
         }
     }
@@ -63,7 +63,7 @@ class DelegatingPlatformAdapter extends PlatformApi {
     @Override
     public void qihooRegRealName(Activity activity, RealNameCallback realNameCallback) {
         if (this.delegate != null) {
-            Logger.logDebug("qihooRegRealName");
+            SdkLog.logDebug("qihooRegRealName");
             this.delegate.qihooRegRealName(activity, realNameCallback);
         }
     }
@@ -71,7 +71,7 @@ class DelegatingPlatformAdapter extends PlatformApi {
     @Override
     public void qihooShare(Activity activity, ShareData shareData, ShareListener shareListener) {
         if (this.delegate != null) {
-            Logger.logDebug("qihooShare");
+            SdkLog.logDebug("qihooShare");
             this.delegate.qihooShare(activity, shareData, shareListener);
         }
     }
@@ -79,7 +79,7 @@ class DelegatingPlatformAdapter extends PlatformApi {
     @Override
     public void ucShowVipPage(Activity activity, VipCallback vipCallback) {
         if (this.delegate != null) {
-            Logger.logDebug("ucShowVipPage");
+            SdkLog.logDebug("ucShowVipPage");
             this.delegate.ucShowVipPage(activity, vipCallback);
         }
     }
@@ -87,7 +87,7 @@ class DelegatingPlatformAdapter extends PlatformApi {
     @Override
     public void yybShareWithPhoto(Activity activity, YybShareData yybShareData, YybShareListener yybShareListener) {
         if (this.delegate != null) {
-            Logger.logDebug("yybShareWithPhoto");
+            SdkLog.logDebug("yybShareWithPhoto");
             this.delegate.yybShareWithPhoto(activity, yybShareData, yybShareListener);
         }
     }
@@ -95,7 +95,7 @@ class DelegatingPlatformAdapter extends PlatformApi {
     @Override
     public void invoke(Activity activity, String str, SsjjFNParams ssjjFNParams, SdkCallback sdkCallback) {
         // Logged before the null check, so calls are recorded even when dropped.
-        Logger.logDebug("SsjjFNSpecial.invoke -> " + str);
+        SdkLog.logDebug("SsjjFNSpecial.invoke -> " + str);
         if (this.delegate != null) {
             this.delegate.invoke(activity, str, ssjjFNParams, sdkCallback);
         }
@@ -104,7 +104,7 @@ class DelegatingPlatformAdapter extends PlatformApi {
     @Override
     public void momoShareToFeed(Activity activity, String str, File file, String str2, ShareCallback shareCallback) {
         if (this.delegate != null) {
-            Logger.logDebug("momoShareToFeed");
+            SdkLog.logDebug("momoShareToFeed");
             this.delegate.momoShareToFeed(activity, str, file, str2, shareCallback);
         }
     }
@@ -112,7 +112,7 @@ class DelegatingPlatformAdapter extends PlatformApi {
     @Override
     public void momoShareToFriend(Activity activity, String str, String str2, String str3, ShareCallback shareCallback) {
         if (this.delegate != null) {
-            Logger.logDebug("momoShareToFriend");
+            SdkLog.logDebug("momoShareToFriend");
             this.delegate.momoShareToFriend(activity, str, str2, str3, shareCallback);
         }
     }
@@ -120,7 +120,7 @@ class DelegatingPlatformAdapter extends PlatformApi {
     @Override
     public void momoGetUserInfo(UserInfoCallback userInfoCallback) {
         if (this.delegate != null) {
-            Logger.logDebug("momoGetUserInfo");
+            SdkLog.logDebug("momoGetUserInfo");
             this.delegate.momoGetUserInfo(userInfoCallback);
         }
     }
@@ -135,7 +135,7 @@ class DelegatingPlatformAdapter extends PlatformApi {
     @Override
     public void momoGetUserInfoById(String str, UserInfoCallback userInfoCallback) {
         if (this.delegate != null) {
-            Logger.logDebug("momoGetUserInfo, " + str);
+            SdkLog.logDebug("momoGetUserInfo, " + str);
             this.delegate.momoGetUserInfoById(str, userInfoCallback);
         }
     }
@@ -149,7 +149,7 @@ class DelegatingPlatformAdapter extends PlatformApi {
     @Override
     public void momoFeedback(Activity activity) {
         if (this.delegate != null) {
-            Logger.logDebug("momoFeedback");
+            SdkLog.logDebug("momoFeedback");
             this.delegate.momoFeedback(activity);
         }
     }
@@ -157,7 +157,7 @@ class DelegatingPlatformAdapter extends PlatformApi {
     @Override
     public void yybShare(Activity activity, YybShareData yybShareData, YybShareListener yybShareListener) {
         if (this.delegate != null) {
-            Logger.logDebug("yybShare");
+            SdkLog.logDebug("yybShare");
             this.delegate.yybShare(activity, yybShareData, yybShareListener);
         }
     }
@@ -165,7 +165,7 @@ class DelegatingPlatformAdapter extends PlatformApi {
     @Override
     public void cwEntryThirdNearbyUser(Activity activity) {
         if (this.delegate != null) {
-            Logger.logDebug("cwEntryThirdNearbyUser");
+            SdkLog.logDebug("cwEntryThirdNearbyUser");
             this.delegate.cwEntryThirdNearbyUser(activity);
         }
     }
@@ -173,7 +173,7 @@ class DelegatingPlatformAdapter extends PlatformApi {
     @Override
     public void momoShowUserCenter(Activity activity) {
         if (this.delegate != null) {
-            Logger.logDebug("momoShowUserCenter");
+            SdkLog.logDebug("momoShowUserCenter");
             this.delegate.momoShowUserCenter(activity);
         }
     }
@@ -181,7 +181,7 @@ class DelegatingPlatformAdapter extends PlatformApi {
     @Override
     public void wxLogin(Activity activity) {
         if (this.delegate != null) {
-            Logger.logDebug("wxLogin");
+            SdkLog.logDebug("wxLogin");
             this.delegate.wxLogin(activity);
         }
     }

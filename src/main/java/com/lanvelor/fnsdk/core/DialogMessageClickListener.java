@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 class DialogMessageClickListener implements DialogInterface.OnClickListener {
     private final String message;
-    final AccountDialogHolder holder;
+    final LoginClosedDialog holder;
 
-    DialogMessageClickListener(AccountDialogHolder accountDialogHolder, String str) {
+    DialogMessageClickListener(LoginClosedDialog accountDialogHolder, String str) {
         this.holder = accountDialogHolder;
         this.message = str;
     }
@@ -19,8 +19,8 @@ class DialogMessageClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // The listener is read through the holder at click time, so whichever listener is set when
         // the button is pressed receives the message.
-        if (this.holder.helper.messageListener != null) {
-            this.holder.helper.messageListener.onError(this.message);
+        if (this.holder.owner.messageListener != null) {
+            this.holder.owner.messageListener.onError(this.message);
         }
     }
 }

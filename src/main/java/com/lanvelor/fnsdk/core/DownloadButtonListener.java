@@ -20,7 +20,7 @@ class DownloadButtonListener implements View.OnClickListener
         {
             owner.installUpdate(activity, item.params);
 
-            Logger.logInfo("已下载完成，不用重新下载");
+            SdkLog.logInfo("已下载完成，不用重新下载");
             
             if(callback != null)
             {
@@ -32,7 +32,7 @@ class DownloadButtonListener implements View.OnClickListener
         }
         else
         {
-            if (AppUtil.isNetworkAvailable(activity))
+            if (AppUtils.isNetworkAvailable(activity))
             {
                 owner.dismissUpdateDialog();
                 owner.startDownload(activity, item, callback);

@@ -118,7 +118,7 @@ public class DownloadManager
             return;
         }
 
-        Logger.logDebug("download savePath: "+savePath);
+        SdkLog.logDebug("download savePath: "+savePath);
 
         if(isDownloaded(url))
         {
@@ -146,13 +146,13 @@ public class DownloadManager
     {
         if(urls == null)
         {
-            Logger.logError("urls is null!");
+            SdkLog.logError("urls is null!");
             return;
         }
         int size = urls.size();
         if(size == 0)
         {
-            Logger.logError("urls is empty!");
+            SdkLog.logError("urls is empty!");
             return;
         }
         String[] paths = new String[size];
@@ -434,7 +434,7 @@ public class DownloadManager
                 catch(Exception e)
                 {
                     error = "下载图片失败, 请检查Url: " + url + ", 是否有效";
-                    Logger.logError("err: " +error);
+                    SdkLog.logError("err: " +error);
                     ++retryCount;
                     if(retryCount < 5)
                     {
@@ -555,6 +555,6 @@ public class DownloadManager
 
     private static void logInfo(String msg)
     {
-        Logger.logDebug(msg);
+        SdkLog.logDebug(msg);
     }
 }

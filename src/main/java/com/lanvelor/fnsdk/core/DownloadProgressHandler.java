@@ -33,43 +33,43 @@ class DownloadProgressHandler extends Handler {
         return;
       case 10:
         if (this.downloader.callback != null) {
-          this.downloader.callback.onUpdateMessage10();
+          this.downloader.callback.onNotNewVersion();
           return;
         }
         return;
       case 11:
         if (this.downloader.callback != null) {
-          this.downloader.callback.onUpdateMessage11();
+          this.downloader.callback.onNotSDCard();
           return;
         }
         return;
       case 12:
         if (this.downloader.callback != null) {
-          this.downloader.callback.onDownloadCanceled();
+          this.downloader.callback.onCancelNormalUpdate();
           return;
         }
         return;
       case 13:
         if (this.downloader.callback != null) {
-          this.downloader.callback.onUpdateMessage13();
+          this.downloader.callback.onCancelForceUpdate();
           return;
         }
         return;
       case 14:
         if (this.downloader.callback != null) {
-          this.downloader.callback.onUpdateMessage14();
+          this.downloader.callback.onCheckVersionFailure();
           return;
         }
         return;
       case 15:
         if (this.downloader.callback != null) {
-          this.downloader.callback.onUpdateMessage15();
+          this.downloader.callback.onNormalUpdateLoading();
           return;
         }
         return;
       case 16:
         if (this.downloader.callback != null) {
-          this.downloader.callback.onUpdateMessage16();
+          this.downloader.callback.onForceUpdateLoading();
           return;
         }
         return;
@@ -81,7 +81,7 @@ class DownloadProgressHandler extends Handler {
           }
         }
         if (this.downloader.callback != null) {
-          this.downloader.callback.onUpdateMessage17();
+          this.downloader.callback.onNetWorkError();
           return;
         }
         return;

@@ -18,12 +18,12 @@ class DownloadStatusCallback implements SdkCallback
 		{
 			if (isForce)
 			{
-		        Logger.logDebug("cb onForceUpdateLoading() " + msg);
+		        SdkLog.logDebug("cb onForceUpdateLoading() " + msg);
 		        listener.onForceUpdateLoading();
 			}
 			else
 			{
-		        Logger.logDebug("cb onNormalUpdateLoading() " + msg);
+		        SdkLog.logDebug("cb onNormalUpdateLoading() " + msg);
 		        listener.onNormalUpdateLoading();
 			}
 		}
@@ -31,23 +31,23 @@ class DownloadStatusCallback implements SdkCallback
 		{
 			if (isForce)
 			{
-				Logger.logDebug("cb onCancelForceUpdate() " + msg);
+				SdkLog.logDebug("cb onCancelForceUpdate() " + msg);
 				listener.onCancelForceUpdate();
 			}
 			else
 			{
-				Logger.logDebug("cb onCancelNormalUpdate() " + msg);
+				SdkLog.logDebug("cb onCancelNormalUpdate() " + msg);
 				listener.onCancelNormalUpdate();
 			}
 		}
 		else if(status == UpdateManager.CODE_ERROR)
 		{
-	        Logger.logDebug("cb onException() " + msg);
+	        SdkLog.logDebug("cb onException() " + msg);
 	        listener.onException(msg);
 		}
 		else if(status == UpdateManager.CODE_DOWNLOAD_PROGRESS)
 		{
-			Logger.logDebug("下载完成：" + msg);
+			SdkLog.logDebug("下载完成：" + msg);
 		}
 	}
 	

@@ -5,39 +5,39 @@ import com.lanvelor.fnsdk.core.entity.StringTriple;
 import tutu.AccountListener;
 
 class EmptyLoginListener implements AccountListener {
-  final TempLoginManager owner;
+  final LoginManager owner;
 
-  EmptyLoginListener(TempLoginManager tempLoginManager) {
+  EmptyLoginListener(LoginManager tempLoginManager) {
     this.owner = tempLoginManager;
   }
 
   @Override
   public void onCancel() {
-    Logger.logDebug("empty onLoginCancel");
+    SdkLog.logDebug("empty onLoginCancel");
   }
 
   @Override
   public void onLoginSuccess(StringTriple stringTriple) {
-    Logger.logDebug("empty onLoginSucceed " + stringTriple.first);
+    SdkLog.logDebug("empty onLoginSucceed " + stringTriple.first);
   }
 
   @Override
   public void onLoginFailed(String reason) {
-    Logger.logDebug("empty onLoginFailed");
+    SdkLog.logDebug("empty onLoginFailed");
   }
 
   @Override
   public void onLogout() {
-    Logger.logDebug("empty onLogout");
+    SdkLog.logDebug("empty onLogout");
   }
 
   @Override
   public void onSwitchSuccess(StringTriple stringTriple) {
-    Logger.logDebug("empty onSwitchUser " + stringTriple.first);
+    SdkLog.logDebug("empty onSwitchUser " + stringTriple.first);
   }
 
   @Override
   public void onSwitchFailed(String errMsg) {
-    Logger.logDebug("empty onLogoutException" + errMsg);
+    SdkLog.logDebug("empty onLogoutException" + errMsg);
   }
 }

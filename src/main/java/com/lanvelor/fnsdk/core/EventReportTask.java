@@ -30,7 +30,7 @@ class EventReportTask extends AsyncTask<String, Integer, String>
         {
 			try
 			{
-				response = AppUtil.postRequest(context, url, "POST", entity);
+				response = AppUtils.httpRequest(context, url, "POST", entity);
 			}
 			catch (SsjjFNException e)
 			{
@@ -58,7 +58,7 @@ class EventReportTask extends AsyncTask<String, Integer, String>
 	{
 		if("1".equalsIgnoreCase(res))
 		{
-			Logger.logDebug("event ok: " + eventName);
+			SdkLog.logDebug("event ok: " + eventName);
 			
 			if(clearOnSuccess)
 			{

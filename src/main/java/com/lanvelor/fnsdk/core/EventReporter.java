@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.lanvelor.fnsdk.core.entity.RequestParams;
+import com.lanvelor.fnsdk.core.entity.OrderedParams;
 import com.lanvelor.fnsdk.platform.FNConfig;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class EventReporter {
 		}
 
 		if (LanguageConfig.udpInitBaseUrl == null || LanguageConfig.udpInitBaseUrl.trim().length() == 0) {
-			Logger.logDebug("sendEvent hw cancel " + params);
+			SdkLog.logDebug("sendEvent hw cancel " + params);
 			return;
 		}
 		String localtime = String.valueOf((int) (System.currentTimeMillis() / 1000));
@@ -102,9 +102,9 @@ public class EventReporter {
 		}
 
 		final String post_data = json.toString();
-		RequestParams htpc = new RequestParams();
+		OrderedParams htpc = new OrderedParams();
 		htpc.put("time", localtime);
-		htpc.put("flag", SdkUtils.hash((new StringBuffer(post_data)
+		htpc.put("flag", AppUtils.md5((new StringBuffer(post_data)
 				.append(localtime).append("YOUR_SIGN_KEY"))
 				.toString()).toLowerCase());
 		htpc.put("data", post_data);
@@ -166,7 +166,7 @@ public class EventReporter {
 		if (events.size() > 2000) {
 			events.remove(0);
 		}
-		Logger.logDebug("record event:" + type + ", " + name + ", " + position);
+		SdkLog.logDebug("record event:" + type + ", " + name + ", " + position);
 		events.add(event);
 		JSONArray allEvents = new JSONArray();
 		for (int i = 0; i < events.size(); i++) {

@@ -35,7 +35,7 @@ class FetchDataTask extends AsyncTask {
         String responseText = null;
         String targetUrl = LanguageConfig.universalLinkUrl;
         try {
-            responseText = AppUtil.httpRequest(this.sdk.appContext, targetUrl, "GET", this.params);
+            responseText = AppUtils.httpRequest(this.sdk.appContext, targetUrl, "GET", this.params);
         } catch (SsjjFNException e) {
             e.printStackTrace();
             this.errorMessage = e.getMessage();

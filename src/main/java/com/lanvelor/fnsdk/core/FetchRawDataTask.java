@@ -32,7 +32,7 @@ class FetchRawDataTask extends AsyncTask {
         try {
             // Catches every exception, so any failure, not only SsjjFNException, is turned into a
             // null reply with its message saved.
-            responseText = AppUtil.httpRequest(this.sdk.appContext, targetUrl, "GET", this.params);
+            responseText = AppUtils.httpRequest(this.sdk.appContext, targetUrl, "GET", this.params);
         } catch (Exception re) {
             re.printStackTrace();
             this.errorMessage = re.getMessage();

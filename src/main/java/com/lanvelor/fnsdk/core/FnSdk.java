@@ -32,7 +32,7 @@ public class FnSdk extends SdkCore {
 		pb.initStart(activity);
 
 		// 预初始化
-		SdkState sdkState = SdkState.getInstance();
+		SdkCore2 sdkState = SdkCore2.getInstance();
 		sdkState.initSdk(activity);
 
 		// do the main job
@@ -53,7 +53,7 @@ public class FnSdk extends SdkCore {
 			platform = null;
 		}
 
-		setPlatform(platform);
+		setMainPlugin(platform);
 		super.init(activity, listener);
 		// Runs after super.init so the special adapter wraps the platform that is already
 		// initialized.

@@ -8,8 +8,8 @@ import com.lanvelor.fnsdk.platform.FNConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tutu.GuestCallback;
-import tutu.GuestLoginResultCallback;
+import tutu.AccountListener;
+import tutu.PairResultListener;
 
 /**
  * Process-wide singleton that passes guest-account operations through to LoginManager and builds
@@ -31,13 +31,13 @@ public class GuestManager {
      * Builds the guest login result from the "temp_uid" and "temp_name" params and reports it to
      * the callback. It always returns true, even if a JSON put failed.
      */
-    private boolean buildGuestLoginResult(SsjjFNParams params, final GuestLoginResultCallback callback) {
+    boolean buildGuestLoginResult(SsjjFNParams params, final AccountListener callback) {
         String uid = params.get("temp_uid");
         String name = params.get("temp_name");
         JSONObject json = new JSONObject();
         try {
-            String didStr = SdkState.getInstance().getDeviceId();
-            String channelStr = SdkState.getInstance().getChannel();
+            String didStr = SdkCore2.getInstance().getDeviceId();
+            String channelStr = SdkCore2.getInstance().getChannel();
             // The timestamp is in whole seconds. For example, 1700000000123 ms becomes
             // "1700000000". The same string is both sent and signed, so the two always match.
             String timeStr = String.valueOf(System.currentTimeMillis() / 1000);
@@ -48,14 +48,14 @@ public class GuestManager {
             json.put("channel", channelStr);
             json.put("time", timeStr);
             // signature over uid, device id, channel and timestamp
-            json.put("sign", SdkUtils.makeSign(uid + didStr + channelStr + timeStr));
+            json.put("sign", AppUtils.md5(uid + didStr + channelStr + timeStr));
             json.put("fnpid", FNConfig.fn_platformId);
             json.put("fngid", FNConfig.fn_gameId);
             // The raw platform id and tag are added only when they differ from the configured
             // platform id, so the receiver can tell the two apart.
-            if (!FNConfig.fn_platformId.equals(SdkState.platformId)) {
-                json.put("fnpidraw", SdkState.platformId);
-                json.put("fntagraw", SdkState.platformTag);
+            if (!FNConfig.fn_platformId.equals(SdkCore2.platformId)) {
+                json.put("fnpidraw", SdkCore2.platformId);
+                json.put("fntagraw", SdkCore2.platformTag);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -72,7 +72,7 @@ public class GuestManager {
         return true;
     }
 
-    public void registerLoginListener(final GuestCallback listener) {
+    public void registerLoginListener(final PairResultListener listener) {
         LoginManager.getInstance().setCallback(listener);
     }
 
@@ -85,7 +85,7 @@ public class GuestManager {
     }
 
     public void startBind(Activity activity) {
-        Logger.logDebug("startBind -> guest bind");
+        SdkLog.logDebug("startBind -> guest bind");
         LoginManager.getInstance().sendEvent("temp_bind_login_start_by_game");
         LoginManager.getInstance().showUiDialog(activity);
     }
@@ -101,18 +101,18 @@ public class GuestManager {
      * Clears the in-memory temp data before deleting the temp files.
      */
     public void clearGuestLocal(Activity activity) {
-        Logger.logDebug("clearGuestLocal");
+        SdkLog.logDebug("clearGuestLocal");
         LoginManager.getInstance().clearAllTempData(activity);
         LoginManager.getInstance().clearTempFiles(activity);
     }
 
     public boolean canGuestLoginDirectly(Activity activity) {
-        Logger.logDebug("canGuestLoginDirectly");
-        return LoginManager.getInstance().restoreUserFlow(activity);
+        SdkLog.logDebug("canGuestLoginDirectly");
+        return LoginManager.getInstance().isTempAutoLogin(activity);
     }
 
     public void guestLogin(Activity activity) {
-        Logger.logDebug("guestLogin");
+        SdkLog.logDebug("guestLogin");
         // false is passed through unchanged; the fallback callback receives this manager and the
         // activity.
         LoginManager.getInstance().login(activity, false, new LoginFallbackCallback(this, activity));

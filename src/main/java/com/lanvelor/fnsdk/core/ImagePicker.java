@@ -253,7 +253,7 @@ public class ImagePicker {
             case -1:
                 switch (requestCode) {
                     case 439916788:
-                        Logger.logInfo("pick image from camera: " + this.cameraFilePath);
+                        SdkLog.logInfo("pick image from camera: " + this.cameraFilePath);
                         if (this.cameraCallback != null) {
                             this.cameraCallback.onResult(this.cameraFilePath);
                         }
@@ -270,7 +270,7 @@ public class ImagePicker {
                                 path = resolveFilePath(this.activity, uri);
                             }
                         }
-                        Logger.logInfo("pick image from local: " + path);
+                        SdkLog.logInfo("pick image from local: " + path);
                         if (this.pickCallback != null) {
                             this.pickCallback.onResult(path);
                         }
@@ -278,7 +278,7 @@ public class ImagePicker {
                         isValid = true;
                         break;
                     case 439916790:
-                        Logger.logInfo("pick image from crop: " + this.cameraFilePath);
+                        SdkLog.logInfo("pick image from crop: " + this.cameraFilePath);
                         if (this.cropCallback != null) {
                             // The crop result reports the output path set in cropImage, not any
                             // intent data.
@@ -295,7 +295,7 @@ public class ImagePicker {
                                 file_path = resolveFilePath(this.activity, uri);
                             }
                         }
-                        Logger.logInfo("pick file from local: " + file_path);
+                        SdkLog.logInfo("pick file from local: " + file_path);
                         if (this.fileCallback != null) {
                             this.fileCallback.onResult(file_path);
                         }
@@ -309,7 +309,7 @@ public class ImagePicker {
                 break;
         }
         if (isValid) {
-            Logger.logInfo("onActivityResult -> pick image true");
+            SdkLog.logInfo("onActivityResult -> pick image true");
         }
         return isValid;
     }

@@ -27,7 +27,7 @@ class InitLoggingCallback
     public void onFailed(String paramString) {
         // Tool plugins are started even when the main init fails.
         this.owner.initPlugins(this.activity);
-        Logger.logInfo("init cb fail " + (System.currentTimeMillis() - this.startTime) + "ms " + paramString);
+        SdkLog.logInfo("init cb fail " + (System.currentTimeMillis() - this.startTime) + "ms " + paramString);
         EventLogger.logEvent(101, paramString);
         if (this.listener != null) {
             this.listener.onFailed(paramString);
@@ -38,7 +38,7 @@ class InitLoggingCallback
     public void onSucceed() {
         EventLogger.logEvent(100, "");
         this.owner.initPlugins(this.activity);
-        Logger.logInfo("init cb succ " + (System.currentTimeMillis() - this.startTime) + "ms");
+        SdkLog.logInfo("init cb succ " + (System.currentTimeMillis() - this.startTime) + "ms");
         if (this.listener != null) {
             this.listener.onSucceed();
         }

@@ -13,7 +13,7 @@ class InstallApkClickListener implements DialogInterface.OnClickListener
 
 	public void onClick(DialogInterface dialog, int which)
 	{
-        AppUtil.installApk(context, filePath);
+        AppUtils.installApk(context, filePath);
     }
     
     private final Context context;

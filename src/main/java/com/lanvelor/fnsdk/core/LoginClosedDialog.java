@@ -21,7 +21,7 @@ class LoginClosedDialog
 
     @Override
     public void run() {
-        AlertDialog.Builder localBuilder = AppUtil.createAlertBuilder(this.activity);
+        AlertDialog.Builder localBuilder = AppUtils.createDialogBuilder(this.activity);
         localBuilder.setTitle("登录提示");
         localBuilder.setMessage(this.message);
         localBuilder.setPositiveButton("确定", new DialogMessageClickListener(this, this.message));

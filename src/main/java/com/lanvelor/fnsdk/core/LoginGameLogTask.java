@@ -66,7 +66,7 @@ class LoginGameLogTask implements Runnable {
             this.params.put("time", valueOf);
             // flag = lowercase md5(data + time + key). For example, data "{...}" with time
             // "1700000000" hashes "{...}1700000000" followed by the key.
-            valueOf = SdkUtils.md5(new StringBuffer(jSONObject2).append(valueOf).append("SIGN_KEY_PLACEHOLDER").toString()).toLowerCase();
+            valueOf = AppUtils.md5(new StringBuffer(jSONObject2).append(valueOf).append("SIGN_KEY_PLACEHOLDER").toString()).toLowerCase();
             this.params.put("flag", valueOf);
             this.params.put("data", jSONObject2);
             FnLog.log(this.sdk.tag, "LoginGameLog data: " + jSONObject2);
@@ -76,7 +76,7 @@ class LoginGameLogTask implements Runnable {
         }
         // Runs regardless of how payload building went. Network errors are only printed.
         try {
-            SdkUtils.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
+            AppUtils.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
         } catch (SsjjFNException e2) {
             e2.printStackTrace();
         }

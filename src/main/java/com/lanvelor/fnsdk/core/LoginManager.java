@@ -29,14 +29,14 @@ public class LoginManager
     public static int CODE_HAS_BOUND;
     Activity activity;
     AccountListener userListener;
-    private SdkState.TempUidBindTask bindTask;
+    private SdkCore2.TempUidBindTask bindTask;
     private Timer bindDelayTimer;
     String bindUid;
     boolean bindInProgress;
     AlertDialog bindDialog;
     AccountListener defaultUserListener;
     private long loginStartTime;
-    private SdkState.TempUidTask loginTask;
+    private SdkCore2.TempUidTask loginTask;
     OauthData oauthData;
     PairResultListener tempCallback;
     String userId;
@@ -142,7 +142,7 @@ public class LoginManager
         this.cancelLoginTask();
         DialogHelper.getInstance().showCancelableProgress(this.activity, "游客登录中...", new TempLoginCancelListener(this, sdkCallback));
         this.loginStartTime = System.currentTimeMillis();
-        (this.loginTask = new TempLoginRequestTask(this, Objects.requireNonNull(SdkState.getInstance()), activity, (tempUser == null) ? "" : tempUser.tempUid, sdkCallback, activity, tempUser)).execute(new String[0]);
+        (this.loginTask = new TempLoginRequestTask(this, Objects.requireNonNull(SdkCore2.getInstance()), activity, (tempUser == null) ? "" : tempUser.tempUid, sdkCallback, activity, tempUser)).execute(new String[0]);
     }
 
     public void login(final Activity activity, final SdkCallback sdkCallback) {
@@ -160,13 +160,13 @@ public class LoginManager
     }
 
     protected void sendEventWithTarget(final String s, final String target) {
-        final String channel = SdkState.getInstance().getChannel();
+        final String channel = SdkCore2.getInstance().getChannel();
         String s2 = channel;
         if (!this.isEmpty(target)) {
-            s2 = SdkState.getInstance().getChannel() + "#" + target;
+            s2 = SdkCore2.getInstance().getChannel() + "#" + target;
         }
-        Logger.logDebug("send " + s + " -> " + target);
-        SdkState.getInstance().sendLogEvent(this.activity, SdkState.platformId, s, s2);
+        SdkLog.logDebug("send " + s + " -> " + target);
+        SdkCore2.getInstance().saveLoginInfoSigned(this.activity, SdkCore2.platformId, s, s2);
     }
 
     protected void sendEvent(final String s) {
@@ -187,54 +187,54 @@ public class LoginManager
     }
 
     public boolean shouldShowTempLogin(final Activity activity) {
-        Logger.logDebug("needShowTempLoginButton");
+        SdkLog.logDebug("needShowTempLoginButton");
         boolean b = false;
         final RemoteConfig.TempUserConfig tempUserConfig = RemoteConfig.getInstance().tempUserConfig;
         // The stored temp user is only read from disk when a branch needs it
         TempUser tempUser = this.tempUser;
         if (tempUserConfig == null) {
-            Logger.logDebug("not get cfg");
+            SdkLog.logDebug("not get cfg");
             if (tempUser == null) {
                 tempUser = this.readTempUser(activity);
             }
             if (tempUser != null) {
                 if (tempUser.hasBind) {
-                    Logger.logDebug("has bind");
+                    SdkLog.logDebug("has bind");
                 }
                 else {
-                    Logger.logDebug("not bind");
+                    SdkLog.logDebug("not bind");
                     b = true;
                 }
             }
             else {
-                Logger.logDebug("no temp");
+                SdkLog.logDebug("no temp");
             }
         }
         else if (!"1".equalsIgnoreCase(tempUserConfig.enable)) {
-            Logger.logDebug("cfg disable");
+            SdkLog.logDebug("cfg disable");
             if (tempUser == null) {
                 tempUser = this.readTempUser(activity);
             }
             if (tempUser != null && !tempUser.hasBind) {
-                Logger.logDebug("has temp not bind");
+                SdkLog.logDebug("has temp not bind");
                 b = true;
             }
             else {
-                Logger.logDebug("no temp yet");
+                SdkLog.logDebug("no temp yet");
             }
         }
         else if (this.isTempLoggedIn()) {
-            Logger.logDebug("bindding");
+            SdkLog.logDebug("bindding");
         }
         else {
             if (tempUser == null) {
                 tempUser = this.readTempUser(activity);
             }
             if (tempUser != null && tempUser.hasBind) {
-                Logger.logDebug("has bind");
+                SdkLog.logDebug("has bind");
             }
             else if (tempUser == null && this.hasEverNormalLogin(activity)) {
-                Logger.logDebug("has normal login");
+                SdkLog.logDebug("has normal login");
             }
             else {
                 b = true;
@@ -249,7 +249,7 @@ public class LoginManager
 
     public void onSetCheckBindResult(final boolean b, final String s) {
         if (!this.isTempLoggedIn()) {
-            Logger.logDebug("onSetCheckBindResult cancel: temp not login");
+            SdkLog.logDebug("onSetCheckBindResult cancel: temp not login");
             return;
         }
         if (this.activity == null) {
@@ -258,7 +258,7 @@ public class LoginManager
         this.activity.runOnUiThread(new BindWorker(this, b, s));
     }
 
-    private void showBindDialogDelay(final Activity activity) {
+    void showBindDialogDelay(final Activity activity) {
         final String guestBindTip = GuestTips.guestBindTip;
         this.sendEvent("temp_show_bind_dlg_delay");
         this.showBindDialog(activity, guestBindTip, new ShowBindDialogRetryCallback(this, activity));
@@ -268,7 +268,7 @@ public class LoginManager
         this.activity = activity;
         this.dismissDialog();
         this.bindInProgress = true;
-        final AlertDialog.Builder alertBuilder = AppUtil.createAlertBuilder(activity);
+        final AlertDialog.Builder alertBuilder = AppUtils.createDialogBuilder(activity);
         alertBuilder.setTitle("温馨提示");
         alertBuilder.setMessage(message);
         alertBuilder.setPositiveButton("立即绑定", new BindDialogClickListener(this, sdkCallback));
@@ -282,7 +282,7 @@ public class LoginManager
         this.sendEvent("temp_bind_do");
         this.cancelLoginTask();
         DialogHelper.getInstance().showCancelableProgress(this.activity, "正在绑定...", null);
-        (this.bindTask = new TempBindRequestTask(this, Objects.requireNonNull(SdkState.getInstance()), activity, s, s2, sdkCallback, s)).execute(new String[0]);
+        (this.bindTask = new TempBindRequestTask(this, Objects.requireNonNull(SdkCore2.getInstance()), activity, s, s2, sdkCallback, s)).execute(new String[0]);
     }
 
     private void bindByOauth(final Context context, final StringTriple stringTriple, final SdkCallback sdkCallback) {
@@ -295,12 +295,12 @@ public class LoginManager
         this.showBindDialog(activity, GuestTips.guestRechargeTip, new ShowBindDialogCallback(this, activity));
     }
 
-    private void saveTempUser(final Context context, final TempUser tempUser) {
+    void saveTempUser(final Context context, final TempUser tempUser) {
         final long currentTimeMillis = System.currentTimeMillis();
         for (final String s : this.getTempFilePaths(context)) {
-            AppUtil.writeFile(s, this.encryptTempInfo(tempUser.toString()));
+            AppUtils.writeFile(s, this.encryptTempInfo(tempUser.toString()));
         }
-        Logger.logDebug("save " + (System.currentTimeMillis() - currentTimeMillis) + "ms");
+        SdkLog.logDebug("save " + (System.currentTimeMillis() - currentTimeMillis) + "ms");
     }
 
     private void savePref(final Context context, final String s, final boolean b) {
@@ -308,11 +308,11 @@ public class LoginManager
             context.getSharedPreferences("fntempinfo", 0).edit().putBoolean(s, b).commit();
         }
         else {
-            Logger.logError("save pref err: context is null");
+            SdkLog.logError("save pref err: context is null");
         }
     }
 
-    private void onBindLoginSuccess(final StringTriple stringTriple) {
+    void onBindLoginSuccess(final StringTriple stringTriple) {
         this.bindInProgress = false;
         FnSdk.getInstance().setUserListener(this.userListener);
         if (stringTriple == null) {
@@ -325,23 +325,23 @@ public class LoginManager
         this.bindByOauth(this.activity, stringTriple, new OauthLoginCallback(this));
     }
 
-    private void onBindCheckResult(final boolean b, final String s) {
+    void onBindCheckResult(final boolean b, final String s) {
         if (this.isEmpty(this.bindUid)) {
             DialogHelper.getInstance().dismissProgress();
             Toast.makeText(this.activity, "绑定失败：bindUid为空", Toast.LENGTH_SHORT).show();
-            Logger.logError("bind err: bindUid is empty");
+            SdkLog.logError("bind err: bindUid is empty");
             this.restoreUserFlow(this.activity);
         }
         else if (this.tempUser == null) {
             DialogHelper.getInstance().dismissProgress();
             Toast.makeText(this.activity, "绑定失败：游客未登录", Toast.LENGTH_SHORT).show();
-            Logger.logError("bind err: tempUser is null");
+            SdkLog.logError("bind err: tempUser is null");
             this.restoreUserFlow(this.activity);
         }
         else if (this.isEmpty(this.tempUser.tempUid)) {
             DialogHelper.getInstance().dismissProgress();
             Toast.makeText(this.activity, "绑定失败：游客uid为空", Toast.LENGTH_SHORT).show();
-            Logger.logError("bind err: tempUser.tempUid is empty");
+            SdkLog.logError("bind err: tempUser.tempUid is empty");
             this.restoreUserFlow(this.activity);
         }
         else {
@@ -361,7 +361,7 @@ public class LoginManager
 
     private void saveFlagToJson(final Context context, final String name, final boolean value) {
         for (final String filePath : this.getTempFilePaths(context)) {
-            final String file = AppUtil.readFile(filePath);
+            final String file = AppUtils.readFile(filePath);
             JSONObject json = null;
             if (!this.isEmpty(file)) {
                 try {
@@ -387,7 +387,7 @@ public class LoginManager
             else {
                 string = json.toString();
             }
-            AppUtil.writeFile(filePath, string);
+            AppUtils.writeFile(filePath, string);
         }
     }
 
@@ -399,10 +399,10 @@ public class LoginManager
         String encrypt;
         try {
             // Key is the first 8 chars of an MD5 over device id, game id and platform id
-            encrypt = AppUtil.encrypt(s, AppUtil.md5(SdkState.getInstance().getDeviceId() + FNConfig.fn_gameId + FNConfig.fn_platformId + 's').substring(0, 8));
+            encrypt = AppUtils.encrypt(s, AppUtils.md5(SdkCore2.getInstance().getDeviceId() + FNConfig.fn_gameId + FNConfig.fn_platformId + 's').substring(0, 8));
         }
         catch (Exception ex) {
-            Logger.logError("err: " + ex.getMessage());
+            SdkLog.logError("err: " + ex.getMessage());
             encrypt = "";
         }
         return encrypt;
@@ -410,7 +410,7 @@ public class LoginManager
 
     private boolean readFlagFromJson(final Context context, final String name, boolean boolean1) {
         for (final String filePath : this.getTempFilePaths(context)) {
-            final String file = AppUtil.readFile(filePath);
+            final String file = AppUtils.readFile(filePath);
             if (!this.isEmpty(file)) {
                 try {
                     final JSONObject jsonObject = new JSONObject(file);
@@ -437,19 +437,19 @@ public class LoginManager
             return;
         }
         if (!this.isTempLoggedIn()) {
-            Logger.logDebug("checkBindDelay cancel: temp not login");
+            SdkLog.logDebug("checkBindDelay cancel: temp not login");
             return;
         }
-        Logger.logDebug("bind delay " + n);
+        SdkLog.logDebug("bind delay " + n);
         (this.bindDelayTimer = new Timer()).schedule(new BindDelayTask(this, activity), n);
     }
 
     public void setOauthData(final Activity activity, final String s) {
         if (!this.isTempLoggedIn()) {
-            Logger.logDebug("temp setOauthData cancel: temp not login");
+            SdkLog.logDebug("temp setOauthData cancel: temp not login");
             return;
         }
-        Logger.logDebug("temp setOauthData");
+        SdkLog.logDebug("temp setOauthData");
         this.oauthData = new OauthData(s);
         if (this.oauthData.isRawAccount() && !this.oauthData.hasRawUid()) {
             this.scheduleBindCheck(activity, this.getCheckDelay());
@@ -470,27 +470,27 @@ public class LoginManager
         TempUser tempUser = null;
         final String[] tempFilePaths = this.getTempFilePaths(context);
         for (int length = tempFilePaths.length, i = 0; i < length; ++i) {
-            final String file = AppUtil.readFile(tempFilePaths[i]);
+            final String file = AppUtils.readFile(tempFilePaths[i]);
             if (!this.isEmpty(file)) {
                 final String decryptTempInfo = this.decryptTempInfo(file);
-                Logger.logDebug("" + decryptTempInfo);
+                SdkLog.logDebug("" + decryptTempInfo);
                 if (!this.isEmpty(decryptTempInfo)) {
                     (tempUser = new TempUser()).parseJson(decryptTempInfo);
                     return tempUser;
                 }
             }
         }
-        Logger.logDebug("read " + (System.currentTimeMillis() - currentTimeMillis) + "ms");
+        SdkLog.logDebug("read " + (System.currentTimeMillis() - currentTimeMillis) + "ms");
         return tempUser;
     }
 
     private String decryptTempInfo(final String s) {
         String decrypt;
         try {
-            decrypt = AppUtil.decrypt(s, AppUtil.md5(SdkState.getInstance().getDeviceId() + FNConfig.fn_gameId + FNConfig.fn_platformId + 's').substring(0, 8));
+            decrypt = AppUtils.decrypt(s, AppUtils.md5(SdkCore2.getInstance().getDeviceId() + FNConfig.fn_gameId + FNConfig.fn_platformId + 's').substring(0, 8));
         }
         catch (Exception ex) {
-            Logger.logError("err: " + ex.getMessage());
+            SdkLog.logError("err: " + ex.getMessage());
             decrypt = "";
         }
         return decrypt;
@@ -508,7 +508,7 @@ public class LoginManager
     }
 
     private String getTempFileName(final Context context) {
-        return AppUtil.md5(FNConfig.fn_gameId + 't' + FNConfig.fn_platformId + 'd' + SdkState.getInstance().getDeviceId()) + '.' + '0';
+        return AppUtils.md5(FNConfig.fn_gameId + 't' + FNConfig.fn_platformId + 'd' + SdkCore2.getInstance().getDeviceId()) + '.' + '0';
     }
 
     private int getCheckDelay() {
@@ -524,11 +524,11 @@ public class LoginManager
     }
 
     private String getAltFileName(final Context context) {
-        return AppUtil.md5(FNConfig.fn_gameId + 'u' + FNConfig.fn_platformId + 'd' + SdkState.getInstance().getDeviceId()) + '.' + '1';
+        return AppUtils.md5(FNConfig.fn_gameId + 'u' + FNConfig.fn_platformId + 'd' + SdkCore2.getInstance().getDeviceId()) + '.' + '1';
     }
 
     private String getExternalDir(final Context context) {
-        final String s = Environment.getExternalStorageDirectory().getAbsolutePath() + AppUtil.decode("Ly5mbmRhdGEvYmluLw==");
+        final String s = Environment.getExternalStorageDirectory().getAbsolutePath() + AppUtils.decode("Ly5mbmRhdGEvYmluLw==");
         final File file = new File(s);
         if (!file.exists()) {
             file.mkdirs();
@@ -537,7 +537,7 @@ public class LoginManager
     }
 
     private String getInternalDir(final Context context) {
-        final String s = context.getDir(AppUtil.decode("Zm5kYXRh"), 0).getAbsolutePath() + AppUtil.decode("L2Jpbg==");
+        final String s = context.getDir(AppUtils.decode("Zm5kYXRh"), 0).getAbsolutePath() + AppUtils.decode("L2Jpbg==");
         final File file = new File(s);
         if (!file.exists()) {
             file.mkdirs();
@@ -601,7 +601,7 @@ public class LoginManager
     }
 
     public void logout() {
-        Logger.logDebug("temp logout");
+        SdkLog.logDebug("temp logout");
         this.setAutoLogin(this.activity, false);
         this.reset();
     }
@@ -627,9 +627,9 @@ public class LoginManager
         }
     }
 
-    private void restoreUserFlow(final Activity activity) {
+    void restoreUserFlow(final Activity activity) {
         FnSdk.getInstance().setUserListener(this.tempUserListener);
-        FnSdk.getInstance().showLogin(activity);
+        FnSdk.getInstance().login(activity);
         FnSdk.getInstance().setUserListener(this.userListener);
     }
 
@@ -645,10 +645,10 @@ public class LoginManager
     }
 
     public boolean canPay() {
-        Logger.logDebug("checkCanPay");
+        SdkLog.logDebug("checkCanPay");
         boolean b = true;
         if (this.tempUser != null && !this.tempUser.hasBind) {
-            Logger.logDebug("temp not bind");
+            SdkLog.logDebug("temp not bind");
             b = false;
         }
         boolean b2 = b;
@@ -657,7 +657,7 @@ public class LoginManager
             if (this.oauthData.isRawAccount()) {
                 b2 = b;
                 if (!this.oauthData.hasRawUid()) {
-                    Logger.logDebug("oauth not bind");
+                    SdkLog.logDebug("oauth not bind");
                     b2 = false;
                 }
             }
@@ -692,7 +692,7 @@ public class LoginManager
                 this.bindType = jsonObject.getString("bindType");
             }
             catch (JSONException ex) {
-                Logger.logDebug("err: " + ex.getMessage());
+                SdkLog.logDebug("err: " + ex.getMessage());
             }
         }
         
@@ -706,7 +706,7 @@ public class LoginManager
                 jsonObject.put("bindType", this.bindType);
             }
             catch (JSONException ex) {
-                Logger.logDebug("err: " + ex.getMessage());
+                SdkLog.logDebug("err: " + ex.getMessage());
             }
             return jsonObject.toString();
         }

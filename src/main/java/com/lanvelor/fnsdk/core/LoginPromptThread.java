@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.widget.Toast;
 
 class LoginPromptThread extends Thread {
-  final TempLoginManager owner;
+  final LoginManager owner;
   private final Activity activity;
 
-  LoginPromptThread(TempLoginManager tempLoginManager, Activity activity2) {
+  LoginPromptThread(LoginManager tempLoginManager, Activity activity2) {
     this.owner = tempLoginManager;
     this.activity = activity2;
   }
@@ -15,7 +15,7 @@ class LoginPromptThread extends Thread {
   public void run() {
     owner.userListener = FnSdk.getInstance().getUserListener();
     if (owner.userListener == null) {
-      Logger.logError("请在Adapter重写 getUserListener()");
+      SdkLog.logError("请在Adapter重写 getUserListener()");
     }
 
     Toast.makeText(owner.activity, "请登录要绑定的帐号", Toast.LENGTH_SHORT).show();

@@ -17,6 +17,6 @@ class LoginSucceedThread extends Thread {
     @Override
     public void run() {
         // The user may be null when onLoginSuccess received null.
-        LoginManager.invokeOnBindLoginSuccess(this.callback.owner, this.user);
+        this.callback.owner.onBindLoginSuccess(this.user);
     }
 }

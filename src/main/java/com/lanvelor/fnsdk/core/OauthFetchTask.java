@@ -9,12 +9,12 @@ import com.lanvelor.fnsdk.core.entity.StringTriple;
 import tutu.LanguageConfig;
 
 class OauthFetchTask extends AsyncTask<String, Void, String> {
-  final TempLoginManager owner;
+  final LoginManager owner;
   private final Context context;
   private final SdkCallback callback;
   private final StringTriple userInfo;
 
-  OauthFetchTask(TempLoginManager tempLoginManager, StringTriple userInfo2, Context context2, SdkCallback sdkCallback) {
+  OauthFetchTask(LoginManager tempLoginManager, StringTriple userInfo2, Context context2, SdkCallback sdkCallback) {
     this.owner = tempLoginManager;
     this.userInfo = userInfo2;
     this.context = context2;
@@ -29,7 +29,7 @@ class OauthFetchTask extends AsyncTask<String, Void, String> {
       paramPairs.put("name", this.userInfo.second);
       paramPairs.put("uid", this.userInfo.first);
       paramPairs.put("ext", this.userInfo.third);
-      ret = AppUtil.httpRequest(this.context, url, "GET", paramPairs);
+      ret = AppUtils.httpRequest(this.context, url, "GET", paramPairs);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -42,7 +42,7 @@ class OauthFetchTask extends AsyncTask<String, Void, String> {
   }
 
   protected void deliverResult(String s) {
-    Logger.logDebug("oauth ret：" + s);
+    SdkLog.logDebug("oauth ret：" + s);
     SsjjFNParams params = new SsjjFNParams();
     params.add("oauthStr", s);
     this.callback.onCallback(0, "", params);

@@ -2,10 +2,12 @@ package com.lanvelor.fnsdk.core;
 
 import android.widget.Toast;
 
-class OauthLoginCallback implements SdkCallback {
-  final TempLoginManager owner;
+import com.lanvelor.fnsdk.core.entity.OauthData;
 
-  OauthLoginCallback(TempLoginManager tempLoginManager) {
+class OauthLoginCallback implements SdkCallback {
+  final LoginManager owner;
+
+  OauthLoginCallback(LoginManager tempLoginManager) {
     this.owner = tempLoginManager;
   }
 
@@ -16,18 +18,18 @@ class OauthLoginCallback implements SdkCallback {
     final OauthData oauthData = new OauthData(oauthStr);
     if (oauthData.hasUid()) {
       owner.pendingUid = oauthStr;
-      Logger.logDebug("登录验证成功");
+      SdkLog.logDebug("登录验证成功");
       if (oauthData.hasRawUid()) {
         owner.sendEvent("temp_bind_oauth_succ_but_has_bind");
-        Logger.logDebug("该帐号有绑定");
-        String bindErrMsg = GuestTips.hasBindError;
+        SdkLog.logDebug("该帐号有绑定");
+        String bindErrMsg = GuestTips.alreadyBoundTip;
         if (owner.tempUser == null || owner.tempUser.tempUid == null || !owner.tempUser.tempUid.equals(oauthData.uid)) {
-          Logger.logDebug("绑定失败：" + bindErrMsg);
+          SdkLog.logDebug("绑定失败：" + bindErrMsg);
           DialogHelper.showAlert(owner.activity, "温馨提示", "绑定失败：" + bindErrMsg, "知道了");
           owner.restoreUserFlow(owner.activity);
           return;
         }
-        Logger.logDebug("该帐号有绑定，直接设置绑定成功，不用重新绑定");
+        SdkLog.logDebug("该帐号有绑定，直接设置绑定成功，不用重新绑定");
         Toast.makeText(owner.activity, "绑定成功", Toast.LENGTH_SHORT).show();
         owner.tempUser.hasBind = true;
         owner.saveTempUser(owner.activity, owner.tempUser);
@@ -50,9 +52,9 @@ class OauthLoginCallback implements SdkCallback {
         DialogHelper.getInstance().showCancelableProgress(owner.activity,
                 progressMsg, new BindProgressCancelListener(this));
         if (owner.tempCallback != null) {
-          owner.tempCallback.checkBind(owner.tempUser.tempUid, lastUid);
+          owner.tempCallback.onResult(owner.tempUser.tempUid, lastUid);
         } else {
-          Logger.logError("蜂鸟绑定接口未接好，未调用 SsjjFNSDK.getInstance().setCheckBindListener(listener)");
+          SdkLog.logError("蜂鸟绑定接口未接好，未调用 SsjjFNSDK.getInstance().setCheckBindListener(listener)");
           owner.onSetCheckBindResult(true, "");
           return;
         }
@@ -61,8 +63,8 @@ class OauthLoginCallback implements SdkCallback {
         Toast.makeText(owner.activity, "绑定失败：游客未登录", Toast.LENGTH_SHORT).show();
       }
     } else {
-      owner.sendEventWithMsg("temp_bind_oauth_err", msg);
-      Logger.logDebug("登录验证失败：" + msg);
+      owner.sendEventWithTarget("temp_bind_oauth_err", msg);
+      SdkLog.logDebug("登录验证失败：" + msg);
       DialogHelper.showAlert(owner.activity, "温馨提示", "绑定失败：" + msg, "知道了");
       owner.restoreUserFlow(owner.activity);
     }

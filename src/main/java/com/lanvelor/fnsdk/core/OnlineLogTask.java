@@ -23,7 +23,7 @@ class OnlineLogTask extends TimerTask {
     public void run() {
         String tempOnlineData = this.sdk.infoPrefs.getString("onlineData", "");
         FnLog.log(this.sdk.tag, "tempOnlineData 2:" + tempOnlineData);
-        if (AppUtil.isNetworkAvailable(this.sdk.appContext)) {
+        if (AppUtils.isNetworkAvailable(this.sdk.appContext)) {
             // A zero retryCount means upload on any network. Any other value limits the upload to
             // wifi. ServerTimeSyncTask sets this field from the server's sendOnlyWifiForOnlineLog
             // value.

@@ -33,7 +33,7 @@ class OrderIdTask implements Runnable {
     @Override
     public void run() {
         try {
-            String result = AppUtil.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
+            String result = AppUtils.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
             FnLog.log(this.sdk.tag, "result: " + result);
             try {
                 JSONObject json = new JSONObject(result);

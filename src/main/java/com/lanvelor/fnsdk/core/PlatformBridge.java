@@ -34,11 +34,11 @@ final class PlatformBridge
         return result;
     }
 
-    protected void notifyContextHook(Context context)
+    protected void initStart(Context context)
     {
         if (target != null)
         {
-            invokeMethod(target, AppUtil.resolve(""), new Class<?>[]{Context.class}, new Object[] { context });
+            invokeMethod(target, AppUtils.decode(""), new Class<?>[]{Context.class}, new Object[] { context });
         }
     }
     
@@ -47,49 +47,49 @@ final class PlatformBridge
         this.target = target;
     }
 
-    protected void notifyStringHook(String appKey)
+    protected void fetchChannelInfo(String appKey)
     {
         if (target != null)
         {
-            invokeMethod(target, AppUtil.resolve(""), new Class<?>[]{String.class}, new Object[] { appKey });
+            invokeMethod(target, AppUtils.decode(""), new Class<?>[]{String.class}, new Object[] { appKey });
         }
     }
 
-    protected void notifyTripleHook(String accid, String role, String callBack)
+    protected void logCreateRole(String accid, String role, String callBack)
     {
         if (target != null)
         {
-            invokeMethod(target, AppUtil.resolve(""), new Class<?>[]{String.class, String.class, String.class},
+            invokeMethod(target, AppUtils.decode(""), new Class<?>[]{String.class, String.class, String.class},
                          new Object[] { accid, role, callBack });
         }
     }
 
-    protected void notifyQuadHook(String accid, String role, String serverName, String callBack)
+    protected void logSelectServer(String accid, String role, String serverName, String callBack)
     {
         if (target != null)
         {
-            invokeMethod(target, AppUtil.resolve(""), new Class<?>[]{String.class, String.class, String.class, String.class},
+            invokeMethod(target, AppUtils.decode(""), new Class<?>[]{String.class, String.class, String.class, String.class},
                          new Object[] { accid, role, serverName, callBack });
         }
     }
 
-    protected void notifyQuintHook(String accid, String roleid, String rolename, String servername, String callBack)
+    protected void logEnterGame(String accid, String roleid, String rolename, String servername, String callBack)
     {
         if (target != null)
         {
-            invokeMethod(target, AppUtil.resolve(""), new Class<?>[]{String.class, String.class, String.class, String.class, String.class},
+            invokeMethod(target, AppUtils.decode(""), new Class<?>[]{String.class, String.class, String.class, String.class, String.class},
                          new Object[] { accid, roleid, rolename, servername, callBack });
         }
     }
 
-    protected List<String> queryStringList()
+    protected List<String> getChannelInfoPrefix()
     {
         List<String> ret = null;
         if (target != null)
         {
             try
             {
-                ret = (List<String>) invokeMethod(target, AppUtil.resolve(""), new Class<?>[]{}, new Object[]{});
+                ret = (List<String>) invokeMethod(target, AppUtils.decode(""), new Class<?>[]{}, new Object[]{});
             }
             catch (Exception e)
             {
@@ -100,31 +100,31 @@ final class PlatformBridge
         return ret;
     }
 
-    protected void notifyClosingContextHook(Context context)
+    protected void initEnd(Context context)
     {
         if (target != null)
         {
-            invokeMethod(target, AppUtil.resolve(""), new Class<?>[]{Context.class}, new Object[] { context });
+            invokeMethod(target, AppUtils.decode(""), new Class<?>[]{Context.class}, new Object[] { context });
         }
     }
 
-    // Uses the same target method as notifyTripleHook.
-    protected void repeatTripleHook(String accid, String username, String serverInfo)
+    // Uses the same target method as logCreateRole.
+    protected void logCreateRoleRecord(String accid, String username, String serverInfo)
     {
         if (target != null)
         {
-            invokeMethod(target, AppUtil.resolve(""), new Class<?>[]{String.class, String.class, String.class}, new Object[]{accid, username, serverInfo});
+            invokeMethod(target, AppUtils.decode(""), new Class<?>[]{String.class, String.class, String.class}, new Object[]{accid, username, serverInfo});
         }
     }
 
-    protected String queryKeyString()
+    protected String getCustomUpdateKey()
     {
         String ret = null;
         if (target != null)
         {
             try
             {
-                ret = (String) invokeMethod(target, AppUtil.resolve(""), new Class<?>[]{}, new Object[]{});
+                ret = (String) invokeMethod(target, AppUtils.decode(""), new Class<?>[]{}, new Object[]{});
             }
             catch (Exception e)
             {
@@ -135,22 +135,22 @@ final class PlatformBridge
         return ret;
     }
 
-    protected void notifyDeviceTripleHook(String sub_channel, String accid, String device1_id)
+    protected void logUserOnline(String sub_channel, String accid, String device1_id)
     {
         if (target != null)
         {
-            invokeMethod(target, AppUtil.resolve(""), new Class<?>[]{String.class, String.class, String.class}, new Object[]{sub_channel, accid, device1_id});
+            invokeMethod(target, AppUtils.decode(""), new Class<?>[]{String.class, String.class, String.class}, new Object[]{sub_channel, accid, device1_id});
         }
     }
 
-    protected String queryValueString()
+    protected String getCustomUpdateValue()
     {
         String ret = null;
         if (target != null)
         {
             try
             {
-                ret = (String) invokeMethod(target, AppUtil.resolve(""), new Class<?>[]{}, new Object[]{});
+                ret = (String) invokeMethod(target, AppUtils.decode(""), new Class<?>[]{}, new Object[]{});
             }
             catch (Exception e)
             {
@@ -161,19 +161,19 @@ final class PlatformBridge
         return ret;
     }
 
-    protected void notifyNoArgHook()
+    protected void logAppOpen()
     {
         if (target != null)
         {
-            invokeMethod(target, AppUtil.resolve(""), null, null);
+            invokeMethod(target, AppUtils.decode(""), null, null);
         }
     }
 
-    protected void notifyOtherNoArgHook()
+    protected void logBeforeLogin()
     {
         if (target != null)
         {
-            invokeMethod(target, AppUtil.resolve(""), null, null);
+            invokeMethod(target, AppUtils.decode(""), null, null);
         }
     }
 }

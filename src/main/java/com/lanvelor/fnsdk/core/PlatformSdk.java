@@ -225,7 +225,7 @@ public abstract class PlatformSdk {
 		AppUpdater updateInst = new AppUpdater();
 		// The callback is wrapped so the result reaches the caller through this adapter instance.
 		updateInst.showUpdate(activity,FNConfig.fn_gameId, 
-				SdkState.platformId, new VersionCheckCallback(this, callback));
+				SdkCore2.platformId, new VersionCheckCallback(this, callback));
 		
 	}
 

@@ -42,7 +42,7 @@ public class ProductIdMapper {
 	private void loadProductList(Activity activity) {
 		productMap = new HashMap<String, ProductIdMapper.ProductInfo>();
 		
-		String data = SdkUtils.readAssetText(activity, "fnres/game/fn_productid.list");
+		String data = AppUtils.readAssetText(activity, "fnres/game/fn_productid.list");
 		if(data==null || data.trim().length()==0) {
 			return;
 		}

@@ -24,7 +24,7 @@ class RequestWithCallbackTask implements Runnable {
     @Override
     public void run() {
         try {
-            String result = AppUtil.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
+            String result = AppUtils.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
             FnLog.log(this.sdk.tag, "result: " + result);
         } catch (SsjjFNException e) {
             // The transport error is replaced by a generic code 1000001, so the caller never sees

@@ -45,7 +45,7 @@ class RetryRequestTask extends AsyncTask {
         while (attempt < totalTries) {
             attempt++;
             try {
-                result = AppUtil.httpRequest(this.context, this.url, "GET", this.params);
+                result = AppUtils.httpRequest(this.context, this.url, "GET", this.params);
                 JSONObject json = new JSONObject(result);
                 int ret = -99;
                 if (json.has("ret")) {

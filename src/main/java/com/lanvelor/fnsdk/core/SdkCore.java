@@ -47,6 +47,10 @@ class SdkCore
     private boolean initDone = false;
     AccountListener userListener = null;
     /**
+     * Hears the login-closed notice's confirm click (DialogMessageClickListener).
+     */
+    MessageListener messageListener = null;
+    /**
      * Set by logLoginFinish and cleared by login. checkCallOrder reads it to warn about role and
      * server calls made before the login has finished.
      */
@@ -60,7 +64,7 @@ class SdkCore
      */
     private void checkCallOrder(String paramString) {
         if (!this.loginFinished) {
-            Logger.logError("调用错误：" + paramString + "() 接口调用顺序错误！请在 logLoginFinish(uid) 之后再调用！");
+            SdkLog.logError("调用错误：" + paramString + "() 接口调用顺序错误！请在 logLoginFinish(uid) 之后再调用！");
         }
     }
 
@@ -99,7 +103,7 @@ class SdkCore
         if ((RemoteConfig.getInstance().payConfig.msg != null) && (RemoteConfig.getInstance().payConfig.msg.trim().length() > 0)) {
             text = RemoteConfig.getInstance().payConfig.msg;
         }
-        Logger.logDebug("pay close, " + text);
+        SdkLog.logDebug("pay close, " + text);
         activity.runOnUiThread(new ChargeTipRunnable(this, activity, text, listener));
     }
 
@@ -136,19 +140,19 @@ class SdkCore
         initDone = false;
         String[] paramActivityName = null;
         try {
-            int i = AppUtil.getStringResId(paramActivity, "fn_plugin_tool_list");
+            int i = AppUtils.getResourceId(paramActivity, "fn_plugin_tool_list");
             // Only a positive resource id is read; otherwise the asset file is the fallback.
             if (i > 0) {
                 paramActivityName = paramActivity.getText(i).toString().split("\\|");
             }
             if ((paramActivityName == null) || (paramActivityName.length == 0)) {
-                Object localObject2 = AppUtil.readAssetText(paramActivity, "fnres/fn_plugin_tool.list");
+                Object localObject2 = AppUtils.readAssetText(paramActivity, "fnres/fn_plugin_tool.list");
                 if ((localObject2 != null) && (((String) localObject2).trim().length() > 0)) {
                     paramActivityName = ((String) localObject2).split("\\|");
                 }
             }
         } catch (Exception k) {
-            Logger.logError("plugin tool err: " + k.getMessage());
+            SdkLog.logError("plugin tool err: " + k.getMessage());
         }
         int j = 0;
         if ((paramActivityName != null) && (paramActivityName.length > 0)) {
@@ -168,8 +172,8 @@ class SdkCore
                     ((PlatformSdk) localObject1).platformName = ((String) ReflectUtils.getStaticField("com.lanvelor.fnsdk.tool." + str + ".FNToolConfig", "fn_pluginId"));
                     ConfigManager.getInstance().storeCfgKeys(((PlatformSdk) localObject1).platformName, (PlatformSdk) localObject1);
                 } catch (Exception localException) {
-                    Logger.logError("plugin tool err: " + localException.getMessage());
-                    Logger.logError("plugin tool not fount: " + str2);
+                    SdkLog.logError("plugin tool err: " + localException.getMessage());
+                    SdkLog.logError("plugin tool not fount: " + str2);
                 }
                 j += 1;
             }
@@ -177,10 +181,10 @@ class SdkCore
     }
 
     /**
-     * Unlike logout, this leaves TempLoginManager untouched and does not catch exceptions.
+     * Unlike logout, this leaves LoginManager untouched and does not catch exceptions.
      */
     protected void logoutAdapterOnly(Activity paramActivity) {
-        Logger.logDebug("logout adapter only");
+        SdkLog.logDebug("logout adapter only");
         this.mainPlugin.logout(paramActivity);
         Iterator localIterator = this.plugins.iterator();
         while (localIterator.hasNext()) {
@@ -198,18 +202,18 @@ class SdkCore
 
     @Override
     public void checkAndUpdateVersion(final Activity paramActivity, UpdateListener paramUpdateListener) {
-        Logger.logInfo("checkAndUpdateVersion");
+        SdkLog.logInfo("checkAndUpdateVersion");
         StatsUpdateListener listener = new StatsUpdateListener(this, paramUpdateListener);
         paramActivity.runOnUiThread(new UpdateCheckThread(this, paramActivity, listener));
     }
 
     @Override
     public void exit(CompletionListener listener) {
-        Logger.logInfo("exit");
+        SdkLog.logInfo("exit");
         try {
             // Pending temporary-login work is cancelled before any plugin exits. Shared and config
             // state are released only after all plugins have exited.
-            TempLoginManager.getInstance().cancelAll();
+            LoginManager.getInstance().cancelAll();
             mainPlugin.exit(listener);
             Iterator localIterator = plugins.iterator();
             while (localIterator.hasNext()) {
@@ -225,7 +229,7 @@ class SdkCore
 
     @Override
     public AccountListener getUserListener() {
-        Logger.logDebug("getUserListener");
+        SdkLog.logDebug("getUserListener");
         // The main plugin's own listener takes priority. The forwarding listener stored by
         // setUserListener is the fallback.
         AccountListener localAccountListener = this.mainPlugin.getUserListener();
@@ -237,7 +241,7 @@ class SdkCore
 
     @Override
     public void hideFloatBar(Activity activity) {
-        Logger.logInfo("hideFloatBar");
+        SdkLog.logInfo("hideFloatBar");
         try {
             this.mainPlugin.hideFloatBar(activity);
             Iterator localIterator = this.plugins.iterator();
@@ -252,7 +256,7 @@ class SdkCore
 
     @Override
     public void init(Activity activity, ResultListener listener) {
-        Logger.logInfo("init, lang = " + LanguageConfig.langNameZh + "  sdkVersion = 3.1.2.0");
+        SdkLog.logInfo("init, lang = " + LanguageConfig.langNameZh + "  sdkVersion = 3.1.2.0");
         this.activity = activity;
         long l = System.currentTimeMillis();
         ConfigManager.getInstance().attachContext(activity);
@@ -265,7 +269,7 @@ class SdkCore
         ShareManager.getInstance().init2(this.activity);
         initPlugins(activity);
         ConfigManager.getInstance().reportCfgKeys();
-        Logger.logInfo("plat init end " + (System.currentTimeMillis() - l) + "ms");
+        SdkLog.logInfo("plat init end " + (System.currentTimeMillis() - l) + "ms");
     }
 
     @Override
@@ -317,13 +321,13 @@ class SdkCore
     public void logCreateRole(String paramString1, String paramString2, String paramString3, String paramString4) {
         // Warns only when called before logLoginFinish; the call is still dispatched.
         checkCallOrder("logCreateRole");
-        Logger.logInfo("logCreateRole");
+        SdkLog.logInfo("logCreateRole");
         String paramString = "";
         paramString = "roleId = " + paramString1;
         paramString = paramString + "\nroleName = " + paramString2;
         paramString = paramString + "\nserverId = " + paramString3;
         paramString = paramString + "\nserverName = " + paramString4;
-        Logger.logDebug(paramString);
+        SdkLog.logDebug(paramString);
         try {
             this.mainPlugin.logCreateRole(paramString1, paramString2, paramString3, paramString4);
             Iterator localIterator = this.plugins.iterator();
@@ -339,14 +343,14 @@ class SdkCore
     @Override
     public void logEnterGame(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5) {
         checkCallOrder("logEnterGame");
-        Logger.logInfo("logEnterGame");
+        SdkLog.logInfo("logEnterGame");
         String paramString = "";
         paramString = "roleId = " + paramString1;
         paramString = paramString + "\nroleName = " + paramString2;
         paramString = paramString + "\nroleLevel = " + paramString3;
         paramString = paramString + "\nserverId = " + paramString4;
         paramString = paramString + "\nserverName = " + paramString5;
-        Logger.logDebug(paramString);
+        SdkLog.logDebug(paramString);
         // A new LoginData is built on every call, using the uid from the last logLoginFinish.
         // Until the first call here, onNewIntent passes a null loginData.
         this.loginData = new LoginData();
@@ -386,9 +390,9 @@ class SdkCore
         // A uid with 3 or more trimmed characters is not written to the log. A shorter or null one
         // is, e.g. "logLoginFinish(0)".
         if ((paramString != null) && (paramString.trim().length() >= 3)) {
-            Logger.logInfo("logLoginFinish");
+            SdkLog.logInfo("logLoginFinish");
         } else {
-            Logger.logInfo("logLoginFinish(" + paramString + ")");
+            SdkLog.logInfo("logLoginFinish(" + paramString + ")");
         }
         try {
             mainPlugin.logLoginFinish(paramString);
@@ -405,11 +409,11 @@ class SdkCore
     @Override
     public void logRoleLevel(String paramString1, String paramString2) {
         checkCallOrder("logRoleLevel");
-        Logger.logInfo("logRoleLevel");
+        SdkLog.logInfo("logRoleLevel");
         String str = "";
         str = "roleLevel = " + paramString1;
         str = str + "\nserverId = " + paramString2;
-        Logger.logDebug(str);
+        SdkLog.logDebug(str);
         try {
             this.mainPlugin.logRoleLevel(paramString1, paramString2);
             Iterator localIterator = this.plugins.iterator();
@@ -425,12 +429,12 @@ class SdkCore
     @Override
     public void logSelectServer(String paramString1, String paramString2, String paramString3) {
         checkCallOrder("logSelectServer");
-        Logger.logInfo("logSelectServer");
+        SdkLog.logInfo("logSelectServer");
         String str = "";
         str = "roleLevel = " + paramString1;
         str = str + "\nuserName = " + paramString2;
         str = str + "\nserverId = " + paramString3;
-        Logger.logDebug(str);
+        SdkLog.logDebug(str);
         try {
             this.mainPlugin.logSelectServer(paramString1, paramString2, paramString3);
             Iterator localIterator = this.plugins.iterator();
@@ -445,7 +449,7 @@ class SdkCore
 
     @Override
     public void login(Activity paramActivity) {
-        Logger.logInfo("login");
+        SdkLog.logInfo("login");
         // Reset here so that role and server calls made before the next logLoginFinish are
         // flagged.
         this.loginFinished = false;
@@ -458,7 +462,7 @@ class SdkCore
                 if ((RemoteConfig.getInstance().loginConfig.msg != null) && (RemoteConfig.getInstance().loginConfig.msg.trim().length() > 0)) {
                     str = "" + RemoteConfig.getInstance().loginConfig.msg;
                 }
-                Logger.logDebug("login close, " + str);
+                SdkLog.logDebug("login close, " + str);
                 paramActivity.runOnUiThread(new LoginClosedDialog(this, paramActivity, str));
                 return;
             }
@@ -474,9 +478,9 @@ class SdkCore
 
     @Override
     public void logout(Activity activity) {
-        Logger.logInfo("logout");
+        SdkLog.logInfo("logout");
         try {
-            TempLoginManager.getInstance().logout();
+            LoginManager.getInstance().logout();
             mainPlugin.logout(activity);
             Iterator localIterator = plugins.iterator();
             while (localIterator.hasNext()) {
@@ -490,7 +494,7 @@ class SdkCore
 
     @Override
     public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        Logger.logInfo("onActivityResult(" + paramInt1 + ", " + paramInt2 + ", " + paramIntent + ")");
+        SdkLog.logInfo("onActivityResult(" + paramInt1 + ", " + paramInt2 + ", " + paramIntent + ")");
         try {
             // ImagePicker sees the result first. If it consumes the result, no plugin or
             // ShareManager receives it.
@@ -510,7 +514,7 @@ class SdkCore
 
     @Override
     public void onDestroy() {
-        Logger.logInfo("onDestroy");
+        SdkLog.logInfo("onDestroy");
         try {
             this.mainPlugin.onDestroy();
             Iterator localIterator = this.plugins.iterator();
@@ -526,7 +530,7 @@ class SdkCore
 
     @Override
     public void onNewIntent(Intent paramIntent) {
-        Logger.logInfo("onNewIntent, " + paramIntent);
+        SdkLog.logInfo("onNewIntent, " + paramIntent);
         try {
             this.mainPlugin.onNewIntent(paramIntent);
             Iterator localIterator = this.plugins.iterator();
@@ -548,7 +552,7 @@ class SdkCore
 
     @Override
     public void onPause() {
-        Logger.logInfo("onPause");
+        SdkLog.logInfo("onPause");
         try {
             this.mainPlugin.onPause();
             Iterator localIterator = this.plugins.iterator();
@@ -564,7 +568,7 @@ class SdkCore
 
     @Override
     public void onRestart() {
-        Logger.logInfo("onRestart");
+        SdkLog.logInfo("onRestart");
         // onStart, onResume and onRestart set onlineState to 1, and onStop sets it to 2.
         SdkCore2.getInstance().onlineState = 1;
         try {
@@ -582,7 +586,7 @@ class SdkCore
 
     @Override
     public void onResume() {
-        Logger.logInfo("onResume");
+        SdkLog.logInfo("onResume");
         SdkCore2.getInstance().onlineState = 1;
         try {
             this.mainPlugin.onResume();
@@ -599,7 +603,7 @@ class SdkCore
 
     @Override
     public void onSaveInstanceState(Bundle paramBundle) {
-        Logger.logInfo("onSaveInstanceState, " + paramBundle);
+        SdkLog.logInfo("onSaveInstanceState, " + paramBundle);
         try {
             this.mainPlugin.onSaveInstanceState(paramBundle);
             Iterator localIterator = this.plugins.iterator();
@@ -614,7 +618,7 @@ class SdkCore
 
     @Override
     public void onStart() {
-        Logger.logInfo("onStart");
+        SdkLog.logInfo("onStart");
         SdkCore2.getInstance().onlineState = 1;
         try {
             this.mainPlugin.onStart();
@@ -631,7 +635,7 @@ class SdkCore
 
     @Override
     public void onStop() {
-        Logger.logInfo("onStop");
+        SdkLog.logInfo("onStop");
         SdkCore2.getInstance().onlineState = 2;
         try {
             this.mainPlugin.onStop();
@@ -648,7 +652,7 @@ class SdkCore
 
     @Override
     public void pay(Activity activity, OrderInfo orderInfo, MessageListener callback) {
-        Logger.logDebug("pay, " + orderInfo);
+        SdkLog.logDebug("pay, " + orderInfo);
         try {
             if (RemoteConfig.getInstance().isTypeEnabled(2)) {
                 // orderInfo is read before the null check below. A null order throws here only
@@ -661,13 +665,13 @@ class SdkCore
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!TempLoginManager.getInstance().canPay()) {
+        if (!LoginManager.getInstance().canPay()) {
             // On this path the callback is never called.
             activity.runOnUiThread(new ClearLocalRunnable(this, activity));
             return;
         } else {
             if (orderInfo == null) {
-                Logger.logError("productInfo 为 null");
+                SdkLog.logError("productInfo 为 null");
                 if (callback != null) {
                     callback.onError("productInfo 为 null");
                 }
@@ -676,7 +680,7 @@ class SdkCore
                 String msg = LanguageConfig.uidErrorMsg + ", 值为：" + orderInfo.uid + "";
                 activity.runOnUiThread(new ToastRunnable(this, activity, msg));
 
-                Logger.logError(msg);
+                SdkLog.logError(msg);
 
                 if (callback != null) {
                     callback.onError(msg);
@@ -711,11 +715,11 @@ class SdkCore
 
     @Override
     public void setOauthData(Activity activity, String oauthData) {
-        Logger.logInfo("setOauthData");
+        SdkLog.logInfo("setOauthData");
         try {
             // Every receiver gets the same data, in this order; an exception from an earlier one
             // skips the later ones.
-            TempLoginManager.getInstance().setOauthData(activity, oauthData);
+            LoginManager.getInstance().setOauthData(activity, oauthData);
             SdkCore2.getInstance().setOauthData2(activity, oauthData);
 
             DjPay.getInstance().setOauthData(activity, oauthData);
@@ -732,7 +736,7 @@ class SdkCore
 
     @Override
     public void setUserListener(AccountListener listener) {
-        Logger.logInfo("setUserListener");
+        SdkLog.logInfo("setUserListener");
 
         // mainPlugin receives this forwarding wrapper, while tool plugins below receive the raw
         // listener. getUserListener falls back to the wrapper.
@@ -749,7 +753,7 @@ class SdkCore
 
     @Override
     public void showBBS(Activity activity) {
-        Logger.logInfo("showBBS");
+        SdkLog.logInfo("showBBS");
         try {
             mainPlugin.showBBS(activity);
             Iterator localIterator = plugins.iterator();
@@ -764,7 +768,7 @@ class SdkCore
 
     @Override
     public void showFloatBar(Activity paramActivity) {
-        Logger.logInfo("showFloatBar");
+        SdkLog.logInfo("showFloatBar");
         try {
             this.mainPlugin.showFloatBar(paramActivity);
             Iterator localIterator = this.plugins.iterator();
@@ -779,7 +783,7 @@ class SdkCore
 
     @Override
     public void showGameCenter(Activity activity) {
-        Logger.logInfo("showGameCenter");
+        SdkLog.logInfo("showGameCenter");
         try {
             mainPlugin.showGameCenter(activity);
             Iterator localIterator = plugins.iterator();
@@ -794,7 +798,7 @@ class SdkCore
 
     @Override
     public void showPlatformExitDialog(StatusListener listener) {
-        Logger.logInfo("showPlatformExitDialog");
+        SdkLog.logInfo("showPlatformExitDialog");
         try {
             mainPlugin.showPlatformExitDialog(listener);
             Iterator localIterator = plugins.iterator();
@@ -809,7 +813,7 @@ class SdkCore
 
     @Override
     public void showUserCenter(Activity paramActivity) {
-        Logger.logInfo("showUserCenter");
+        SdkLog.logInfo("showUserCenter");
         try {
             this.mainPlugin.showUserCenter(paramActivity);
             Iterator localIterator = this.plugins.iterator();
@@ -824,7 +828,7 @@ class SdkCore
 
     @Override
     public void switchUser(Activity paramActivity) {
-        Logger.logInfo("switchUser");
+        SdkLog.logInfo("switchUser");
         try {
             this.mainPlugin.switchUser(paramActivity);
             Iterator localIterator = this.plugins.iterator();

@@ -167,15 +167,15 @@ public final class SdkCore2 {
 	}
 
 	public interface OrderCallback {
-		void onSuccess();
+		void startWorker();
 
-		void onFailure();
+		void stopWorker();
 	}
 
 	public interface MessageCallback {
-		void onSuccess();
+		void onComplete();
 
-		void onFailure(int code, String message);
+		void onMessage(int code, String message);
 	}
 
 	private String getBaseUrl() {
@@ -197,7 +197,7 @@ public final class SdkCore2 {
 		String time = String.valueOf(System.currentTimeMillis() / 1000);
 		try {
 			params.put("time", time);
-			String flag = AppUtil.md5(new StringBuffer(time).append("YOUR_LOG_SIGN_KEY").toString())
+			String flag = AppUtils.md5(new StringBuffer(time).append("YOUR_LOG_SIGN_KEY").toString())
 					.toLowerCase();
 			params.put("flag", flag);
 			scheduler.schedule(new ServerTimeSyncTask(this, url, params), 0, TimeUnit.SECONDS);
@@ -207,7 +207,7 @@ public final class SdkCore2 {
 	}
 	
 	private void loadFnConfig(){
-		Logger.logDebug("start fncfg");
+		SdkLog.logDebug("start fncfg");
 		long systemTime = System.currentTimeMillis();
 		executeTask(new ConfigFetchTask(this, systemTime), new String[0]);
 	}
@@ -261,7 +261,7 @@ public final class SdkCore2 {
 		// The flag is three random hex characters, then md5(time + tkey), then three more random
 		// hex characters. With a 32-character md5 the flag is 38 characters, and the hash sits at
 		// offsets 3 to 34.
-		flag = new StringBuilder(randomHex(3)).append(AppUtil.md5(flag + tkey)).append(randomHex(3)).toString();
+		flag = new StringBuilder(randomHex(3)).append(AppUtils.md5(flag + tkey)).append(randomHex(3)).toString();
 		params.put("flag", flag);
 		params.put("fngid", SdkCore2.gameId);
 		params.put("fnpid", FNConfig.fn_platformId);
@@ -274,9 +274,9 @@ public final class SdkCore2 {
 		params.put("desc", "");
 		params.put("data", data);
 
-		String url = new StringBuilder(AppUtil.decode("aHR0cDovLw==")).append(ttag)
-				.append(AppUtil.decode("LWxvZy40Mzk5ZGF0YS5jb20vc2RrX2xvZy8=")).toString();
-		ret = AppUtil.request(this.appContext, url, "POST", params);
+		String url = new StringBuilder(AppUtils.decode("aHR0cDovLw==")).append(ttag)
+				.append(AppUtils.decode("LWxvZy40Mzk5ZGF0YS5jb20vc2RrX2xvZy8=")).toString();
+		ret = AppUtils.httpRequest(this.appContext, url, "POST", params);
 		return ret;
 	}
 
@@ -350,7 +350,7 @@ public final class SdkCore2 {
 						try {
 							marker.createNewFile();
 						} catch (IOException e) {
-							Logger.logDebug("save fnpid: " + e.getMessage());
+							SdkLog.logDebug("save fnpid: " + e.getMessage());
 						}
 					}
 				}
@@ -372,7 +372,7 @@ public final class SdkCore2 {
 		try {
 			apkFile = new ZipFile(apkPath);
 			Enumeration<? extends ZipEntry> entries = apkFile.entries();
-			Logger.logDebug("walk start " + apkPath);
+			SdkLog.logDebug("walk start " + apkPath);
 			int entryCount = 0;
 			while (entries.hasMoreElements()) {
 				String name = entries.nextElement().getName();
@@ -392,7 +392,7 @@ public final class SdkCore2 {
 						// "META-INF/fnchannel_123" becomes "123". The replace calls remove every
 						// "META-INF/" and every slash, not just the leading ones.
 						channels[i] = channels[i].substring(channelPrefixes.get(i).length());
-						Logger.logDebug("found " + channels[i] + " " + entryCount);
+						SdkLog.logDebug("found " + channels[i] + " " + entryCount);
 					}
 				}
 				boolean allFound = true;
@@ -408,7 +408,7 @@ public final class SdkCore2 {
 					break;
 				}
 			}
-			Logger.logDebug("walk " + entryCount);
+			SdkLog.logDebug("walk " + entryCount);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -422,10 +422,10 @@ public final class SdkCore2 {
 		}
 		for (int i = 0; i < channelPrefixes.size(); i++) {
 			if (channels[i] == null) {
-				Logger.logDebug("not found " + channelPrefixes.get(i));
+				SdkLog.logDebug("not found " + channelPrefixes.get(i));
 			}
 		}
-		Logger.logDebug("time " + (System.currentTimeMillis() - readStart) + "ms");
+		SdkLog.logDebug("time " + (System.currentTimeMillis() - readStart) + "ms");
 		return channels;
 	}
 
@@ -491,7 +491,7 @@ public final class SdkCore2 {
 			// A channel already stored from an earlier scan is not looked up again. Only the fn
 			// prefix and plugin prefixes are scanned in that case.
 			if (channelInfSy != null && channelInfSy.trim().length() != 0) {
-				Logger.logDebug("sp sy: " + channelInfSy);
+				SdkLog.logDebug("sp sy: " + channelInfSy);
 			} else {
 				channelPrefixes.add("sychannel_");
 			}
@@ -526,8 +526,8 @@ public final class SdkCore2 {
 			channelInfSy = spInfo.getString("channel_inf_sy", "");
 			channelInfJson = spInfo.getString("channel_inf_all", "");
 		}
-		Logger.logDebug("inf fn: " + channelInfFn);
-		Logger.logDebug("inf sy: " + channelInfSy);
+		SdkLog.logDebug("inf fn: " + channelInfFn);
+		SdkLog.logDebug("inf sy: " + channelInfSy);
 		// The fallback order is: APK scan or cached value, then manifest meta-data, then a fixed
 		// default. The default is "0" for the fn channel and an empty string for the sy channel.
 		if (channelInfFn == null || channelInfFn.trim().length() <= 0 || "null".equalsIgnoreCase(channelInfFn)) {
@@ -620,7 +620,7 @@ public final class SdkCore2 {
 		String url = LanguageConfig.orderUrl;
 		// serverTimeSec is in seconds, so it is multiplied by 1000 to match the milliseconds that
 		// formatTimestamp gets from the fallback. It is used only once a sync has set it above 0.
-		String orderId = AppUtil.formatTimestamp(serverTimeSec > 0 ? serverTimeSec * 1000 : System.currentTimeMillis());
+		String orderId = AppUtils.formatTimestamp(serverTimeSec > 0 ? serverTimeSec * 1000 : System.currentTimeMillis());
 		if (SdkCore2.platformId.equals("59")) {
 			// Platform "59" keeps only the middle of the timestamp by dropping four characters
 			// from each end. A 14-character stamp keeps 6 characters. The stamp must be longer
@@ -764,7 +764,7 @@ public final class SdkCore2 {
 		}
 		// The default token is md5("p" + uid). An fnToken from the OAuth data replaces it when it
 		// is non-blank.
-		String token = AppUtil.md5("p" + uid);
+		String token = AppUtils.md5("p" + uid);
 		if(this.oauthData != null && isNotBlank(this.oauthData.fnToken)){
 			token = this.oauthData.fnToken;
 		}
@@ -792,20 +792,20 @@ public final class SdkCore2 {
 		syncServerTime();
 		EventReporter.getInstance().init(appContext);
 		EmulatorDetector.getInstance().detect(ctx);
-		ktsValue = AppUtil.getKtsValue(this.appContext);
-		int resId = AppUtil.getResourceId(ctx, "fnsdk_ttag");
+		ktsValue = AppUtils.getKtsValue(this.appContext);
+		int resId = AppUtils.getResourceId(ctx, "fnsdk_ttag");
 		if (resId > 0) {
 			ttag = ctx.getString(resId);
 		} else {
-			Logger.logDebug("not found fnsdk_ttag");
+			SdkLog.logDebug("not found fnsdk_ttag");
 		}
-		resId = AppUtil.getResourceId(ctx, "fnsdk_tkey");
+		resId = AppUtils.getResourceId(ctx, "fnsdk_tkey");
 		if (resId > 0) {
 			tkey = ctx.getString(resId);
 		} else {
-			Logger.logDebug("not found fnsdk_tkey");
+			SdkLog.logDebug("not found fnsdk_tkey");
 		}
-		resId = AppUtil.getResourceId(ctx, "fnsdk_tlog_enable");
+		resId = AppUtils.getResourceId(ctx, "fnsdk_tlog_enable");
 		if (resId > 0) {
 			String switchValue = ctx.getString(resId);
 			if ("true".equalsIgnoreCase(switchValue) || "1".equalsIgnoreCase(switchValue)) {
@@ -814,7 +814,7 @@ public final class SdkCore2 {
 				setTlogEnabled(false);
 			}
 		} else {
-			Logger.logDebug("not found fnsdk_tlog_enable");
+			SdkLog.logDebug("not found fnsdk_tlog_enable");
 		}
 		initialized = true;
 	}
@@ -869,7 +869,7 @@ public final class SdkCore2 {
 					for (String key : keyList) {
 						textSign.append(params.get(key));
 					}
-					params.put("sign", AppUtil.md5(textSign.toString()));
+					params.put("sign", AppUtils.md5(textSign.toString()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -903,7 +903,7 @@ public final class SdkCore2 {
 				params.put("serverId", loginData.serverId);
 				params.put("fnpid", FNConfig.fn_platformId);
 				params.put("fnpidraw", platformId);
-				params.put("sign", AppUtil.md5(new StringBuilder(String.valueOf(loginData.roleId)).append(loginData.roleName)
+				params.put("sign", AppUtils.md5(new StringBuilder(String.valueOf(loginData.roleId)).append(loginData.roleName)
 						.append(loginData.uid).append(FNConfig.fn_platformId).
 								append(loginData.serverName).append(gameId).toString()));
 				params.put("fcode", loginResult);
@@ -933,7 +933,7 @@ public final class SdkCore2 {
 			if (this.loginTask != null) {
 				this.loginTask.cancel(true);
 			}
-			this.loginTask = new BindTask(this, url, params, callback, loginResult);
+			this.loginTask = new UpFCodeTask(this, url, params, callback, loginResult);
 			executeTask(this.loginTask, new String[0]);
 			return;
 		}
@@ -984,7 +984,7 @@ public final class SdkCore2 {
 				params.put("ts", ts);
 				// The signed order is gid, fnpid, package, channel, ts, data, then "FN". ts is in
 				// milliseconds here, while most other requests use seconds.
-				params.put("sign", AppUtil.md5(new StringBuilder(String.valueOf(gid)).append(fnpid).append(packageName)
+				params.put("sign", AppUtils.md5(new StringBuilder(String.valueOf(gid)).append(fnpid).append(packageName)
 						.append(this.channel).append(ts).append(data).append("FN").toString()));
 				params.put("appVersion", getAppVersion());
 				params.put("sdkVersion", this.sdkVersion);
@@ -1039,7 +1039,7 @@ public final class SdkCore2 {
 			SharedPreferences sp = this.appContext.getSharedPreferences("fncache_" + type, 0);
 			// The cache key is a hash of the identity fields joined with "#". A change in any of
 			// them, including extInfo, misses the cache.
-			String lastParams = AppUtil.hashString(new StringBuilder(String.valueOf(SdkCore2.gameId)).append("#").append(SdkCore2.platformId).append("#")
+			String lastParams = AppUtils.md5(new StringBuilder(String.valueOf(SdkCore2.gameId)).append("#").append(SdkCore2.platformId).append("#")
 					.append(data.uid).append("#").append(data.roleId).append("#")
 					.append(data.roleName).append("#").append(data.roleLevel).append("#")
 					.append(data.serverId).append("#").append(data.serverName).append("#")
@@ -1079,7 +1079,7 @@ public final class SdkCore2 {
 					}
 				}
 			} else {
-				Logger.logDebug("first get " + type + " url");
+				SdkLog.logDebug("first get " + type + " url");
 			}
 			OrderedParams params = new OrderedParams();
 			String url = LanguageConfig.shareUrl;
@@ -1112,7 +1112,7 @@ public final class SdkCore2 {
 				params.put("fnpidraw", platformId);
 				// headImg is part of the signed text. For plain share it is an empty string, and
 				// "head_image" is then not sent.
-				params.put("sign", AppUtil.md5(new StringBuilder(String.valueOf(data.roleId)).append(data.roleName)
+				params.put("sign", AppUtils.md5(new StringBuilder(String.valueOf(data.roleId)).append(data.roleName)
 						.append(data.uid).append(FNConfig.fn_platformId).append(data.serverName).append(gameId)
 						.append(headImg).toString()));
 				params.put("callback_info", "" + callbackInfo);
@@ -1156,7 +1156,7 @@ public final class SdkCore2 {
 		// A blank base URL skips only the HTTP log. The platform bridge has already been notified
 		// above.
 		if (isBlank(getBaseUrl())) {
-			Logger.logDebug("logCreateRole hw cancel");
+			SdkLog.logDebug("logCreateRole hw cancel");
 			return;
 		}
 		String url = new StringBuilder(String.valueOf(getBaseUrl())).append("user_create_role.php").toString();
@@ -1192,9 +1192,9 @@ public final class SdkCore2 {
 			data.put("pkgName", this.appContext == null ? "" : this.appContext.getPackageName());
 
 			String str = data.toString();
-			Logger.logDebug("CreatRoleLog data: " + str);
+			SdkLog.logDebug("CreatRoleLog data: " + str);
 			params.put("time", time);
-			params.put("flag", AppUtil.md5(new StringBuffer(str).append(time).
+			params.put("flag", AppUtils.md5(new StringBuffer(str).append(time).
 					append("YOUR_LOG_SIGN_KEY").toString()).toLowerCase());
 			params.put("data", str);
 		} catch (Exception e) {
@@ -1222,26 +1222,26 @@ public final class SdkCore2 {
 		this.serverId = serverId;
 		PlatformBridge.getInstance().logSelectServer(roleName, uid, serverName, serverId);
 		if (isBlank(getBaseUrl())) {
-			Logger.logDebug("logSelectServer hw cancel");
+			SdkLog.logDebug("logSelectServer hw cancel");
 			return;
 		}
 		String url = new StringBuilder(String.valueOf(getBaseUrl())).append("user_server_login.php").toString();
 		OrderedParams params = new OrderedParams();
-		scheduler.schedule(new SelectServerLogTask(this, uid, serverName, serverId, roleName, params, url), 0,
+		scheduler.schedule(new LoginServerLogTask(this, uid, serverName, serverId, roleName, params, url), 0,
 				TimeUnit.SECONDS);
 		// periodic heartbeat every 5 minutes
 		if (heartbeatTimer == null) {
 			heartbeatTimer = new Timer(true);
 			// The heartbeat fires immediately and then every 300000 ms (5 minutes). The timer is
 			// static and is created only once until release() clears it.
-			heartbeatTimer.schedule(new HeartbeatTask(this), 0L, 300000L);
+			heartbeatTimer.schedule(new OnlineDataSaveTask(this), 0L, 300000L);
 		}
 		if (syncTimer == null) {
 			syncTimer = new Timer(true);
 			// The period is refreshMinutes × 60000 ms, so the default of 5 gives 300000 ms. The
 			// first run is after 2 s. uid and serverId are fixed to the values from the first call
 			// until release().
-			syncTimer.schedule(new OnlineReportTask(this, uid, serverId), 2000L, refreshMinutes * 1000 * 60);
+			syncTimer.schedule(new OnlineLogTask(this, uid, serverId), 2000L, refreshMinutes * 1000 * 60);
 		}
 	}
 
@@ -1307,7 +1307,7 @@ public final class SdkCore2 {
 			String dataStr = data.toString();
 			FnLog.log(this.tag, "RoleLevelLog data: " + dataStr);
 			params.put("time", time);
-			String token = AppUtil.md5(new StringBuffer(dataStr).append(time).
+			String token = AppUtils.md5(new StringBuffer(dataStr).append(time).
 					append("YOUR_LOG_SIGN_KEY").toString()).toLowerCase();
 
 			params.put("flag", token);
@@ -1321,7 +1321,7 @@ public final class SdkCore2 {
 			String buyCount, String payType, String uid, String nickName, String areaId,
 			String serverId, String extInfo, BundleResultListener callback) {
 		String url = LanguageConfig.orderUrl;
-		String orderId = AppUtil.formatTimestamp(serverTimeSec > 0 ? serverTimeSec * 1000 : System.currentTimeMillis());
+		String orderId = AppUtils.formatTimestamp(serverTimeSec > 0 ? serverTimeSec * 1000 : System.currentTimeMillis());
 		if (SdkCore2.platformId.equals("59")) {
 			orderId = orderId.substring(4, orderId.length() - 4);
 		}
@@ -1371,7 +1371,7 @@ public final class SdkCore2 {
 			params.put("pkgName", this.appContext == null ? "" : this.appContext.getPackageName());
 		} catch (Exception e) {
 		}
-		scheduler.schedule(new GameOrderTask(this, url, params, callback), 0, TimeUnit.SECONDS);
+		scheduler.schedule(new RequestWithCallbackTask(this, url, params, callback), 0, TimeUnit.SECONDS);
 	}
 
 	/**
@@ -1425,14 +1425,14 @@ public final class SdkCore2 {
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
-		setNetworkName(AppUtil.getNetworkName(ctx));
-		setMobileOperator(AppUtil.getMobileOperator(ctx));
+		setNetworkName(AppUtils.getNetworkName(ctx));
+		setMobileOperator(AppUtils.getMobileOperator(ctx));
 		setScreenSize(new StringBuilder(String.valueOf(screenWidth)).append("*").append(screenHeight).toString());
-		setDeviceId(AppUtil.getDeviceId(ctx));
+		setDeviceId(AppUtils.getDeviceId(ctx));
 		// A specific file in external storage turns on debug logging.
 		if (new File(new StringBuilder(
 				String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/")
-				.append(AppUtil.decode("Zm5zZGsuc2RrLmRlYnVn")).toString()).exists()) {
+				.append(AppUtils.decode("Zm5zZGsuc2RrLmRlYnVn")).toString()).exists()) {
 			FnLog.enableDebug();
 		}
 		loadChannelInfo(ctx);
@@ -1442,7 +1442,7 @@ public final class SdkCore2 {
 	public void logLoginFinish(String loginUid) {
 		this.loginUid = loginUid;
 		if(isBlank(getBaseUrl())) {
-			Logger.logDebug("logLoginFinish hw cancel");
+			SdkLog.logDebug("logLoginFinish hw cancel");
 			return;
 		}
 		final String url = getBaseUrl() + "user_login.php";
@@ -1453,7 +1453,7 @@ public final class SdkCore2 {
 	public void logRoleLevel(String level, String uid, String serverId) {
 		PlatformBridge.getInstance().logCreateRoleRecord(level, uid, serverId);
 		if(isBlank(getBaseUrl())) {
-			Logger.logDebug("logRoleLevel hw cancel");
+			SdkLog.logDebug("logRoleLevel hw cancel");
 			return;
 		}
 		final String url = getBaseUrl() + "role_level.php";
@@ -1492,7 +1492,7 @@ public final class SdkCore2 {
 			final String dataStr = data.toString();
 			FnLog.log(this.tag, "RoleLevelLog data: " + dataStr);
 			params.put("time", time);
-			final String flag = AppUtil.md5(new StringBuffer(dataStr).append(time).
+			final String flag = AppUtils.md5(new StringBuffer(dataStr).append(time).
 					append("YOUR_LOG_SIGN_KEY").toString()).toLowerCase();
 			params.put("flag", flag);
 			params.put("data", dataStr);
@@ -1505,7 +1505,7 @@ public final class SdkCore2 {
 			String buyCount, String payType, String uid, String nickName, String areaId,
 			String serverId, String extInfo, BundleResultListener callback) {
 		String url = LanguageConfig.orderFnUrl;
-		String orderId = AppUtil.formatTimestamp(serverTimeSec > 0 ? serverTimeSec * 1000 : System.currentTimeMillis());
+		String orderId = AppUtils.formatTimestamp(serverTimeSec > 0 ? serverTimeSec * 1000 : System.currentTimeMillis());
 		if (SdkCore2.platformId.equals("59")) {
 			orderId = orderId.substring(4, orderId.length() - 4);
 		}
@@ -1566,7 +1566,7 @@ public final class SdkCore2 {
 		PlatformBridge.getInstance().logUserOnline(onLineData, uid, serverId);
 		
 		if(isBlank(getBaseUrl())) {
-			Logger.logDebug("logUserOnline hw cancel");
+			SdkLog.logDebug("logUserOnline hw cancel");
 			return;
 		}
 		final OrderedParams params = new OrderedParams();
@@ -1601,9 +1601,9 @@ public final class SdkCore2 {
 			data.put("pkgName", this.appContext == null ? "" : this.appContext.getPackageName());
 
 			final String dataStr = data.toString();
-			Logger.logDebug("logUserOnline: " + dataStr);
+			SdkLog.logDebug("logUserOnline: " + dataStr);
 			params.put("time", time);
-			final String flag = AppUtil.md5(new StringBuffer(dataStr).append(time).
+			final String flag = AppUtils.md5(new StringBuffer(dataStr).append(time).
 					append("YOUR_LOG_SIGN_KEY").toString()).toLowerCase();
 			params.put("flag", flag);
 			params.put("data", dataStr);
@@ -1709,46 +1709,46 @@ public final class SdkCore2 {
 
 	public void downloadActiveLog() {
 		if (isBlank(getBaseUrl())) {
-			Logger.logDebug("downloadActiveLog hw cancel");
+			SdkLog.logDebug("downloadActiveLog hw cancel");
 			return;
 		}
 		String url = new StringBuilder(String.valueOf(getBaseUrl())).append("download_activity.php").toString();
 		OrderedParams params = new OrderedParams();
-		scheduler.schedule(new DownloadActiveLogTask(this, params, url), 0, TimeUnit.SECONDS);
+		scheduler.schedule(new ReportLogTask(this, params, url), 0, TimeUnit.SECONDS);
 	}
 
 	public void logAppOpen() {
 		loadFnConfig();
 		PlatformBridge.getInstance().logAppOpen();
 		if (isBlank(getBaseUrl())) {
-			Logger.logDebug("logAppOpen hw cancel");
+			SdkLog.logDebug("logAppOpen hw cancel");
 			return;
 		}
 		String url = new StringBuilder(String.valueOf(getBaseUrl())).append("activity_open.php").toString();
 		OrderedParams params = new OrderedParams();
-		scheduler.schedule(new AppOpenLogTask(this, params, url), 0, TimeUnit.SECONDS);
+		scheduler.schedule(new ActivityOpenLogTask(this, params, url), 0, TimeUnit.SECONDS);
 	}
 
 	public void logBeforeLogin() {
 		saveMarker(this.appContext);
 		PlatformBridge.getInstance().logBeforeLogin();
 		if (isBlank(getBaseUrl())) {
-			Logger.logDebug("logBeforeLogin hw cancel");
+			SdkLog.logDebug("logBeforeLogin hw cancel");
 			return;
 		}
 		String url = new StringBuilder(String.valueOf(getBaseUrl())).append("activity_before_login.php").toString();
 		OrderedParams params = new OrderedParams();
-		scheduler.schedule(new BeforeLoginLogTask(this, params, url), 0, TimeUnit.SECONDS);
+		scheduler.schedule(new ActivityBeforeLoginLogTask(this, params, url), 0, TimeUnit.SECONDS);
 	}
 
 	public void downloadActiveSmallLog() {
 		if (isBlank(getBaseUrl())) {
-			Logger.logDebug("downloadActiveSmallLog hw cancel");
+			SdkLog.logDebug("downloadActiveSmallLog hw cancel");
 			return;
 		}
 		String url = new StringBuilder(String.valueOf(getBaseUrl())).append("download_activity_small.php").toString();
 		OrderedParams params = new OrderedParams();
-		scheduler.schedule(new DownloadActiveSmallLogTask(this, params, url), 0, TimeUnit.SECONDS);
+		scheduler.schedule(new StartupLogTask(this, params, url), 0, TimeUnit.SECONDS);
 	}
 
 	public String getLastOrderId() {
@@ -1789,7 +1789,7 @@ public final class SdkCore2 {
 			String result = "";
 
 			try {
-				result = AppUtil.request(this.context, this.auditEndpoint, "GET", params);
+				result = AppUtils.httpRequest(this.context, this.auditEndpoint, "GET", params);
 			} catch (SsjjFNException e) {
 
 			}
@@ -1874,9 +1874,9 @@ public final class SdkCore2 {
 					msg = new StringBuilder(String.valueOf(msg)).append("...").toString();
 				}
 				if (SdkCore2.this.tlogDebug) {
-					Logger.logInfo(msg);
+					SdkLog.logInfo(msg);
 				} else {
-					Logger.logDebug(msg);
+					SdkLog.logDebug(msg);
 				}
 				try {
 					int length = this.infoArr.length();
@@ -1893,9 +1893,9 @@ public final class SdkCore2 {
 					e.printStackTrace();
 				}
 				if (SdkCore2.this.tlogDebug) {
-					Logger.logInfo(msg);
+					SdkLog.logInfo(msg);
 				} else {
-					Logger.logDebug(msg);
+					SdkLog.logDebug(msg);
 				}
 				result = "arr is empty";
 			}
@@ -1924,9 +1924,9 @@ public final class SdkCore2 {
 			String line = new StringBuilder(String.valueOf(state)).append(" (")
 					.append(System.currentTimeMillis() - this.startMillis).append("ms)").toString();
 			if (SdkCore2.this.tlogDebug) {
-				Logger.logInfo(line);
+				SdkLog.logInfo(line);
 			} else {
-				Logger.logDebug(line);
+				SdkLog.logDebug(line);
 			}
 		}
 	}
@@ -1966,7 +1966,7 @@ public final class SdkCore2 {
 				this.params.put("tempuid", tempUid);
 				this.params.put("binduid", bindUid);
 
-				String sign = AppUtil.md5(new StringBuilder(String.valueOf(SdkCore2.gameId)).append(FNConfig.fn_platformId)
+				String sign = AppUtils.md5(new StringBuilder(String.valueOf(SdkCore2.gameId)).append(FNConfig.fn_platformId)
 						.append(SdkCore2.this.channel).append(getDeviceId()).append(time).append(tempUid).append(bindUid)
 						.toString());
 				this.params.put("sign", sign);
@@ -1978,7 +1978,7 @@ public final class SdkCore2 {
 		protected String doInBackground(String... p) {
 			String result;
 			try {
-				result = AppUtil.request(this.context, this.endpoint, "GET", this.params);
+				result = AppUtils.httpRequest(this.context, this.endpoint, "GET", this.params);
 			} catch (SsjjFNException e) {
 				e.printStackTrace();
 				this.errorMsg = e.getMessage();
@@ -2026,7 +2026,7 @@ public final class SdkCore2 {
 
 				this.params.put("tempuid", accountId);
 
-				String sign = AppUtil.md5(new StringBuilder(String.valueOf(SdkCore2.gameId)).append(FNConfig.fn_platformId)
+				String sign = AppUtils.md5(new StringBuilder(String.valueOf(SdkCore2.gameId)).append(FNConfig.fn_platformId)
 						.append(SdkCore2.this.channel).append(getDeviceId()).append(time).append(accountId).toString());
 				this.params.put("sign", sign);
 			} catch (Exception e) {
@@ -2037,7 +2037,7 @@ public final class SdkCore2 {
 		protected String doInBackground(String... args) {
 			String result;
 			try {
-				result = AppUtil.request(this.context, this.endpoint, "GET", this.params);
+				result = AppUtils.httpRequest(this.context, this.endpoint, "GET", this.params);
 			} catch (SsjjFNException e) {
 				e.printStackTrace();
 				this.errorMsg = e.getMessage();
@@ -2107,7 +2107,7 @@ public final class SdkCore2 {
 				String channel = SdkCore2.this.channel;
 				String did = getDeviceId();
 				String at = fntoken;
-				String sign = AppUtil.md5(new StringBuilder(String.valueOf(gameId)).append(platformId).append(channel).append(did).append(at).append(time).append(uid).toString());
+				String sign = AppUtils.md5(new StringBuilder(String.valueOf(gameId)).append(platformId).append(channel).append(did).append(at).append(time).append(uid).toString());
 				this.params.put("sign", sign);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2116,26 +2116,26 @@ public final class SdkCore2 {
 
 		private String uploadFileData() {
 			String result = null;
-			Logger.logDebug("filedata len = " + this.filedata.length());
+			SdkLog.logDebug("filedata len = " + this.filedata.length());
 			this.params.put("filedata1", this.filedata);
 
 			try {
-				result = AppUtil.request(this.context, this.endpoint, "POST", this.params);
+				result = AppUtils.httpRequest(this.context, this.endpoint, "POST", this.params);
 			} catch (SsjjFNException e) {
 				this.errorMsg = e.getMessage();
-				Logger.logError("upload err: " + this.errorMsg);
+				SdkLog.logError("upload err: " + this.errorMsg);
 			}
 			return result;
 		}
 
 		private String uploadFilePath() {
 			String result;
-			Logger.logDebug("file = " + this.filePath);
+			SdkLog.logDebug("file = " + this.filePath);
 			try {
-				result = AppUtil.requestWithFile(this.context, this.endpoint, "POST", this.params, "filedata2", this.filePath);
+				result = AppUtils.requestWithFile(this.context, this.endpoint, "POST", this.params, "filedata2", this.filePath);
 			} catch (SsjjFNException e) {
 				this.errorMsg = e.getMessage();
-				Logger.logError("upload err: " + this.errorMsg);
+				SdkLog.logError("upload err: " + this.errorMsg);
 				result = null;
 			}
 			return result;
@@ -2143,12 +2143,12 @@ public final class SdkCore2 {
 
 		private String uploadFileBuf() {
 			String result;
-			Logger.logDebug("fileBuf len = " + (this.fileBuf == null ? "null" : Integer.valueOf(this.fileBuf.length)));
+			SdkLog.logDebug("fileBuf len = " + (this.fileBuf == null ? "null" : Integer.valueOf(this.fileBuf.length)));
 			try {
-				result = AppUtil.requestWithBytes(this.context, this.endpoint, "POST", this.params, "filedata2", this.fileBuf, this.fileName);
+				result = AppUtils.requestWithBytes(this.context, this.endpoint, "POST", this.params, "filedata2", this.fileBuf, this.fileName);
 			} catch (SsjjFNException e) {
 				this.errorMsg = e.getMessage();
-				Logger.logError("upload err: " + this.errorMsg);
+				SdkLog.logError("upload err: " + this.errorMsg);
 				result = null;
 			}
 			return result;
@@ -2244,7 +2244,7 @@ public final class SdkCore2 {
 			try {
 
 				Log.i("fnsdk", "fnsdk: checkOrderSpecial start...");
-				String result = AppUtil.request(this.activity, this.url, this.method, this.params);
+				String result = AppUtils.httpRequest(this.activity, this.url, this.method, this.params);
 				try {
 					JSONObject json = new JSONObject(result);
 					// ret is compared as text, so a numeric 0 and a string "0" both count as

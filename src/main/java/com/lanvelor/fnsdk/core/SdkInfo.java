@@ -16,17 +16,17 @@ public class SdkInfo {
     }
 
     public static String getDeviceId(Context pContext) {
-        return SdkUtils.getDeviceId(pContext);
+        return AppUtils.getDeviceId(pContext);
     }
 
     public static String getRawPlatformId() {
         checkInitialized();
         // The raw id may differ from the configured platform id in FNConfig.
-        return SdkState.platformId;
+        return SdkCore2.platformId;
     }
 
     public static String getDeviceInfo(Context pContext) {
-        return SdkUtils.getDeviceInfo(pContext);
+        return AppUtils.getDeviceInfo(pContext);
     }
 
     public static String getPlatformTag() {
@@ -36,24 +36,24 @@ public class SdkInfo {
 
     public static String getRawTag() {
         checkInitialized();
-        return SdkState.platformTag;
+        return SdkCore2.platformTag;
     }
 
     public static String getSubChannel() {
         checkInitialized();
-        // The sub-channel is taken from SdkState.gameId.
-        return SdkState.gameId;
+        // The sub-channel is taken from SdkCore2.gameId.
+        return SdkCore2.gameId;
     }
 
     public static String getChannel() {
         checkInitialized();
-        return SdkState.getInstance().getChannel();
+        return SdkCore2.getInstance().getChannel();
     }
 
     public static String getVersion() {
         checkInitialized();
         // The version comes from the channel state via getChannelSy.
-        return SdkState.getInstance().getChannelSy();
+        return SdkCore2.getInstance().getChannelSy();
     }
 
     public static String getOsName() {
@@ -70,8 +70,8 @@ public class SdkInfo {
      * return values from before init.
      */
     private static void checkInitialized() {
-        if (!SdkState.getInstance().initialized) {
-            Logger.logError("获取失败！您未调用蜂鸟初始化接口 SsjjFNSDK.getInstance().init(...)，请先初始化。");
+        if (!SdkCore2.getInstance().initialized) {
+            SdkLog.logError("获取失败！您未调用蜂鸟初始化接口 SsjjFNSDK.getInstance().init(...)，请先初始化。");
             throw new RuntimeException("请先调用蜂鸟初始化接口 SsjjFNSDK.getInstance().init(...)");
         }
     }

@@ -11,7 +11,7 @@ public class SdkLog {
 	private static boolean enabled;
 
 	static {
-		String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + AppUtil.decode("L2Zuc2RrLmRlYnVn");
+		String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + AppUtils.decode("L2Zuc2RrLmRlYnVn");
 		enabled = new File(dir).exists();
 	}
 

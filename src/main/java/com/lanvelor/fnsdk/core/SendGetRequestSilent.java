@@ -19,7 +19,7 @@ class SendGetRequestSilent implements Runnable {
     @Override
     public void run() {
         try {
-            AppUtil.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
+            AppUtils.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
         } catch (SsjjFNException e) {
             e.printStackTrace();
         }

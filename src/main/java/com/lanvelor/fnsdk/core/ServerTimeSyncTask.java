@@ -23,7 +23,7 @@ class ServerTimeSyncTask implements Runnable {
     public void run() {
         try {
             try {
-                String responseText = AppUtil.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
+                String responseText = AppUtils.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
                 // The reply "-1" or "-2" skips parsing and keeps the current server time.
                 if (!"-1".equals(responseText) && !"-2".equals(responseText)) {
                     JSONObject json = new JSONObject(responseText);

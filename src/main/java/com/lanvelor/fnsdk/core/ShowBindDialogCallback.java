@@ -3,17 +3,17 @@ package com.lanvelor.fnsdk.core;
 import android.app.Activity;
 
 class ShowBindDialogCallback implements SdkCallback {
-  final TempLoginManager owner;
+  final LoginManager owner;
   private final Activity activity;
 
-  ShowBindDialogCallback(TempLoginManager tempLoginManager, Activity activity2) {
+  ShowBindDialogCallback(LoginManager tempLoginManager, Activity activity2) {
     this.owner = tempLoginManager;
     this.activity = activity2;
   }
 
   @Override
   public void onCallback(int code, String msg, SsjjFNParams params) {
-    if (code == TempLoginManager.CODE_BIND_REQUIRED) {
+    if (code == LoginManager.CODE_BIND_REQUIRED) {
       this.owner.showUiDialog(this.activity);
     } else {
       this.owner.bindInProgress = false;

@@ -26,8 +26,8 @@ class SpecialOrderIdTask implements Runnable {
     @Override
     public void run() {
         try {
-            String result = AppUtil.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
-            Logger.logDebug("getOrderIdSpecial = " + result);
+            String result = AppUtils.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
+            SdkLog.logDebug("getOrderIdSpecial = " + result);
             // No check is made on the content, so an empty or error reply still goes to
             // onCompleted.
             Bundle bundle = new Bundle();

@@ -57,13 +57,13 @@ class StartupLogTask implements Runnable {
             String jSONObject2 = jSONObject.toString();
             this.params.put("time", valueOf);
             // flag = lowercase md5(data + time + key).
-            valueOf = SdkUtils.md5(new StringBuffer(jSONObject2).append(valueOf).append("SIGN_KEY_PLACEHOLDER").toString()).toLowerCase();
+            valueOf = AppUtils.md5(new StringBuffer(jSONObject2).append(valueOf).append("SIGN_KEY_PLACEHOLDER").toString()).toLowerCase();
             this.params.put("flag", valueOf);
             this.params.put("data", jSONObject2);
         } catch (Exception e) {
         }
         try {
-            SdkUtils.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
+            AppUtils.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
         } catch (SsjjFNException e2) {
             e2.printStackTrace();
         }

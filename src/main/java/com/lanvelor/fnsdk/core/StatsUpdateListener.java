@@ -83,4 +83,39 @@ class StatsUpdateListener implements UpdateListener {
             listener.onNetWorkError();
         }
     }
+
+    @Override
+    public void onNotNewVersion() {
+        if (listener != null) {
+            listener.onNotNewVersion();
+        }
+    }
+
+    @Override
+    public void onNormalUpdateLoading() {
+        if (listener != null) {
+            listener.onNormalUpdateLoading();
+        }
+    }
+
+    @Override
+    public void onForceUpdateLoading() {
+        if (listener != null) {
+            listener.onForceUpdateLoading();
+        }
+    }
+
+    @Override
+    public void onCancelNormalUpdate() {
+        if (listener != null) {
+            listener.onCancelNormalUpdate();
+        }
+    }
+
+    @Override
+    public void onCancelForceUpdate() {
+        if (listener != null) {
+            listener.onCancelForceUpdate();
+        }
+    }
 }

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.lanvelor.fnsdk.core.entity.ApiResponse;
 
 class TempBindRequestTask extends SdkCore2.TempUidBindTask {
-  final TempLoginManager owner;
+  final LoginManager owner;
   private final SdkCallback callback;
   private final String tempUid;
 
-  TempBindRequestTask(TempLoginManager tempLoginManager, SdkCore2 outer, Context context, String tempUid2, String uid, SdkCallback sdkCallback, String uid2) {
+  TempBindRequestTask(LoginManager tempLoginManager, SdkCore2 outer, Context context, String tempUid2, String uid, SdkCallback sdkCallback, String uid2) {
     outer.super(context, tempUid2, uid);
     this.owner = tempLoginManager;
     this.callback = sdkCallback;
@@ -17,7 +17,7 @@ class TempBindRequestTask extends SdkCore2.TempUidBindTask {
   }
 
   @Override
-  protected void onRequestResult(String str) {
+  protected void onPostExecute(String str) {
     String errMsg;
     if (!this.done) {
       this.owner.cancelBindTask();
@@ -29,7 +29,7 @@ class TempBindRequestTask extends SdkCore2.TempUidBindTask {
           } else {
             errMsg = "请求有误 (" + this.errorMsg + ")";
           }
-          this.owner.sendEventWithMsg("temp_bind_fail_req_err", this.errorMsg);
+          this.owner.sendEventWithTarget("temp_bind_fail_req_err", this.errorMsg);
           this.callback.onCallback(1, errMsg, null);
           return;
         }
@@ -39,13 +39,13 @@ class TempBindRequestTask extends SdkCore2.TempUidBindTask {
           this.callback.onCallback(1, "返回有误", null);
         } else if (returnedRes.code == 1) {
           this.owner.sendEvent("temp_bind_succ");
-          TempLoginManager.TempUser tempUser = new TempLoginManager.TempUser();
+          LoginManager.TempUser tempUser = new LoginManager.TempUser();
           tempUser.tempUid = this.tempUid;
           tempUser.hasBind = true;
           tempUser.bindType = this.owner.userId;
           this.callback.onCallback(0, "" + returnedRes.message, null);
         } else {
-          this.owner.sendEventWithMsg("temp_bind_fail", "(" + returnedRes.code + ")" + returnedRes.message);
+          this.owner.sendEventWithTarget("temp_bind_fail", "(" + returnedRes.code + ")" + returnedRes.message);
           this.callback.onCallback(1, "" + returnedRes.message, null);
         }
       }

@@ -19,7 +19,7 @@ class TempLoginCallback implements AccountListener {
     public void onCancel() {
         this.owner.bindInProgress = false;
         this.owner.sendEvent("temp_bind_login_cancel");
-        Logger.logDebug("temp onLoginCancel");
+        SdkLog.logDebug("temp onLoginCancel");
         this.owner.activity.runOnUiThread(new BindCancelThread(this));
     }
 
@@ -30,7 +30,7 @@ class TempLoginCallback implements AccountListener {
         if (stringTriple != null) {
             str = stringTriple.first;
         }
-        Logger.logDebug("temp onLoginSucceed " + str);
+        SdkLog.logDebug("temp onLoginSucceed " + str);
         // Leaves bindInProgress unchanged. The success path handles it on the UI thread.
         this.owner.activity.runOnUiThread(new LoginSucceedThread(this, stringTriple));
     }
@@ -39,14 +39,14 @@ class TempLoginCallback implements AccountListener {
     public void onLoginFailed(String errorMsg) {
         this.owner.bindInProgress = false;
         this.owner.sendEvent("temp_bind_login_fail");
-        Logger.logDebug("temp onLoginFailed " + errorMsg);
+        SdkLog.logDebug("temp onLoginFailed " + errorMsg);
         this.owner.activity.runOnUiThread(new BindLoginFailedThread(this, errorMsg));
     }
 
     @Override
     public void onLogout() {
         this.owner.bindInProgress = false;
-        Logger.logDebug("temp onLogout");
+        SdkLog.logDebug("temp onLogout");
         // Restores the regular listener so later events go to the owner.
         FnSdk.getInstance().setUserListener(this.owner.userListener);
     }
@@ -55,14 +55,14 @@ class TempLoginCallback implements AccountListener {
     public void onSwitchSuccess(StringTriple stringTriple) {
         this.owner.bindInProgress = false;
         // Dereferences stringTriple without a null check.
-        Logger.logDebug("temp onSwitchUser " + stringTriple.first);
+        SdkLog.logDebug("temp onSwitchUser " + stringTriple.first);
         FnSdk.getInstance().setUserListener(this.owner.userListener);
     }
 
     @Override
     public void onSwitchFailed(String errorMsg) {
         this.owner.bindInProgress = false;
-        Logger.logDebug("temp onLogoutException");
+        SdkLog.logDebug("temp onLogoutException");
         FnSdk.getInstance().setUserListener(this.owner.userListener);
     }
 }

@@ -3,10 +3,10 @@ package com.lanvelor.fnsdk.core;
 import android.content.DialogInterface;
 
 class TempLoginCancelListener implements DialogInterface.OnCancelListener {
-  final TempLoginManager owner;
+  final LoginManager owner;
   private final SdkCallback callback;
 
-  TempLoginCancelListener(TempLoginManager tempLoginManager, SdkCallback sdkCallback) {
+  TempLoginCancelListener(LoginManager tempLoginManager, SdkCallback sdkCallback) {
     this.owner = tempLoginManager;
     this.callback = sdkCallback;
   }

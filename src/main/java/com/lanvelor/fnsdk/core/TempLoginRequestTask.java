@@ -9,12 +9,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class TempLoginRequestTask extends SdkCore2.TempUidTask {
-  final TempLoginManager owner;
+  final LoginManager owner;
   private final SdkCallback callback;
   private final Activity activity;
-  private final TempLoginManager.TempUser tempInfo;
+  private final LoginManager.TempUser tempInfo;
 
-  TempLoginRequestTask(TempLoginManager tempLoginManager, SdkCore2 outer, Context context, String postData, SdkCallback sdkCallback, Activity activity2, TempLoginManager.TempUser tempUser) {
+  TempLoginRequestTask(LoginManager tempLoginManager, SdkCore2 outer, Context context, String postData, SdkCallback sdkCallback, Activity activity2, LoginManager.TempUser tempUser) {
     outer.super(context, postData);
     this.owner = tempLoginManager;
     this.callback = sdkCallback;
@@ -23,7 +23,7 @@ class TempLoginRequestTask extends SdkCore2.TempUidTask {
   }
 
   @Override
-  protected void onRequestResult(String s) {
+  protected void onPostExecute(String s) {
 
     if (!this.done) {
       this.owner.cancelLoginTask();
@@ -65,7 +65,7 @@ class TempLoginRequestTask extends SdkCore2.TempUidTask {
             }
           } catch (JSONException e) {
             tempName = "";
-            Logger.logError("err: " + e.getMessage());
+            SdkLog.logError("err: " + e.getMessage());
           }
         } else {
           tempUid = "";
@@ -84,7 +84,7 @@ class TempLoginRequestTask extends SdkCore2.TempUidTask {
         }
         this.owner.tempUser = this.tempInfo;
         if (this.owner.tempUser == null) {
-          this.owner.tempUser = new TempLoginManager.TempUser();
+          this.owner.tempUser = new LoginManager.TempUser();
         }
         this.owner.tempUser.tempUid = tempUid;
         this.owner.tempUser.tempName = tempName;

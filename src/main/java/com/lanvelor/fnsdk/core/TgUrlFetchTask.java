@@ -41,7 +41,7 @@ class TgUrlFetchTask extends AsyncTask {
     protected String requestInBackground(String... args) {
         String responseText = null;
         try {
-            responseText = AppUtil.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
+            responseText = AppUtils.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
         } catch (SsjjFNException e) {
             e.printStackTrace();
         }
@@ -125,7 +125,7 @@ class TgUrlFetchTask extends AsyncTask {
                     }
                 } catch (Exception je) {
                     mergedMsg = je.getMessage() + ":\n" + responseText;
-                    Logger.logError("get " + this.name + " url err: " + je.getMessage());
+                    SdkLog.logError("get " + this.name + " url err: " + je.getMessage());
                 }
 
                 // Every failure clears tg_last_params, while the other cached tg_ values stay as

@@ -9,9 +9,9 @@ import android.widget.Toast;
 class ToastRunnable implements Runnable {
     private final Activity activity;
     private final String message;
-    final GuestDialogHelper helper;
+    final SdkCore helper;
 
-    ToastRunnable(GuestDialogHelper guestDialogHelper, Activity activity, String str) {
+    ToastRunnable(SdkCore guestDialogHelper, Activity activity, String str) {
         this.helper = guestDialogHelper;
         this.activity = activity;
         this.message = str;

@@ -35,7 +35,7 @@ class UpFCodeTask extends AsyncTask {
     protected String requestInBackground(String... args) {
         String result = null;
         try {
-            result = AppUtil.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
+            result = AppUtils.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
         } catch (SsjjFNException e) {
             e.printStackTrace();
         }
@@ -80,7 +80,7 @@ class UpFCodeTask extends AsyncTask {
                 }
             } catch (JSONException e) {
                 msg = e.getMessage() + ":\n" + result;
-                Logger.logError("upFCode err: " + msg);
+                SdkLog.logError("upFCode err: " + msg);
             }
 
             if (!done) {

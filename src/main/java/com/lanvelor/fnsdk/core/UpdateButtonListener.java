@@ -25,7 +25,7 @@ class UpdateButtonListener implements View.OnClickListener
             if (owner.retryCount >= 1)
             {
                 owner.dismissProgressDialog();
-                owner.showRedownloadDialog(activity, item.params, callback);
+                owner.showRedownloadDialog(activity, item, callback);
                 owner.installUpdate(activity, item.params);
             }
             else
@@ -37,7 +37,7 @@ class UpdateButtonListener implements View.OnClickListener
         else
         {
             owner.dismissProgressDialog();
-            owner.showRedownloadDialog(activity, item.params, callback);
+            owner.showRedownloadDialog(activity, item, callback);
         }
 	}
 	

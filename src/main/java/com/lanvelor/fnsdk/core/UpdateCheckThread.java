@@ -21,9 +21,9 @@ class UpdateCheckThread extends Thread {
     @Override
     public void run() {
         try {
-            owner.mainSdk.checkAndUpdateVersion(activity, listener);
+            owner.mainPlugin.checkAndUpdateVersion(activity, listener);
 
-            for (Iterator iterator = owner.platformSdks.iterator(); iterator.hasNext();) {
+            for (Iterator iterator = owner.plugins.iterator(); iterator.hasNext();) {
                 PlatformSdk sdk = (PlatformSdk) iterator.next();
                 sdk.checkAndUpdateVersion(activity, listener);
             }

@@ -39,13 +39,13 @@ class UpdateCheckThread2 extends Thread
 		String res;
 		try
 		{
-			Logger.logDebug("update start: " + str);
-			res = AppUtil.httpGet(str);
-			Logger.logDebug("update end: " + res);
+			SdkLog.logDebug("update start: " + str);
+			res = AppUtils.httpRequest(owner.context, str, "GET", null);
+			SdkLog.logDebug("update end: " + res);
 		}
 		catch (Exception e)
 		{
-			Logger.logError("update err: " + e.getMessage());
+			SdkLog.logError("update err: " + e.getMessage());
 			callback.onStart();
 			return;
 		}
@@ -64,7 +64,7 @@ class UpdateCheckThread2 extends Thread
 			}
 			catch (JSONException e)
 			{
-				Logger.logDebug("update err: " + e.getMessage());
+				SdkLog.logDebug("update err: " + e.getMessage());
 				callback.onStart();
 				return;
 			}

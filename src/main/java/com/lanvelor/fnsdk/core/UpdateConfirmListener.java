@@ -18,7 +18,7 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
     dialog.dismiss();
     this.downloader.downloading = true;
     if (this.listener != null) {
-      this.listener.onDownloadCanceled();
+      this.listener.onCancelNormalUpdate();
     }
   }
 }

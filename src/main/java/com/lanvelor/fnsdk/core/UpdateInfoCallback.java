@@ -14,7 +14,7 @@ class UpdateInfoCallback implements SdkCallback
 
 	public void onCallback(int code, String msg, SsjjFNParams updateInfo)
 	{
-		Logger.logDebug("UpdateInfo: \n" + updateInfo);
+		SdkLog.logDebug("UpdateInfo: \n" + updateInfo);
 		
 		boolean force = "1".equalsIgnoreCase(updateInfo.get("force"));
 		if(code == UpdateManager.CODE_HAS_UPDATE)
@@ -23,12 +23,12 @@ class UpdateInfoCallback implements SdkCallback
 		}
 		else if(code == UpdateManager.CODE_NO_UPDATE)
 		{
-	        Logger.logDebug("cb onNotNewVersion() " + msg);
+	        SdkLog.logDebug("cb onNotNewVersion() " + msg);
             listener.onNotNewVersion();
 		}
 		else if(code == UpdateManager.CODE_FAILED)
 		{
-	        Logger.logDebug("cb onCheckVersionFailure() " + msg);
+	        SdkLog.logDebug("cb onCheckVersionFailure() " + msg);
             listener.onCheckVersionFailure();
 		}
 	}

@@ -58,7 +58,7 @@ class UpdateInfoHandler implements AppUpdater.UpdateListener
                 return;
             }
 
-            String urlhash = AppUtil.hashName(appId + "_" + url);
+            String urlhash = AppUtils.md5(appId + "_" + url);
             String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
             AppUpdater.tempApkPath = sdPath + "/" + urlhash + ".apk.temp";
             AppUpdater.apkPath = sdPath + "/" + urlhash + ".apk";

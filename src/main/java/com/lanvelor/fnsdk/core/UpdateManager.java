@@ -59,7 +59,7 @@ public class UpdateManager {
 	public String extraData;
 	DownloadTask downloadTask = null;
 	
-	private String formatProgress(long downloadSize, long totalSize) {
+	String formatProgress(long downloadSize, long totalSize) {
 		return " ("+AppUtils.toMegabytes(downloadSize)+"/"+AppUtils.formatSize(totalSize)+")"; 
 	}
 	
@@ -95,7 +95,7 @@ public class UpdateManager {
 			title = "重命名失败";
 			positive = "重试下载";
 		} else if (state == STATE_NETWORK_ERROR) {
-			if (!AppUtil.isNetworkAvailable(ctx)) {
+			if (!AppUtils.isNetworkAvailable(ctx)) {
 				title = "网络不稳定或已中断，请重试";
 			} else {
 				title = "网络不稳定，请重试";
@@ -127,7 +127,7 @@ public class UpdateManager {
 	 * @param ctx
 	 * @param item
 	 */
-	private void showRedownloadDialog(Activity ctx, UpdateInfo item, SdkCallback callback) {
+	void showRedownloadDialog(Activity ctx, UpdateInfo item, SdkCallback callback) {
 		AlertDialog dialog = AppUtils.createDialogBuilder(ctx).create();
 		
 		dialog.setTitle("下载提示");
@@ -179,7 +179,7 @@ public class UpdateManager {
 		return value;
 	}
 	
-	private void startDownload(Activity ctx, UpdateInfo item, SdkCallback callback) {
+	void startDownload(Activity ctx, UpdateInfo item, SdkCallback callback) {
 		dismissUpdateDialog();
 		dismissProgressDialog();
 
@@ -198,8 +198,8 @@ public class UpdateManager {
 			FrameLayout linear = new FrameLayout(ctx);
 			linear.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 			
-			int hPadding = AppUtil.dpToPx(ctx, 10f);
-			int vPadding = AppUtil.dpToPx(ctx, 20f);
+			int hPadding = AppUtils.dpToPx(ctx, 10f);
+			int vPadding = AppUtils.dpToPx(ctx, 20f);
 			linear.setPadding(hPadding, vPadding, hPadding, vPadding);
 			
 			progressBar = new ProgressBar(ctx, null, android.R.attr.progressBarStyleHorizontal);
@@ -247,7 +247,7 @@ public class UpdateManager {
 		return val;
 	}
 	
-	private void executeDownload(Activity ctx, UpdateInfo item, SdkCallback callback) {
+	void executeDownload(Activity ctx, UpdateInfo item, SdkCallback callback) {
 		cancelDownloadTask();
 		saveDownloadNames(ctx, item.apkPath, item.tempPath);
 		
@@ -564,7 +564,7 @@ public class UpdateManager {
 		
 		String buildFileName(String url) {
 			String pkgName = SdkCore2.getInstance().getPackageName();
-			return pkgName + "_" + AppUtil.md5(url);
+			return pkgName + "_" + AppUtils.md5(url);
 		}
 
 		void deleteFiles() {
@@ -667,7 +667,7 @@ public class UpdateManager {
 			String url = LanguageConfig.updateUrl;
 			String result;
 			try {
-				result = AppUtil.request(context, url, "GET", requestParams);
+				result = AppUtils.httpRequest(context, url, "GET", requestParams);
 			} catch (SsjjFNException e) {
 				result = e.getMessage();
 				e.printStackTrace();

@@ -20,8 +20,8 @@ class UploadOnlineLogTask implements Runnable {
     @Override
     public void run() {
         try {
-            String str = AppUtil.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
-            Logger.logDebug("logUserOnline ret: " + str);
+            String str = AppUtils.httpRequest(this.sdk.appContext, this.url, "GET", this.params);
+            SdkLog.logDebug("logUserOnline ret: " + str);
             // Only the exact reply "1" counts as accepted. Any other reply leaves onlineData in
             // place so the next tick resends it.
             if ("1".equals(str)) {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import tutu.BundleResultListener;
 import tutu.CompletionListener;
-import tutu.LoginCallback;
+import tutu.AccountListener;
 import tutu.MessageListener;
 import tutu.ResultListener;
 import tutu.StatusListener;
@@ -27,7 +27,7 @@ import tutu.StatusListener;
 public class FNAdapterSSL  extends PlatformSdk {
 
 	private Activity mActivity;
-	private LoginCallback mUserListener;
+	private AccountListener mUserListener;
 	
 	private String mUid;
 	private String mFNSDKOrderId = "";
@@ -62,7 +62,7 @@ public class FNAdapterSSL  extends PlatformSdk {
 	}
 
 	@Override
-	public void setUserListener(LoginCallback userListener) {
+	public void setUserListener(AccountListener userListener) {
 		this.mUserListener = userListener;
 	}
 

@@ -1,6 +1,6 @@
 package com.lanvelor.fnsdk.core.entity;
 
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public class ApiResponse {
 					ret.data = jres.getString("data");
 				}
 			} catch (JSONException e) {
-				Logger.logError("parse err: " + e.getMessage());
+				SdkLog.logError("parse err: " + e.getMessage());
 				ret = null;
 			}
 		}

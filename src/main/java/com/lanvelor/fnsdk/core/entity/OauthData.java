@@ -1,6 +1,6 @@
 package com.lanvelor.fnsdk.core.entity;
 
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ public class OauthData {
 			} 
 			// 添加获取外网用户信息 end
 		} catch (JSONException e) {
-			Logger.logError("pause oauth data err: " + e.getMessage());
+			SdkLog.logError("pause oauth data err: " + e.getMessage());
 		}
 	}
 

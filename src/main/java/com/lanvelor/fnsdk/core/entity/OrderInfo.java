@@ -76,6 +76,12 @@ public class OrderInfo {
 	 * 厂商额外支持字段
 	 */
 	public String extraInfo;
+	/**
+	 * 角色ID、角色名、角色等级
+	 */
+	public String roleId;
+	public String roleName;
+	public String roleLevel;
 
 	public OrderInfo() {
 		payType = -1;
@@ -98,6 +104,9 @@ public class OrderInfo {
 			orderId = src.orderId;
 			sign = src.sign;
 			serverId = src.serverId;
+			roleId = src.roleId;
+			roleName = src.roleName;
+			roleLevel = src.roleLevel;
 		}
 	}
 

@@ -21,14 +21,14 @@ class PluginLoadThread extends Thread {
     @Override
     public void run() {
         // Clears the handlers first so a repeated load does not register the same plugins twice.
-        shareManager.clearHandlers();
+        shareManager.clear();
         String[] split = SharePluginList.pluginNames.split("\\|");
         int length = split.length;
         int i = 0;
         while (true) {
             int i2=i;
             if (i2 >= length) {
-                this.shareManager.init2(this.activity);
+                this.shareManager.initHandlers(this.activity);
                 return;
             }
             String name = split[i2];

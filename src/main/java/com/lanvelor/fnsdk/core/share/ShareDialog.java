@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 
 import java.util.List;
 
@@ -139,6 +139,7 @@ public class ShareDialog {
 	 */
 	class ShareListAdapter extends BaseAdapter {
 
+		final ShareDialog owner = ShareDialog.this;
 		Context context;
 		List<String> items;
 		ShareDialogCallback callback;
@@ -293,7 +294,7 @@ public class ShareDialog {
 		// For null or empty items, onSelect(null) is reported instead of a cancel. The callback
 		// must handle a null channel.
 		if (items == null || items.size() == 0) {
-			Logger.logDebug("showShareTo, shareToList size is 0");
+			SdkLog.logDebug("showShareTo, shareToList size is 0");
 			if (callback != null) {
 				callback.onSelect(null);
 			}

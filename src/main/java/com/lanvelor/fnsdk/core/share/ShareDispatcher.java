@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 import com.lanvelor.fnsdk.core.ReflectUtils;
 import com.lanvelor.fnsdk.core.SdkCallback;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
@@ -166,7 +166,7 @@ public class ShareDispatcher implements ShareHandler {
 
 	@Override
 	public void init2(Activity activity) {
-		Logger.logDebug("share init");
+		SdkLog.logDebug("share init");
 		for (ShareHandler handler : handlers) {
 			handler.init2(activity);
 		}
@@ -174,13 +174,13 @@ public class ShareDispatcher implements ShareHandler {
 
 	@Override
 	public void share2(Activity activity, String channel, FNShareItem item, ShareCallback callback) {
-		Logger.logDebug("share -> " + channel);
-		Logger.logDebug("" + item);
+		SdkLog.logDebug("share -> " + channel);
+		SdkLog.logDebug("" + item);
 		
 		// Only logged; the loop below still reports failure through the callback.
 		if (handlers.size() == 0)
 		{
-			Logger.logInfo("share err: 无分享sdk");
+			SdkLog.logInfo("share err: 无分享sdk");
 		}
 		
 		boolean found = false;
@@ -194,7 +194,7 @@ public class ShareDispatcher implements ShareHandler {
 		
 		// On failure, the callback gets a message naming the unsupported channel.
 		if (!found) {
-			Logger.logDebug("not found: " + channel);
+			SdkLog.logDebug("not found: " + channel);
 			if (callback != null) {
 				callback.onFailure(item, "不支持分享到 " + channel);
 			}
@@ -213,7 +213,7 @@ public class ShareDispatcher implements ShareHandler {
 
 	@Override
 	public Bitmap getIcon(String channel) {
-		Logger.logDebug("share getIcon -> " + channel);
+		SdkLog.logDebug("share getIcon -> " + channel);
 		Bitmap rst = null;
 		for (ShareHandler handler : handlers) {
 			if (handler.canHandle(channel))
@@ -232,7 +232,7 @@ public class ShareDispatcher implements ShareHandler {
 	 */
 	@Override
 	public List<String> getSupportList() {
-		Logger.logDebug("share getSurportList");
+		SdkLog.logDebug("share getSurportList");
 		
 		supportList.clear();
 		for (ShareHandler handler : handlers) {
@@ -246,7 +246,7 @@ public class ShareDispatcher implements ShareHandler {
 
 	@Override
 	public void release(Activity activity) {
-		Logger.logDebug("share release");
+		SdkLog.logDebug("share release");
 		for (ShareHandler handler : handlers) {
 			handler.release(activity);
 		}
@@ -254,7 +254,7 @@ public class ShareDispatcher implements ShareHandler {
 
 	@Override
 	public String getName(String channel) {
-		Logger.logDebug("share getName -> " + channel);
+		SdkLog.logDebug("share getName -> " + channel);
 		// "" when no handler claims the channel; getIcon returns null and isEnabled returns false
 		// in that case.
 		String name = "";

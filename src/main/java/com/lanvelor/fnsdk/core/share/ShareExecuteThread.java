@@ -2,7 +2,7 @@ package com.lanvelor.fnsdk.core.share;
 
 import android.app.Activity;
 
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 
 /**
  * Checks the item, then either shares to every supported target or to the single target named in
@@ -26,17 +26,17 @@ class ShareExecuteThread extends Thread {
     @Override
     public void run() {
         if (item == null) {
-            Logger.logDebug("share fail: item is null");
+            SdkLog.logDebug("share fail: item is null");
             if (callback != null) {
                 this.callback.onFailure(this.item, "share fail: item is null");
             }
         } else if (this.item.shareType == null || this.item.shareType.trim().length() == 0) {
-            Logger.logDebug("share fail: shareType is not set");
+            SdkLog.logDebug("share fail: shareType is not set");
             if (this.callback != null) {
                 this.callback.onFailure(this.item, "share fail: shareType is not set");
             }
         } else if ("all".equalsIgnoreCase(this.shareTo)) {
-            Logger.logDebug("share -> " + this.shareTo);
+            SdkLog.logDebug("share -> " + this.shareTo);
             this.shareManager.shareToList(this.activity, this.shareManager.getSupportList(), this.item, this.callback);
         } else {
             this.item.shareTo = this.shareTo;

@@ -10,7 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -146,7 +146,7 @@ public class ShareImageUtils {
             }
 
             if (decodeBitmap == null) {
-                Logger.logError("bitmap decode failed");
+                SdkLog.logError("bitmap decode failed");
                 return bitmap;
             }
 
@@ -247,7 +247,7 @@ public class ShareImageUtils {
                 buf = readFileFully(imgPath);
 
                 if (buf != null) {
-                    Logger.logDebug("extract buf, size = " + buf.length);
+                    SdkLog.logDebug("extract buf, size = " + buf.length);
                     return buf;
                 }
             }
@@ -287,7 +287,7 @@ public class ShareImageUtils {
                 scaleBmp = null;
             }
 
-            Logger.logDebug("extract " + scales[i] + ", size = "
+            SdkLog.logDebug("extract " + scales[i] + ", size = "
                     + (buf == null ? 0 : buf.length));
 
             // The loop stops at the first result under 32 KB, or at the first null. A decode
@@ -299,7 +299,7 @@ public class ShareImageUtils {
             }
         }
 
-        Logger.logDebug("extract use " + (System.currentTimeMillis() - start)
+        SdkLog.logDebug("extract use " + (System.currentTimeMillis() - start)
                 + "ms");
 
         return buf;
@@ -321,7 +321,7 @@ public class ShareImageUtils {
 
         if (img != null) {
             if (img.isRecycled()) {
-                Logger.logError("ERROR: bitmapToByte -> bitmap isRecycled");
+                SdkLog.logError("ERROR: bitmapToByte -> bitmap isRecycled");
                 return null;
             }
 
@@ -382,13 +382,13 @@ public class ShareImageUtils {
         }
 
         if (offset < 0) {
-            Logger.logError("readFromFile invalid offset:" + offset);
+            SdkLog.logError("readFromFile invalid offset:" + offset);
             return buf;
         } else if (len <= 0) {
-            Logger.logError("readFromFile invalid len:" + len);
+            SdkLog.logError("readFromFile invalid len:" + len);
             return buf;
         } else if ((offset + len) > (int) f.length()) {
-            Logger.logError("readFromFile invalid file len:" + f.length());
+            SdkLog.logError("readFromFile invalid file len:" + f.length());
             return buf;
         }
 
@@ -426,7 +426,7 @@ public class ShareImageUtils {
             is = am.open(assetfn);
             bmp = BitmapFactory.decodeStream(is);
         } catch (IOException e) {
-            Logger.logError("not found " + assetfn + " in assets");
+            SdkLog.logError("not found " + assetfn + " in assets");
         }
 
         if (is != null) {
@@ -457,8 +457,8 @@ public class ShareImageUtils {
         try {
             istr = new URL(imageurl).openStream();
         } catch (Exception e) {
-            Logger.logError("image: " + imageurl);
-            Logger.logError("load failed: " + e.getMessage());
+            SdkLog.logError("image: " + imageurl);
+            SdkLog.logError("load failed: " + e.getMessage());
             return bitmap;
         }
 
@@ -513,8 +513,8 @@ public class ShareImageUtils {
             try {
                 istr = new URL(imageurl).openStream();
             } catch (Exception e) {
-                Logger.logError("image: " + imageurl);
-                Logger.logError("load failed: " + e.getMessage());
+                SdkLog.logError("image: " + imageurl);
+                SdkLog.logError("load failed: " + e.getMessage());
                 return bitmap;
             }
 
@@ -589,7 +589,7 @@ public class ShareImageUtils {
                 buf = readFileFully(imgPath);
 
                 if (buf != null) {
-                    Logger.logDebug("extract buf, size = " + buf.length);
+                    SdkLog.logDebug("extract buf, size = " + buf.length);
                     return buf;
                 }
             }
@@ -614,7 +614,7 @@ public class ShareImageUtils {
                 scaleBmp = null;
             }
 
-            Logger.logDebug("extract " + scales[i] + ", size = "
+            SdkLog.logDebug("extract " + scales[i] + ", size = "
                     + (buf == null ? 0 : buf.length));
 
             if (buf != null && buf.length >= 32 * 1024) {
@@ -624,7 +624,7 @@ public class ShareImageUtils {
             }
         }
 
-        Logger.logDebug("extract use " + (System.currentTimeMillis() - start)
+        SdkLog.logDebug("extract use " + (System.currentTimeMillis() - start)
                 + "ms");
 
         return buf;

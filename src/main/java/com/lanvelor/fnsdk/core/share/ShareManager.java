@@ -2,7 +2,7 @@ package com.lanvelor.fnsdk.core.share;
 
 import android.app.Activity;
 
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class ShareManager extends ShareDispatcher {
 	 */
 	private void checkInit(String method) {
 		if (!initialized) {
-			Logger.logError(method + ": " + "请先调用分享初始化接口 FNShare.getInstance().init(activity);");
+			SdkLog.logError(method + ": " + "请先调用分享初始化接口 FNShare.getInstance().init(activity);");
 		}
 	}
 	
@@ -38,6 +38,14 @@ public class ShareManager extends ShareDispatcher {
 			initialized = true;
 			activity.runOnUiThread(new PluginLoadThread(this, activity));
 		}
+	}
+	
+	/**
+	 * The dispatcher's own init2, past this class's guard: PluginLoadThread calls it once the
+	 * plugins are registered.
+	 */
+	void initHandlers(Activity activity) {
+		super.init2(activity);
 	}
 	
 	@Override
@@ -58,6 +66,10 @@ public class ShareManager extends ShareDispatcher {
 		shareToList(activity, items, item, null, callback);
 	}
 	
+	void doShare(Activity activity, String channel, FNShareItem item, ShareCallback callback) {
+		super.share2(activity, channel, item, callback);
+	}
+	
 	@Override
 	public List<String> getSupportList() {
 		checkInit("getSurportList()");
@@ -71,5 +83,9 @@ public class ShareManager extends ShareDispatcher {
 			initialized = false;
 			activity.runOnUiThread(new ShareSetupThread(this, activity));
 		}
+	}
+	
+	void setup(Activity activity) {
+		super.release(activity);
 	}
 }

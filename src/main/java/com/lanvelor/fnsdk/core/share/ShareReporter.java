@@ -3,8 +3,8 @@ package com.lanvelor.fnsdk.core.share;
 import android.content.Context;
 import android.os.Build;
 
-import com.lanvelor.fnsdk.core.AppUtil;
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.AppUtils;
+import com.lanvelor.fnsdk.core.SdkLog;
 import com.lanvelor.fnsdk.core.SdkCore2;
 import com.lanvelor.fnsdk.core.SdkInfo;
 import com.lanvelor.fnsdk.core.entity.OrderedParams;
@@ -52,7 +52,7 @@ public class ShareReporter {
 	public void reportStatWithMessage(Context context, FNShareItem item, int status, String errMsg) {
 		// Without an item there is nothing to report, so no request is sent.
 		if (item == null) {
-        	Logger.logError("shareStat cancel, item is null!!");
+        	SdkLog.logError("shareStat cancel, item is null!!");
         	return;
         }
         
@@ -61,7 +61,7 @@ public class ShareReporter {
 		String roleName = item.roleName;
 		String serverId = item.serverId;
         
-        Logger.logDebug("shareStat, uid = " + uid + ", share " + item.shareType + " to " + item.shareTo + " in " + item.shareScene);
+        SdkLog.logDebug("shareStat, uid = " + uid + ", share " + item.shareType + " to " + item.shareTo + " in " + item.shareScene);
         
 		OrderedParams params = new OrderedParams();
 		// Any exception while filling params is swallowed, and the partly filled params are still
@@ -90,7 +90,7 @@ public class ShareReporter {
 			
 			// The concatenation order must stay exactly as is, because the receiving side has to
 			// rebuild the same string to check the sign.
-			params.put("sign", AppUtil.sign(gameId + fnpid + serverId + did + uid + roleId + status + item.shareTo + item.shareType + item.shareScene + time));
+			params.put("sign", AppUtils.md5(gameId + fnpid + serverId + did + uid + roleId + status + item.shareTo + item.shareType + item.shareScene + time));
 			
 			// Custom entries on the item are copied after the signature and are not covered by it.
 			// A key equal to a field above overwrites that value.

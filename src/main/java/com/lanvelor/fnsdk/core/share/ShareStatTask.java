@@ -3,8 +3,8 @@ package com.lanvelor.fnsdk.core.share;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.lanvelor.fnsdk.core.AppUtil;
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.AppUtils;
+import com.lanvelor.fnsdk.core.SdkLog;
 import com.lanvelor.fnsdk.core.SsjjFNException;
 import com.lanvelor.fnsdk.core.entity.OrderedParams;
 
@@ -26,7 +26,7 @@ class ShareStatTask extends AsyncTask<String, Object, String> {
 
     protected String fetchStat(String... strArr) {
         try {
-            return AppUtil.httpRequest(this.context, this.url, "GET", this.params);
+            return AppUtils.httpRequest(this.context, this.url, "GET", this.params);
         } catch (SsjjFNException e) {
             e.printStackTrace();
             return null;
@@ -40,9 +40,9 @@ class ShareStatTask extends AsyncTask<String, Object, String> {
     protected void handleStatResult(String str) {
         String str2 = "" + str;
         if ("1".equalsIgnoreCase(str2)) {
-            Logger.logDebug("shareStat succ");
+            SdkLog.logDebug("shareStat succ");
         } else {
-            Logger.logError("shareStat fail: " + str2);
+            SdkLog.logError("shareStat fail: " + str2);
         }
     }
 

@@ -40,11 +40,11 @@ public abstract class BaseUpdateView {
 		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(textSize));
 		button.setPadding(0, 0, 0, 0);
 
-		int[] colors = new int[] { ViewTheme.buttonColor, ViewTheme.buttonColor };
+		int[] colors = new int[] { ViewTheme.colorPrimaryShallow, ViewTheme.colorPrimaryShallow };
 		GradientDrawable drawable = new GradientDrawable(Orientation.TOP_BOTTOM, colors);
 		drawable.setCornerRadius(ScreenMetrics.dpToPx(6.0F));
 
-		colors = new int[] { ViewTheme.accentColor, ViewTheme.accentColor };
+		colors = new int[] { ViewTheme.colorPrimary, ViewTheme.colorPrimary };
 		GradientDrawable acceptColor = new GradientDrawable(Orientation.TOP_BOTTOM, colors);
 		acceptColor.setCornerRadius(ScreenMetrics.dpToPx(6.0F));
 

@@ -23,7 +23,7 @@ public class ContentPage extends BaseUpdateView {
 
 	private void buildViews() {
 		root = new RelativeLayout(context);
-		root.setBackgroundColor(ViewTheme.backgroundColor);
+		root.setBackgroundColor(ViewTheme.colorBackground);
 		root.setPadding(ScreenMetrics.dpToPx(20.0f), ScreenMetrics.dpToPx(10.0f), ScreenMetrics.dpToPx(20.0f), ScreenMetrics.dpToPx(10.0f));
 		backButton = new UpdateTitleView(context);
 		backButton.setTitle("< 返回");
@@ -39,7 +39,7 @@ public class ContentPage extends BaseUpdateView {
 		params1.addRule(3, backButtonId);
 		params1.setMargins(ScreenMetrics.dpToPx(3.0f), ScreenMetrics.dpToPx(8.0f), ScreenMetrics.dpToPx(3.0f), 0);
 		root.addView(contentPage.getView(), params1);
-		contentPage.setTitle("更新内容：", ViewTheme.textColor);
+		contentPage.setTitle("更新内容：", ViewTheme.colorTextMain);
 	}
 
 	/**

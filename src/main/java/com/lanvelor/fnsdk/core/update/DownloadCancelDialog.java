@@ -36,7 +36,7 @@ class DownloadCancelDialog extends MessageDialog {
       this.dismiss();
       this.updateHelper.showForceUpdateDialog(this.activity, this.updateInfo);
       if(this.updateHelper.currentDialog != null) {
-         this.updateHelper.currentDialog.start(this.activity);
+         this.updateHelper.currentDialog.startUpdate(this.activity);
       }
 
    }

@@ -40,9 +40,9 @@ class InstallPromptDialog extends MessageDialog {
       if(this.updateHelper.updateListener != null) {
          // The finishOnInstall flag picks onResume; otherwise the flow ends through onReady.
          if(this.finishOnInstall) {
-            this.updateHelper.updateListener.onResume();
+            this.updateHelper.updateListener.onCancelForceUpdate();
          } else {
-            this.updateHelper.updateListener.onReady();
+            this.updateHelper.updateListener.onCancelNormalUpdate();
          }
       }
 

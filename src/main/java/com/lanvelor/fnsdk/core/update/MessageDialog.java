@@ -31,10 +31,10 @@ public class MessageDialog extends BaseDialog {
 		return 0;
 	}
 
-	protected void onPositiveClick() {
+	protected void initDialog() {
 	}
 
-	protected void onNegativeClick() {
+	protected void initContent() {
 	}
 
 	protected void onNeutralClick() {
@@ -42,7 +42,7 @@ public class MessageDialog extends BaseDialog {
 
 	public MessageDialog setTitle(String title) {
 		if (views != null) {
-			views.titleBar.setTitle(title);
+			views.titleView.setTitle(title);
 		}
 
 		return this;

@@ -33,9 +33,9 @@ public class ProgressBarView extends BaseUpdateView {
 		// The label is added after the bar, so the FrameLayout draws it on top.
 		root.addView(barRow, params);
 		labelText = new TextView(context);
-		labelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.textSize));
+		labelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.sizeTextMain));
 		// The label is drawn in the background colour so it stands out against the filled bar.
-		labelText.setTextColor(ViewTheme.backgroundColor);
+		labelText.setTextColor(ViewTheme.colorBackground);
 		labelText.setGravity(17);
 		FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(-2, -2);
 		params1.gravity = 17;
@@ -87,12 +87,12 @@ public class ProgressBarView extends BaseUpdateView {
 			progressFill.setBackgroundDrawable(drawable);
 		} else if (newProgress == 100) {
 			int radius = ScreenMetrics.dpToPx(4.0f);
-			GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ ViewTheme.accentColor, ViewTheme.accentColor });
+			GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ ViewTheme.colorPrimary, ViewTheme.colorPrimary });
 			drawable.setCornerRadii(new float[]{ radius, radius, radius, radius, radius, radius, radius, radius });
 			remainderView.setBackgroundDrawable(drawable);
 		} else if ((progress == 0) || (progress == 100)) {
 			int radius = ScreenMetrics.dpToPx(4.0f);
-			GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ ViewTheme.accentColor, ViewTheme.accentColor });
+			GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ ViewTheme.colorPrimary, ViewTheme.colorPrimary });
 			drawable.setCornerRadii(new float[]{ radius, radius, 0.0f, 0.0f, 0.0f, 0.0f, radius, radius });
 			remainderView.setBackgroundDrawable(drawable);
 			GradientDrawable drawable1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ -2500135, -2500135 });

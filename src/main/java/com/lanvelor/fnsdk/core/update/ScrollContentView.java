@@ -31,8 +31,8 @@ public class ScrollContentView extends BaseUpdateView {
 		container = new LinearLayout(context);
 		container.setOrientation(LinearLayout.VERTICAL);
 		titleText = new TextView(context);
-		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.textSize));
-		titleText.setTextColor(ViewTheme.textColor);
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.sizeTextMain));
+		titleText.setTextColor(ViewTheme.colorTextMain);
 		titleText.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
 		params.height = ScreenMetrics.dpToPx(24.0f);
@@ -43,8 +43,8 @@ public class ScrollContentView extends BaseUpdateView {
 		scrollView.setHorizontalScrollBarEnabled(false);
 		scrollView.setFadingEdgeLength(0);
 		bodyText = new TextView(context);
-		bodyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.textSize));
-		bodyText.setTextColor(ViewTheme.textColor);
+		bodyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.sizeTextMain));
+		bodyText.setTextColor(ViewTheme.colorTextMain);
 		// LinkMovementMethod lets links in the body text be tapped.
 		bodyText.setMovementMethod(LinkMovementMethod.getInstance());
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, -2);

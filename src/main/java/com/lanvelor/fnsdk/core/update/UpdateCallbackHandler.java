@@ -16,9 +16,9 @@ class UpdateCallbackHandler implements SdkCallback {
 	@Override
 	public void onCallback(int code, String message, SsjjFNParams params) {
 		if (code == UpdateManager2.CODE_PROGRESS) {
-			UpdateDialog.handleProgress(owner, params);
+			owner.onProgress(params);
 		} else if (code == UpdateManager2.CODE_DOWNLOAD_DONE) {
-			UpdateDialog.handleDownloadDone(owner, params);
+			owner.onDownloadComplete(params);
 			owner.stopDownload();
 		} else if (code == UpdateManager2.CODE_DOWNLOAD_FAILED) {
 			owner.showError(message);

@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.lanvelor.fnsdk.core.AppUtil;
+import com.lanvelor.fnsdk.core.AppUtils;
 import com.lanvelor.fnsdk.core.AppUtils;
 import com.lanvelor.fnsdk.core.EventLogger;
 import com.lanvelor.fnsdk.core.EventReporter;
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class UpdateDialog extends BaseDialog implements
 		bindState();
 
 		// 上报更新展示
-		EventReporter.getInstance().reportEvent(context, "fn_update", "show",
+		EventReporter.getInstance().reportEventNow(context, "fn_update", "show",
 				"dialog_update");
 	}
 
@@ -52,7 +52,7 @@ public class UpdateDialog extends BaseDialog implements
 	}
 
 	public void startUpdate(Activity activity) {
-		boolean network = AppUtil.isNetworkAvailable(activity.getApplicationContext());
+		boolean network = AppUtils.isNetworkAvailable(activity.getApplicationContext());
 		if (!network) {
 			showError("已经断开网络！");
 			return;
@@ -117,7 +117,7 @@ public class UpdateDialog extends BaseDialog implements
 	@Override
 	public void onCustomerServiceAction() {
 		EventLogger.logEvent(117, "");
-		EventReporter.getInstance().reportEvent(context, "fn_update", "click",
+		EventReporter.getInstance().reportEventNow(context, "fn_update", "click",
 				"show_ocs");
 
 		if (TextUtils.isEmpty(updateInfo.btnText)
@@ -139,7 +139,7 @@ public class UpdateDialog extends BaseDialog implements
 
 	@Override
 	public void onStartDownloadAction() {
-		EventReporter.getInstance().reportEvent(context, "fn_update", "click",
+		EventReporter.getInstance().reportEventNow(context, "fn_update", "click",
 				"download");
 
 		startUpdate((Activity) context);
@@ -155,7 +155,7 @@ public class UpdateDialog extends BaseDialog implements
 	public void onDismissAction() {
 		// 安装APK
 		EventLogger.logEvent(118, "1");
-		EventReporter.getInstance().reportEvent(context, "fn_update", "click",
+		EventReporter.getInstance().reportEventNow(context, "fn_update", "click",
 				"install");
 
 		AppUtils.installApk(context, updateInfo.apkPath);
@@ -164,7 +164,7 @@ public class UpdateDialog extends BaseDialog implements
 	@Override
 	public void onRetryAction() {
 		// 重新下载
-		EventReporter.getInstance().reportEvent(context, "fn_update", "click",
+		EventReporter.getInstance().reportEventNow(context, "fn_update", "click",
 				"redownload");
 
 		confirmRedownload();
@@ -173,7 +173,7 @@ public class UpdateDialog extends BaseDialog implements
 	@Override
 	public void onInstallAction() {
 		// 显示版本更新详情
-		EventReporter.getInstance().reportEvent(context, "fn_update", "click",
+		EventReporter.getInstance().reportEventNow(context, "fn_update", "click",
 				"show_detail");
 
 		showDetail();
@@ -182,7 +182,7 @@ public class UpdateDialog extends BaseDialog implements
 	@Override
 	public void onExitAction() {
 		// 重试下载
-		EventReporter.getInstance().reportEvent(context, "fn_update", "click",
+		EventReporter.getInstance().reportEventNow(context, "fn_update", "click",
 				"retrydownload");
 
 		startUpdate((Activity) context);
@@ -222,6 +222,16 @@ public class UpdateDialog extends BaseDialog implements
 	}
 
 	protected void onPrepare() {
+	}
+
+	/** A dialog shown over this one has closed: this one comes back. */
+	void onDialogDismissed() {
+		show2();
+	}
+
+	/** The user left the update from the exit prompt: this dialog closes and its download stops. */
+	void onActionSelected() {
+		dismiss();
 	}
 
 	protected void onNoSdcard() {
@@ -440,7 +450,7 @@ public class UpdateDialog extends BaseDialog implements
 				updateSpeed(curSize, total);
 			}
 
-			Logger.logDebug("progess is " + progress + " curSize is " + curSize
+			SdkLog.logDebug("progess is " + progress + " curSize is " + curSize
 					+ " totalsize is " + total);
 		}
 	}
@@ -476,7 +486,7 @@ public class UpdateDialog extends BaseDialog implements
 			// 没有有效签名时不处理下载结果
 			if ((updateInfo.sign != null) && (updateInfo.sign.length() > 10)) {
 				boolean ok = true;
-				String md5 = AppUtil.getFileMd5(src);
+				String md5 = AppUtils.fileMd5(src);
 				{
 					if ((md5 == null) || (md5.trim().length() == 0)
 							|| !updateInfo.sign.equalsIgnoreCase(md5)) {
@@ -500,7 +510,7 @@ public class UpdateDialog extends BaseDialog implements
 				if (ok) {
 					File dst = new File(updateInfo.apkPath);
 					boolean result = src.renameTo(dst);
-					Logger.logDebug("rename to: " + updateInfo.apkPath + " -> "
+					SdkLog.logDebug("rename to: " + updateInfo.apkPath + " -> "
 							+ result);
 
 					if (result) {
@@ -512,7 +522,7 @@ public class UpdateDialog extends BaseDialog implements
 							view.setProgressClickListener(new DownloadClickListener(this));
 						}
 
-						EventReporter.getInstance().reportEvent(context,
+						EventReporter.getInstance().reportEventNow(context,
 								"fn_update", "show", "activity_install");
 
 						AppUtils.installApk(context, updateInfo.apkPath);

@@ -48,7 +48,7 @@ public class UpdateDialogView extends BaseUpdateView {
 	private void buildLayout() {
 
 		rootLayout = new RelativeLayout(context);
-		rootLayout.setBackgroundColor(ViewTheme.backgroundColor);
+		rootLayout.setBackgroundColor(ViewTheme.colorBackground);
 
 		float offsetDp = 16.0F;
 		rootLayout.setPadding(ScreenMetrics.dpToPx(offsetDp), ScreenMetrics.dpToPx(6.0F), ScreenMetrics.dpToPx(offsetDp),
@@ -62,8 +62,8 @@ public class UpdateDialogView extends BaseUpdateView {
 
 		messageView = new TextView(context);
 		messageView.setId(messageId);
-		messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.messageTextSize));
-		messageView.setTextColor(ViewTheme.textColor);
+		messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.sizeTextMain));
+		messageView.setTextColor(ViewTheme.colorTextMain);
 
 		LayoutParams messageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		messageParams.addRule(RelativeLayout.BELOW, titleId);
@@ -75,7 +75,7 @@ public class UpdateDialogView extends BaseUpdateView {
 
 	private void buildButtons() {
 		// single button is visible by default
-		firstButton = createButton(context, "", ViewTheme.buttonTextSize);
+		firstButton = createButton(context, "", ViewTheme.sizeTextBigButton);
 		firstButton.setId(firstButtonId);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.width = ScreenMetrics.isLandscape() ? ScreenMetrics.dpToPx(168f) : ScreenMetrics.dpToPx(150f);
@@ -84,7 +84,7 @@ public class UpdateDialogView extends BaseUpdateView {
 		params.addRule(RelativeLayout.BELOW, messageId);
 		rootLayout.addView(firstButton, params);
 
-		secondButton = createButton(context, "", ViewTheme.buttonTextSize);
+		secondButton = createButton(context, "", ViewTheme.sizeTextBigButton);
 		secondButton.setId(secondButtonId);
 		LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params2.width = ScreenMetrics.isLandscape() ? ScreenMetrics.dpToPx(168f) : ScreenMetrics.dpToPx(150f);
@@ -94,7 +94,7 @@ public class UpdateDialogView extends BaseUpdateView {
 		params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		rootLayout.addView(secondButton, params2);
 
-		singleButton = createButton(context, "", ViewTheme.buttonTextSize);
+		singleButton = createButton(context, "", ViewTheme.sizeTextBigButton);
 		singleButton.setId(singleButtonId);
 		LayoutParams params3 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params3.height = ScreenMetrics.dpToPx(50.0F);

@@ -3,7 +3,7 @@ package com.lanvelor.fnsdk.core.update;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.lanvelor.fnsdk.core.AppUtil;
+import com.lanvelor.fnsdk.core.AppUtils;
 import com.lanvelor.fnsdk.core.AppUtils;
 import com.lanvelor.fnsdk.core.SdkCore2;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
@@ -43,9 +43,9 @@ public class UpdateInfo {
 			btnText = jObj.has("btn_text") ? jObj.getString("btn_text") : "";
 			jumpLink = jObj.has("jump_link") ? jObj.getString("jump_link") : "";
 		} catch (Exception e) {
-			com.lanvelor.fnsdk.core.Logger.logError("getUpdateInfo err: "
+			com.lanvelor.fnsdk.core.SdkLog.logError("getUpdateInfo err: "
 					+ e.getMessage());
-			com.lanvelor.fnsdk.core.Logger.logError("" + json);
+			com.lanvelor.fnsdk.core.SdkLog.logError("" + json);
 
 		}
 		if (TextUtils.isEmpty(updateDesc)) {
@@ -83,7 +83,7 @@ public class UpdateInfo {
 	SsjjFNParams params;
 
 	String cacheFileName(String url) {
-		return SdkCore2.getInstance().getPackageName() + "_" + AppUtil.getHash(url);
+		return SdkCore2.getInstance().getPackageName() + "_" + AppUtils.md5(url);
 	}
 
 	void deleteCachedFiles() {

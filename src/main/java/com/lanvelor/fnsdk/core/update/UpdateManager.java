@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 
-import com.lanvelor.fnsdk.core.AppUtil;
+import com.lanvelor.fnsdk.core.AppUtils;
 import com.lanvelor.fnsdk.core.EventReporter;
 
 import tutu.ScreenMetrics;
@@ -29,7 +29,7 @@ public class UpdateManager {
 	UpdateListener updateListener;
 	UpdateDialog currentDialog;
 
-	private void showInstallDialog(final Activity wactivity,
+	void showInstallDialog(final Activity wactivity,
 			UpdateInfo downItem) {
 		EventReporter.getInstance().saveEvent(wactivity, "fn_update", "show",
 				"dialog_install");
@@ -39,7 +39,7 @@ public class UpdateManager {
 		String msg = "　　您有最新版本更新包，请立即安装，一起来体验最新游戏内容吧~\n\n";
 		SpannableString sp = new SpannableString(msg
 				+ "（安装过程无需耗费流量）");
-		sp.setSpan(new ForegroundColorSpan(ViewTheme.hintColor), msg.length(), msg
+		sp.setSpan(new ForegroundColorSpan(ViewTheme.colorTextHint), msg.length(), msg
 				.length()
 				+ "（安装过程无需耗费流量）".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		dialog.setTitle("提示").setSpannableMessage(sp).setPositiveText("重新下载")
@@ -96,6 +96,17 @@ public class UpdateManager {
 		currentDialog.show2();
 	}
 
+	/**
+	 * Drops the downloaded package and downloads it again in a fresh update dialog.
+	 */
+	final void redownload(Activity wactivity, UpdateInfo downItem) {
+		downItem.deleteCachedFiles();
+		showForceUpdateDialog(wactivity, downItem);
+		if (currentDialog != null) {
+			currentDialog.startUpdate(wactivity);
+		}
+	}
+
 	public void checkUpdate(Activity activity, UpdateListener updateListener) {
 		if (activity == null || updateListener == null) {
 			Log.e("fnsdk", "activity or updateListener is null");
@@ -107,9 +118,9 @@ public class UpdateManager {
 		}
 		this.updateListener = updateListener;
 
-		boolean wifiNetwork = AppUtil.isWifiNetwork(activity.getApplicationContext());
+		boolean wifiNetwork = AppUtils.isWifiConnected(activity.getApplicationContext());
 		if (!wifiNetwork) {
-			updateListener.onNoUpdate();
+			updateListener.onNotNewVersion();
 			return;
 		}
 

@@ -7,9 +7,9 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.lanvelor.fnsdk.core.AppUtil;
+import com.lanvelor.fnsdk.core.AppUtils;
 import com.lanvelor.fnsdk.core.EventReporter;
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 import com.lanvelor.fnsdk.core.SdkCallback;
 import com.lanvelor.fnsdk.core.SdkCore2;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
@@ -76,7 +76,7 @@ public class UpdateManager2 {
 			if (file.exists()) {
 				file.delete();
 
-				Logger.logDebug("del last: " + lastApk);
+				SdkLog.logDebug("del last: " + lastApk);
 			}
 		}
 
@@ -85,7 +85,7 @@ public class UpdateManager2 {
 			if (file.exists()) {
 				file.delete();
 
-				Logger.logDebug("del last: " + lastTemp);
+				SdkLog.logDebug("del last: " + lastTemp);
 			}
 		}
 
@@ -198,7 +198,7 @@ public class UpdateManager2 {
 		protected String doInBackground(String... params) {
 			String response = null;
 			try {
-				response = AppUtil.request(context, url, "GET", this.params);
+				response = AppUtils.httpRequest(context, url, "GET", this.params);
 			} catch (Exception e) {
 				e.printStackTrace();
 				errorMessage = (e == null) ? "exception" : "exception:" + e.getMessage();
@@ -223,10 +223,10 @@ public class UpdateManager2 {
 			}
 
 			try {
-				String responseBackup = AppUtil.parseResponse(response, params);
+				String responseBackup = AppUtils.parseResponse(response, params);
 				if (response == null || response.trim().length() == 0) {
-					String errorMsg = "更新接口错误，返回空#" + AppUtil.getAppName(context) + "#：" + responseBackup;
-					Logger.logError(errorMsg);
+					String errorMsg = "更新接口错误，返回空#" + AppUtils.getAppName(context) + "#：" + responseBackup;
+					SdkLog.logError(errorMsg);
 					EventReporter.getInstance().reportEventNow(context, "fn_update", "error", "check_update_error#"
 							+ errorMsg);
 
@@ -237,9 +237,9 @@ public class UpdateManager2 {
 				}
 
 				if (response != null && (response.trim().startsWith("<!DOCTYPE") || !response.trim().startsWith("{"))) {
-					String errorMsg = "更新接口错误，返回html页面#" + AppUtil.getAppName(context) + "#：" + responseBackup + "\n\n"
+					String errorMsg = "更新接口错误，返回html页面#" + AppUtils.getAppName(context) + "#：" + responseBackup + "\n\n"
 							+ response;
-					Logger.logError(errorMsg);
+					SdkLog.logError(errorMsg);
 					EventReporter.getInstance().reportEventNow(context, "fn_update", "error", "check_update_error#"
 							+ errorMsg);
 
@@ -376,7 +376,7 @@ public class UpdateManager2 {
 
 			while (true) {
 				try {
-					Logger.logDebug("save to: " + savePath);
+					SdkLog.logDebug("save to: " + savePath);
 
 					URL url = new URL(this.url);
 					File file = new File(savePath);
@@ -406,8 +406,8 @@ public class UpdateManager2 {
 					// 已经下载过文件 下一次只需要继续增加length
 					lStart = file.length();
 
-					Logger.logDebug("exist len: " + lStart);
-					Logger.logDebug("total len: " + totalLen);
+					SdkLog.logDebug("exist len: " + lStart);
+					SdkLog.logDebug("total len: " + totalLen);
 
 					// 正确完整的文件
 					if (totalLen > 0 && lStart == totalLen) {
@@ -421,7 +421,7 @@ public class UpdateManager2 {
 
 					// 出错了: start > total
 					if (totalLen > 0 && lStart > totalLen) {
-						Logger.logDebug("len err, start > total");
+						SdkLog.logDebug("len err, start > total");
 						new File(file.toString()).delete();
 						new File(file.toString()).createNewFile();
 						lStart = 0;

@@ -25,7 +25,11 @@ class UpdateNoticeDialog extends UpdateDialog {
    protected void showWaiting() {
       super.showWaiting();
       if(this.updateHelper.updateListener != null) {
-         this.updateHelper.updateListener.onShowWaiting();
+         if("1".equals(this.updateInfo.forceUpdate)) {
+            this.updateHelper.updateListener.onForceUpdateLoading();
+         } else {
+            this.updateHelper.updateListener.onNormalUpdateLoading();
+         }
       }
 
    }
@@ -35,7 +39,7 @@ class UpdateNoticeDialog extends UpdateDialog {
       // screen.
       EventReporter.getInstance().uploadStoredEvents(this.activity);
       if(this.updateHelper.updateListener != null) {
-         this.updateHelper.updateListener.onReady();
+         this.updateHelper.updateListener.onCancelNormalUpdate();
       }
 
    }
@@ -43,14 +47,14 @@ class UpdateNoticeDialog extends UpdateDialog {
    protected void onResume() {
       EventReporter.getInstance().uploadStoredEvents(this.activity);
       if(this.updateHelper.updateListener != null) {
-         this.updateHelper.updateListener.onResume();
+         this.updateHelper.updateListener.onCancelForceUpdate();
       }
 
    }
 
    protected void onNoSdcard() {
       if(this.updateHelper.updateListener != null) {
-         this.updateHelper.updateListener.onNoSdcard();
+         this.updateHelper.updateListener.onNotSDCard();
       }
 
    }

@@ -79,7 +79,7 @@ public class UpdatePanelView extends BaseUpdateView {
 	private void buildLayout() {
 		rootLayout = new RelativeLayout(context);
 		
-		rootLayout.setBackgroundColor(ViewTheme.backgroundColor);
+		rootLayout.setBackgroundColor(ViewTheme.colorBackground);
 		rootLayout.setPadding(ScreenMetrics.dpToPx(16.0f), ScreenMetrics.dpToPx(6.0f), ScreenMetrics.dpToPx(16.0f), ScreenMetrics.dpToPx(6.0f));
 
 		// Order matters: buildButtons sets a listener on detailsView, so buildVersionViews (which
@@ -95,7 +95,7 @@ public class UpdatePanelView extends BaseUpdateView {
 		titleView.setViewId(titleId);
 		titleView.setTitle("更新提示");
 		titleView.setOnTitleLongClickListener(titleLongClickListener);
-		titleView.setTitleColor(ViewTheme.textColor);
+		titleView.setTitleColor(ViewTheme.colorTextMain);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
 		rootLayout.addView(titleView.getView(), params);
 	}
@@ -103,8 +103,8 @@ public class UpdatePanelView extends BaseUpdateView {
 	private void buildVersionViews() {
 		versionView = new TextView(context);
 		versionView.setId(versionId);
-		versionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.textSize));
-		versionView.setTextColor(ViewTheme.textColor);
+		versionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.sizeTextMain));
+		versionView.setTextColor(ViewTheme.colorTextMain);
 		versionView.setGravity(17);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
 		params.height = ScreenMetrics.dpToPx(24.0f);
@@ -115,8 +115,8 @@ public class UpdatePanelView extends BaseUpdateView {
 		
 		sizeView = new TextView(context);
 		sizeView.setId(sizeId);
-		sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.textSize));
-		sizeView.setTextColor(ViewTheme.textColor);
+		sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.sizeTextMain));
+		sizeView.setTextColor(ViewTheme.colorTextMain);
 		sizeView.setGravity(17);
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, -2);
 		params1.height = ScreenMetrics.dpToPx(24.0f);
@@ -146,8 +146,8 @@ public class UpdatePanelView extends BaseUpdateView {
 	private void buildDetailsAndProgress() {
 		detailsView = new TextView(context);
 		detailsView.setId(detailsId);
-		detailsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.textSize));
-		ColorStateList list = ScreenMetrics.createColorStateList(ViewTheme.accentColor, ViewTheme.accentPressedColor, ViewTheme.accentPressedColor);
+		detailsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.sizeTextMain));
+		ColorStateList list = ScreenMetrics.createColorStateList(ViewTheme.colorPrimary, ViewTheme.colorPrimaryDark, ViewTheme.colorPrimaryDark);
 		detailsView.setTextColor(list);
 		detailsView.setGravity(17);
 		detailsView.setText("查看更新内容");
@@ -161,8 +161,8 @@ public class UpdatePanelView extends BaseUpdateView {
 
 		progressText = new TextView(context);
 		progressText.setId(progressTextId);
-		progressText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.textSize - 6));
-		progressText.setTextColor(ViewTheme.textColor);
+		progressText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.sizeTextMain - 6));
+		progressText.setTextColor(ViewTheme.colorTextMain);
 		progressText.setGravity(17);
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, -2);
 		params1.height = ScreenMetrics.dpToPx(16.0f);
@@ -175,8 +175,8 @@ public class UpdatePanelView extends BaseUpdateView {
 
 		progressSizeText = new TextView(context);
 		progressSizeText.setId(progressSizeId);
-		progressSizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.textSize - 6));
-		progressSizeText.setTextColor(ViewTheme.textColor);
+		progressSizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.sizeTextMain - 6));
+		progressSizeText.setTextColor(ViewTheme.colorTextMain);
 		progressSizeText.setGravity(17);
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-2, -2);
 		params2.height = ScreenMetrics.dpToPx(16.0f);
@@ -196,7 +196,7 @@ public class UpdatePanelView extends BaseUpdateView {
 	}
 	
 	private void buildButtons() {
-		primaryButton = createButton(context, "", ViewTheme.buttonColor);
+		primaryButton = createButton(context, "", ViewTheme.sizeTextBigButton);
 		primaryButton.setId(primaryButtonId);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
 		// Landscape buttons are wider: 168dp versus 150dp.
@@ -208,7 +208,7 @@ public class UpdatePanelView extends BaseUpdateView {
 		params.addRule(12, -1);
 		rootLayout.addView(primaryButton, params);
 		
-		secondaryButton = createButton(context, "", ViewTheme.buttonColor);
+		secondaryButton = createButton(context, "", ViewTheme.sizeTextBigButton);
 		secondaryButton.setId(secondaryButtonId);
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, -2);
 		params1.width = ScreenMetrics.isLandscape() ? ScreenMetrics.dpToPx(168.0f) : ScreenMetrics.dpToPx(150.0f);
@@ -226,10 +226,10 @@ public class UpdatePanelView extends BaseUpdateView {
 	private void buildRetryHint() {
 		retryHint = new TextView(context);
 		retryHint.setId(retryHintId);
-		retryHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.secondaryTextSize - 2));
-		retryHint.setTextColor(ScreenMetrics.createColorStateList(ViewTheme.secondaryTextColor, ViewTheme.secondaryPressedColor, ViewTheme.secondaryPressedColor));
+		retryHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.sizeTextMain - 2));
+		retryHint.setTextColor(ScreenMetrics.createColorStateList(ViewTheme.colorTextOther, ViewTheme.colorTextOtherPress, ViewTheme.colorTextOtherPress));
 		retryHint.setGravity(17);
-		retryHint.setBackgroundColor(ViewTheme.backgroundColor);
+		retryHint.setBackgroundColor(ViewTheme.colorBackground);
 		retryHint.setText("试试用浏览器下载");
 		retryHint.setOnClickListener(clickListener);
 		retryHint.setVisibility(8);
@@ -336,7 +336,7 @@ public class UpdatePanelView extends BaseUpdateView {
 	}
 
 	public void showContentTitle() {
-		contentView.setTitle("更新内容：", ViewTheme.textColor);
+		contentView.setTitle("更新内容：", ViewTheme.colorTextMain);
 	}
 
 	/**
@@ -349,7 +349,7 @@ public class UpdatePanelView extends BaseUpdateView {
 	}
 
 	public void showFailure() {
-		contentView.setTitle("更新失败：", ViewTheme.accentColor);
+		contentView.setTitle("更新失败：", ViewTheme.colorPrimary);
 	}
 
 	public void setBodyText(String body) {
@@ -383,9 +383,9 @@ public class UpdatePanelView extends BaseUpdateView {
 		
 		public abstract void onDetailsAction();
 		
-		public abstract void initDialog();
+		public abstract void onCustomerServiceAction();
 		
-		public abstract void initContent();
+		public abstract void onStartDownloadAction();
 	}
 
 }

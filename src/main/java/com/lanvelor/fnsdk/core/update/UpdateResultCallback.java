@@ -28,12 +28,12 @@ class UpdateResultCallback implements SdkCallback {
          // reported as a failure.
          if(data == null) {
             Log.e("fnsdk", "获取更新信息失败，msg: 接口data参数为空");
-            this.errorReporter.onFailed("接口data参数为空");
+            this.errorReporter.onException("接口data参数为空");
          } else {
             UpdateInfo info = (UpdateInfo)data.getObj(UpdateInfo.ITEM_KEY);
             if(info == null) {
                Log.e("fnsdk", "获取更新信息失败，msg: 请原样回传data参数");
-               this.errorReporter.onFailed("请原样回传data参数");
+               this.errorReporter.onException("请原样回传data参数");
             } else if(info.isApkDownloaded()) {
                this.updateHelper.showInstallDialog(this.activity, info);
             } else {
@@ -41,16 +41,16 @@ class UpdateResultCallback implements SdkCallback {
             }
          }
       } else if(code == UpdateManager2.CODE_UPDATE_NEEDED) {
-         this.errorReporter.onUpdateNeeded();
+         this.errorReporter.onNotNewVersion();
       } else if(code == UpdateManager2.CODE_ERROR) {
-         this.errorReporter.onError();
+         this.errorReporter.onCheckVersionFailure();
       } else if(code == UpdateManager2.CODE_SERVER_ERROR) {
          // A null server message becomes "" so onFailed never gets null.
          if(msg == null) {
             msg = "";
          }
 
-         this.errorReporter.onFailed(msg);
+         this.errorReporter.onException(msg);
       }
 
    }

@@ -52,10 +52,10 @@ public class UpdateTitleView extends BaseUpdateView {
 		// title label
 		titleText = new TextView(context);
 		titleText.setId(titleTextId);
-		ColorStateList colorList = ScreenMetrics.createColorStateList(ViewTheme.textColor, ViewTheme.secondaryTextColor,
-				ViewTheme.secondaryTextColor);
+		ColorStateList colorList = ScreenMetrics.createColorStateList(ViewTheme.colorTextMain, ViewTheme.colorTextOther,
+				ViewTheme.colorTextOther);
 		titleText.setTextColor(colorList);
-		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.titleTextSize));
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.sizeTextTitle));
 		titleText.setGravity(Gravity.CENTER);
 
 		LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -69,7 +69,7 @@ public class UpdateTitleView extends BaseUpdateView {
 		dividerView.setId(dividerId);
 
 		int border = ScreenMetrics.dpToPx(2.5f);
-		int[] colors = new int[] { ViewTheme.accentColor, ViewTheme.accentColor };
+		int[] colors = new int[] { ViewTheme.colorPrimary, ViewTheme.colorPrimary };
 		GradientDrawable drawable = new GradientDrawable(Orientation.TOP_BOTTOM, colors);
 		drawable.setCornerRadii(new float[] { border, border, border, border, border, border, border, border });
 		dividerView.setBackgroundDrawable(drawable);

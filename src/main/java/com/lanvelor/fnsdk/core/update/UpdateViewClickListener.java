@@ -19,7 +19,7 @@ class UpdateViewClickListener implements View.OnClickListener {
             if(this.updateView.state == 3) {
                this.updateView.listener.onRetryAction();
             } else {
-               this.updateView.listener.initDialog();
+               this.updateView.listener.onCustomerServiceAction();
             }
          }
       } else if(view == this.updateView.secondaryButton) {
@@ -35,7 +35,7 @@ class UpdateViewClickListener implements View.OnClickListener {
                   this.updateView.listener.onExitAction();
                }
             } else {
-               this.updateView.listener.initContent();
+               this.updateView.listener.onStartDownloadAction();
             }
          }
       } else if(view == this.updateView.detailsView) {

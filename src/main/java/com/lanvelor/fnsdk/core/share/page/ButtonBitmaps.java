@@ -37,7 +37,7 @@ public class ButtonBitmaps {
         Rect bounds = new Rect();
         Paint paint = new Paint();
         paint.setColor(color);
-        paint.setTextSize(ScreenMetrics.intDpToPx(textSize));
+        paint.setTextSize(ScreenMetrics.dpToPx(textSize));
         paint.setAntiAlias(true);
         // Width comes from the measured text plus 10 dp of padding. Height comes from the font
         // metrics, so there is room for descenders.

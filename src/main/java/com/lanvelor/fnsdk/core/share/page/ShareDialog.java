@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 import com.lanvelor.fnsdk.core.SdkCallback;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 
@@ -85,7 +85,7 @@ public class ShareDialog {
     }
 
     /** 保存为 JPEG，返回文件路径；路径或图片无效时返回 null */
-    private String saveBitmap(String filename, Bitmap bmp) {
+    String saveBitmap(String filename, Bitmap bmp) {
         String error = null;
 
         if (!isValidPath(filename)) {
@@ -151,7 +151,7 @@ public class ShareDialog {
 
         if (bgPath == null) {
             String error = "shareBgPath 字段不能为空";
-            Logger.logError(error);
+            SdkLog.logError(error);
             if (cb != null) {
                 cb.onCallback(1, error, new SsjjFNParams());
             }
@@ -161,7 +161,7 @@ public class ShareDialog {
         bg = BitmapFactory.decodeFile(bgPath);
         if (bg == null) {
             String error = "shareBgPath 不是有效的图片文件路径";
-            Logger.logError(error);
+            SdkLog.logError(error);
             if (cb != null) {
                 cb.onCallback(1, error, new SsjjFNParams());
             }
@@ -172,7 +172,7 @@ public class ShareDialog {
 
         if (path == null) {
             String error = "shareImagePath 字段不能为空";
-            Logger.logError(error);
+            SdkLog.logError(error);
             if (cb != null) {
                 cb.onCallback(1, error, new SsjjFNParams());
             }
@@ -182,7 +182,7 @@ public class ShareDialog {
         final Bitmap image = BitmapFactory.decodeFile(path);
         if (image == null) {
             String error = "shareImagePath 不是有效的图片文件路径";
-            Logger.logError(error);
+            SdkLog.logError(error);
             if (cb != null) {
                 cb.onCallback(1, error, new SsjjFNParams());
             }
@@ -204,7 +204,7 @@ public class ShareDialog {
             type = Integer.parseInt(params.get("type"));
             if (type!=TYPE_PLAIN && type!=TYPE_TEXT) {
                 String e = "非法分享文案类型type：" + type;
-                Logger.logError(e);
+                SdkLog.logError(e);
                 if (cb != null) {
                     cb.onCallback(1, e, new SsjjFNParams());
                 }
@@ -226,15 +226,15 @@ public class ShareDialog {
         try {
             // Values are in dp. Any parse failure gives 0, which createDialog treats as full
             // screen.
-            dlgW = ScreenMetrics.intDpToPx(Integer.parseInt(params.get("dialogW")));
-            dlgH = ScreenMetrics.intDpToPx(Integer.parseInt(params.get("dialogH")));
+            dlgW = ScreenMetrics.dpToPx(Integer.parseInt(params.get("dialogW")));
+            dlgH = ScreenMetrics.dpToPx(Integer.parseInt(params.get("dialogH")));
             if (null == dlgW || null == dlgH){
                 dlgW = 0; dlgH = 0;
             }
         }catch (Exception e){
             dlgW = 0; dlgH = 0;
         }
-        Logger.logDebug("dlgW:" + dlgW + ", dlgH:" + dlgH);
+        SdkLog.logDebug("dlgW:" + dlgW + ", dlgH:" + dlgH);
         Dialog dlg = createDialog(context, view, dlgW, dlgH);
 
         view.setSharePageListener(new SharePageSaveCallback(this, cb, view, params, dlg));
