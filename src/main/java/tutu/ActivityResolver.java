@@ -35,7 +35,7 @@ public class ActivityResolver
         return "3.1.2.0";
     }
 
-    public static Activity getCurrentActivity()
+    public static Activity getActivity()
     {
         return ActivityResolver.currentActivity;
     }
@@ -74,13 +74,13 @@ public class ActivityResolver
 
     /**
      * A missing activity is reported as -1 and the call goes no further. The activity is stored
-     * before sdk.init so that resolveActivity can fall back to it during init.
+     * before sdk.init so that getActivity can fall back to it during init.
      */
     public static void init(final BridgeParams bridgeParams, final BridgeCallback bridgeCallback)
     {
         try
         {
-            final Activity resolveActivity = resolveActivity(bridgeParams);
+            final Activity resolveActivity = getActivity(bridgeParams);
             if (resolveActivity == null)
             {
                 bridgeCallback.onResult(-1, "\u53c2\u6570\u7f3a\u5c11activity\uff0c\u8bf7\u5148\u8bbe\u7f6e param.putObj(\"activity\", MainActivity.this)", bridgeParams);
@@ -97,7 +97,7 @@ public class ActivityResolver
         }
     }
 
-    public static boolean isSupported(final String s)
+    public static boolean isSupport(final String s)
     {
         boolean isSupported;
         try
@@ -112,7 +112,7 @@ public class ActivityResolver
         return isSupported;
     }
 
-    public static void onActivityResult(final int n, final int n2, final Intent intent)
+    public static void activityResult(final int n, final int n2, final Intent intent)
     {
         try
         {
@@ -124,7 +124,7 @@ public class ActivityResolver
         }
     }
 
-    public static void onDestroy()
+    public static void destroy()
     {
         try
         {
@@ -136,7 +136,7 @@ public class ActivityResolver
         }
     }
 
-    public static void onNewIntent(final Intent intent)
+    public static void newIntent(final Intent intent)
     {
         try
         {
@@ -148,7 +148,7 @@ public class ActivityResolver
         }
     }
 
-    public static void onPause()
+    public static void pause()
     {
         try
         {
@@ -160,7 +160,7 @@ public class ActivityResolver
         }
     }
 
-    public static void onRestart()
+    public static void restart()
     {
         try
         {
@@ -172,7 +172,7 @@ public class ActivityResolver
         }
     }
 
-    public static void onResume()
+    public static void resume()
     {
         try
         {
@@ -184,7 +184,7 @@ public class ActivityResolver
         }
     }
 
-    public static void onStart()
+    public static void start()
     {
         try
         {
@@ -196,7 +196,7 @@ public class ActivityResolver
         }
     }
 
-    public static void onStop()
+    public static void stop()
     {
         try
         {
@@ -208,9 +208,9 @@ public class ActivityResolver
         }
     }
 
-    public static void postToMainThread(final Runnable runnable)
+    public static void post(final Runnable runnable)
     {
-        runOnUiThreadDelayed(runnable, 0L);
+        postDelayed(runnable, 0L);
     }
 
     public static void release(final BridgeParams bridgeParams, final BridgeCallback bridgeCallback)
@@ -232,11 +232,11 @@ public class ActivityResolver
     /**
      * A delay of zero or below posts immediately; for example, -5 behaves like 0.
      */
-    public static void runOnUiThreadDelayed(final Runnable runnable, final long n)
+    public static void postDelayed(final Runnable runnable, final long n)
     {
         if (runnable != null)
         {
-            final SafeDelayedRunnable safeDelayedRunnable = new SafeDelayedRunnable(runnable);
+            final SafeUiRunnable safeDelayedRunnable = new SafeUiRunnable(runnable);
             if (n <= 0L)
             {
                 ActivityResolver.mainHandler.post(safeDelayedRunnable);
@@ -252,7 +252,7 @@ public class ActivityResolver
      * Precedence is "activity", then "context", then the current activity. Values that are not an
      * Activity are ignored. Can return null before init.
      */
-    public static Activity resolveActivity(final BridgeParams bridgeParams)
+    public static Activity getActivity(final BridgeParams bridgeParams)
     {
         Object getCurrentActivity;
         if (bridgeParams == null)
@@ -271,7 +271,7 @@ public class ActivityResolver
                 final Object obj2 = bridgeParams.getObj("context");
                 if (obj2 == null || !(obj2 instanceof Activity))
                 {
-                    getCurrentActivity = getCurrentActivity();
+                    getCurrentActivity = getActivity();
                 }
                 else
                 {
@@ -286,7 +286,7 @@ public class ActivityResolver
      * Reverses the precedence: "context" comes first and any Context is accepted. Falls back to
      * the current activity.
      */
-    public static Context resolveContext(final BridgeParams bridgeParams)
+    public static Context getContext(final BridgeParams bridgeParams)
     {
         Object getCurrentActivity;
         if (bridgeParams == null)
@@ -305,7 +305,7 @@ public class ActivityResolver
                 final Object obj2 = bridgeParams.getObj("activity");
                 if (obj2 == null || !(obj2 instanceof Context))
                 {
-                    getCurrentActivity = getCurrentActivity();
+                    getCurrentActivity = getActivity();
                 }
                 else
                 {

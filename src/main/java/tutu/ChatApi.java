@@ -15,6 +15,8 @@ public class ChatApi {
 	
 	public static boolean isSupport(String api) { return ChatInvoker.getInstance().isSupport(api); }
 
+	public static boolean bind(String method, String gameObject) { return ChatInvoker.getInstance().bind(method, gameObject); }
+
 	/**
 	 * Returns the invoker's boolean result for the given api and JSON arguments.
 	 */

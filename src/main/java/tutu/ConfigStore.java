@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.lanvelor.fnsdk.core.SsjjFNParams;
-import com.lanvelor.fnsdk.core.k;
-import com.lanvelor.fnsdk.core.u;
-import com.lanvelor.fnsdk.core.v;
+import com.lanvelor.fnsdk.core.FnSdk;
+import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SpecialSdk;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -153,9 +153,9 @@ public class ConfigStore
     {
         boolean b = false;
         Object invokeApi = null;
-        if (k.a())
+        if (Logger.isEnabled())
         {
-            k.a("invoke " + s + " " + bridgeParams);
+            Logger.logDebug("invoke " + s + " " + bridgeParams);
         }
         BridgeParams bridgeParams2;
         // Substitutes an empty object so that no target is ever handed null params.
@@ -173,9 +173,9 @@ public class ConfigStore
             b = true;
         }
         // Only the first backend that handles the call receives the callback
-        if (u.a().isSurportFunc(s))
+        if (FnSdk.getInstance().isSurportFunc(s))
         {
-            final Activity resolveActivity = ActivityResolver.resolveActivity(bridgeParams2);
+            final Activity resolveActivity = ActivityResolver.getActivity(bridgeParams2);
             final SsjjFNParams ssjjFNParams = new SsjjFNParams();
             ssjjFNParams.copyFrom(bridgeParams2);
             BridgeCallback callback2;
@@ -187,7 +187,7 @@ public class ConfigStore
             {
                 callback2 = callback;
             }
-            final Boolean invoke = u.a().invoke(resolveActivity, s, ssjjFNParams, new SdkCallbackAdapter(this, callback2));
+            final Boolean invoke = FnSdk.getInstance().invoke(resolveActivity, s, ssjjFNParams, new SdkCallbackAdapter(this, callback2));
             // A non-null result from the handlers takes precedence over this Boolean.
             if (invokeApi == null)
             {
@@ -195,9 +195,9 @@ public class ConfigStore
             }
             b = true;
         }
-        if (v.a().a(s))
+        if (SpecialSdk.getInstance().isSupported(s))
         {
-            final Activity resolveActivity2 = ActivityResolver.resolveActivity(bridgeParams2);
+            final Activity resolveActivity2 = ActivityResolver.getActivity(bridgeParams2);
             final SsjjFNParams ssjjFNParams2 = new SsjjFNParams();
             ssjjFNParams2.copyFrom(bridgeParams2);
             BridgeCallback callback3;
@@ -209,7 +209,7 @@ public class ConfigStore
             {
                 callback3 = callback;
             }
-            v.a().a(resolveActivity2, s, ssjjFNParams2, new FuncCallbackAdapter(this, callback3));
+            SpecialSdk.getInstance().invoke(resolveActivity2, s, ssjjFNParams2, new SdkCallbackAdapter(this, callback3));
             b = true;
         }
         // Only reached when no target accepted the name. The caller gets -1 with the name in the
@@ -229,7 +229,7 @@ public class ConfigStore
     {
         try
         {
-            u.a().onActivityResult(n, n2, intent);
+            FnSdk.getInstance().onActivityResult(n, n2, intent);
         }
         catch (Throwable t)
         {
@@ -247,9 +247,9 @@ public class ConfigStore
 
     public void init(final Activity activity, final BridgeParams bridgeParams, final BridgeCallback callback)
     {
-        if (k.a())
+        if (Logger.isEnabled())
         {
-            k.a("invoke init " + bridgeParams);
+            Logger.logDebug("invoke init " + bridgeParams);
         }
         // Cleared first so that a repeated init starts from exactly this set of handlers.
         this.handlers.clearApis();
@@ -272,7 +272,7 @@ public class ConfigStore
     {
         try
         {
-            u.a().onNewIntent(intent);
+            FnSdk.getInstance().onNewIntent(intent);
         }
         catch (Throwable t)
         {
@@ -293,9 +293,9 @@ public class ConfigStore
      */
     public void release(final BridgeParams bridgeParams, final BridgeCallback callback)
     {
-        if (k.a())
+        if (Logger.isEnabled())
         {
-            k.a("invoke release");
+            Logger.logDebug("invoke release");
         }
         this.handlers.invokeApi("release", bridgeParams, callback);
     }
@@ -310,12 +310,12 @@ public class ConfigStore
         boolean surportFunc;
         if ((surportFunc = hasApi) == false)
         {
-            surportFunc = u.a().isSurportFunc(s);
+            surportFunc = FnSdk.getInstance().isSurportFunc(s);
         }
         boolean a;
         if ((a = surportFunc) == false)
         {
-            a = v.a().a(s);
+            a = SpecialSdk.getInstance().isSupported(s);
         }
         return a;
     }
@@ -329,7 +329,7 @@ public class ConfigStore
     {
         try
         {
-            u.a().onResume();
+            FnSdk.getInstance().onResume();
         }
         catch (Throwable t)
         {
@@ -349,7 +349,7 @@ public class ConfigStore
     {
         try
         {
-            u.a().onStart();
+            FnSdk.getInstance().onStart();
         }
         catch (Throwable t)
         {
@@ -369,7 +369,7 @@ public class ConfigStore
     {
         try
         {
-            u.a().onRestart();
+            FnSdk.getInstance().onRestart();
         }
         catch (Throwable t)
         {
@@ -389,7 +389,7 @@ public class ConfigStore
     {
         try
         {
-            u.a().onPause();
+            FnSdk.getInstance().onPause();
         }
         catch (Throwable t)
         {
@@ -409,7 +409,7 @@ public class ConfigStore
     {
         try
         {
-            u.a().onStop();
+            FnSdk.getInstance().onStop();
         }
         catch (Throwable t)
         {
@@ -429,7 +429,7 @@ public class ConfigStore
     {
         try
         {
-            u.a().onDestroy();
+            FnSdk.getInstance().onDestroy();
         }
         catch (Throwable t)
         {

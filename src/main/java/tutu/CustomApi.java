@@ -12,6 +12,8 @@ public class CustomApi {
 	
 	public static boolean isSupport(String api) { return CustomInvoker.getInstance().isSupport(api); }
 
+	public static boolean bind(String method, String gameObject) { return CustomInvoker.getInstance().bind(method, gameObject); }
+
 	/**
 	 * Returns the invoker's boolean result for the api and JSON.
 	 */

@@ -12,6 +12,8 @@ public class FnApi {
 	
 	public static boolean isSupport(String api) { return FnInvoker.getInstance().isSupport(api); }
 
+	public static boolean bind(String method, String gameObject) { return FnInvoker.getInstance().bind(method, gameObject); }
+
 	/**
 	 * Returns the invoker's boolean result for the api and JSON.
 	 */

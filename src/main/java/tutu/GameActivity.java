@@ -14,7 +14,7 @@ public class GameActivity extends UnityPlayerActivity {
 	private boolean chatAvailable = false;
 	private boolean toolAdapterAvailable = false;
 
-	protected void handleStart() {
+	protected void onStart() {
 		super.onStart();
 		ActivityResolver.start();
 		
@@ -24,7 +24,7 @@ public class GameActivity extends UnityPlayerActivity {
 			ChatKit.onStart();
 	}
 	
-	protected void handleActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		ActivityResolver.activityResult(requestCode, resultCode, data);
 		
@@ -34,7 +34,7 @@ public class GameActivity extends UnityPlayerActivity {
 	
 	protected void onCallback(int code, String message, BridgeParams data) {}
 	
-	protected void handleNewIntent(Intent intent) {
+	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		ActivityResolver.newIntent(intent);
 		
@@ -45,7 +45,7 @@ public class GameActivity extends UnityPlayerActivity {
 	/**
 	 * The flags must be set before any other hook runs, since every later hook tests them.
 	 */
-	protected void handleCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		try {
@@ -65,7 +65,7 @@ public class GameActivity extends UnityPlayerActivity {
 		FnApi.init(p, new ActivityCallback(this));
 	}
 	
-	protected void handleRestart() {
+	protected void onRestart() {
 		super.onRestart();
 		ActivityResolver.restart();
 		
@@ -73,7 +73,7 @@ public class GameActivity extends UnityPlayerActivity {
 			ChatKit.onRestart();		
 	}
 	
-	protected void handleResume() {
+	protected void onResume() {
 		super.onResume();
 		ActivityResolver.resume();
 		
@@ -81,7 +81,7 @@ public class GameActivity extends UnityPlayerActivity {
 			ChatKit.onResume();
 	}
 	
-	protected void handlePause() {
+	protected void onPause() {
 		super.onPause();
 		ActivityResolver.pause();
 		
@@ -89,7 +89,7 @@ public class GameActivity extends UnityPlayerActivity {
 			ChatKit.onPause();
 	}
 	
-	protected void handleStop() {
+	protected void onStop() {
 		super.onStop();
 		ActivityResolver.stop();
 		
@@ -97,7 +97,7 @@ public class GameActivity extends UnityPlayerActivity {
 			ChatKit.onStop();
 	}
 	
-	protected void handleDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		ActivityResolver.destroy();
 		

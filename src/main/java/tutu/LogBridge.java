@@ -6,37 +6,37 @@ package tutu;
  */
 public class LogBridge extends ApiBase
 {
-   public void logCreateRole2(BridgeParams paramBridgeParams, BridgeCallback paramBridgeCallback)
+   public void logCreateRole(BridgeParams paramBridgeParams, BridgeCallback paramBridgeCallback)
    {
       ShareParams localShareParams = new ShareParams();
       localShareParams.fromJson(paramBridgeParams.toJson());
       // An empty value counts the same as a missing one.
       if ((localShareParams.imageUrl == null) || (localShareParams.imageUrl.isEmpty()))
       {
-         com.lanvelor.fnsdk.core.k.c("logCreateRole取消：roleId为空");
+         com.lanvelor.fnsdk.core.Logger.logError("logCreateRole取消：roleId为空");
          if (paramBridgeCallback != null)
             paramBridgeCallback.onResult(-1, "roleId is empty", paramBridgeParams);
          return;
       }
       // Null params would fail at toJson above.
-      com.lanvelor.fnsdk.core.u.a().logCreateRole(localShareParams.imageUrl, localShareParams.targetUrl, localShareParams.title, localShareParams.content);
+      com.lanvelor.fnsdk.core.FnSdk.getInstance().logCreateRole(localShareParams.imageUrl, localShareParams.targetUrl, localShareParams.title, localShareParams.content);
       if (paramBridgeCallback != null)
          paramBridgeCallback.onResult(1, "succ", paramBridgeParams);
    }
 
-   public void logEnterGame2(BridgeParams paramBridgeParams, BridgeCallback paramBridgeCallback)
+   public void logEnterGame(BridgeParams paramBridgeParams, BridgeCallback paramBridgeCallback)
    {
       ShareParams localShareParams = new ShareParams();
       // logEnterGame also uses the extra field.
       localShareParams.fromJson(paramBridgeParams.toJson());
       if ((localShareParams.imageUrl == null) || (localShareParams.imageUrl.isEmpty()))
       {
-         com.lanvelor.fnsdk.core.k.c("logEnterGame取消：roleId为空");
+         com.lanvelor.fnsdk.core.Logger.logError("logEnterGame取消：roleId为空");
          if (paramBridgeCallback != null)
             paramBridgeCallback.onResult(-1, "roleId is empty", paramBridgeParams);
          return;
       }
-      com.lanvelor.fnsdk.core.u.a().logEnterGame(localShareParams.imageUrl, localShareParams.targetUrl, localShareParams.extra, localShareParams.title, localShareParams.content);
+      com.lanvelor.fnsdk.core.FnSdk.getInstance().logEnterGame(localShareParams.imageUrl, localShareParams.targetUrl, localShareParams.extra, localShareParams.title, localShareParams.content);
       if (paramBridgeCallback != null)
          paramBridgeCallback.onResult(1, "succ", paramBridgeParams);
    }
@@ -47,34 +47,34 @@ public class LogBridge extends ApiBase
       String str = paramBridgeParams.get("uid");
       if ((str == null) || (str.isEmpty()))
       {
-         com.lanvelor.fnsdk.core.k.c("logLoginFinish取消：uid为空");
+         com.lanvelor.fnsdk.core.Logger.logError("logLoginFinish取消：uid为空");
          if (paramBridgeCallback != null)
             paramBridgeCallback.onResult(-1, "uid is empty", paramBridgeParams);
          return;
       }
-      com.lanvelor.fnsdk.core.u.a().logLoginFinish(str);
+      com.lanvelor.fnsdk.core.FnSdk.getInstance().logLoginFinish(str);
       if (paramBridgeCallback != null)
          paramBridgeCallback.onResult(1, "succ", paramBridgeParams);
    }
 
-   public void logRoleLevel2(BridgeParams paramBridgeParams, BridgeCallback paramBridgeCallback)
+   public void logRoleLevel(BridgeParams paramBridgeParams, BridgeCallback paramBridgeCallback)
    {
       ShareParams localShareParams = new ShareParams();
       localShareParams.fromJson(paramBridgeParams.toJson());
       // The field checked here is extra, which the messages call roleLevel.
       if ((localShareParams.extra == null) || (localShareParams.extra.isEmpty()))
       {
-         com.lanvelor.fnsdk.core.k.c("logRoleLevel取消：roleLevel为空");
+         com.lanvelor.fnsdk.core.Logger.logError("logRoleLevel取消：roleLevel为空");
          if (paramBridgeCallback != null)
             paramBridgeCallback.onResult(-1, "roleLevel is empty", paramBridgeParams);
          return;
       }
-      com.lanvelor.fnsdk.core.u.a().logRoleLevel(localShareParams.extra, localShareParams.title);
+      com.lanvelor.fnsdk.core.FnSdk.getInstance().logRoleLevel(localShareParams.extra, localShareParams.title);
       if (paramBridgeCallback != null)
          paramBridgeCallback.onResult(1, "succ", paramBridgeParams);
    }
 
-   public void logSelectServer2(BridgeParams paramBridgeParams, BridgeCallback paramBridgeCallback)
+   public void logSelectServer(BridgeParams paramBridgeParams, BridgeCallback paramBridgeCallback)
    {
       // "name" defaults to an empty string. The required field is title, which the messages call
       // serverId.
@@ -83,12 +83,12 @@ public class LogBridge extends ApiBase
       localShareParams.fromJson(paramBridgeParams.toJson());
       if ((localShareParams.title == null) || (localShareParams.title.isEmpty()))
       {
-         com.lanvelor.fnsdk.core.k.c("logSelectServer取消：serverId为空");
+         com.lanvelor.fnsdk.core.Logger.logError("logSelectServer取消：serverId为空");
          if (paramBridgeCallback != null)
             paramBridgeCallback.onResult(-1, "serverId is empty", paramBridgeParams);
          return;
       }
-      com.lanvelor.fnsdk.core.u.a().logSelectServer(localShareParams.extra, str, localShareParams.title);
+      com.lanvelor.fnsdk.core.FnSdk.getInstance().logSelectServer(localShareParams.extra, str, localShareParams.title);
       if (paramBridgeCallback != null)
          paramBridgeCallback.onResult(1, "succ", paramBridgeParams);
    }

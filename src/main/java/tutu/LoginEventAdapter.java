@@ -1,12 +1,12 @@
 package tutu;
 
-import com.lanvelor.fnsdk.core.entity.g;
+import com.lanvelor.fnsdk.core.entity.StringTriple;
 
 /**
  * Translates login events into bridge result codes: cancel -2, failure -1, login success 1, switch
  * success 3, logout 5, switch failure 6.
  */
-class LoginEventAdapter implements LoginCallback
+class LoginEventAdapter implements AccountListener
 {
     final AccountBridge owner;
     private final BridgeCallback callback;
@@ -25,15 +25,15 @@ class LoginEventAdapter implements LoginCallback
     }
 
     @Override
-    public void onLoginSuccess(final g info)
+    public void onLoginSuccess(final StringTriple info)
     {
         final BridgeParams params = new BridgeParams();
         // A null info still reports success, but with empty params rather than null.
         if (info != null)
         {
-            params.put("uid", info.a);
-            params.put("name", info.b);
-            params.put("ext", info.c);
+            params.put("uid", info.first);
+            params.put("name", info.second);
+            params.put("ext", info.third);
         }
         callback.onResult(1, "login succ", params);
     }
@@ -51,14 +51,14 @@ class LoginEventAdapter implements LoginCallback
     }
 
     @Override
-    public void onSwitchSuccess(final g info)
+    public void onSwitchSuccess(final StringTriple info)
     {
         final BridgeParams params = new BridgeParams();
         if (info != null)
         {
-            params.put("uid", info.a);
-            params.put("name", info.b);
-            params.put("ext", info.c);
+            params.put("uid", info.first);
+            params.put("name", info.second);
+            params.put("ext", info.third);
         }
         callback.onResult(3, "switch succ", params);
     }

@@ -5,7 +5,7 @@ package tutu;
  * echoed back.
  */
 class PayCallback
-  implements ChargeCallback
+  implements MessageListener
 {
   private final BridgeCallback callback;
   final PayBridge host;
@@ -19,14 +19,14 @@ class PayCallback
   }
 
   @Override
-  public void onSucceed()
+  public void onDone()
   {
     if (this.callback != null)
       this.callback.onResult(1, "succ", this.params);
   }
 
   @Override
-  public void onFailed(String paramString)
+  public void onError(String paramString)
   {
     if (this.callback != null)
       this.callback.onResult(-1, paramString, this.params);

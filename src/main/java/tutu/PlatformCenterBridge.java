@@ -8,10 +8,10 @@ import android.app.Activity;
  */
 public class PlatformCenterBridge extends ApiBase
 {
-   public void hideFloatBar2(BridgeParams paramBridgeParams, BridgeCallback paramBridgeCallback)
+   public void hideFloatBar(BridgeParams paramBridgeParams, BridgeCallback paramBridgeCallback)
    {
       Activity localActivity = ActivityResolver.getActivity(paramBridgeParams);
-      com.lanvelor.fnsdk.core.u.a().hideFloatBar(localActivity);
+      com.lanvelor.fnsdk.core.FnSdk.getInstance().hideFloatBar(localActivity);
       // The result is always 1, even if the SDK call did nothing.
       if (paramBridgeCallback != null)
          paramBridgeCallback.onResult(1, "succ", paramBridgeParams);
@@ -21,7 +21,7 @@ public class PlatformCenterBridge extends ApiBase
    {
       Activity localActivity = ActivityResolver.getActivity(paramBridgeParams);
       // The SDK receives whatever activity the params resolve to.
-      com.lanvelor.fnsdk.core.u.a().showBBS(localActivity);
+      com.lanvelor.fnsdk.core.FnSdk.getInstance().showBBS(localActivity);
       if (paramBridgeCallback != null)
          paramBridgeCallback.onResult(1, "succ", paramBridgeParams);
    }
@@ -29,7 +29,7 @@ public class PlatformCenterBridge extends ApiBase
    public void openGameCenter(BridgeParams paramBridgeParams, BridgeCallback paramBridgeCallback)
    {
       Activity localActivity = ActivityResolver.getActivity(paramBridgeParams);
-      com.lanvelor.fnsdk.core.u.a().showGameCenter(localActivity);
+      com.lanvelor.fnsdk.core.FnSdk.getInstance().showGameCenter(localActivity);
       if (paramBridgeCallback != null)
          paramBridgeCallback.onResult(1, "succ", paramBridgeParams);
    }
@@ -37,15 +37,15 @@ public class PlatformCenterBridge extends ApiBase
    public void openUserCenter(BridgeParams paramBridgeParams, BridgeCallback paramBridgeCallback)
    {
       Activity localActivity = ActivityResolver.getActivity(paramBridgeParams);
-      com.lanvelor.fnsdk.core.u.a().showUserCenter(localActivity);
+      com.lanvelor.fnsdk.core.FnSdk.getInstance().showUserCenter(localActivity);
       if (paramBridgeCallback != null)
          paramBridgeCallback.onResult(1, "succ", paramBridgeParams);
    }
 
-   public void showFloatBar2(BridgeParams paramBridgeParams, BridgeCallback paramBridgeCallback)
+   public void showFloatBar(BridgeParams paramBridgeParams, BridgeCallback paramBridgeCallback)
    {
       Activity localActivity = ActivityResolver.getActivity(paramBridgeParams);
-      com.lanvelor.fnsdk.core.u.a().showFloatBar(localActivity);
+      com.lanvelor.fnsdk.core.FnSdk.getInstance().showFloatBar(localActivity);
       if (paramBridgeCallback != null)
          paramBridgeCallback.onResult(1, "succ", paramBridgeParams);
    }

@@ -28,7 +28,7 @@ public class QqHandler extends ApiBase {
 				}
 				return false;
 			}
-			Activity act = ActivityResolver.resolveActivity( param );
+			Activity act = ActivityResolver.getActivity( param );
 			Intent intent = new Intent();
 			// key is appended without encoding, so it must already be URL-safe.
 			String uriStr = "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + key;
@@ -68,7 +68,7 @@ public class QqHandler extends ApiBase {
 				return false;
 			}
 			
-			Activity act = ActivityResolver.resolveActivity( param );
+			Activity act = ActivityResolver.getActivity( param );
 			Intent intent = new Intent();
 			// Every occurrence of the placeholder is replaced with groupNumber as given.
 			String uriStr = "mqqwpa://im/chat?chat_type=group&uin=replaceNumber&version=1".replace("replaceNumber", groupNumber );
@@ -108,7 +108,7 @@ public class QqHandler extends ApiBase {
 				return false;
 			}
 			
-			Activity act = ActivityResolver.resolveActivity( param );
+			Activity act = ActivityResolver.getActivity( param );
 			Intent intent = new Intent();
 			String uriStr = "mqqwpa://im/chat?chat_type=wpa&uin=replaceNumber&version=1".replace("replaceNumber", qqNumber );
 			Logger.logInfo( "openQQContacter: " + uriStr );

@@ -1,13 +1,13 @@
 package tutu;
 
 import com.lanvelor.fnsdk.core.SsjjFNParams;
-import com.lanvelor.fnsdk.core.r;
+import com.lanvelor.fnsdk.core.SdkCallback;
 
 /**
  * A null callback drops the result silently; invoke2 passes null when an earlier target has
  * already taken the callback.
  */
-class SdkCallbackAdapter implements r
+class SdkCallbackAdapter implements SdkCallback
 {
     final ConfigStore store;
     private final BridgeCallback callback;

@@ -1,5 +1,7 @@
 package tutu;
 
+import com.lanvelor.fnsdk.core.entity.ApiAction;
+
 /**
  * Tracks the SDK init state so a listener registered later can still be told the result. -99 means
  * init has not yet reported.
@@ -14,36 +16,36 @@ public class SdkInitBridge extends ApiBase
    // Disables every optional function the SDK reports as unsupported
    protected static void checkSupportedFuncs()
    {
-      String[] arrayOfString = new String[] { com.lanvelor.fnsdk.core.entity.f.i, com.lanvelor.fnsdk.core.entity.f.h,
-            com.lanvelor.fnsdk.core.entity.f.j, com.lanvelor.fnsdk.core.entity.f.f, com.lanvelor.fnsdk.core.entity.f.g,
-            com.lanvelor.fnsdk.core.entity.f.e, com.lanvelor.fnsdk.core.entity.f.d, com.lanvelor.fnsdk.core.entity.f.k };
+      String[] arrayOfString = new String[] { ApiAction.SWITCH_USER, ApiAction.LOGOUT,
+            ApiAction.SHOW_BBS, ApiAction.SHOW_FLOAT_BAR, ApiAction.HIDE_FLOAT_BAR,
+            ApiAction.SHOW_GAME_CENTER, ApiAction.SHOW_USER_CENTER, ApiAction.SHOW_PLATFORM_EXIT_DIALOG };
       int i = arrayOfString.length;
       for (int j = 0; j < i; j++)
       {
          String str = arrayOfString[j];
-         if (!com.lanvelor.fnsdk.core.u.a().isSurportFunc(str))
-            ConfigStore.getInstance().getFuncConfig().disable(str);
+         if (!com.lanvelor.fnsdk.core.FnSdk.getInstance().isSurportFunc(str))
+            ConfigStore.getInstance().getHandlers().removeApi(str);
       }
    }
 
    public void checkUpdate(BridgeParams paramBridgeParams, BridgeCallback paramBridgeCallback)
    {
-      com.lanvelor.fnsdk.core.u.a().checkAndUpdateVersion(ActivityResolver.getActivity(paramBridgeParams), new UpdateCallback(this, paramBridgeCallback));
+      com.lanvelor.fnsdk.core.FnSdk.getInstance().checkAndUpdateVersion(ActivityResolver.getActivity(paramBridgeParams), new UpdateCallback(this, paramBridgeCallback));
    }
 
-   public void exit2(BridgeParams paramBridgeParams, BridgeCallback paramBridgeCallback)
+   public void exit(BridgeParams paramBridgeParams, BridgeCallback paramBridgeCallback)
    {
-      com.lanvelor.fnsdk.core.u.a().exit(new ExitCallback(this, paramBridgeCallback));
+      com.lanvelor.fnsdk.core.FnSdk.getInstance().exit(new ExitCallback(this, paramBridgeCallback));
    }
 
-   public void init3(BridgeParams paramBridgeParams, BridgeCallback paramBridgeCallback)
+   public void init(BridgeParams paramBridgeParams, BridgeCallback paramBridgeCallback)
    {
       // Resetting to -99 makes registerCallback stop replaying the earlier result until this init
       // reports.
       this.errorCode = -99;
       this.message = "not init";
       this.cachedParams = paramBridgeParams;
-      com.lanvelor.fnsdk.core.u.a().init(ActivityResolver.getActivity(paramBridgeParams), new SdkInitCallback(this, paramBridgeCallback, paramBridgeParams));
+      com.lanvelor.fnsdk.core.FnSdk.getInstance().init(ActivityResolver.getActivity(paramBridgeParams), new SdkInitCallback(this, paramBridgeCallback, paramBridgeParams));
       // Runs right after init is requested, without waiting for its result.
       checkSupportedFuncs();
    }
@@ -60,9 +62,9 @@ public class SdkInitBridge extends ApiBase
 
    public void showExitDialog(BridgeParams paramBridgeParams, BridgeCallback paramBridgeCallback)
    {
-      if (com.lanvelor.fnsdk.core.u.a().isSurportFunc(com.lanvelor.fnsdk.core.entity.f.k))
+      if (com.lanvelor.fnsdk.core.FnSdk.getInstance().isSurportFunc(ApiAction.SHOW_PLATFORM_EXIT_DIALOG))
       {
-         com.lanvelor.fnsdk.core.u.a().showPlatformExitDialog(new ExitDialogCallback(this, paramBridgeCallback));
+         com.lanvelor.fnsdk.core.FnSdk.getInstance().showPlatformExitDialog(new ExitDialogCallback(this, paramBridgeCallback));
          return;
       }
       // Without a platform dialog, code 2 tells the caller to show its own exit dialog. With no

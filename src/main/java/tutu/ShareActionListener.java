@@ -7,7 +7,7 @@ import com.lanvelor.fnsdk.core.share.FNShareItem;
  * the share item's fields into fresh params.
  */
 class ShareActionListener
-  implements com.lanvelor.fnsdk.core.share.e
+  implements com.lanvelor.fnsdk.core.share.ShareCallback
 {
   private final BridgeCallback callback;
   final ShareHandler host;
@@ -19,7 +19,7 @@ class ShareActionListener
   }
 
   @Override
-  public void b(FNShareItem paramFNShareItem)
+  public void onCancel(FNShareItem paramFNShareItem)
   {
     if (this.callback != null)
     {
@@ -31,7 +31,7 @@ class ShareActionListener
   }
 
   @Override
-  public void a(FNShareItem paramFNShareItem, String paramString)
+  public void onFailure(FNShareItem paramFNShareItem, String paramString)
   {
     if (this.callback != null)
     {
@@ -44,7 +44,7 @@ class ShareActionListener
   }
 
   @Override
-  public void a(FNShareItem paramFNShareItem)
+  public void onSuccess(FNShareItem paramFNShareItem)
   {
     if (this.callback != null)
     {

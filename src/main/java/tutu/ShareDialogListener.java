@@ -7,7 +7,7 @@ import com.lanvelor.fnsdk.core.share.FNShareItem;
  * clicked. These codes are separate from the share outcome codes.
  */
 class ShareDialogListener
-  implements com.lanvelor.fnsdk.core.share.c
+  implements com.lanvelor.fnsdk.core.share.ShareListener
 {
   private final BridgeCallback callback;
   final ShareHandler host;
@@ -19,7 +19,7 @@ class ShareDialogListener
   }
 
   @Override
-  public void b(FNShareItem paramFNShareItem)
+  public void onFinish(FNShareItem paramFNShareItem)
   {
     if (this.callback != null)
     {
@@ -31,7 +31,7 @@ class ShareDialogListener
   }
 
   @Override
-  public void a(FNShareItem paramFNShareItem, String paramString)
+  public void onProgress(FNShareItem paramFNShareItem, String paramString)
   {
     if (this.callback != null)
     {
@@ -45,7 +45,7 @@ class ShareDialogListener
   }
 
   @Override
-  public void a(String paramString, FNShareItem paramFNShareItem)
+  public void onResult(String paramString, FNShareItem paramFNShareItem)
   {
     if (this.callback != null)
     {
@@ -60,7 +60,7 @@ class ShareDialogListener
   }
 
   @Override
-  public void a(FNShareItem paramFNShareItem)
+  public void onStart(FNShareItem paramFNShareItem)
   {
     if (this.callback != null)
     {

@@ -13,12 +13,12 @@ import java.util.List;
 public class ShareHandler extends ApiBase {
 	
     public void register(BridgeParams param, BridgeCallback callback ) {
-		Activity act = ActivityResolver.resolveActivity( param );
+		Activity act = ActivityResolver.getActivity( param );
 		ShareManager.getInstance().init2( act );
 	}
 	
 	public void unregister(BridgeParams param, BridgeCallback callback ) {
-		Activity act = ActivityResolver.resolveActivity( param );
+		Activity act = ActivityResolver.getActivity( param );
 		ShareManager.getInstance().release( act );
 	}
 	
@@ -64,7 +64,7 @@ public class ShareHandler extends ApiBase {
 			return;
 		 }
 		 
-		Activity act = ActivityResolver.resolveActivity( param );
+		Activity act = ActivityResolver.getActivity( param );
 		FNShareItem item = new FNShareItem();
 		item.fromJson( param.toJson()); 
 		
@@ -113,10 +113,10 @@ public class ShareHandler extends ApiBase {
 			
 		}else {			
 			// 没指定就直接调用特定分享
-			ShareResultListener listener = new ShareResultListener( this, callback );
+			ShareActionListener listener = new ShareActionListener( this, callback );
 			// Here shareTo is read as a single platform name.
 			String shareTo = param.get("shareTo");
-			Activity act = ActivityResolver.resolveActivity( param );
+			Activity act = ActivityResolver.getActivity( param );
 			FNShareItem item = new FNShareItem();
 			item.fromJson( param.toJson() ); 
 			ShareManager.getInstance().share2( act, shareTo, item, listener );
@@ -139,7 +139,7 @@ public class ShareHandler extends ApiBase {
 		// The dialog callback is on unless explicitly disabled.
 		if( param.get("enableShareDialogCallback", true ) )
 				dListener = new ShareDialogListener( this, callback );
-		Activity act = ActivityResolver.resolveActivity( param );
+		Activity act = ActivityResolver.getActivity( param );
 		FNShareItem item = new FNShareItem();
 		item.fromJson( param.toJson() ); 
 		

@@ -17,13 +17,13 @@ public class SystemInfoBridge extends ApiBase
    public String getChannelInfo(BridgeParams paramBridgeParams, BridgeCallback paramBridgeCallback)
    {
       BridgeParams localBridgeParams = new BridgeParams();
-      localBridgeParams.put("fngid", com.lanvelor.fnsdk.core.g.e());
-      localBridgeParams.put("fnpid", com.lanvelor.fnsdk.core.g.a());
-      localBridgeParams.put("fnpidraw", com.lanvelor.fnsdk.core.g.b());
-      localBridgeParams.put("fnptag", com.lanvelor.fnsdk.core.g.c());
-      localBridgeParams.put("fnptagraw", com.lanvelor.fnsdk.core.g.d());
-      localBridgeParams.put("channelFN", com.lanvelor.fnsdk.core.g.f());
-      localBridgeParams.put("channelSY", com.lanvelor.fnsdk.core.g.g());
+      localBridgeParams.put("fngid", com.lanvelor.fnsdk.core.SdkInfo.getSubChannel());
+      localBridgeParams.put("fnpid", com.lanvelor.fnsdk.core.SdkInfo.getPlatformId());
+      localBridgeParams.put("fnpidraw", com.lanvelor.fnsdk.core.SdkInfo.getRawPlatformId());
+      localBridgeParams.put("fnptag", com.lanvelor.fnsdk.core.SdkInfo.getPlatformTag());
+      localBridgeParams.put("fnptagraw", com.lanvelor.fnsdk.core.SdkInfo.getRawTag());
+      localBridgeParams.put("channelFN", com.lanvelor.fnsdk.core.SdkInfo.getChannel());
+      localBridgeParams.put("channelSY", com.lanvelor.fnsdk.core.SdkInfo.getVersion());
       if (paramBridgeCallback != null)
          paramBridgeCallback.onResult(1, "succ", localBridgeParams);
       // The same JSON is returned whether or not a callback was given.
@@ -34,12 +34,12 @@ public class SystemInfoBridge extends ApiBase
    {
       BridgeParams localBridgeParams = new BridgeParams();
       // The context is looked up three times from the same params.
-      localBridgeParams.put("deviceId", com.lanvelor.fnsdk.core.g.a(ActivityResolver.getContext(paramBridgeParams)));
-      localBridgeParams.put("deviceName", com.lanvelor.fnsdk.core.g.i());
-      localBridgeParams.put("deviceType", com.lanvelor.fnsdk.core.g.h());
-      localBridgeParams.put("networkName", com.lanvelor.fnsdk.core.g.b(ActivityResolver.getContext(paramBridgeParams)));
-      localBridgeParams.put("operatorName", com.lanvelor.fnsdk.core.s.o().g());
-      localBridgeParams.put("appVersion", com.lanvelor.fnsdk.core.s.o().c());
+      localBridgeParams.put("deviceId", com.lanvelor.fnsdk.core.SdkInfo.getDeviceId(ActivityResolver.getContext(paramBridgeParams)));
+      localBridgeParams.put("deviceName", com.lanvelor.fnsdk.core.SdkInfo.getModel());
+      localBridgeParams.put("deviceType", com.lanvelor.fnsdk.core.SdkInfo.getOsName());
+      localBridgeParams.put("networkName", com.lanvelor.fnsdk.core.SdkInfo.getDeviceInfo(ActivityResolver.getContext(paramBridgeParams)));
+      localBridgeParams.put("operatorName", com.lanvelor.fnsdk.core.SdkCore2.getInstance().getMobileOperator());
+      localBridgeParams.put("appVersion", com.lanvelor.fnsdk.core.SdkCore2.getInstance().getAppVersion());
       // The version reported here is a fixed string, not read from the SDK.
       localBridgeParams.put("sdkVersion", "3.1.2.0");
       // An empty string is used in place of a null OS release.
@@ -67,7 +67,7 @@ public class SystemInfoBridge extends ApiBase
       {
          BridgeParams localBridgeParams = new BridgeParams();
          // The path is sent as the single value of the params, not under a named key.
-         localBridgeParams.setValue(this.cachedStoragePath);
+         localBridgeParams.setResult(this.cachedStoragePath);
          paramBridgeCallback.onResult(1, "succ", localBridgeParams);
       }
       return this.cachedStoragePath;

@@ -3,5 +3,5 @@ package tutu;
 /**
  * Empty subclass; all behaviour comes from ApiBase.
  */
-public class CustomBridge extends ApiBase {
+public class UtilHandler extends ApiBase {
 }

@@ -4,20 +4,20 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-public abstract class BridgeBase
+public abstract class ApiInvokerBase
 {
     /**
-     * One recorder per instance, shared by every task that createTask builds.
+     * One recorder per instance, shared by every task that newCallback builds.
      */
     private UnityTarget recorder;
 
-    public BridgeBase()
+    public ApiInvokerBase()
     {
         super();
         this.recorder = new UnityTarget();
     }
 
-    public abstract boolean canHandle(final String p0);
+    public abstract boolean isSupport(final String p0);
 
     /**
      * Always returns true. The binding applies to all tasks created by this instance, including
@@ -29,7 +29,7 @@ public abstract class BridgeBase
         return true;
     }
 
-    protected Object toJsonValue(final Object o)
+    protected Object convert(final Object o)
     {
         Object jsonObject;
         if (o instanceof JsonParams)
@@ -71,7 +71,7 @@ public abstract class BridgeBase
                     }
                     else
                     {
-                        jsonArray.put(this.toJsonValue(next));
+                        jsonArray.put(this.convert(next));
                     }
                 }
             }
@@ -83,7 +83,7 @@ public abstract class BridgeBase
     /**
      * Returns null, not "[]", for a null list.
      */
-    protected String toJsonString(final List list)
+    protected String toStringList(final List list)
     {
         String string = null;
         final JSONArray jsonArray = this.toJsonArray(list);
@@ -94,12 +94,17 @@ public abstract class BridgeBase
         return string;
     }
 
-    protected UnityCallback createTask(final String s, final BridgeParams bridgeParams)
+    protected UnityCallback newCallback(final String s, final BridgeParams bridgeParams)
     {
         final UnityCallback unityCallback = new UnityCallback(s, bridgeParams);
         unityCallback.setTarget(this.recorder);
         return unityCallback;
     }
 
-    public abstract String mapValue(final String p0, final String p1);
+    public abstract String invoke(final String p0, final String p1);
+
+    public boolean invokeBoolean(final String s, final String s2)
+    {
+        return Boolean.parseBoolean(this.invoke(s, s2));
+    }
 }
