@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 
 public final class ApiRegistry {
     private final Set<String> apiNames = new HashSet<String>();
@@ -99,7 +99,7 @@ public final class ApiRegistry {
             // reach the catch.
             registerApi((Class<? extends ApiBase>) Class.forName(apiClazz));
         } catch (Exception e) {
-            Logger.logError("add apiClass fail, not found class " + apiClazz);
+            SdkLog.logError("add apiClass fail, not found class " + apiClazz);
         }
     }
 

@@ -4,7 +4,7 @@ import com.lanvelor.chat.sdk.kit.ChatBack;
 import com.lanvelor.chat.sdk.kit.ChatKit;
 import com.lanvelor.chat.sdk.kit.ChatParam;
 
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 
 import java.util.List;
 
@@ -124,13 +124,13 @@ final class ChatInvoker extends ApiInvokerBase {
 	@Override
 	public String invoke(String api, String jsonParam) {
 		String retJson = null;
-		Logger.logDebug("invoke " + api + " " + jsonParam);
+		SdkLog.logDebug("invoke " + api + " " + jsonParam);
 		
 		BridgeParams params = new BridgeParams();
 		params.fromJson(jsonParam);
 		if (! checkChatKit()) {
 			final String msg = "invoke " + api + " cancel, no ChatKit...";
-			Logger.logDebug(msg);
+			SdkLog.logDebug(msg);
 			// Without ChatKit the caller still gets a -1 result instead of silence.
 			newCallback(api, params).onResult(-1, msg, null);
 		} else {
@@ -189,8 +189,8 @@ final class ChatInvoker extends ApiInvokerBase {
 	
 	public void init(final ChatParam v, ChatBack callback) {
 		if (! checkChatKit()) {
-			if (Logger.isEnabled())
-				Logger.logDebug("init cancel, no ChatKit...");
+			if (SdkLog.isEnabled())
+				SdkLog.logDebug("init cancel, no ChatKit...");
 			if (callback != null)
 				callback.onBack(-1, "init cancel, no ChatKit...", null);
 		} else {
@@ -209,7 +209,7 @@ final class ChatInvoker extends ApiInvokerBase {
 		boolean ret = false;
 		
 		if (! checkChatKit()) {
-			if (Logger.isEnabled()) Logger.logDebug("isSupport " + api + " cancel, no ChatKit...");
+			if (SdkLog.isEnabled()) SdkLog.logDebug("isSupport " + api + " cancel, no ChatKit...");
 		} else if (api != null && ! api.isEmpty())
 			ret = ChatKit.isSupport(api);
 		

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.FnSdk;
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 import com.lanvelor.fnsdk.core.SpecialSdk;
 
 import java.util.ArrayList;
@@ -153,9 +153,9 @@ public class ConfigStore
     {
         boolean b = false;
         Object invokeApi = null;
-        if (Logger.isEnabled())
+        if (SdkLog.isEnabled())
         {
-            Logger.logDebug("invoke " + s + " " + bridgeParams);
+            SdkLog.logDebug("invoke " + s + " " + bridgeParams);
         }
         BridgeParams bridgeParams2;
         // Substitutes an empty object so that no target is ever handed null params.
@@ -247,9 +247,9 @@ public class ConfigStore
 
     public void init(final Activity activity, final BridgeParams bridgeParams, final BridgeCallback callback)
     {
-        if (Logger.isEnabled())
+        if (SdkLog.isEnabled())
         {
-            Logger.logDebug("invoke init " + bridgeParams);
+            SdkLog.logDebug("invoke init " + bridgeParams);
         }
         // Cleared first so that a repeated init starts from exactly this set of handlers.
         this.handlers.clearApis();
@@ -293,9 +293,9 @@ public class ConfigStore
      */
     public void release(final BridgeParams bridgeParams, final BridgeCallback callback)
     {
-        if (Logger.isEnabled())
+        if (SdkLog.isEnabled())
         {
-            Logger.logDebug("invoke release");
+            SdkLog.logDebug("invoke release");
         }
         this.handlers.invokeApi("release", bridgeParams, callback);
     }

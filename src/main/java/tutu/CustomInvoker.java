@@ -1,6 +1,6 @@
 package tutu;
 
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 
 import java.util.List;
 import java.util.Map;
@@ -61,8 +61,8 @@ final class CustomInvoker extends ApiInvokerBase {
 		Object ret = null;
 		boolean invoked = false;
 		
-		if (Logger.isEnabled())
-			Logger.logDebug("FNCustom.invoke " + api + " " + params);
+		if (SdkLog.isEnabled())
+			SdkLog.logDebug("FNCustom.invoke " + api + " " + params);
 		if (registry.hasApi(api)) {
 			invoked = true;
 			
@@ -76,8 +76,8 @@ final class CustomInvoker extends ApiInvokerBase {
 	}	
 	
 	public void init(BridgeParams params, BridgeCallback callback) {
-		if (Logger.isEnabled())
-			Logger.logDebug("FNCustom.invoke init " + params);
+		if (SdkLog.isEnabled())
+			SdkLog.logDebug("FNCustom.invoke init " + params);
 		
 		// Init replaces every registration; calling it again drops earlier apis.
 		registry.clearApis();

@@ -13,7 +13,7 @@ public class LogBridge extends ApiBase
       // An empty value counts the same as a missing one.
       if ((localShareParams.imageUrl == null) || (localShareParams.imageUrl.isEmpty()))
       {
-         com.lanvelor.fnsdk.core.Logger.logError("logCreateRole取消：roleId为空");
+         com.lanvelor.fnsdk.core.SdkLog.logError("logCreateRole取消：roleId为空");
          if (paramBridgeCallback != null)
             paramBridgeCallback.onResult(-1, "roleId is empty", paramBridgeParams);
          return;
@@ -31,7 +31,7 @@ public class LogBridge extends ApiBase
       localShareParams.fromJson(paramBridgeParams.toJson());
       if ((localShareParams.imageUrl == null) || (localShareParams.imageUrl.isEmpty()))
       {
-         com.lanvelor.fnsdk.core.Logger.logError("logEnterGame取消：roleId为空");
+         com.lanvelor.fnsdk.core.SdkLog.logError("logEnterGame取消：roleId为空");
          if (paramBridgeCallback != null)
             paramBridgeCallback.onResult(-1, "roleId is empty", paramBridgeParams);
          return;
@@ -47,7 +47,7 @@ public class LogBridge extends ApiBase
       String str = paramBridgeParams.get("uid");
       if ((str == null) || (str.isEmpty()))
       {
-         com.lanvelor.fnsdk.core.Logger.logError("logLoginFinish取消：uid为空");
+         com.lanvelor.fnsdk.core.SdkLog.logError("logLoginFinish取消：uid为空");
          if (paramBridgeCallback != null)
             paramBridgeCallback.onResult(-1, "uid is empty", paramBridgeParams);
          return;
@@ -64,7 +64,7 @@ public class LogBridge extends ApiBase
       // The field checked here is extra, which the messages call roleLevel.
       if ((localShareParams.extra == null) || (localShareParams.extra.isEmpty()))
       {
-         com.lanvelor.fnsdk.core.Logger.logError("logRoleLevel取消：roleLevel为空");
+         com.lanvelor.fnsdk.core.SdkLog.logError("logRoleLevel取消：roleLevel为空");
          if (paramBridgeCallback != null)
             paramBridgeCallback.onResult(-1, "roleLevel is empty", paramBridgeParams);
          return;
@@ -83,7 +83,7 @@ public class LogBridge extends ApiBase
       localShareParams.fromJson(paramBridgeParams.toJson());
       if ((localShareParams.title == null) || (localShareParams.title.isEmpty()))
       {
-         com.lanvelor.fnsdk.core.Logger.logError("logSelectServer取消：serverId为空");
+         com.lanvelor.fnsdk.core.SdkLog.logError("logSelectServer取消：serverId为空");
          if (paramBridgeCallback != null)
             paramBridgeCallback.onResult(-1, "serverId is empty", paramBridgeParams);
          return;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 
 public class QqHandler extends ApiBase {
 
@@ -33,7 +33,7 @@ public class QqHandler extends ApiBase {
 			// key is appended without encoding, so it must already be URL-safe.
 			String uriStr = "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + key;
 			Uri data = Uri.parse(uriStr);
-			Logger.logInfo( "joinQQGroup: " + data );
+			SdkLog.logInfo( "joinQQGroup: " + data );
 			intent.setData(data);
 			act.startActivity(intent);
 			
@@ -72,7 +72,7 @@ public class QqHandler extends ApiBase {
 			Intent intent = new Intent();
 			// Every occurrence of the placeholder is replaced with groupNumber as given.
 			String uriStr = "mqqwpa://im/chat?chat_type=group&uin=replaceNumber&version=1".replace("replaceNumber", groupNumber );
-			Logger.logInfo( "openQQGroup: " + uriStr );
+			SdkLog.logInfo( "openQQGroup: " + uriStr );
 			intent.setData(Uri.parse(uriStr));
 			act.startActivity(intent);
 			
@@ -111,7 +111,7 @@ public class QqHandler extends ApiBase {
 			Activity act = ActivityResolver.getActivity( param );
 			Intent intent = new Intent();
 			String uriStr = "mqqwpa://im/chat?chat_type=wpa&uin=replaceNumber&version=1".replace("replaceNumber", qqNumber );
-			Logger.logInfo( "openQQContacter: " + uriStr );
+			SdkLog.logInfo( "openQQContacter: " + uriStr );
 			intent.setData( Uri.parse(uriStr) );
 			act.startActivity(intent);
 			

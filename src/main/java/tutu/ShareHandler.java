@@ -2,7 +2,7 @@ package tutu;
 
 import android.app.Activity;
 
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 import com.lanvelor.fnsdk.core.SdkCore2;
 import com.lanvelor.fnsdk.core.share.FNShareItem;
 import com.lanvelor.fnsdk.core.share.ShareManager;
@@ -77,7 +77,7 @@ public class ShareHandler extends ApiBase {
 	}
 	public List<String> getShareToSupportList(BridgeParams param, BridgeCallback callback ) {
 		List<String > sList = ShareManager.getInstance().getSupportList();
-		Logger.logDebug( "getShareToSupportList -> " + (sList == null ? 0 : sList.size()) );
+		SdkLog.logDebug( "getShareToSupportList -> " + (sList == null ? 0 : sList.size()) );
 		if( callback!= null ){
 			callback.onResult( 1, "succ", new BridgeParams() );
 		}

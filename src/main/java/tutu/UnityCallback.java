@@ -1,6 +1,6 @@
 package tutu;
 
-import com.lanvelor.fnsdk.core.Logger;
+import com.lanvelor.fnsdk.core.SdkLog;
 
 /**
  * Forwards a native result to a Unity game object, tagging it with the api name and the caller's
@@ -36,10 +36,10 @@ public class UnityCallback implements BridgeCallback {
 		UnityTarget.Receiver v = target == null ? null : target.getTarget();
 		if (v != null) {
 			String retJson = result.toJson();
-			Logger.logDebug("onBack to u3d: " + retJson);
+			SdkLog.logDebug("onBack to u3d: " + retJson);
 			v.send(retJson);
 		} else
-			Logger.logDebug("onBack to u3d cancel, not found " + api);
+			SdkLog.logDebug("onBack to u3d cancel, not found " + api);
 	}
 
 	protected void setTarget(UnityTarget target) {
