@@ -453,7 +453,7 @@ public class AppUtils
     NetworkInfo info = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
     if ((info == null) || (!info.isConnected()))
       return "none";
-    return info.getType() == 1 ? "wifi" : info.getTypeName().toLowerCase();
+    return info.getType() == 1 ? "wifi" : "mobile";
   }
 
   public static boolean isNetworkAvailable(Context context)
