@@ -13,7 +13,7 @@ public class LoadMoreDelegate {
         void onLoadMore();
     }
 
-    private static class EndlessScrollListener extends RecyclerView.l {
+    private static class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
         /**
          * Used only by the linear branch; with 50 items, loading starts once position 44 is
@@ -21,10 +21,10 @@ public class LoadMoreDelegate {
          */
         private static final int VISIBLE_THRESHOLD = 6;
 
-        private final RecyclerView.h layoutManager;
+        private final RecyclerView.LayoutManager layoutManager;
         private final LoadMoreSubject loadMoreSubject;
 
-        private EndlessScrollListener(RecyclerView.h layoutManager, LoadMoreSubject loadMoreSubject) {
+        private EndlessScrollListener(RecyclerView.LayoutManager layoutManager, LoadMoreSubject loadMoreSubject) {
             this.layoutManager = layoutManager;
             this.loadMoreSubject = loadMoreSubject;
         }
@@ -37,20 +37,20 @@ public class LoadMoreDelegate {
             }
 
             if (layoutManager instanceof GridLayoutManager) {
-                int firstVisibleItem = layoutManager.G();
-                int itemCount = layoutManager.U();
+                int firstVisibleItem = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                int itemCount = layoutManager.getItemCount();
 
                 // The grid branch has no threshold. With first visible 20, span value 4 and 24
                 // items, 20 + 4 >= 24 triggers a load.
-                boolean shouldLoadMore = firstVisibleItem + ((GridLayoutManager) layoutManager).s() >= itemCount;
+                boolean shouldLoadMore = firstVisibleItem + ((GridLayoutManager) layoutManager).getSpanCount() >= itemCount;
                 // Can fire on every scroll event until isLoading reports true, so the subject has
                 // to guard against repeated loads.
                 if (shouldLoadMore) {
                     loadMoreSubject.onLoadMore();
                 }
             } else if (layoutManager instanceof LinearLayoutManager) {
-                int itemCount = layoutManager.U();
-                int lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).v();
+                int itemCount = layoutManager.getItemCount();
+                int lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
 
                 boolean shouldLoadMore = lastVisibleItemPosition >= itemCount - VISIBLE_THRESHOLD;
                 if (shouldLoadMore) {
@@ -69,6 +69,6 @@ public class LoadMoreDelegate {
      * leaves the listener using the old one.
      */
     public void attach(RecyclerView recyclerView) {
-        recyclerView.a(new EndlessScrollListener(recyclerView.getLayoutManager(), loadMoreSubject));
+        recyclerView.addOnScrollListener(new EndlessScrollListener(recyclerView.getLayoutManager(), loadMoreSubject));
     }
 }

@@ -1,7 +1,7 @@
 package com.lanvelor.recorder.ui.common;
 
-import android.support.annotation.aq;
-import android.support.annotation.i;
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
@@ -17,7 +17,7 @@ public class SwipeRefreshDelegate_ViewBinding implements Unbinder {
     /**
      * Throws if the layout has no view with id swipe_refresh_layout.
      */
-    @aq
+    @UiThread
     public SwipeRefreshDelegate_ViewBinding(SwipeRefreshDelegate target, View source) {
         this.target = target;
 
@@ -26,7 +26,7 @@ public class SwipeRefreshDelegate_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         SwipeRefreshDelegate target = this.target;
         // Unbinding twice is rejected rather than ignored.
