@@ -80,7 +80,10 @@ public final class Apollo {
         emit(tag, null, sticky);
     }
 
-    private static void emit(String tag, Object actual, boolean sticky) {
+    /**
+     * A sticky event is kept for sticky receivers bound later, until one of them removes it.
+     */
+    public static void emit(String tag, Object actual, boolean sticky) {
         Event event = new Event(tag, actual, sticky, Process.myPid());
         post(event);
         if (generator != null && (actual == null || actual instanceof Serializable)) {

@@ -26,6 +26,8 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.UHandler;
 import com.umeng.message.entity.UMessage;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import me.yokeyword.fragmentation.Fragmentation;
 import me.yokeyword.fragmentation.helper.ExceptionHandler;
 
@@ -36,7 +38,6 @@ import tutu.Logger;
 import tutu.PrefsHelper;
 import tutu.RequestCallback;
 import tutu.Router;
-import tutu.SchedulerHolder;
 import tutu.Task;
 
 /**
@@ -140,7 +141,7 @@ public class RecorderApplication extends Application {
         Logger.install(new Logger.DefaultTree());
 
         // Setup Apollo
-        Apollo.init(SchedulerHolder.mainThread(), ApolloBinderGeneratorImpl.instance(), getApplicationContext());
+        Apollo.init(AndroidSchedulers.mainThread(), ApolloBinderGeneratorImpl.instance(), getApplicationContext());
 
         // Setup JS Bridge
         JsBridgeConfig.getSetting()

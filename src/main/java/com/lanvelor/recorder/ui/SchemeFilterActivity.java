@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanvelor.recorder.base.SimpleActivity;
 
-import tutu.ahm;
+import tutu.Logger;
 
 /**
  * Layout -1 means no content view; this screen only forwards the incoming URI to the router and
@@ -24,7 +24,7 @@ public class SchemeFilterActivity extends SimpleActivity {
     protected void initEventAndData(Bundle savedInstanceState) {
         Uri uri = getIntent().getData();
         // A launch intent with no data URI fails here before routing.
-        ahm.b("route to from scheme filter activity: %s", uri.toString());
+        Logger.debug("route to from scheme filter activity: %s", uri.toString());
         ARouter.getInstance()
                 .build(uri)
                 .navigation(this, new NavCallback() {

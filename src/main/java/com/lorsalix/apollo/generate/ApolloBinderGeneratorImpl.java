@@ -3,6 +3,7 @@ package com.lorsalix.apollo.generate;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.util.Pair;
 
 import com.lorsalix.apollo.core.Apollo;
 import com.lorsalix.apollo.core.contract.ApolloBinder;
@@ -21,9 +22,7 @@ import com.lanvelor.recorder.model.event.RecordCompletedEvent;
 import com.lanvelor.recorder.model.event.VideoListSelTypeChangeEvent;
 import com.lanvelor.recorder.model.event.WxLoginSucEvent;
 
-import io.reactivex.subscribers.b;
-
-import tutu.Pair;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
     private static ApolloBinderGenerator sInstance;
@@ -63,9 +62,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: HomeFragment , event: EVENT_UI_VIDEO_LIST_MODE_UPDATE , tag: Method
         if (com.lanvelor.recorder.ui.home.HomeFragment.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_UI_VIDEO_LIST_MODE_UPDATE"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             com.lanvelor.recorder.ui.home.HomeFragment target = (com.lanvelor.recorder.ui.home.HomeFragment) bindObject;
@@ -89,9 +88,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: UpgradeActivity , event: EVENT_VER_UPGRADE_PROGRESS_UPDATE , tag: Method
         if (com.lanvelor.recorder.model.bizservice.upgrade.ui.UpgradeActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_VER_UPGRADE_PROGRESS_UPDATE"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             com.lanvelor.recorder.model.bizservice.upgrade.ui.UpgradeActivity target = (com.lanvelor.recorder.model.bizservice.upgrade.ui.UpgradeActivity) bindObject;
@@ -115,9 +114,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: HomeFragment , event: EVENT_REC_COMPLETED , tag: StickyMethod
         if (com.lanvelor.recorder.ui.home.HomeFragment.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowableSticky(new String[]{"EVENT_REC_COMPLETED"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             Apollo.removeStickyEvent("EVENT_REC_COMPLETED");
@@ -142,9 +141,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: HomeActivity , event: EVENT_REC_RESUME , tag: StickyMethod
         if (com.lanvelor.recorder.ui.home.HomeActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowableSticky(new String[]{"EVENT_REC_RESUME"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             Apollo.removeStickyEvent("EVENT_REC_RESUME");
@@ -166,9 +165,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: HomeFragment , event: EVENT_ACT_SWITCH_TAB , tag: StickyMethod
         if (com.lanvelor.recorder.ui.home.HomeFragment.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowableSticky(new String[]{"EVENT_ACT_SWITCH_TAB"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             Apollo.removeStickyEvent("EVENT_ACT_SWITCH_TAB");
@@ -193,9 +192,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: EditActivity , event: EVENT_AV_PRE_SEEKBAR_UPDATE , tag: Method
         if (com.lanvelor.recorder.ui.video.videoedit.EditActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_AV_PRE_SEEKBAR_UPDATE"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             com.lanvelor.recorder.ui.video.videoedit.EditActivity target = (com.lanvelor.recorder.ui.video.videoedit.EditActivity) bindObject;
@@ -219,9 +218,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: HomeActivity , event: EVENT_SHARE , tag: Method
         if (com.lanvelor.recorder.ui.home.HomeActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_SHARE"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             com.lanvelor.recorder.ui.home.HomeActivity target = (com.lanvelor.recorder.ui.home.HomeActivity) bindObject;
@@ -245,9 +244,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: HomeActivity , event: EVENT_REC_PAUSE , tag: StickyMethod
         if (com.lanvelor.recorder.ui.home.HomeActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowableSticky(new String[]{"EVENT_REC_PAUSE"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             Apollo.removeStickyEvent("EVENT_REC_PAUSE");
@@ -269,9 +268,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: HomeFragment , event: EVENT_UI_VIDEO_LIST_MODE_UPDATE , tag: Method
         if (com.lanvelor.recorder.ui.home.HomeFragment.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_UI_VIDEO_LIST_MODE_UPDATE"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             com.lanvelor.recorder.ui.home.HomeFragment target = (com.lanvelor.recorder.ui.home.HomeFragment) bindObject;
@@ -295,9 +294,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: EditActivity , event: EVENT_AV_PRE_SEEKBAR_ON_CHANGED , tag: Method
         if (com.lanvelor.recorder.ui.video.videoedit.EditActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_AV_PRE_SEEKBAR_ON_CHANGED"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             com.lanvelor.recorder.ui.video.videoedit.EditActivity target = (com.lanvelor.recorder.ui.video.videoedit.EditActivity) bindObject;
@@ -321,9 +320,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: HomeActivity , event: EVENT_AV_UPLOAD , tag: StickyMethod
         if (com.lanvelor.recorder.ui.home.HomeActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowableSticky(new String[]{"EVENT_AV_UPLOAD"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             Apollo.removeStickyEvent("EVENT_AV_UPLOAD");
@@ -345,9 +344,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: BannerWebActivity , event: EVENT_WEB_STAT_SHARE_SUCCESS , tag: Method
         if (com.lanvelor.recorder.ui.square.bannerweb.BannerWebActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_WEB_STAT_SHARE_SUCCESS"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             ((com.lanvelor.recorder.ui.square.bannerweb.BannerWebActivity) bindObject).shareQrCodeSuccessful();
@@ -368,9 +367,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: BannerWebActivity , event: EVENT_WEB_SHARE_FAILURE , tag: Method
         if (com.lanvelor.recorder.ui.square.bannerweb.BannerWebActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_WEB_SHARE_FAILURE"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             com.lanvelor.recorder.ui.square.bannerweb.BannerWebActivity target = (com.lanvelor.recorder.ui.square.bannerweb.BannerWebActivity) bindObject;
@@ -394,9 +393,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: LoginActivity , event: EVENT_WECHAT_RESP , tag: Method
         if (com.lanvelor.recorder.ui.setting.login.LoginActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_WECHAT_RESP"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             com.lanvelor.recorder.ui.setting.login.LoginActivity target = (com.lanvelor.recorder.ui.setting.login.LoginActivity) bindObject;
@@ -420,9 +419,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: HomeActivity , event: EVENT_VER_UPGRADE_ARRIVED , tag: Method
         if (com.lanvelor.recorder.ui.home.HomeActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_VER_UPGRADE_ARRIVED"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             ((com.lanvelor.recorder.ui.home.HomeActivity) bindObject).onUpgradeArrived();
@@ -443,9 +442,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: HomeFragment , event: EVENT_UI_VIDEO_TITLE_UPDATE , tag: Method
         if (com.lanvelor.recorder.ui.home.HomeFragment.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_UI_VIDEO_TITLE_UPDATE"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             com.lanvelor.recorder.ui.home.HomeFragment target = (com.lanvelor.recorder.ui.home.HomeFragment) bindObject;
@@ -469,9 +468,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: HomeFragment , event: EVENT_SCREEN_ORIENTENTION_CHANGED , tag: Method
         if (com.lanvelor.recorder.ui.home.HomeFragment.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_SCREEN_ORIENTENTION_CHANGED"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             ((com.lanvelor.recorder.ui.home.HomeFragment) bindObject).onChangeScreenOrientation();
@@ -492,9 +491,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: HomeActivity , event: EVENT_REC_STOP , tag: StickyMethod
         if (com.lanvelor.recorder.ui.home.HomeActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowableSticky(new String[]{"EVENT_REC_STOP"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             Apollo.removeStickyEvent("EVENT_REC_STOP");
@@ -516,9 +515,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: SquareGameCategoryAdapter , event: EVENT_ACT_TO_GAME_CAT , tag: Method
         if (com.lanvelor.recorder.ui.square.multitype.sqcategory.SquareGameCategoryAdapter.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_ACT_TO_GAME_CAT"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             com.lanvelor.recorder.ui.square.multitype.sqcategory.SquareGameCategoryAdapter target = (com.lanvelor.recorder.ui.square.multitype.sqcategory.SquareGameCategoryAdapter) bindObject;
@@ -542,9 +541,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: HomeActivity , event: EVENT_REC_PERMIT_DENY , tag: StickyMethod
         if (com.lanvelor.recorder.ui.home.HomeActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowableSticky(new String[]{"EVENT_REC_PERMIT_DENY"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             Apollo.removeStickyEvent("EVENT_REC_PERMIT_DENY");
@@ -566,9 +565,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: EditActivity , event: EVENT_AV_PLAY_COMPLETED , tag: Method
         if (com.lanvelor.recorder.ui.video.videoedit.EditActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_AV_PLAY_COMPLETED"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             ((com.lanvelor.recorder.ui.video.videoedit.EditActivity) bindObject).onFinishAudioPlay();
@@ -589,9 +588,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: EditActivity , event: EVENT_UI_EDIT_PROGRESS_UPDATE , tag: Method
         if (com.lanvelor.recorder.ui.video.videoedit.EditActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_UI_EDIT_PROGRESS_UPDATE"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             com.lanvelor.recorder.ui.video.videoedit.EditActivity target = (com.lanvelor.recorder.ui.video.videoedit.EditActivity) bindObject;
@@ -615,9 +614,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: BannerWebActivity , event: EVENT_WEB_STAT_SHARE , tag: Method
         if (com.lanvelor.recorder.ui.square.bannerweb.BannerWebActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_WEB_STAT_SHARE"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             ((com.lanvelor.recorder.ui.square.bannerweb.BannerWebActivity) bindObject).statWebShare();
@@ -638,9 +637,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: SettingActivity , event: EVENT_VER_RECENT , tag: Method
         if (com.lanvelor.recorder.ui.setting.SettingActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_VER_RECENT"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             ((com.lanvelor.recorder.ui.setting.SettingActivity) bindObject).onEvent();
@@ -661,9 +660,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: HomeActivity , event: EVENT_REC_START , tag: Method
         if (com.lanvelor.recorder.ui.home.HomeActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_REC_START"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             ((com.lanvelor.recorder.ui.home.HomeActivity) bindObject).onStartReocrd();
@@ -684,9 +683,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: LoginActivity , event: EVENT_WECHAT_CANCEL , tag: Method
         if (com.lanvelor.recorder.ui.setting.login.LoginActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_WECHAT_CANCEL"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             ((com.lanvelor.recorder.ui.setting.login.LoginActivity) bindObject).onWxLoginCancel();
@@ -707,9 +706,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: BannerWebActivity , event: EVENT_WEB_SHOW_SHARE_SUCCESS , tag: Method
         if (com.lanvelor.recorder.ui.square.bannerweb.BannerWebActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_WEB_SHOW_SHARE_SUCCESS"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             com.lanvelor.recorder.ui.square.bannerweb.BannerWebActivity target = (com.lanvelor.recorder.ui.square.bannerweb.BannerWebActivity) bindObject;
@@ -733,9 +732,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: SquareFragment , event: EVENT_UI_SCROLL_TOP , tag: Method
         if (com.lanvelor.recorder.ui.square.SquareFragment.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_UI_SCROLL_TOP"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             com.lanvelor.recorder.ui.square.SquareFragment target = (com.lanvelor.recorder.ui.square.SquareFragment) bindObject;
@@ -759,9 +758,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: LoginActivity , event: EVENT_WECHAT_ERR , tag: Method
         if (com.lanvelor.recorder.ui.setting.login.LoginActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_WECHAT_ERR"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             ((com.lanvelor.recorder.ui.setting.login.LoginActivity) bindObject).onWxLoginErr();
@@ -782,9 +781,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: HomeActivity , event: EVENT_ACT_RESULT , tag: Method
         if (com.lanvelor.recorder.ui.home.HomeActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_ACT_RESULT"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             com.lanvelor.recorder.ui.home.HomeActivity target = (com.lanvelor.recorder.ui.home.HomeActivity) bindObject;
@@ -808,9 +807,9 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
         //cls: EditActivity , event: EVENT_UI_CUT_PROGRESS_UPDATE , tag: Method
         if (com.lanvelor.recorder.ui.video.videoedit.EditActivity.class.isAssignableFrom(bindObject.getClass())) {
             result.add(Apollo.toFlowable(new String[]{"EVENT_UI_CUT_PROGRESS_UPDATE"})
-                    .c(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
-                    .a(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
-                    .e(new b<Object>() {
+                    .subscribeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.IO))
+                    .observeOn(Apollo.getSchedulerProvider().get(SchedulerProvider.Tag.MAIN))
+                    .subscribeWith(new DisposableSubscriber<Object>() {
                         @Override
                         public void onNext(Object eventRet) {
                             com.lanvelor.recorder.ui.video.videoedit.EditActivity target = (com.lanvelor.recorder.ui.video.videoedit.EditActivity) bindObject;

@@ -89,10 +89,10 @@ public class RecordNotification {
                             break;
                         //代表停止录屏
                         case BUTTON_STOP:
-                            Log.d("ServiceTest","isruunig----" + RecommendIds.isRecording);
+                            Log.d("ServiceTest","isruunig----" + RecommendIds.recording);
                             // Stop when not recording acts as start, still subject to the 2 s
                             // guard.
-                            if(RecommendIds.isRecording == true) {
+                            if(RecommendIds.recording == true) {
                                 Log.d("ServiceTest", "-------stop");
                                 Apollo.emit("EVENT_REC_STOP", true);
                                 Map<String,String> map2 = new HashMap<>();
@@ -182,14 +182,14 @@ public class RecordNotification {
         PendingIntent pi_start = PendingIntent.getBroadcast(service.getApplicationContext(), 1, start_intent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.img_remote_view_play_start, pi_start);
 
-        builder.a(R.drawable.setting_nor)
-                .c(true)
-                .a(buildActivityIntent(BUTTON_OPEN))
-                .a(remoteViews)
-                .a(System.currentTimeMillis())
-                .d(0);
+        builder.setSmallIcon(R.drawable.setting_nor)
+                .setOngoing(true)
+                .setContentIntent(buildActivityIntent(BUTTON_OPEN))
+                .setContent(remoteViews)
+                .setWhen(System.currentTimeMillis())
+                .setPriority(0);
 
-        Notification notification = builder.c();
+        Notification notification = builder.build();
         // Makes the owning service foreground; it must run before refreshNotification posts
         // updates.
         service.startForeground(NOTIFICATION_ID, notification);
@@ -235,7 +235,7 @@ public class RecordNotification {
             remoteViews.setTextViewText(R.id.tv_remote_view_timer, "00:00:00");
 
 
-            builder.e("开始录屏了");
+            builder.setTicker("开始录屏了");
             refreshNotification();
 
 
@@ -264,7 +264,7 @@ public class RecordNotification {
             remoteViews.setViewVisibility(R.id.tv_remote_view_start, View.VISIBLE);
             remoteViews.setTextViewText(R.id.tv_remote_view_timer, "00:00:00");
 
-            builder.e("停止录屏");
+            builder.setTicker("停止录屏");
             refreshNotification();
         }
     }
@@ -275,7 +275,7 @@ public class RecordNotification {
 
     public void showUploadingState() {
         // No null check on builder: calling this before start() throws.
-        builder.e("开始上传");
+        builder.setTicker("开始上传");
         refreshNotification();
     }
 
@@ -283,7 +283,7 @@ public class RecordNotification {
      * 显示上传成功
      */
     public void showUploadCompleted() {
-        builder.e("上传成功");
+        builder.setTicker("上传成功");
         refreshNotification();
     }
 
@@ -324,7 +324,7 @@ public class RecordNotification {
     private void refreshNotification() {
         // Rebuilds from the shared builder, so every change made to remoteViews so far is sent
         // again.
-        notificationManager.notify(NOTIFICATION_ID, builder.c());
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
     }
 
 

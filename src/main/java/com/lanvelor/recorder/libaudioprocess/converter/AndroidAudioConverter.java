@@ -3,8 +3,8 @@ package com.lanvelor.recorder.libaudioprocess.converter;
 import android.content.Context;
 import android.util.Log;
 
-import com.github.hiteshsondhi88.libffmpeg.e;
-import com.github.hiteshsondhi88.libffmpeg.i;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,8 +48,8 @@ public class AndroidAudioConverter {
      */
     public static void load(Context context, final ILoadCallback callback) {
           try {
-              e ffmpeg = e.a(context);
-              ffmpeg.a(new i() {
+              FFmpeg ffmpeg = FFmpeg.getInstance(context);
+              ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
 
                   @Override
                   public void onFailure() {
@@ -130,7 +130,7 @@ public class AndroidAudioConverter {
         try {
         	// The handler is kept in a field so release() can drop it.
         	ffmpegExecuteResponseHandler = new FixFFmpegExecuteResponseHandler(callback, convertedFile);
-            e.a(context).a(cmd, ffmpegExecuteResponseHandler);
+            FFmpeg.getInstance(context).execute(cmd, ffmpegExecuteResponseHandler);
         } catch (Exception e) {
         	Log.v("AndroidAudioConverter","Exception");
             callback.onFailure(e);
@@ -139,19 +139,19 @@ public class AndroidAudioConverter {
     
 	/**
 	 * Uses the passed context, not the one given to with(), to get the FFmpeg instance before
-	 * calling d() on it.
+	 * calling killRunningProcesses() on it.
 	 */
 	public void release(Context context){
-		e ffmpeg = e.a(context);
+		FFmpeg ffmpeg = FFmpeg.getInstance(context);
 		ffmpegExecuteResponseHandler = null;
-		ffmpeg.d();
+		ffmpeg.killRunningProcesses();
 	}
 
     /**
      * Example: "/a/b.wav" with format "mp3" gives "/a/b.mp3". A path with no dot yields the whole
      * path as the extension, so the format replaces everything.
      */
-    private static File getConvertedFile(File originalFile, AudioFormat format) {
+    public static File getConvertedFile(File originalFile, AudioFormat format) {
         String[] f = originalFile.getPath().split("\\.");
         String path = originalFile.getPath();
         String extension = f[f.length - 1];

@@ -1,6 +1,6 @@
 package com.lanvelor.recorder.libaudioprocess.converter;
 
-import com.github.hiteshsondhi88.libffmpeg.g;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
 
 import java.io.File;
 
@@ -8,7 +8,7 @@ import java.io.File;
  * Adapts FFmpeg's string results to IConvertCallback. Progress, start and finish events are
  * ignored.
  */
-public class FixFFmpegExecuteResponseHandler implements g {
+public class FixFFmpegExecuteResponseHandler implements FFmpegExecuteResponseHandler {
 
 	//  com.lanvelor.recorder.libaudioprocess.converter.IConvertCallback
     private IConvertCallback callback;

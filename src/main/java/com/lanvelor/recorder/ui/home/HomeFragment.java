@@ -2,6 +2,7 @@ package com.lanvelor.recorder.ui.home;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Pair;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,7 +31,6 @@ import me.yokeyword.fragmentation.SupportFragment;
 
 import tutu.FileDigestUtils;
 import tutu.Logger;
-import tutu.Pair;
 import tutu.RecommendIds;
 import tutu.EventStats;
 import tutu.ToastUtils;

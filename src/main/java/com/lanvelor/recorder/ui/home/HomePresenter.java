@@ -19,7 +19,7 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
         addSubscribe(ApiClient.getInstance().getUploadApi()
                 .checkUpload(id)
                 .compose(ApiRxTransformers.passThrough())
-                .subscribe(new CommonSubscriber<ApiHttpResponse>(mView) {
+                .subscribeWith(new CommonSubscriber<ApiHttpResponse>(mView) {
                     @Override
                     public void onNext(ApiHttpResponse resultData) {
                         HomePresenter.this.mView.requestIsUploadSuccess();

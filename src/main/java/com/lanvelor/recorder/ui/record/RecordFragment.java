@@ -147,9 +147,9 @@ public class RecordFragment extends BaseFragment<VideoRecordPresenter> implement
         }
         btnRecordCtrl.setImageAssetsFolder("images");
         btnRecordCtrl.setAnimation("record_before.json");
-        // c and g are called on the Lottie view the same way after every setAnimation call.
-        btnRecordCtrl.c(true);
-        btnRecordCtrl.g();
+        // loop and playAnimation are called on the Lottie view the same way after every setAnimation call.
+        btnRecordCtrl.loop(true);
+        btnRecordCtrl.playAnimation();
     }
 
     public static RecordFragment newInstance() {
@@ -301,10 +301,10 @@ public class RecordFragment extends BaseFragment<VideoRecordPresenter> implement
         });
         recordClock.start();
         // The running loop is stopped before the in-recording animation is loaded.
-        btnRecordCtrl.k();
+        btnRecordCtrl.cancelAnimation();
         btnRecordCtrl.setAnimation("record_now.json");
-        btnRecordCtrl.c(true);
-        btnRecordCtrl.g();
+        btnRecordCtrl.loop(true);
+        btnRecordCtrl.playAnimation();
         setBitrateBtnClickable(false);
         imgScreenOrientation.setClickable(false);
     }
@@ -321,8 +321,8 @@ public class RecordFragment extends BaseFragment<VideoRecordPresenter> implement
         recordClock.setText("00:00:00");
 
         btnRecordCtrl.setAnimation("record_before.json");
-        btnRecordCtrl.c(true);
-        btnRecordCtrl.g();
+        btnRecordCtrl.loop(true);
+        btnRecordCtrl.playAnimation();
         setBitrateBtnClickable(true);
         imgScreenOrientation.setClickable(true);
     }

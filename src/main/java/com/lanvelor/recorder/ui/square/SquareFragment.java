@@ -38,7 +38,7 @@ public class SquareFragment extends ListBaseFragment<SquarePresenter> implements
      * Computed once when the class loads, from the application context, so the app must already
      * exist at that point.
      */
-    public static final int DP_20 = DensityUtil.dp2px(RecorderApplication.getContext(), 20.0F);
+    public static final int DP_20 = DensityUtil.dpToPx(RecorderApplication.getContext(), 20.0F);
 
     public static SquareFragment newInstance() {
         return new SquareFragment();
@@ -70,15 +70,15 @@ public class SquareFragment extends ListBaseFragment<SquarePresenter> implements
     protected void onViewInit(View view) {
         super.onViewInit(view);
 
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // The first item gets half spacing below it, the middle items get full spacing,
                 // and the last item gets none. For example, if 20dp is 40px, the values are 20px,
                 // 40px and 0.
-                if (parent.g(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.bottom = DP_20 / 2;
-                } else if (parent.g(view) != parent.getAdapter().getItemCount() - 1) {
+                } else if (parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1) {
                     outRect.bottom = DP_20;
                 }
             }
@@ -105,11 +105,11 @@ public class SquareFragment extends ListBaseFragment<SquarePresenter> implements
 
         // Each item class needs its binder registered before data arrives, or the adapter cannot
         // render that type.
-        adapter.a(SquareBanners.class, new SquareBannerViewBinder());
-        adapter.a(SquareGameCategories.class, new SquareGameCategoryViewBinder());
-        adapter.a(SquareGameVideo.class, new SquareGameItemViewBinder(1));
-        adapter.a(SquareGameTopic.class, new SquareGameTopicViewBinder());
-        adapter.a(LoadMoreFooter.class, new LoadMoreFooterViewBinder());
+        adapter.register(SquareBanners.class, new SquareBannerViewBinder());
+        adapter.register(SquareGameCategories.class, new SquareGameCategoryViewBinder());
+        adapter.register(SquareGameVideo.class, new SquareGameItemViewBinder(1));
+        adapter.register(SquareGameTopic.class, new SquareGameTopicViewBinder());
+        adapter.register(LoadMoreFooter.class, new LoadMoreFooterViewBinder());
     }
 
     @Override
@@ -132,7 +132,7 @@ public class SquareFragment extends ListBaseFragment<SquarePresenter> implements
         // from adding a second footer or a second request.
         if (!isLoading() && !items.contains(footer)) {
             items.add(footer);
-            adapter.a(items);
+            adapter.setItems(items);
             adapter.notifyDataSetChanged();
             executeUiWorkDelay(new Runnable() {
                 @Override
@@ -157,7 +157,7 @@ public class SquareFragment extends ListBaseFragment<SquarePresenter> implements
         // The footer is removed before items are handed over, and a copy is given to the adapter,
         // so later edits to items do not change what is shown until the next stateMain.
         items.remove(footer);
-        adapter.a(new Items(items));
+        adapter.setItems(new Items(items));
         adapter.notifyDataSetChanged();
         notifyLoadingFinished();
         setRefresh(false);
@@ -180,7 +180,7 @@ public class SquareFragment extends ListBaseFragment<SquarePresenter> implements
         setRefresh(false);
         // No connection gets the network-lost message; any other failure gets the generic
         // fetch-error text.
-        if (!NetworkUtil.isConnected(RecorderApplication.getContext())) {
+        if (!NetworkUtil.isNetworkAvailable(RecorderApplication.getContext())) {
             stateLayout.setError(-1, "网络中断");
         } else {
             stateLayout.setErrorText("获取异常");

@@ -14,9 +14,11 @@ import com.lanvelor.recorder.ui.square.multitype.gamev.SquareGameVideo;
 import com.lanvelor.recorder.ui.square.multitype.sqcategory.SquareGameCategories;
 import com.lanvelor.recorder.ui.square.multitype.topic.SquareGameTopic;
 
-import io.reactivex.annotations.e;
+import io.reactivex.Flowable;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.i;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -29,8 +31,6 @@ import retrofit2.Response;
 
 import tutu.ApiClient;
 import tutu.ApiRxTransformers;
-import tutu.Function;
-import tutu.IoScheduler;
 import tutu.ListUtils;
 import tutu.Logger;
 import tutu.RecommendIds;
@@ -55,39 +55,39 @@ public class SquarePresenter extends BasePresenter<SquareContract.View> implemen
     }
 
 
-    private i<List<BannerBean>> getSquareBanners() {
+    private Flowable<List<BannerBean>> getSquareBanners() {
         return ApiClient.getInstance()
                 .getVideoApi()
                 .getBanners()
-                .a(ApiRxTransformers.apiResult())
-                .c(IoScheduler.io());
+                .compose(ApiRxTransformers.<List<BannerBean>>apiResult())
+                .subscribeOn(Schedulers.io());
     }
 
-    private i<SquareGamesBean> getSquareGameCategories() {
+    private Flowable<SquareGamesBean> getSquareGameCategories() {
         return ApiClient.getInstance()
                 .getVideoApi()
                 .getSquareGames()
-                .a(ApiRxTransformers.apiResult())
-                .c(IoScheduler.io());
+                .compose(ApiRxTransformers.<SquareGamesBean>apiResult())
+                .subscribeOn(Schedulers.io());
     }
 
 
-    private i<SquareAttrWithType> getSquareVideos() {
+    private Flowable<SquareAttrWithType> getSquareVideos() {
         return ApiClient.getInstance()
                 .getVideoApi()
                 .getSquareVideos(page, count, RequestParams.get())
-                .i(new Function<Response<ResponseBody>, i<SquareAttrWithType>>() {
+                .flatMap(new Function<Response<ResponseBody>, Flowable<SquareAttrWithType>>() {
                     @Override
-                    public i<SquareAttrWithType> apply(@e Response<ResponseBody> response) throws Exception {
+                    public Flowable<SquareAttrWithType> apply(@NonNull Response<ResponseBody> response) throws Exception {
                         // items are parsed by their "show_type": 1 is a topic, 2 a video
-                        final TypedJsonParser<SquareAttr, SquareAttrWithType> typedJsonParser = new TypedJsonParser.Builder<SquareAttr, SquareAttrWithType>()
+                        final TypedJsonParser<SquareAttr> typedJsonParser = new TypedJsonParser.Builder<SquareAttr>()
                                 .setTypeKey("show_type")
                                 .setTargetClass(SquareAttr.class)
                                 .setTargetType((Type) SquareAttrWithType.class)
                                 .addSubtype("1", SquareTopicAttr.class)
                                 .addSubtype("2", SquareVideoAttr.class)
                                 .build();
-                        SquareListWithType squares = typedJsonParser.fromJson(response.f().g(), SquareListWithType.class);
+                        SquareListWithType squares = typedJsonParser.fromJson(response.body().string(), SquareListWithType.class);
                         // A code other than 1 yields an empty list, so the stream completes with
                         // no video items instead of failing.
                         if (squares.getCode() == 1) {
@@ -97,22 +97,22 @@ public class SquarePresenter extends BasePresenter<SquareContract.View> implemen
                         } else {
                             squares.setData(Collections.emptyList());
                         }
-                        return i.e(squares.getData());
+                        return Flowable.fromIterable(squares.getData());
                     }
                 })
-                .c(IoScheduler.io());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
     public void requestSquareData(boolean reset) {
 
-        i combineRequest;
+        Flowable combineRequest;
         if (reset) {
             page = 0;
             // On reset, the three sources are concatenated in order: banners, then categories,
             // then videos. The view's reset is tied to the banner item, so it must be emitted
             // first.
-            combineRequest = i.a(getSquareBanners(), getSquareGameCategories(), getSquareVideos());
+            combineRequest = Flowable.concat(getSquareBanners(), getSquareGameCategories(), getSquareVideos());
         } else {
             page++;
             combineRequest = getSquareVideos();
@@ -120,9 +120,9 @@ public class SquarePresenter extends BasePresenter<SquareContract.View> implemen
 
         // Each raw response is turned into its list item type; anything that matches no branch
         // passes through unchanged.
-        Disposable requestTask = (Disposable) combineRequest.o(new Function<Object, Object>() {
+        Disposable requestTask = (Disposable) combineRequest.map(new Function<Object, Object>() {
             @Override
-            public Object apply(@e Object object) throws Exception {
+            public Object apply(@NonNull Object object) throws Exception {
                 if (object instanceof SquareGamesBean) {
                     SquareGamesBean squaresGame = (SquareGamesBean) object;
                     List<SquareGamesBean.RecomsEntity> recomsEntities = squaresGame.getRecoms();
@@ -155,8 +155,8 @@ public class SquarePresenter extends BasePresenter<SquareContract.View> implemen
                 return object;
             }
         })
-                .a(ApiRxTransformers.passThrough())
-                .e(new CommonSubscriber<Object>(mView, true) {
+                .compose(ApiRxTransformers.passThrough())
+                .subscribeWith(new CommonSubscriber<Object>(mView, true) {
                     @Override
                     public void onNext(Object o) {
                         Logger.debug("request square onNext");

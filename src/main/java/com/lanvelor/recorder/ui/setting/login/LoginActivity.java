@@ -18,7 +18,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.lorsalix.apollo.core.annotations.Receive;
 import com.lanvelor.recorder.R;
 import com.lanvelor.recorder.base.BaseActivity;
-import com.lanvelor.recorder.model.bizservice.login.LoginModule;
 import com.lanvelor.recorder.model.bizservice.login.UmengHelper;
 import com.lanvelor.recorder.model.event.WxLoginSucEvent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -102,24 +101,24 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
     @OnClick(R.id.login_wexin)
     public void weixinLogin() {
-        if (!NetworkUtil.isNetworkConnected(LoginActivity.this)) {
+        if (!NetworkUtil.isNetworkAvailable(LoginActivity.this)) {
             Toast.makeText(LoginActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
         } else {
             showProgress("登录中...");
             // Set before authorization starts, since the third-party app takes over the screen.
             isSkipToLogin = true;
-            LoginModule.authorize(this, SHARE_MEDIA.WEIXIN, iAuthListener);
+            UmengHelper.authorize(this, SHARE_MEDIA.WEIXIN, iAuthListener);
         }
     }
 
     @OnClick(R.id.login_qq)
     public void qqLogin() {
-        if (!NetworkUtil.isNetworkConnected(LoginActivity.this)) {
+        if (!NetworkUtil.isNetworkAvailable(LoginActivity.this)) {
             Toast.makeText(LoginActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
         } else {
             showProgress("登录中...");
             isSkipToLogin = true;
-            LoginModule.authorize(this, SHARE_MEDIA.QQ, iAuthListener);
+            UmengHelper.authorize(this, SHARE_MEDIA.QQ, iAuthListener);
         }
     }
 
@@ -184,7 +183,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The platform's SDK has to receive the activity result to finish the authorization.
-        LoginModule.forwardActivityResult(this, requestCode, resultCode, data);
+        UmengHelper.forwardActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

@@ -8,10 +8,10 @@ import com.lanvelor.recorder.model.bean.LoginBean;
 import com.lanvelor.recorder.model.http.callback.CommonSubscriber;
 
 import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Function;
 
 import tutu.ApiClient;
 import tutu.ApiRxTransformers;
-import tutu.Function;
 import tutu.PrefsHelper;
 import tutu.RequestParams;
 
@@ -32,8 +32,8 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
         addSubscribe(ApiClient.getInstance()
                 .getLoginService()
                 .login(type, account, psw)
-                .a(ApiRxTransformers.apiResult())
-                .o(new Function<LoginBean, Intent>() {
+                .compose(ApiRxTransformers.<LoginBean>apiResult())
+                .map(new Function<LoginBean, Intent>() {
                     // Runs once per successful login response and turns it into the result Intent,
                     // saving the profile fields on the way.
                     @Override
@@ -65,8 +65,8 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
                         return intent;
                     }
                 })
-                .a(ApiRxTransformers.<Intent>passThrough())
-                .e(new CommonSubscriber<Intent>(mView, "\u767b\u5f55\u5931\u8d25,\u8bf7\u7a0d\u540e\u518d\u8bd5") {
+                .compose(ApiRxTransformers.<Intent>passThrough())
+                .subscribeWith(new CommonSubscriber<Intent>(mView, "\u767b\u5f55\u5931\u8d25,\u8bf7\u7a0d\u540e\u518d\u8bd5") {
 
                     @Override
                     public void onNext(Intent intent) {

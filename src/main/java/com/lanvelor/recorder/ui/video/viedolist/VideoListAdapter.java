@@ -34,7 +34,6 @@ import com.lanvelor.recorder.model.event.VideoListSelTypeChangeEvent;
 import com.lanvelor.recorder.ui.home.HomeActivity;
 import com.lanvelor.recorder.ui.setting.ShareFragment;
 import com.lanvelor.recorder.ui.video.videoedit.EditActivity;
-import com.lanvelor.recorder.ui.video.videoupload.upload.UploadActivity;
 import com.lanvelor.recorder.widget.CommonDialog;
 
 import io.reactivex.BackpressureStrategy;
@@ -42,6 +41,8 @@ import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -53,9 +54,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import tutu.Action;
 import tutu.ApiRxTransformers;
-import tutu.Consumer;
 import tutu.DateUtils;
 import tutu.DensityUtil;
 import tutu.EventStats;
@@ -213,7 +212,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // row that opened them.
                 if (mMorePopupWindow == null) {
                     mMoreView = View.inflate(mContext, R.layout.layout_video_item_more, null);      //创建布局
-                    mMorePopupWindow = new PopupWindow(mMoreView, DensityUtil.dip2px(mContext, 100), mContext.getResources()
+                    mMorePopupWindow = new PopupWindow(mMoreView, DensityUtil.dpToPx(mContext, 100), mContext.getResources()
                             .getDimensionPixelOffset(R.dimen.more_popup_window_height));
                     // A non-null background plus focusable lets an outside tap dismiss the popup.
                     mMorePopupWindow.setBackgroundDrawable(new BitmapDrawable());               //设置背景
@@ -267,9 +266,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // 40dp.
                 if (location[1] + height > (DensityUtil.getScreenHeight(mContext) - mContext.getResources()
                         .getDimensionPixelOffset(R.dimen.bottom_tab_height))) {
-                    mMorePopupWindow.showAsDropDown(view, DensityUtil.dip2px(mContext, -75), 0 - height - DensityUtil.dip2px(mContext, 40));
+                    mMorePopupWindow.showAsDropDown(view, DensityUtil.dpToPx(mContext, -75), 0 - height - DensityUtil.dpToPx(mContext, 40));
                 } else {
-                    mMorePopupWindow.showAsDropDown(view, DensityUtil.dip2px(mContext, -75), DensityUtil.dip2px(mContext, 28));
+                    mMorePopupWindow.showAsDropDown(view, DensityUtil.dpToPx(mContext, -75), DensityUtil.dpToPx(mContext, 28));
                 }
 
             }
@@ -314,12 +313,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ShareFragment.showInstance(((HomeActivity) mContext).getSupportFragmentManager(), url, userName, "", false);
             } else {
                 if (NetworkUtil.isNetworkAvailable(mContext)) {
-                    Intent intent = new Intent(mContext, UploadActivity.class);
-                    intent.putExtra("filepath", filePath);
-                    intent.putExtra("index", index);
-                    intent.putExtra("duration", list.get(index).videoLength);
-                    intent.putExtra("topicId", topicId);
-                    ((HomeActivity) mContext).startActivityForResult(intent, 301);
+                    // [joins with UploadActivity] Intent intent = new Intent(mContext, UploadActivity.class);
+                    // [joins with UploadActivity] intent.putExtra("filepath", filePath);
+                    // [joins with UploadActivity] intent.putExtra("index", index);
+                    // [joins with UploadActivity] intent.putExtra("duration", list.get(index).videoLength);
+                    // [joins with UploadActivity] intent.putExtra("topicId", topicId);
+                    // [joins with UploadActivity] ((HomeActivity) mContext).startActivityForResult(intent, 301);
                 } else {
                     Toast.makeText(mContext, "当前网络不可用，请检查设置", Toast.LENGTH_SHORT).show();
                 }
@@ -342,8 +341,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         Window dialogWindow = alertDialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-        lp.width = DensityUtil.dip2px(mContext, 300f); // 宽度
-        lp.height = DensityUtil.dip2px(mContext, 160f); // 高度
+        lp.width = DensityUtil.dpToPx(mContext, 300f); // 宽度
+        lp.height = DensityUtil.dpToPx(mContext, 160f); // 高度
         dialogWindow.setAttributes(lp);
 
         final EditText edInput = (EditText) dialogView.findViewById(R.id.tv_new_name);
@@ -525,7 +524,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                 emitter.onComplete();
                             }
-                        }, BackpressureStrategy.BUFFER).a(ApiRxTransformers.passThrough()).b(new Consumer<Boolean>() {
+                        }, BackpressureStrategy.BUFFER).compose(ApiRxTransformers.<Boolean>passThrough()).subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 ToastUtils.showShortReplacing("删除失败~");

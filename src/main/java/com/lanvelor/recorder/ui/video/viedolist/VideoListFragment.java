@@ -32,6 +32,12 @@ import com.lanvelor.recorder.widget.PathIndicatorView;
 
 import io.reactivex.Flowable;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,15 +46,10 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import tutu.Action;
 import tutu.ApiRxTransformers;
-import tutu.Consumer;
 import tutu.DateUtils;
 import tutu.FileDigestUtils;
-import tutu.Function;
-import tutu.IoScheduler;
 import tutu.Logger;
-import tutu.Predicate;
 import tutu.PrefsHelper;
 import tutu.RecommendIds;
 import tutu.UriPathUtil;
@@ -99,7 +100,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter> implemen
     private boolean isFinishLoading = false;
     int currentMode = 0;
     long statTime = 0;
-    private io.reactivex.subscribers.b subscriber;
+    private DisposableSubscriber subscriber;
 
     public static VideoListFragment newInstance(int type) {
         VideoListFragment mVideoFragment = new VideoListFragment();
@@ -194,7 +195,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter> implemen
     @Override
     protected void onLazyDataInit(Bundle savedInstanceState) {
         videoListManager = new LinearLayoutManager(getContext());
-        videoListManager.b(LinearLayoutManager.VERTICAL);
+        videoListManager.setOrientation(LinearLayoutManager.VERTICAL);
         rlVideoList.setLayoutManager(videoListManager);
         rlVideoList.setHasFixedSize(true);
         pathIndicatorView.setPathAndSelect(RecommendIds.getVideoDir(), 2);
@@ -364,7 +365,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter> implemen
                                         toast("该视频已存在列表中");
                                     }
                                 }
-                                rlVideoList.d(0);
+                                rlVideoList.scrollToPosition(0);
                             }
                         }, 200);
                     } catch (Exception e) {
@@ -420,34 +421,34 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter> implemen
      * and nothing when the count is 0.
      */
     private Flowable<File> getInputVideos(){
-        return Flowable.a(PrefsHelper.getInt2("inputVideoSize", 0))
-                .c(new Predicate<Integer>() {
+        return Flowable.just(PrefsHelper.getInt2("inputVideoSize", 0))
+                .filter(new Predicate<Integer>() {
                     @Override
                     public boolean test(@NonNull Integer size) throws Exception {
                         return size > 0;
                     }
                 })
-                .i(new Function<Integer, Flowable<Integer>>() {
+                .flatMap(new Function<Integer, Flowable<Integer>>() {
                     @Override
                     public Flowable<Integer>
                     apply(@NonNull Integer size) throws Exception {
                         // Range start 0, count size: emits indices 0 to size-1.
-                        return Flowable.a(0, size);
+                        return Flowable.range(0, size);
                     }
                 })
-                .i(new Function<Integer, Flowable<File>>() {
+                .flatMap(new Function<Integer, Flowable<File>>() {
                     @Override
                     public Flowable<File> apply(@NonNull Integer current) throws Exception {
-                        return Flowable.a(new File(PrefsHelper.getString2("inputVideo" + current,"")));
+                        return Flowable.just(new File(PrefsHelper.getString2("inputVideo" + current,"")));
                     }
                 })
-                .c(new Predicate<File>() {
+                .filter(new Predicate<File>() {
                     @Override
                     public boolean test(@NonNull File file) throws Exception {
                         return file.exists();
                     }
                 })
-                .c(IoScheduler.get());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -455,26 +456,26 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter> implemen
      * directory, which makes the stream fail.
      */
     private Flowable<File> getOriginalVideos(){
-        return Flowable.a(RecommendIds.getVideoDir())
-                .c(new Predicate<String>() {
+        return Flowable.just(RecommendIds.getVideoDir())
+                .filter(new Predicate<String>() {
                     @Override
                     public boolean test(@NonNull String videoDir) throws Exception {
                         return !TextUtils.isEmpty(videoDir);
                     }
                 })
-                .o(new Function<String, File[]>() {
+                .map(new Function<String, File[]>() {
                     @Override
                     public File[] apply(@NonNull String videoDir) throws Exception {
                         return new File((videoDir)).listFiles();
                     }
                 })
-                .i(new Function<File[], Flowable<File>>() {
+                .flatMap(new Function<File[], Flowable<File>>() {
                     @Override
                     public Flowable<File> apply(@NonNull File[] files) throws Exception {
-                        return Flowable.a(files);
+                        return Flowable.fromArray(files);
                     }
                 })
-                .c(IoScheduler.get());
+                .subscribeOn(Schedulers.io());
 
     }
 
@@ -483,19 +484,19 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter> implemen
      * loads each into localList. It sorts when the stream ends and then refreshes the list.
      */
     private void scanVideoList(){
-         subscriber = Flowable.b(getInputVideos(), getOriginalVideos())
-                .c(new Predicate<File>() {
+         subscriber = Flowable.merge(getInputVideos(), getOriginalVideos())
+                .filter(new Predicate<File>() {
                     @Override
                     public boolean test(@NonNull File file) throws Exception {
                         return checkIsVideoFile(file.getName());
                     }
                 }).
-                g(new Function<File, String>() {
+                distinct(new Function<File, String>() {
                     @Override
                     public String apply(@NonNull File file) throws Exception {
                         return file.getName();
                     }
-                }).g(new Consumer<File>() {
+                }).doOnNext(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
                         Logger.info("save scaned video to memory, file : %s", file.getName());
@@ -519,13 +520,13 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter> implemen
                             lastFileName = name;
                         }
                     }
-                }).d(new Action() {
+                }).doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         resortFile();
                     }
-                }).a(ApiRxTransformers.passThrough())
-                .e(new io.reactivex.subscribers.b<File>() {
+                }).compose(ApiRxTransformers.<File>passThrough())
+                .subscribeWith(new DisposableSubscriber<File>() {
                     @Override
                     protected void onStart() {
                         super.onStart();

@@ -3,7 +3,7 @@ package com.lanvelor.recorder.model.bizservice.upgrade.ui;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.View;
@@ -61,7 +61,7 @@ public final class UpgradeDialog extends SimpleDialogFragment
     @BindView(R.id.cancel) TextView mCancel;
 
 
-    @ad
+    @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);

@@ -1,6 +1,6 @@
 package com.lanvelor.recorder.model.bizservice.upgrade.ui;
 
-import android.support.annotation.aq;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +13,7 @@ public final class UpgradeDialog_ViewBinding implements Unbinder
 {
     private UpgradeDialog target;
 
-    @aq public UpgradeDialog_ViewBinding(UpgradeDialog target, View source) {
+    @UiThread public UpgradeDialog_ViewBinding(UpgradeDialog target, View source) {
         this.target = target;
 
         // Each lookup throws when the view id is missing from the layout or has a different type,

@@ -1,4 +1,4 @@
-package com.lanvelor.recorder.ui.activity;
+package com.lanvelor.recorder.ui.home;
 
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
@@ -11,7 +11,6 @@ import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.net.ConnectivityManager;
 import android.os.Build;
@@ -21,87 +20,55 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.Pair;
 import android.view.Display;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewStub;
-import android.widget.ImageView;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
-import butterknife.ButterKnife;
-import butterknife.OnClick;
-
-import com.lanvelor.fnsdk.core.SdkManager;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.lorsalix.apollo.core.Apollo;
+import com.lorsalix.apollo.core.annotations.Receive;
+import com.lorsalix.apollo.core.annotations.Sticky;
+import com.lanvelor.fnsdk.core.FnSdk;
 import com.lanvelor.recorder.R;
 import com.lanvelor.recorder.app.RecorderApplication;
-import com.lanvelor.recorder.avSdk.AudioEncoder2;
-import com.lanvelor.recorder.avSdk.MediaEncoder;
-import com.lanvelor.recorder.floatingbar.FloatingBarManager;
-import com.lanvelor.recorder.msg.ChangeScreenOrientationMsg;
-import com.lanvelor.recorder.msg.DenyPermitionMsg;
-import com.lanvelor.recorder.msg.FinishRecordMsg;
-import com.lanvelor.recorder.msg.PauseRecordMsg;
-import com.lanvelor.recorder.msg.ResultMsg;
-import com.lanvelor.recorder.msg.ResumeRecordMsg;
-import com.lanvelor.recorder.msg.ShareCancel;
-import com.lanvelor.recorder.msg.ShareSuccessMsg;
-import com.lanvelor.recorder.msg.SpecialMsg;
-import com.lanvelor.recorder.msg.StartRecordMsg;
-import com.lanvelor.recorder.msg.StopRecordMsg;
-import com.lanvelor.recorder.mvp.base.BasePresenter;
-import com.lanvelor.recorder.mvp.base.MvpActivity;
-import com.lanvelor.recorder.mvp.bean.BaseBean;
+import com.lanvelor.recorder.base.BaseActivity;
+import com.lanvelor.recorder.component.receiver.NetworkChangedReceiver;
+import com.lanvelor.recorder.component.receiver.NetworkStateListener;
+import com.lanvelor.recorder.component.service.NotifyService;
+import com.lanvelor.recorder.model.bizservice.upgrade.ui.UpgradeActivity;
+import com.lanvelor.recorder.model.event.ActivityResultEvent;
+import com.lanvelor.recorder.model.event.MaybeEvent;
 import com.lanvelor.recorder.permission.PermissionManager;
-import com.lanvelor.recorder.receiver.NetworkChangeListener;
-import com.lanvelor.recorder.receiver.NetworkChangedReceiver;
-import com.lanvelor.recorder.service.NotifyService;
-import com.lanvelor.recorder.service.ScreenRecorderService;
-import com.lanvelor.recorder.task.AudioRecord;
 import com.lanvelor.recorder.task.ScreenListener;
-import com.lanvelor.recorder.task.ScreenRecorder;
-import com.lanvelor.recorder.ui.fragment.RecordFragment;
-import com.lanvelor.recorder.ui.fragment.ShareFragment;
-import com.lanvelor.recorder.ui.fragment.SquareFragment;
-import com.lanvelor.recorder.ui.fragment.VideoListFragment;
-import com.lanvelor.recorder.upgrade.message.UpgradeArrived;
-import com.lanvelor.recorder.upgrade.ui.UpgradeActivity;
-import com.lanvelor.recorder.uploadfile.ChunkInfo;
-import com.lanvelor.recorder.uploadfile.FileInfo;
-import com.lanvelor.recorder.uploadfile.UploadService;
-import com.lanvelor.recorder.widget.NoScrollViewPager;
+import com.lanvelor.recorder.ui.record.RecordFragment;
+import com.lanvelor.recorder.ui.setting.HideActivity;
+import com.lanvelor.recorder.ui.setting.ShareFragment;
+import com.lanvelor.recorder.ui.setting.login.LoginActivity;
+import com.lanvelor.recorder.ui.video.viedolist.VideoListFragment;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
-
+import tutu.CompletionListener;
+import tutu.DateUtils;
 import tutu.Logger;
-import tutu.FileUtil;
-import tutu.SettingsPrefs;
-import tutu.SharedPrefs;
-import tutu.SdkExitListener;
-import tutu.SdkInitListener;
-import tutu.HomePresenter;
-import tutu.HomeView;
-import tutu.TimeUtil;
-import tutu.MediaUtil;
+import tutu.PrefsHelper;
+import tutu.RecommendIds;
+import tutu.ResultListener;
+import tutu.UriPathUtil;
 
-public class HomeActivity extends MvpActivity implements NetworkChangeListener, HomeView {
+/**
+ * Home screen: hosts HomeFragment (record, video and square tabs) and runs the recording through the notification
+ * service and the screen recorder service. Route /act/home takes the extras type (tab), videoSelType and topicId.
+ */
+@Route(path = "/act/home")
+public class HomeActivity extends BaseActivity<HomePresenter> implements NetworkStateListener, HomeContract.View {
 
     private static final String tag = "HomeActivity";
 
@@ -118,43 +85,19 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
 
     public static boolean needCheckLoginIntent = true;
     public static long recordStartTime = 0;
-    public static long pausedDuration = 0;
+    /**
+     * Milliseconds recorded before the last pause; the record clocks continue from it.
+     */
+    public static long sumRecordTime = 0;
 
-    private static final MediaEncoder.EncoderListener encoderListener = new MediaEncoder.EncoderListener() {
-        @Override
-        public void onPrepared(MediaEncoder encoder) {
-            Log.i(tag, "onPrepared:encoder=" + encoder);
-        }
-
-        @Override
-        public void onStopped(MediaEncoder encoder) {
-            Log.i(tag, "onStopped:encoder=" + encoder);
-        }
-    };
-    @Bind(R.id.bottom_radiogroup)
-    RadioGroup bottomRadioGroup;
-    @Bind(R.id.home_viewpager)
-    NoScrollViewPager homeViewpager;
-    @Bind(R.id.tv_home_title)
-    TextView tvHomeTitle;
-    @Bind(R.id.iv_setting)
-    ImageView ivSetting;
-    @Bind(R.id.btn_record)
-    RadioButton btnRecord;
-    @Bind(R.id.btn_video)
-    RadioButton btnVideo;
-    @Bind(R.id.tv_input_file)
-    TextView tvInputFile;
-    @Bind(R.id.btn_square)
-    RadioButton btnSquare;
+    /**
+     * Topic the videos are uploaded to (route extra), -1 for none.
+     */
+    public int topicId = -1;
 
     private Intent serviceIntent;
 
     private MediaProjectionManager projectionManager;
-    private MediaProjection mediaProjection;
-    private ScreenRecorder screenRecorder;
-    private AudioRecord audioRecord;
-    private AudioEncoder2 mediaEncoder;
     private String outputName;
     private File outputFile;
     private String outputFilePath;
@@ -162,8 +105,6 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
     private Handler mainHandler = new Handler();
 
     private boolean serviceBound = false;
-
-    private ViewStub guideStub;
 
     private String pendingName;
 
@@ -198,7 +139,7 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
             NotifyService.LocalBinder binder = (NotifyService.LocalBinder) service;
             notifyService = binder.getService();
             if (notifyService != null) {
-                notifyService.showNotification();
+                notifyService.prepareRecord();
             }
         }
     };
@@ -216,16 +157,16 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
 
                 if (isRecording.get()) {
 
-                    int timeDuration = (int) ((SystemClock.elapsedRealtime() - recordStartTime + pausedDuration) / 1000);
+                    int timeDuration = (int) ((SystemClock.elapsedRealtime() - recordStartTime + sumRecordTime) / 1000);
 
                     if (fileSize > 1024 * 3.95) {
-                        Toast.makeText(RecorderApplication.context, "因系统录制文件大小停止录制，系统已帮您保存视频！", Toast.LENGTH_SHORT).show();
-                        stopRecordIfLongEnough();
+                        Toast.makeText(RecorderApplication.getContext(), "因系统录制文件大小停止录制，系统已帮您保存视频！", Toast.LENGTH_SHORT).show();
+                        stop();
                     }
 
-                    String time = TimeUtil.formatDuration(timeDuration);
+                    String time = DateUtils.formatTime(timeDuration);
                     if (notifyService != null) {
-                        notifyService.setSubtitle(time);
+                        notifyService.updateTime(time);
                     }
                     progressHandler.postDelayed(updateTimeRunnable, 1000);
                 }
@@ -239,20 +180,8 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
         public void onReceive(Context context, Intent intent) {
             if ("ACTION_UPDATE".equals(intent.getAction())) {
                 int loaded = 0;
-                try {
-                    ChunkInfo chunkInfo = (ChunkInfo) intent.getSerializableExtra("chunkIntent");
-
-                    int progress = chunkInfo.getProgress();
-                    int chunk = chunkInfo.getChunk();
-                    int totalChunk = chunkInfo.getChunks();
-                    int chunkBytes = 1024 * 1024;
-                    double chunkPercent = 100 * chunk / totalChunk;
-                    double chunkSizePercent = 100 * progress / (chunkBytes * totalChunk);
-                    loaded = (int) (chunkPercent + chunkSizePercent);
-                    Log.i(tag, "[zhangsan]upload percent is: " + loaded);
-                } catch (NullPointerException e) {
-                    Log.i(tag, "java.lang.NullPointerException" + e);
-                }
+                // (joins with the upload service) the progress comes in the ChunkInfo extra "chunkIntent":
+                // loaded = 100 * chunk / chunks + 100 * progress / (1 MiB * chunks)
                 if (uploadPercent != loaded) {
                     Message msg = progressHandler.obtainMessage();
                     msg.what = 300; // updatePercent
@@ -278,7 +207,7 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
                 statemsg.what = 400; // updateState
                 statemsg.obj = url;
                 uploadFailed = false;
-                SharedPrefs.putString(new File(selectedFilePath).getName(), url);
+                PrefsHelper.putString2(new File(selectedFilePath).getName(), url);
                 progressHandler.sendMessageDelayed(statemsg, 1500);
             } else if ("ACTION_ERROR".equals(intent.getAction())) {
                 intent.getStringExtra("msg");
@@ -292,63 +221,78 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
         public void handleMessage(Message msg) {
             if (msg.what == 300) {
                 int percent = msg.arg1;
-                if (activity.hasWindowFocus()) {
+                if (hasWindowFocus()) {
                     if (notifyService != null) {
-                        notifyService.setContentText("视频上传中" + percent + "%");
+                        notifyService.onCutProgress("视频上传中" + percent + "%");
                     }
                 }
             } else if (msg.what == 400) {
 
-                if (activity.hasWindowFocus()) {
-                    notifyService.onRecordingPause();
+                if (hasWindowFocus()) {
+                    notifyService.stopUpload();
                     String url = (String) msg.obj;
                     if (isResumed) {
-                        ShareFragment.showInstance(getSupportFragmentManager(), url, SharedPrefs.getString("nickname", ""), "", false);
+                        ShareFragment.showInstance(getSupportFragmentManager(), url, PrefsHelper.getString2("nickname", ""), "", false);
                     }
 
-                    if (videoListFragment != null && !selectedFilePath.equals("")) {
-                        videoListFragment.addItem(selectedFilePath, uploadUrl, false, true, selectedIndex, false);
+                    if (getVideoListFragment() != null && !selectedFilePath.equals("")) {
+                        getVideoListFragment().addExternalVideo(selectedFilePath, uploadUrl, false, true, selectedIndex, false);
                     }
                 }
 
             }
         }
     };
-    private RecordFragment recordFragment;
-    private VideoListFragment videoListFragment;
-    private SquareFragment squareFragment;
-
     @Override
-    protected BasePresenter createPresenter() {
-        return createHomePresenter();
+    protected void initPresenter() {
+        mPresenter = new HomePresenter();
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_home);
-        ButterKnife.bind(this);
-        EventBus.a().a(this);
+    protected int getLayout() {
+        return R.layout.activity_home;
+    }
+
+    @Override
+    protected void initEventAndData(Bundle savedInstanceState) {
         registerNetworkReceiver();
         checkUpgrade();
         initViews();
         initProjectionManager();
         initSdk();
-        if (savedInstanceState != null) {
-            videoListFragment = (VideoListFragment) getSupportFragmentManager().getFragment(savedInstanceState, "videoFragment");
-            recordFragment = (RecordFragment) getSupportFragmentManager().getFragment(savedInstanceState, "recordFragment");
-            squareFragment = (SquareFragment) getSupportFragmentManager().getFragment(savedInstanceState, "squareFragment");
-        }
+        readRouteExtras(getIntent());
 
         serviceIntent = new Intent(this, NotifyService.class);
         bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
+    /**
+     * Route extras: the tab to show (type) with its video selection mode (videoSelType), and the topic to upload to.
+     */
+    private void readRouteExtras(Intent intent) {
+        topicId = intent.getIntExtra("topicId", -1);
+        if (intent.hasExtra("type")) {
+            Apollo.emit("EVENT_ACT_SWITCH_TAB", new Pair<>(intent.getIntExtra("type", 0), intent.getIntExtra("videoSelType", 0)), true);
+        }
+    }
+
+    private HomeFragment getHomeFragment() {
+        return (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+    }
+
+    private RecordFragment getRecordFragment() {
+        return getHomeFragment() == null ? null : getHomeFragment().getRecordFragment();
+    }
+
+    private VideoListFragment getVideoListFragment() {
+        return getHomeFragment() == null ? null : getHomeFragment().getVideoFragment();
+    }
+
     private void initSdk() {
-        SdkManager.getInstance().init(this, new SdkInitListener() {
+        FnSdk.getInstance().init(this, new ResultListener() {
 
             @Override
-            public void onSuccess() {
+            public void onSucceed() {
                 Logger.log(tag, "初始化成功");
             }
 
@@ -360,16 +304,12 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
         });
     }
 
-    protected HomePresenter createHomePresenter() {
-        return new HomePresenter(this);
-    }
-
     @Override
     protected void onResume() {
         super.onResume();
         checkLoginIntent();
-        if (recordFragment != null) {
-            recordFragment.refreshUI();
+        if (getRecordFragment() != null) {
+            getRecordFragment().refreshUI();
         }
         isResumed = true;
     }
@@ -389,16 +329,7 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (guideStub != null && ev.getAction() == MotionEvent.ACTION_DOWN) {
-            guideStub.setVisibility(View.GONE);
-            guideStub = null;
-            return true;
-        }
-        return super.dispatchTouchEvent(ev);
+        readRouteExtras(intent);
     }
 
     private void checkLoginIntent() {
@@ -421,17 +352,17 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
     }
 
     private void promptLoginForUpload() {
-        String token = SharedPrefs.getString("token", "");
+        String token = PrefsHelper.getString2("token", "");
         if (token.equals("")) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
-            dialog.b("请先登录后再上传");
-            dialog.b("取消", new DialogInterface.OnClickListener() {
+            dialog.setMessage("请先登录后再上传");
+            dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            dialog.a("去登录", new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton("去登录", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(HomeActivity.this, LoginActivity.class);
@@ -439,100 +370,21 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
                     startActivity(intent);
                 }
             });
-            dialog.c();
+            dialog.show();
         } else {
-            ((HomePresenter) presenter).checkSpecialUpload(token);
+            mPresenter.requestIsUpload(token);
         }
 
         needCheckLoginIntent = false;
     }
 
     private void checkUpgrade() {
-        RecorderApplication.getInstance().upgrade();
-    }
-
-    @OnClick(R.id.iv_setting)
-    public void enterSetting() {
-        Intent intent = new Intent(this, SettingActivity.class);
-        startActivity(intent);
+        RecorderApplication.getUpgradeModule().upgrade();
     }
 
     private void initViews() {
-        if (SharedPrefs.getBoolean("FIRST_SETUP", true)) {
-            SharedPrefs.putBoolean("FIRST_SETUP", false);
-            guideStub = (ViewStub) findViewById(R.id.view_stub_guide_pic);
-            guideStub.inflate();
-        }
+        loadRootFragment(R.id.fl_container, HomeFragment.newInstance());
 
-        btnRecord.setChecked(true);
-        homeViewpager.setAdapter(new ag(getSupportFragmentManager()) {
-
-            @Override
-            public int getCount() {
-                return 3;
-            }
-
-            @Override
-            public Fragment getItem(int position) {
-                if (position == 0) {
-                    if (recordFragment == null) {
-                        recordFragment = RecordFragment.newInstance("");
-                    }
-                    return recordFragment;
-                } else if (position == 1) {
-                    if (videoListFragment == null) {
-                        videoListFragment = VideoListFragment.newInstance("");
-                    }
-                    return videoListFragment;
-                } else if (position == 2) {
-                    if (squareFragment == null) {
-                        squareFragment = SquareFragment.newInstance("");
-                    }
-                    return squareFragment;
-                }
-                return null;
-            }
-        });
-
-        homeViewpager.a(new PageChangeListener());
-
-        homeViewpager.setOffscreenPageLimit(3);
-
-        bottomRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, int checkedId) {
-                switch (checkedId) {
-                    case R.id.btn_record:
-                        homeViewpager.setCurrentItem(0, true);
-                        tvHomeTitle.setText("随手录");
-                        tvInputFile.setVisibility(View.INVISIBLE);
-                        break;
-                    case R.id.btn_video:
-                        homeViewpager.setCurrentItem(1, true);
-                        tvHomeTitle.setText(String.format("视频(%d)", VideoListFragment.videoNum));
-                        tvInputFile.setVisibility(View.VISIBLE);
-                        break;
-                    case R.id.btn_square:
-                        homeViewpager.setCurrentItem(2, true);
-                        tvHomeTitle.setText("视频广场");
-                        tvInputFile.setVisibility(View.INVISIBLE);
-                        break;
-                }
-            }
-        });
-
-        btnSquare.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                long time = System.currentTimeMillis();
-                if (time - lastSquareClickTime < 1000) {
-                    if (squareFragment != null) {
-                        squareFragment.scrollToTop();
-                    }
-                }
-                lastSquareClickTime = time;
-            }
-        });
 
         startScreenListener();
         registerUploadReceiver();
@@ -544,23 +396,6 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
         filter.addAction("ACTION_FINISH");
         filter.addAction("ACTION_ERROR");
         registerReceiver(uploadReceiver, filter);
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-
-        if (videoListFragment != null) {
-            getSupportFragmentManager().putFragment(outState, "videoFragment", videoListFragment);
-        }
-
-        if (recordFragment != null) {
-            getSupportFragmentManager().putFragment(outState, "recordFragment", recordFragment);
-        }
-
-        if (squareFragment != null) {
-            getSupportFragmentManager().putFragment(outState, "squareFragment", squareFragment);
-        }
     }
 
     @Override
@@ -578,132 +413,101 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
             getApplicationContext().unregisterReceiver(networkReceiver);
             networkReceiver = null;
         }
-        pausedDuration = 0;
+        sumRecordTime = 0;
         unregisterReceiver(uploadReceiver);
         stopRecordService();
-        EventBus.a().c(this);
 
         if (notifyService != null) {
             notifyService.exitApp();
         }
-        SdkManager.getInstance().exit(new SdkExitListener() {
+        FnSdk.getInstance().exit(new CompletionListener() {
 
             @Override
-            public void onExit() {
+            public void onCompleted() {
             }
 
         });
         System.exit(0);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPauseRecord(PauseRecordMsg msg) {
+    @Receive("EVENT_REC_PAUSE")
+    @Sticky
+    public void onPauseRecord() {
         Log.d(tag, "PauseRecordMsg");
 
-        Intent intent = new Intent(this, ScreenRecorderService.class);
-        intent.setAction("com.lanvelor.recorder.service.ACTION_PAUSE");
-        startService(intent);
+        // [joins with ScreenRecorderService] Intent intent = new Intent(this, ScreenRecorderService.class);
+        // [joins with ScreenRecorderService] intent.setAction("com.lanvelor.recorder.service.ACTION_PAUSE");
+        // [joins with ScreenRecorderService] startService(intent);
         isRecording.set(false);
         if (progressHandler != null) {
             progressHandler.removeCallbacks(updateTimeRunnable);
         }
 
         if (notifyService != null) {
-            notifyService.onRecordingResume();
+            notifyService.updateViewWhenPause();
         }
 
-        if (FloatingBarManager.isShowing()) {
-            FloatingBarManager.onRecordPause();
+        // [joins with FloatingBarManager] if (FloatingBarManager.isShowing()) {
+            // [joins with FloatingBarManager] FloatingBarManager.onRecordPause();
+        // [joins with FloatingBarManager] }
+
+        if (getRecordFragment() != null) {
+            getRecordFragment().allowPause();
         }
 
-        if (recordFragment != null) {
-            recordFragment.allowPause();
-        }
-
-        pausedDuration += SystemClock.elapsedRealtime() - recordStartTime;
+        sumRecordTime += SystemClock.elapsedRealtime() - recordStartTime;
         recordStartTime = SystemClock.elapsedRealtime();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onResumeRecord(ResumeRecordMsg msg) {
+    @Receive("EVENT_REC_RESUME")
+    @Sticky
+    public void onResumeRecord() {
         Log.d(tag, "ResumeRecordMsg");
 
-        Intent intent = new Intent(this, ScreenRecorderService.class);
-        intent.setAction("com.lanvelor.recorder.service.ACTION_RESUME");
-        startService(intent);
+        // [joins with ScreenRecorderService] Intent intent = new Intent(this, ScreenRecorderService.class);
+        // [joins with ScreenRecorderService] intent.setAction("com.lanvelor.recorder.service.ACTION_RESUME");
+        // [joins with ScreenRecorderService] startService(intent);
         isRecording.set(true);
         recordStartTime = SystemClock.elapsedRealtime();
         if (progressHandler != null) {
             progressHandler.post(updateTimeRunnable);
         }
         if (notifyService != null) {
-            notifyService.onRecordingStop();
+            notifyService.updateViewWhenResume();
         }
-        if (FloatingBarManager.isShowing()) {
-            FloatingBarManager.onRecordResume();
-        }
-        if (recordFragment != null) {
-            recordFragment.allowResume();
+        // [joins with FloatingBarManager] if (FloatingBarManager.isShowing()) {
+            // [joins with FloatingBarManager] FloatingBarManager.onRecordResume();
+        // [joins with FloatingBarManager] }
+        if (getRecordFragment() != null) {
+            getRecordFragment().allowResume();
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeScreenOrientation(ChangeScreenOrientationMsg msg) {
-        Log.d(tag, "FinishRecordMsg");
-        if (recordFragment != null) {
-            recordFragment.changeRecordOrientation();
-        }
-
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFinishRecord(FinishRecordMsg msg) {
-        Log.d(tag, "FinishRecordMsg");
-        if (videoListFragment != null) {
-            try {
-                Log.i(tag, "path:" + SettingsPrefs.getRecordPath());
-                videoListFragment.addItem(msg.mPath, "", true, false, 0, true);
-            } catch (Exception e) {
-                e.printStackTrace();
-                videoListFragment.addItem(SettingsPrefs.getRecordPath(), "", true, false, 0, true);
-            }
-        }
-        MediaUtil.refresh(this, SettingsPrefs.lastPath);
-        MobclickAgent.onEvent(this, "finishRecord");
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDenyPermition(DenyPermitionMsg msg) {
+    @Receive("EVENT_REC_PERMIT_DENY")
+    @Sticky
+    public void onDenyPermition() {
         Log.d(tag, "ResumeRecordMsg");
         stopRecording();
-        Toast.makeText(RecorderApplication.context, "请手动打开录音权限或录音机被占用！", Toast.LENGTH_SHORT).show();
+        Toast.makeText(RecorderApplication.getContext(), "请手动打开录音权限或录音机被占用！", Toast.LENGTH_SHORT).show();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSopRecord(StopRecordMsg msg) {
+    @Receive("EVENT_REC_STOP")
+    @Sticky
+    public void onStopRecord() {
         Log.d(tag, "StopRecordMsg");
-        stopRecordIfLongEnough();
+        stop();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEnterBanner() {
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShareSuccess(ShareSuccessMsg msg) {
+    @Receive("EVENT_SHARE")
+    public void onShareSuccess(MaybeEvent msg) {
         if (msg != null) {
 
             Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShareCancel(ShareCancel msg) {
-
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStartReocrd(StartRecordMsg msg) {
+    @Receive("EVENT_REC_START")
+    public void onStartReocrd() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (checkStorageSpace()) {
@@ -717,7 +521,7 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
                         startActivity(intent);
                     }
                 } else {
-                    if (SettingsPrefs.isPermissionRequired()) {
+                    if (PermissionManager.getInstance().isPermissionRequired(this)) {
 
                         if (!isResumed) {
                             Intent intent = new Intent(this, HomeActivity.class);
@@ -762,11 +566,11 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
                     public void run() {
                         try {
                             Thread.sleep(5000);
-                            if (!isScreenOn && SettingsPrefs.recording) {
+                            if (!isScreenOn && RecommendIds.recording) {
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        stopRecordIfLongEnough();
+                                        stop();
                                     }
                                 });
                             }
@@ -781,9 +585,9 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
         });
     }
 
-    public void startRecord() {
+    public void start() {
         if (checkStorageSpace()) {
-            if (SettingsPrefs.isPermissionRequired()) {
+            if (PermissionManager.getInstance().isPermissionRequired(this)) {
                 MobclickAgent.onEvent(this, "startRecord");
                 requestRecordPermission();
             } else {
@@ -808,7 +612,7 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
         return true;
     }
 
-    public void stopRecordIfLongEnough() {
+    public void stop() {
         if ((System.currentTimeMillis() - lastStartTime) > 5500) {
             stopRecording();
 
@@ -818,8 +622,8 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void launch(final ResultMsg msg) {
+    @Receive("EVENT_ACT_RESULT")
+    public void launch(final ActivityResultEvent msg) {
         if (msg != null) {
 
             mainHandler.postDelayed(new Runnable() {
@@ -834,39 +638,24 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
         }
     }
 
-    @OnClick(R.id.tv_input_file)
-    public void inputFileClick() {
-        MobclickAgent.onEvent(this, "importVideo");
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("*/*");
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
-
-        startActivityForResult(intent, requestPickFile);
-    }
-
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (SettingsPrefs.recording) {
+            if (RecommendIds.recording) {
                 Intent home = new Intent(Intent.ACTION_MAIN);
                 home.addCategory(Intent.CATEGORY_HOME);
                 startActivity(home);
             } else {
-                if (guideStub != null) {
-                    guideStub.setVisibility(View.GONE);
-                    guideStub = null;
+                if (System.currentTimeMillis() - lastBackPressTime > 2 * 1000) {
+                    Toast.makeText(getApplicationContext(), "再次点击退出程序", Toast.LENGTH_SHORT).show();
+                    lastBackPressTime = System.currentTimeMillis();
                 } else {
-                    if (System.currentTimeMillis() - lastBackPressTime > 2 * 1000) {
-                        Toast.makeText(getApplicationContext(), "再次点击退出程序", Toast.LENGTH_SHORT).show();
-                        lastBackPressTime = System.currentTimeMillis();
-                    } else {
-                        if (notifyService != null) {
-                            notifyService.exitApp();
-                        }
-
-                        MobclickAgent.onKillProcess(this);
-                        System.exit(0);
+                    if (notifyService != null) {
+                        notifyService.exitApp();
                     }
+
+                    MobclickAgent.onKillProcess(this);
+                    System.exit(0);
                 }
             }
             return true;
@@ -874,68 +663,61 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
         return super.onKeyDown(keyCode, event);
     }
 
-    public void updateVideoCount(int num) {
-        videoListFragment.setVideoNum(num);
-        if (homeViewpager.getCurrentItem() == 1) {
-            tvHomeTitle.setText(String.format("视频(%d)", VideoListFragment.videoNum));
-        }
-    }
-
     private void stopRecording() {
-        SettingsPrefs.recording = false;
-        pausedDuration = 0;
-        FloatingBarManager.onRecordStop();
+        RecommendIds.recording = false;
+        sumRecordTime = 0;
+        // [joins with FloatingBarManager] FloatingBarManager.onRecordStop();
         if (notifyService != null) {
             stopRecordService();
-            notifyService.refreshNotification();
+            notifyService.stopRecord();
         }
         isRecording.set(false);
         if (progressHandler != null) {
             progressHandler.removeCallbacks(updateTimeRunnable);
         }
-        if (recordFragment != null) {
-            recordFragment.allowStop();
-            recordFragment.setChoose();
+        if (getRecordFragment() != null) {
+            getRecordFragment().allowStop();
+            getRecordFragment().setChoose();
         }
     }
 
     @Override
-    public void onUploadRetry() {
+    public void networkIsReconnected() {
         if (uploadFailed) {
-            if (UploadActivity.filePath != null && !UploadActivity.filePath.equals("")) {
-                reuploadFile(UploadActivity.filePath);
-            }
+            // [joins with UploadActivity] if (UploadActivity.filePath != null && !UploadActivity.filePath.equals("")) {
+                // [joins with UploadActivity] reuploadFile(UploadActivity.filePath);
+            // [joins with UploadActivity] }
         }
     }
 
     @Override
-    public void onNetworkLost() {
+    public void networkIsDisconnected() {
         Toast.makeText(this, "网络连接已断开，请检查网络设置", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onNetworkChanged(int networkType) {
+    public void networkQualityChanged(int networkType) {
 
     }
 
     @Override
-    public void onSpecialUploadNeeded(BaseBean bean) {
-        Intent intent = new Intent(this, SpecialUploadActivity.class);
-        startActivityForResult(intent, 301);
+    public void requestIsUploadSuccess() {
+        // [joins with SpecialUploadActivity] Intent intent = new Intent(this, SpecialUploadActivity.class);
+        // [joins with SpecialUploadActivity] startActivityForResult(intent, 301);
     }
 
     @Override
-    public void onActivityJoined(String msg) {
+    public void requestIsUploadFail(String msg) {
         Toast.makeText(this, "你已经参加过该活动，请在活动页查看视频", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onDataLoaded() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onDataCleared() {
+    public void hideLoading() {
 
     }
 
@@ -948,31 +730,6 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        }
-    }
-
-    class PageChangeListener implements ViewPager.OnPageChangeListener {
-
-        @Override
-        public void onPageScrollStateChanged(int state) {
-
-        }
-
-        @Override
-        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-
-        }
-
-        @Override
-        public void onPageSelected(int position) {
-            switch (position) {
-                case 0:
-                    break;
-                case 1:
-                    break;
-                case 2:
-                    break;
-            }
         }
     }
 
@@ -1006,18 +763,18 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == requestCodeCapture && resultCode == RESULT_OK) {
-            EventBus.a().d(new ResultMsg(resultCode, data));
+            Apollo.emit("EVENT_ACT_RESULT", new ActivityResultEvent(resultCode, data));
 
         }
 
         if (requestCode == VideoListFragment.RESULET_FROM_EDIT && resultCode == 103) {
-            if (videoListFragment != null) {
+            if (getVideoListFragment() != null) {
                 String resultPath = data.getExtras().getString("resultPath");
-                videoListFragment.addItem(resultPath, "", false, false, 0, false);
+                getVideoListFragment().addExternalVideo(resultPath, "", false, false, 0, false);
             }
         }
         if (requestCode == requestPickFile && resultCode == RESULT_OK) {
-            String path = FileUtil.getPath(HomeActivity.this, data.getData());
+            String path = UriPathUtil.getPathFromUri(HomeActivity.this, data.getData());
             if (path == null) {
                 return;
             }
@@ -1026,7 +783,7 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
             File f = new File(path);
             try {
                 String fatherPath = f.getParentFile().getAbsolutePath() + File.separator;
-                if (fatherPath.equals(SettingsPrefs.getVideoDir())) {
+                if (fatherPath.equals(RecommendIds.getVideoDir())) {
                     add = true;
                 }
             } catch (NullPointerException e) {
@@ -1034,8 +791,8 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
             }
 
             try {
-                if (videoListFragment != null)
-                    videoListFragment.addItem(path, "", add, false, 0, false);
+                if (getVideoListFragment() != null)
+                    getVideoListFragment().addExternalVideo(path, "", add, false, 0, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1043,7 +800,7 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
 
         if (requestCode == 301 && resultCode == 300) {
             if (notifyService != null) {
-                notifyService.startRecordingUi();
+                notifyService.startUpload();
             }
             selectedFilePath = data.getExtras().getString("mfilepath");
             selectedIndex = data.getExtras().getInt("index");
@@ -1053,14 +810,14 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
             uploadUrl = data.getExtras().getString("url");
             selectedIndex = data.getExtras().getInt("index");
 
-            if (videoListFragment != null && !selectedFilePath.equals("")) {
-                videoListFragment.addItem(selectedFilePath, uploadUrl, false, true, selectedIndex, false);
+            if (getVideoListFragment() != null && !selectedFilePath.equals("")) {
+                getVideoListFragment().addExternalVideo(selectedFilePath, uploadUrl, false, true, selectedIndex, false);
             }
         }
 
         if (resultCode == RESULT_LOGIN_BACK) {
             Toast.makeText(this, "SPECIAL_BACK_FROM_LOGIN", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(this, SpecialUploadActivity.class));
+            // [joins with SpecialUploadActivity] startActivity(new Intent(this, SpecialUploadActivity.class));
         }
 
         lastResultCode = resultCode;
@@ -1070,13 +827,14 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
         PermissionManager.getInstance().requestPermissions(this);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void gotoSpecial(SpecialMsg msg) {
+    @Receive("EVENT_AV_UPLOAD")
+    @Sticky
+    public void gotoSpecial() {
         promptLoginForUpload();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpgradeArrived(UpgradeArrived msg) {
+    @Receive("EVENT_VER_UPGRADE_ARRIVED")
+    public void onUpgradeArrived() {
         Intent intent = new Intent(this, UpgradeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -1090,10 +848,10 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
 
             int fps;
             int bitRate;
-            if (SettingsPrefs.getQuality() == 1) {
+            if (RecommendIds.getDefinition() == 1) {
                 fps = 15;
                 bitRate = 1024 * 1024;
-            } else if (SettingsPrefs.getQuality() == 2) {
+            } else if (RecommendIds.getDefinition() == 2) {
                 fps = 20;
                 bitRate = 2 * 1024 * 1024;
             } else {
@@ -1109,15 +867,16 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
             if (display.getWidth() < display.getHeight()) {
                 dir = true;// portrait
             }
-            if (!SettingsPrefs.isAutoOrientation()) {
-                dir = SettingsPrefs.isPortrait();
+            if (!RecommendIds.isAutoOrientation()) {
+                dir = RecommendIds.isPortrait();
             }
 
-            Intent intent = new Intent(this, ScreenRecorderService.class);
+            // [joins with ScreenRecorderService] Intent intent = new Intent(this, ScreenRecorderService.class);
+            Intent intent = new Intent();
             intent.setAction("com.lanvelor.recorder.service.ACTION_START");
             intent.putExtra("bPortrait", dir);
-            intent.putExtra("bAudio", SettingsPrefs.isAudioEnabled());
-            intent.putExtra("bWaterMark", SettingsPrefs.isWaterMarkEnabled());
+            intent.putExtra("bAudio", RecommendIds.isAudioTrackRequired());
+            intent.putExtra("bWaterMark", RecommendIds.isWaterMarkEnabled());
             intent.putExtra("fps", fps);
             intent.putExtra("bitRate", bitRate);
             if (dir) {
@@ -1138,33 +897,34 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
                 }
             }
 
-            outputFilePath = SettingsPrefs.getVideoDir() + buildFileName(TimeUtil.formatDate(System.currentTimeMillis())) + ".mp4";
+            outputFilePath = RecommendIds.getVideoDir() + buildFileName(DateUtils.format(System.currentTimeMillis())) + ".mp4";
             outputFile = new File(outputFilePath);
+            RecommendIds.lastPath = outputFilePath;
 
             intent.putExtra("svFile", outputFilePath);
 
             intent.putExtra("com.lanvelor.recorder.service.EXTRA_RESULT_CODE", resultCode);
             intent.putExtras(data);
-            startService(intent);
-            SettingsPrefs.recording = true;
+            // [joins with ScreenRecorderService] startService(intent);
+            RecommendIds.recording = true;
 
             if (notifyService != null) {
-                notifyService.hideNotification();
+                notifyService.startRecord();
             }
 
-            if (recordFragment != null) {
-                recordFragment.allowStart();
-                recordFragment.setUnChoose();
+            if (getRecordFragment() != null) {
+                getRecordFragment().allowStart();
+                getRecordFragment().setUnChoose();
             }
 
-            FloatingBarManager.onRecordStart();
+            // [joins with FloatingBarManager] FloatingBarManager.onRecordStart();
         }
     }
 
     private void stopRecordService() {
-        Intent intent = new Intent(this, ScreenRecorderService.class);
-        intent.setAction("com.lanvelor.recorder.service.ACTION_STOP");
-        startService(intent);
+        // [joins with ScreenRecorderService] Intent intent = new Intent(this, ScreenRecorderService.class);
+        // [joins with ScreenRecorderService] intent.setAction("com.lanvelor.recorder.service.ACTION_STOP");
+        // [joins with ScreenRecorderService] startService(intent);
     }
 
     private String buildFileName(String date) {
@@ -1183,34 +943,34 @@ public class HomeActivity extends MvpActivity implements NetworkChangeListener, 
     public void reuploadFile(String mSelectedFilePath) {
         Log.i(tag, "sdk reuploadFile  " + mSelectedFilePath);
         File file = new File(mSelectedFilePath);
-        String uname = SharedPrefs.getString("uploader_gamenick", "");
-        String uid = SharedPrefs.getString("uploader_gameid", "");
-        String uqq = SharedPrefs.getString("uploader_gameqq", "");
+        String uname = PrefsHelper.getString2("uploader_gamenick", "");
+        String uid = PrefsHelper.getString2("uploader_gameid", "");
+        String uqq = PrefsHelper.getString2("uploader_gameqq", "");
         String fileName = file.getName();
-        uploadFile(mSelectedFilePath, file, "START_REUPLOAD", SettingsPrefs.gguid, SettingsPrefs.tagId, fileName, uname, uid, uqq);
+        uploadFile(mSelectedFilePath, file, "START_REUPLOAD", RecommendIds.guid, RecommendIds.tagId, fileName, uname, uid, uqq);
     }
 
     private void uploadFile(String mSelectedFilePath, File file, String action, String gguid, String tagId, String fileName, String uname, String uid, String uqq) {
-        Intent intent = new Intent(this, UploadService.class);
-        intent.setAction(action);
-        FileInfo mFileInfo = new FileInfo();
-        mFileInfo.setFilePath(mSelectedFilePath);
-        mFileInfo.setId("id");
-        mFileInfo.setTagId(tagId);
-        mFileInfo.setFileName(fileName);
-        mFileInfo.setFileId("file");
-        mFileInfo.setUploaderGname(uname);
-        mFileInfo.setUploaderGid(uid);
-        mFileInfo.setUploaderQq(uqq);
-        mFileInfo.setFileName(file.getName());
-        mFileInfo.setGguid(gguid);
-        mFileInfo.setFileLength(file.length());
-        mFileInfo.setIsChunk(true);
+        // [joins with UploadService] Intent intent = new Intent(this, UploadService.class);
+        // [joins with UploadService] intent.setAction(action);
+        // [joins with UploadService] FileInfo mFileInfo = new FileInfo();
+        // [joins with UploadService] mFileInfo.setFilePath(mSelectedFilePath);
+        // [joins with UploadService] mFileInfo.setId("id");
+        // [joins with UploadService] mFileInfo.setTagId(tagId);
+        // [joins with UploadService] mFileInfo.setFileName(fileName);
+        // [joins with UploadService] mFileInfo.setFileId("file");
+        // [joins with UploadService] mFileInfo.setUploaderGname(uname);
+        // [joins with UploadService] mFileInfo.setUploaderGid(uid);
+        // [joins with UploadService] mFileInfo.setUploaderQq(uqq);
+        // [joins with UploadService] mFileInfo.setFileName(file.getName());
+        // [joins with UploadService] mFileInfo.setGguid(gguid);
+        // [joins with UploadService] mFileInfo.setFileLength(file.length());
+        // [joins with UploadService] mFileInfo.setIsChunk(true);
 
-        SharedPrefs.putString("uploader_gamenick", uname);
-        SharedPrefs.putString("uploader_gameid", uid);
-        SharedPrefs.putString("uploader_gameqq", uqq);
-        intent.putExtra("fileInfo", mFileInfo);
-        startService(intent);
+        PrefsHelper.putString2("uploader_gamenick", uname);
+        PrefsHelper.putString2("uploader_gameid", uid);
+        PrefsHelper.putString2("uploader_gameqq", uqq);
+        // [joins with UploadService] intent.putExtra("fileInfo", mFileInfo);
+        // [joins with UploadService] startService(intent);
     }
 }

@@ -1,4 +1,4 @@
-package com.lanvelor.recorder.ui.activity;
+package com.lanvelor.recorder.ui.setting;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -11,13 +11,12 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.lanvelor.recorder.msg.ResultMsg;
-
-import org.greenrobot.eventbus.c;
+import com.lorsalix.apollo.core.Apollo;
+import com.lanvelor.recorder.model.event.ActivityResultEvent;
 
 /**
  * A screen with no layout that asks the user for screen capture permission and passes the result
- * on through the event bus.
+ * on through the event bus (EVENT_ACT_RESULT).
  */
 public class HideActivity extends Activity {
 
@@ -79,8 +78,7 @@ public class HideActivity extends Activity {
         // code posts nothing.
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
 
-            ResultMsg resultMsg = new ResultMsg(resultCode, resultData);
-            c.a().d(resultMsg);
+            Apollo.emit("EVENT_ACT_RESULT", new ActivityResultEvent(resultCode, resultData));
         }
 
         // Finishes in every case so this screen never stays visible.

@@ -1,0 +1,6 @@
+// Plain stand-in for the Umeng share and sign-in SDK (com.umeng.socialize), which is not served: the platforms.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN, WEIXIN_CIRCLE, QQ, QZONE
+}
