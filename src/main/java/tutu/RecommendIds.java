@@ -15,6 +15,7 @@ public class RecommendIds {
     private static final String KEY_AUTO_ORIENTATION = "record_auto_orientation";
     private static final String KEY_AUDIO = "record_audio";
     private static final String KEY_WATERMARK = "record_watermark";
+    private static final String KEY_FLOATING_BAR = "floating_bar";
 
     /**
      * Prefs key of the video folder's digest.
@@ -64,16 +65,16 @@ public class RecommendIds {
         return PrefsHelper.getBoolean2(KEY_PORTRAIT, true);
     }
 
-    /**
-     * Choosing an orientation ends the automatic one.
-     */
     public static void setPortrait(boolean portrait) {
         PrefsHelper.putBoolean2(KEY_PORTRAIT, portrait);
-        PrefsHelper.putBoolean2(KEY_AUTO_ORIENTATION, false);
     }
 
     public static boolean isAutoOrientation() {
         return PrefsHelper.getBoolean2(KEY_AUTO_ORIENTATION, true);
+    }
+
+    public static void setAutoOrientation(boolean auto) {
+        PrefsHelper.putBoolean2(KEY_AUTO_ORIENTATION, auto);
     }
 
     /**
@@ -83,8 +84,27 @@ public class RecommendIds {
         return PrefsHelper.getBoolean2(KEY_AUDIO, true);
     }
 
+    public static void setAudioTrackRequired(boolean required) {
+        PrefsHelper.putBoolean2(KEY_AUDIO, required);
+    }
+
     public static boolean isWaterMarkEnabled() {
         return PrefsHelper.getBoolean2(KEY_WATERMARK, false);
+    }
+
+    public static void setWaterMarkEnabled(boolean enabled) {
+        PrefsHelper.putBoolean2(KEY_WATERMARK, enabled);
+    }
+
+    /**
+     * Whether the floating record bar is shown while recording.
+     */
+    public static boolean isFloatingBarEnabled() {
+        return PrefsHelper.getBoolean2(KEY_FLOATING_BAR, true);
+    }
+
+    public static void setFloatingBarEnabled(boolean enabled) {
+        PrefsHelper.putBoolean2(KEY_FLOATING_BAR, enabled);
     }
 
     public static String getRecordPath() {

@@ -96,9 +96,9 @@ public class LeftPointer extends ImageView {
 
         int centerBottom = DensityUtil.dpToPx(context, 35);
 
-        int screenWidth = PointerBounds.getScreenWidth(context);
+        int screenWidth = LayoutSizes.getScreenWidth(context);
 
-        int frameListWidth = PointerBounds.getFrameListWidth(this.context);
+        int frameListWidth = LayoutSizes.getFrameListWidth(this.context);
 
         int l = 0;
         int r = 0;
@@ -116,9 +116,9 @@ public class LeftPointer extends ImageView {
         } else if (offset > 0) { //向右滑动
 
             // Moving right stops before the right pointer's left edge (shared in
-            // PointerBounds.defaultSpacing), leaving room for the center pointer between them.
-            if (getRight() + offset > PointerBounds.defaultSpacing) {
-                r = PointerBounds.defaultSpacing - centerPointer.getWidth();
+            // LayoutSizes.defaultSpacing), leaving room for the center pointer between them.
+            if (getRight() + offset > LayoutSizes.defaultSpacing) {
+                r = LayoutSizes.defaultSpacing - centerPointer.getWidth();
                 l = r - pointerWidth;
             } else {
                 r = getRight() + offset;
@@ -128,7 +128,7 @@ public class LeftPointer extends ImageView {
 
         // Publishes this pointer's right edge so RightPointer can clamp its leftward drag against
         // it.
-        PointerBounds.frameListWidth = r;
+        LayoutSizes.frameListWidth = r;
 
         // 进度
         progress = 1000 * (r - framePadding) / frameListWidth;

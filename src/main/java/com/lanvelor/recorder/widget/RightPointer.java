@@ -76,13 +76,13 @@ public class RightPointer extends ImageView {
         pointerWidth = context.getResources().getDimensionPixelOffset(R.dimen.left_right_pointer_width);
         // Initial right limit for LeftPointer: screen width minus frame padding; movePointer
         // replaces it with this pointer's left edge.
-        PointerBounds.defaultSpacing = PointerBounds.getScreenWidth(context) - context.getResources().getDimensionPixelOffset(R.dimen.video_edit_frame_list_padding_left_right);
+        LayoutSizes.defaultSpacing = LayoutSizes.getScreenWidth(context) - context.getResources().getDimensionPixelOffset(R.dimen.video_edit_frame_list_padding_left_right);
         framePadding = context.getResources().getDimensionPixelOffset(R.dimen.video_edit_frame_list_padding_left_right);
     }
 
     public void reset() {
 
-        int screenWidth = PointerBounds.getScreenWidth(context);
+        int screenWidth = LayoutSizes.getScreenWidth(context);
 
         layout(screenWidth - pointerWidth, getTop(), screenWidth, getBottom());
 
@@ -101,9 +101,9 @@ public class RightPointer extends ImageView {
      */
     private void movePointer(int offset) {
 
-        int screenWidth = PointerBounds.getScreenWidth(context);
+        int screenWidth = LayoutSizes.getScreenWidth(context);
 
-        int frameListWidth = PointerBounds.getFrameListWidth(this.context);
+        int frameListWidth = LayoutSizes.getFrameListWidth(this.context);
 
         int l = 0; // 左边界
         int r = 0; // 右边界
@@ -112,8 +112,8 @@ public class RightPointer extends ImageView {
 
             // Moving left stops just right of the left pointer's edge plus the center pointer
             // width.
-            if (getLeft() + offset <= PointerBounds.frameListWidth) {
-                l = PointerBounds.frameListWidth + centerPointer.getWidth();
+            if (getLeft() + offset <= LayoutSizes.frameListWidth) {
+                l = LayoutSizes.frameListWidth + centerPointer.getWidth();
                 r = l + pointerWidth;
             } else {
                 l = getLeft() + offset;
@@ -131,7 +131,7 @@ public class RightPointer extends ImageView {
         }
 
         // Publishes the left edge so LeftPointer clamps its rightward drag against it.
-        PointerBounds.defaultSpacing = l;
+        LayoutSizes.defaultSpacing = l;
 
         // 进度
         progress = 1000 * (l - framePadding) / frameListWidth;

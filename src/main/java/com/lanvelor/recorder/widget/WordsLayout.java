@@ -22,7 +22,7 @@ import tutu.DensityUtil;
 
 public class WordsLayout extends RelativeLayout implements Comparable {
 
-    public EditText editText;
+    public EditText wordView;
     public String text;
     public int index;
     ImageView closeButton;
@@ -31,14 +31,14 @@ public class WordsLayout extends RelativeLayout implements Comparable {
     /**
      * 文字的对应在屏幕的区域
      */
-    public int positionX = 0;
-    public int positionY = 0;
+    public int posX = 0;
+    public int posY = 0;
 
     /**
      * 区域对应的时间段
      */
-    public int startIndex = 0;
-    public int endIndex = 0;
+    public int startTime = 0;
+    public int endTime = 0;
 
     /**
      * 获得需要的宽高
@@ -81,47 +81,47 @@ public class WordsLayout extends RelativeLayout implements Comparable {
     /**
      * st and ed fill the time range; index is stored as given.
      */
-    public void setInfo(int st, int ed, String text, int index) {
-        this.startIndex = st;
-        this.endIndex = ed;
+    public void setWords(int st, int ed, String text, int index) {
+        this.startTime = st;
+        this.endTime = ed;
         this.text = text;
         this.index = index;
     }
 
     private void init(Context context) {
         View layout = LayoutInflater.from(context).inflate(R.layout.input_words_block, this, true);
-        editText = (EditText) layout.findViewById(R.id.tv_input_words);
+        wordView = (EditText) layout.findViewById(R.id.tv_input_words);
         closeButton = (ImageView) layout.findViewById(R.id.btn_close);
         strokeLayout = (RelativeLayout) layout.findViewById(R.id.input_stroke);
 
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((EditActivity) context).removeWordsBlock(startIndex);
+                ((EditActivity) context).removeWordsBlock(startTime);
             }
         });
 
-        editText.setOnFocusChangeListener(new OnFocusChangeListener() {
+        wordView.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    editText.setHint("");
+                    wordView.setHint("");
                 } else {
-                    editText.setHint("请输入文字");
+                    wordView.setHint("请输入文字");
                 }
             }
         });
 
-        editText.setOnClickListener(new OnClickListener() {
+        wordView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                enterEditMode();
+                showStroke();
             }
         });
 
         // The shared typeface is applied only if already loaded; setType can change it later.
         if (EditActivity.face != null) {
-            editText.setTypeface(EditActivity.face);
+            wordView.setTypeface(EditActivity.face);
         }
 
         // Height of the editing area: 210 dp less the media controller bar height.
@@ -147,8 +147,8 @@ public class WordsLayout extends RelativeLayout implements Comparable {
         double widthRatio = curWLeft * 1.0 / screenWidth;
         double heightRatio = curWTop * 1.0 / heightOffset;
 
-        positionX = (int) (widthRatio * width);
-        positionY = (int) (height * heightRatio);
+        posX = (int) (widthRatio * width);
+        posY = (int) (height * heightRatio);
     }
 
     /**
@@ -156,31 +156,31 @@ public class WordsLayout extends RelativeLayout implements Comparable {
      * clearFocusState.
      */
     public void requestInput() {
-        editText.setFocusable(true);
-        editText.setFocusableInTouchMode(true);
-        editText.requestFocus();
-        editText.requestFocusFromTouch();
+        wordView.setFocusable(true);
+        wordView.setFocusableInTouchMode(true);
+        wordView.requestFocus();
+        wordView.requestFocusFromTouch();
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
+        imm.showSoftInput(wordView, InputMethodManager.SHOW_FORCED);
     }
 
     public void setType(Typeface typeFace) {
-        editText.setTypeface(typeFace);
+        wordView.setTypeface(typeFace);
     }
 
     /**
      * 清除焦点，不进入编辑状态
      */
-    public void clearFocusState() {
+    public void hideStroke() {
         strokeLayout.setBackgroundResource(R.color.transparent_base);
         closeButton.setVisibility(GONE);
-        editText.setFocusable(false);
+        wordView.setFocusable(false);
     }
 
     /**
      * 进入编辑状态，弹出键盘
      */
-    public void enterEditMode() {
+    public void showStroke() {
         strokeLayout.setBackgroundResource(R.drawable.shape_words_input_bg);
         closeButton.setVisibility(VISIBLE);
         requestInput();
@@ -190,7 +190,7 @@ public class WordsLayout extends RelativeLayout implements Comparable {
      * 只测试开始
      */
     public int compareStart(@NonNull WordsLayout target) {
-        if (startIndex < target.startIndex) {
+        if (startTime < target.startTime) {
             return -1;
         }
 
@@ -199,7 +199,7 @@ public class WordsLayout extends RelativeLayout implements Comparable {
 
     @Override
     public String toString() {
-        return String.format("[start:%d -- stop:%d]", startIndex, endIndex);
+        return String.format("[start:%d -- stop:%d]", startTime, endTime);
     }
 
 }

@@ -511,7 +511,8 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements Network
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (checkStorageSpace()) {
-                if (FloatingBarManager.isShowing()) {
+                boolean floatingBarShowing = false; // [joins with FloatingBarManager] FloatingBarManager.isShowing()
+                if (floatingBarShowing) {
 
                     if (isResumed) {
                         moveTaskToBack(true);

@@ -179,7 +179,7 @@ public class PreviewLayout extends RelativeLayout {
         LinearLayoutManager llm = new LinearLayoutManager(context);
         // Sets orientation 0, which is horizontal for LinearLayoutManager, so thumbnails run left
         // to right.
-        llm.b(0);
+        llm.setOrientation(0);
         frameList.setLayoutManager(llm);
         frameAdapter = new FrameAdapter(context, frames);
         frameList.setAdapter(frameAdapter);
@@ -200,6 +200,26 @@ public class PreviewLayout extends RelativeLayout {
         return centerPointer != null ? centerPointer.getIsMoving() : false;
     }
 
+
+    /**
+     * Lays the cut strip out again over the full width, e.g. after a cut replaced the frames.
+     */
+    public void initViews() {
+        resetPointerBounds();
+        layoutCutBackgrounds();
+    }
+
+    public void showCenterPointer() {
+        centerPointer.setVisibility(VISIBLE);
+    }
+
+    /**
+     * Stops the voice recording that started at tag and drops its block.
+     */
+    public void cancelVoiceRecording(int tag) {
+        stopRecording();
+        removeVoiceView(tag);
+    }
 
     public void hidePointers() {
         startPointer.setVisibility(INVISIBLE);
@@ -251,7 +271,7 @@ public class PreviewLayout extends RelativeLayout {
         int frameListWidth = LayoutSizes.getFrameListWidth(context);
         int left = (frameListWidth * tag / totalDuration) + framePaddingHorizontal;
         int width = frameListWidth * duration / totalDuration;
-        LayoutParams params = new LayoutParams(width, DensityUtil.dp2px(this.context, 20.0F));
+        LayoutParams params = new LayoutParams(width, DensityUtil.dpToPx(this.context, 20.0F));
         // The margin is set as a start margin, while the drag code later reads leftMargin.
         params.setMarginStart(left);
 
@@ -398,7 +418,7 @@ public class PreviewLayout extends RelativeLayout {
                         // also puts it last among its siblings.
                         voiceDurationLayout.removeView(targetView);
                         params.width = width;
-                        params.height = DensityUtil.dp2px(PreviewLayout.this.context, 20.0F);
+                        params.height = DensityUtil.dpToPx(PreviewLayout.this.context, 20.0F);
                         targetView.setLayoutParams(params);
                         voiceDurationLayout.addView(targetView);
                     }
@@ -456,7 +476,7 @@ public class PreviewLayout extends RelativeLayout {
 
         // Starts at WRAP_CONTENT; the layout listener in setVoicePlaying sets the real pixel width
         // while recording.
-        final LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(this.context, 20.0F));
+        final LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(this.context, 20.0F));
         params.leftMargin = centerPointer.getLeft() + centerPointer.getWidth() / 2;
         params.addRule(ALIGN_LEFT);
         params.addRule(CENTER_VERTICAL);

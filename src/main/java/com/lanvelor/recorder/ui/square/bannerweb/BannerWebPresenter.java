@@ -14,8 +14,8 @@ public class BannerWebPresenter extends BasePresenter<BannerWebContract.View> im
     public void recordEnterBannerView(int bannerId) {
         addSubscribe(ApiClient.getInstance().getSecondaryApi()
                 .recordBanner(bannerId)
-                .a(ApiRxTransformers.passThrough())
-                .e(new CommonSubscriber<ApiHttpResponse>(mView) {
+                .compose(ApiRxTransformers.passThrough())
+                .subscribeWith(new CommonSubscriber<ApiHttpResponse>(mView) {
 
                     @Override
                     public void onNext(ApiHttpResponse response) {

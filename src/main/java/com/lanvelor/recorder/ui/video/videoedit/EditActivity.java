@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.Pair;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,9 +61,7 @@ import tutu.DensityUtil;
 import tutu.EventStats;
 import tutu.FileDigestUtils;
 import tutu.Logger;
-import tutu.Pair;
 import tutu.RecommendIds;
-import tutu.TagLogUtil;
 import tutu.ToastUtils;
 
 public class EditActivity extends BaseActivity<EditPresenter> implements EditContract.View {
@@ -306,16 +305,16 @@ public class EditActivity extends BaseActivity<EditPresenter> implements EditCon
     public void initVideo() {
         final String title = getIntent().getStringExtra("title");
         videoView.setMediaController(mediaController);
-        mediaController.u();
+        mediaController.showLoading();
         File file = new File(videoPath);
         if (file.exists()) {
             videoView.setVideoPath(file.getAbsolutePath());
         }
         if (mSeekPosition > 0) {
-            videoView.a(mSeekPosition);
+            videoView.seekTo(mSeekPosition);
         }
         mediaController.setTitle(title);
-        videoView.a();
+        videoView.start();
         videoView.setFullscreen(false);
         videoView.setVideoViewCallback(new UniversalVideoView.VideoViewCallback() {
             @Override
@@ -383,7 +382,7 @@ public class EditActivity extends BaseActivity<EditPresenter> implements EditCon
                             voiceFragment.autoStopRecordVoice(stopTime);
                         }
                     } else {
-                        previewLayout.addVoiceView(EditActivity.this, startTime, videoDuration, currentTime, isAudioRecording);
+                        previewLayout.setVoicePlaying(EditActivity.this, startTime, videoDuration, currentTime, isAudioRecording);
                     }
                 }
 
@@ -422,7 +421,7 @@ public class EditActivity extends BaseActivity<EditPresenter> implements EditCon
                     stopTime = getCurrentSec();
                     if (stopTime == 0) {
                         stopTime = videoView.getDuration() / 1000;
-                        TagLogUtil.log(TAG, "duration:" + videoView.getDuration() + " stopTime:" + stopTime);
+                        Logger.log(TAG, "duration:" + videoView.getDuration() + " stopTime:" + stopTime);
                     }
                     // autoStopTime records the end reached by completion. isVideoPositionAtEnd
                     // then treats the video as finished until a seek clears it.
@@ -511,11 +510,11 @@ public class EditActivity extends BaseActivity<EditPresenter> implements EditCon
             // else is a plain seek. A seek also clears autoStopTime, so the end-of-video state no
             // longer applies.
             if (1 == event.type) {
-                leftTimePoint = videoView.c(event.progress);
+                leftTimePoint = videoView.seekByPermille(event.progress);
             } else if (2 == event.type) {
-                rightTimePoint = videoView.c(event.progress);
+                rightTimePoint = videoView.seekByPermille(event.progress);
             } else {
-                currentSeekBarPosition = videoView.c(event.progress);
+                currentSeekBarPosition = videoView.seekByPermille(event.progress);
                 autoStopTime = 0;
             }
         }
@@ -526,7 +525,7 @@ public class EditActivity extends BaseActivity<EditPresenter> implements EditCon
     public void onFinishAudioPlay() {
         changeBtnToPlay();
         if (previewLayout != null) {
-            previewLayout.resetVoiceProgress();
+            previewLayout.updateVoicePointer();
         }
     }
 
@@ -535,9 +534,9 @@ public class EditActivity extends BaseActivity<EditPresenter> implements EditCon
     public void onUpdateProgress(AvPreSeekBarUpdateEvent event) {
         if (event != null) {
             if (event.progress == -1) {
-                previewLayout.resetVoiceProgress();
+                previewLayout.updateVoicePointer();
             } else {
-                previewLayout.updateVoiceProgress(event.progress);
+                previewLayout.moveCenterPointer(event.progress);
             }
         }
     }
@@ -548,18 +547,18 @@ public class EditActivity extends BaseActivity<EditPresenter> implements EditCon
         previewLayout.hideWordBlocks();
         previewLayout.showCutBackground();
         editDescribe.setText(R.string.choose_cut_txt);
-        previewLayout.showCutSliders();
+        previewLayout.showPointers();
         previewLayout.resetWordSelection();
         hideWordsImages();
     }
 
     public void selectWords() {
         editViewpager.setCurrentItem(EDIT_TAB_SUBTITLE);
-        previewLayout.showWordBlocks();
+        previewLayout.showWordsDuration();
         previewLayout.hideVoiceBlocks();
         previewLayout.hideCutBackground();
         editDescribe.setText(R.string.choose_words_txt);
-        previewLayout.hideCutSliders();
+        previewLayout.hidePointers();
         previewLayout.showCenterPointer();
         mediaController.setCanStart(true);
         clearWordsWithoutContent();
@@ -572,7 +571,7 @@ public class EditActivity extends BaseActivity<EditPresenter> implements EditCon
         previewLayout.hideWordBlocks();
         previewLayout.hideCutBackground();
         editDescribe.setText(R.string.choose_audio_txt);
-        previewLayout.hideCutSliders();
+        previewLayout.hidePointers();
         hideWordsImages();
         previewLayout.resetWordSelection();
         previewLayout.showCenterPointer();
@@ -589,8 +588,8 @@ public class EditActivity extends BaseActivity<EditPresenter> implements EditCon
         // When the video is playing it is paused, and the exact position is used. When it is
         // paused, the last seek bar second is used instead.
         int tempCurrentSec;
-        if (videoView.c()) {
-            videoView.j();
+        if (videoView.isPlaying()) {
+            videoView.pause();
             tempCurrentSec = getCurrentSec();
         } else {
             tempCurrentSec = currentSeekBarPosition;
@@ -721,7 +720,7 @@ public class EditActivity extends BaseActivity<EditPresenter> implements EditCon
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        params.bottomMargin = DensityUtil.dp2px(this, 40.0F);
+        params.bottomMargin = DensityUtil.dpToPx(this, 40.0F);
         wordsLayout.setLayoutParams(params);
         // The start second serves as the identity shared by the preview block and the overlay. Two
         // subtitles therefore never share a startTime.
@@ -810,7 +809,7 @@ public class EditActivity extends BaseActivity<EditPresenter> implements EditCon
      * negative tag means nothing is selected.
      */
     public void deleteVoice(){
-        int tag = previewLayout.getSelectedVoiceTag();
+        int tag = previewLayout.removeSelectedVoice();
         if (tag >= 0 && audioList.size() > 0) {
             Iterator<AudioSetting> iterator = audioList.iterator();
             while (iterator.hasNext()) {
@@ -851,7 +850,7 @@ public class EditActivity extends BaseActivity<EditPresenter> implements EditCon
         // This converts a second into the scale that videoView.c takes: for example, second 15 of
         // a 30 s video gives 15 * 1000 / 30 = 500.
         int timeRsc = second * 1000 / videoDuration;
-        videoView.c(timeRsc);
+        videoView.seekByPermille(timeRsc);
         // Page index 1 is the subtitle tab. There, only the subtitle that starts exactly at the
         // target second is shown, with its outline; all others are hidden.
         if (editViewpager.getCurrentItem() == 1) {
@@ -911,7 +910,7 @@ public class EditActivity extends BaseActivity<EditPresenter> implements EditCon
         EventStats.trackEvent("video_edit_save");
 
         if (videoView != null) {
-            videoView.j();
+            videoView.pause();
         }
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -1099,7 +1098,7 @@ public class EditActivity extends BaseActivity<EditPresenter> implements EditCon
                     if (as.startTime == tag) {
                         String filePath = as.audioPath;
                         if (TextUtils.isEmpty(filePath)) {
-                            TagLogUtil.log("startPlayVoice", "录音文件不存在");
+                            Logger.log("startPlayVoice", "录音文件不存在");
                             return;
                         }
 
@@ -1136,7 +1135,7 @@ public class EditActivity extends BaseActivity<EditPresenter> implements EditCon
         super.onPause();
 
         if(previewLayout != null){
-            previewLayout.pausePlaying();
+            previewLayout.pauseRecording();
         }
     }
 
@@ -1163,20 +1162,20 @@ public class EditActivity extends BaseActivity<EditPresenter> implements EditCon
     public void resumeVideo() {
         if (videoView != null) {
             if (isRunning) {
-                videoView.j();
+                videoView.pause();
             }
         }
     }
 
     public void startVideo() {
         if (videoView != null) {
-            videoView.k();
+            videoView.start();
         }
     }
 
     public void restartPlaying() {
         if (!isRunning) {
-            videoView.k();
+            videoView.start();
         }
     }
 
@@ -1365,11 +1364,11 @@ public class EditActivity extends BaseActivity<EditPresenter> implements EditCon
             wakeLock.release();
         }
         if (videoView != null) {
-            videoView.o();
+            videoView.stopPlayback();
         }
         videoView = null;
         if (mediaController != null) {
-            mediaController.g();
+            mediaController.hide();
         }
         mediaController = null;
         saveProgress = null;

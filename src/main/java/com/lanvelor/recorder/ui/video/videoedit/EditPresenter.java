@@ -5,6 +5,7 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.os.Build;
 import android.util.Log;
+import android.util.Pair;
 
 import com.lanvelor.recorder.app.RecorderApplication;
 import com.lanvelor.recorder.base.BasePresenter;
@@ -21,8 +22,9 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
-import io.reactivex.annotations.e;
-import io.reactivex.subscribers.b;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Action;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,16 +34,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import tutu.Action;
 import tutu.ApiRxTransformers;
 import tutu.BitmapSaver;
 import tutu.FFmpegRunner;
 import tutu.FileDigestUtils;
 import tutu.Logger;
-import tutu.Pair;
 import tutu.RecommendIds;
 import tutu.SystemMonitor;
-import tutu.TagLogUtil;
 
 /**
  * Runs the edit pipeline: subtitle overlay, then audio mixing, then the rename to the output
@@ -111,7 +110,7 @@ public class EditPresenter extends BasePresenter<EditContract.View> implements E
     public void doLoadTask(int duration, String videoPath) {
         addSubscribe(Flowable.create(new FlowableOnSubscribe<List<Bitmap>>() {
             @Override
-            public void subscribe(@e FlowableEmitter<List<Bitmap>> emitter) throws Exception {
+            public void subscribe(@NonNull FlowableEmitter<List<Bitmap>> emitter) throws Exception {
                 List<Bitmap> cover = new ArrayList<>();
                 // The same growing list is emitted after every frame. The subscriber reads
                 // progress from its size, and the tenth emission (size 10) means the load is
@@ -122,8 +121,8 @@ public class EditPresenter extends BasePresenter<EditContract.View> implements E
                 }
                 emitter.onComplete();
             }
-        }, BackpressureStrategy.BUFFER).a(ApiRxTransformers.<List<Bitmap>>passThrough())
-                .e(new b<List<Bitmap>>() {
+        }, BackpressureStrategy.BUFFER).compose(ApiRxTransformers.<List<Bitmap>>passThrough())
+                .subscribeWith(new DisposableSubscriber<List<Bitmap>>() {
                     @Override
                     public void onNext(List<Bitmap> bitmaps) {
                         int len = bitmaps.size();
@@ -161,7 +160,7 @@ public class EditPresenter extends BasePresenter<EditContract.View> implements E
     public void doCutTask(int duration, String videoPath, String cmd) {
         addSubscribe(Flowable.create(new FlowableOnSubscribe<List<Bitmap>>() {
             @Override
-            public void subscribe(@e FlowableEmitter<List<Bitmap>> emitter) throws Exception {
+            public void subscribe(@NonNull FlowableEmitter<List<Bitmap>> emitter) throws Exception {
                 List<Bitmap> cover = new ArrayList<>();
                 // 执行裁剪命令
                 FFmpegRunner.runCommand(cmd, 0, duration > 300);
@@ -172,8 +171,8 @@ public class EditPresenter extends BasePresenter<EditContract.View> implements E
                 }
                 emitter.onComplete();
             }
-        }, BackpressureStrategy.BUFFER).a(ApiRxTransformers.<List<Bitmap>>passThrough())
-                .e(new b<List<Bitmap>>() {
+        }, BackpressureStrategy.BUFFER).compose(ApiRxTransformers.<List<Bitmap>>passThrough())
+                .subscribeWith(new DisposableSubscriber<List<Bitmap>>() {
                     @Override
                     public void onNext(List<Bitmap> bitmaps) {
                         int len = bitmaps.size();
@@ -308,7 +307,7 @@ public class EditPresenter extends BasePresenter<EditContract.View> implements E
                 handleFiles();
                 return new Object();
             }
-        }).e(new Action() {
+        }).doOnTerminate(new Action() {
             @Override
             public void run() throws Exception {
                 // Runs on termination, success or error. When the user cancelled during loading,
@@ -320,7 +319,7 @@ public class EditPresenter extends BasePresenter<EditContract.View> implements E
                     }
                 }
             }
-        }).a(ApiRxTransformers.<Object>passThrough()).e(new b<Object>() {
+        }).compose(ApiRxTransformers.<Object>passThrough()).subscribeWith(new DisposableSubscriber<Object>() {
             @Override
             public void onNext(Object o) {
 
@@ -376,7 +375,7 @@ public class EditPresenter extends BasePresenter<EditContract.View> implements E
         for (AudioSetting setting : list) {
             //非原声才需要变声
             if (setting.currentVoiceMode != 0) {
-                File convertedFile = FileDigestUtils.getConvertedFile(new File(setting.audioPath), AudioFormat.WAV);
+                File convertedFile = AndroidAudioConverter.getConvertedFile(new File(setting.audioPath), AudioFormat.WAV);
                 //变声
                 if (convertedFile.exists()) {
                     Logger.info("modifyvoice : 已经存在了,不需要再转化");
@@ -485,7 +484,7 @@ public class EditPresenter extends BasePresenter<EditContract.View> implements E
                     }
                 }
             }
-        }).a(ApiRxTransformers.<Boolean>passThrough()).e(new b<Boolean>() {
+        }).compose(ApiRxTransformers.<Boolean>passThrough()).subscribeWith(new DisposableSubscriber<Boolean>() {
             @Override
             protected void onStart() {
                 super.onStart();
@@ -606,7 +605,7 @@ public class EditPresenter extends BasePresenter<EditContract.View> implements E
                 float voiceAdjust = (float) (recordVolume * 2.0 / 100.0);
                 float audioAdjust = (float) (originalVolume * 2.0 / 100.0);
 
-                TagLogUtil.log("EditAsyncTask", "real voice adjust:" + voiceAdjust + " " + audioAdjust);
+                Logger.log("EditAsyncTask", "real voice adjust:" + voiceAdjust + " " + audioAdjust);
 
                 cachePath = RecommendIds.getTempDir() + "cache" + index + ".mp4";
 
@@ -637,7 +636,7 @@ public class EditPresenter extends BasePresenter<EditContract.View> implements E
                 // 转mp4
                 String output7 = "ffmpeg###-i###" + videoCachePath + "###-i###" + audioHandledPath
                         + "###-c:v###copy###-bsf:a###aac_adtstoasc###-c:a###copy###-y###" + cachePath;
-                TagLogUtil.log("EditAsyncTask", String.format("%s\n%s\n%s\n%s\n%s\n%s", output, output3, output4,
+                Logger.log("EditAsyncTask", String.format("%s\n%s\n%s\n%s\n%s\n%s", output, output3, output4,
                         output5, output6, output7));
                 // Adds 6 for every setting on every pass. With 2 audios, num grows by 12 per
                 // iteration, which makes the total larger than the number of commands actually

@@ -1,7 +1,7 @@
 package com.lanvelor.recorder.ui.video.videoedit;
 
-import android.support.annotation.aq;
-import android.support.annotation.i;
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,7 +19,7 @@ public class EditWordsFragment_ViewBinding implements Unbinder {
 
   private View view2131624370;
 
-  @aq
+  @UiThread
   public EditWordsFragment_ViewBinding(final EditWordsFragment target, View source) {
     this.target = target;
 
@@ -37,7 +37,7 @@ public class EditWordsFragment_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     EditWordsFragment target = this.target;
     // Unbinding twice is an error. target being null marks that bindings were already cleared.

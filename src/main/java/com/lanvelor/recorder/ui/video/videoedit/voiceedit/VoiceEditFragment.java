@@ -39,8 +39,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import tutu.DensityUtil;
 import tutu.EventStats;
 import tutu.FileDigestUtils;
+import tutu.Logger;
 import tutu.RecommendIds;
-import tutu.TagLogUtil;
 import tutu.ToastUtils;
 
 /**
@@ -161,7 +161,7 @@ public class VoiceEditFragment extends BaseFragment<VoiceEditPresenter> implemen
         if (adjustVoiceWindow == null) {
             final View view = View.inflate(getActivity(), R.layout.layout_adjust_voice_record, null);
             // Full width, fixed height of 340 dp.
-            adjustVoiceWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(getContext(), 340f));
+            adjustVoiceWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(getContext(), 340f));
 
             // Not focusable and not outside-touchable, so only the close or delete button
             // dismisses it.
@@ -340,7 +340,7 @@ public class VoiceEditFragment extends BaseFragment<VoiceEditPresenter> implemen
         // popup as it was last shown.
         if (mode != null && mode.length == 3) {
 
-            TagLogUtil.log("EditVoiceFragment", mode[0] + " " + mode[1]);
+            Logger.log("EditVoiceFragment", mode[0] + " " + mode[1]);
             SeekBar seekBarVoice = adjustVoiceWindow.getContentView().findViewById(R.id.seekbar_adjust_voice);
             seekBarVoice.setProgress(mode[0]);
             SeekBar seekBarOriVoice = adjustVoiceWindow.getContentView().findViewById(R.id.seekbar_record_adjust_background);
@@ -606,7 +606,7 @@ public class VoiceEditFragment extends BaseFragment<VoiceEditPresenter> implemen
         @Override
         public void run() {
             File file = new File(originalVoicePath);
-            final File wavFile = FileDigestUtils.getConvertedFile(file, AudioFormat.WAV);
+            final File wavFile = AndroidAudioConverter.getConvertedFile(file, AudioFormat.WAV);
             // Reuses a WAV already converted earlier and skips a second conversion.
             if (wavFile.exists()) {
                 playVoiceService.execute(new Runnable() {
@@ -627,7 +627,7 @@ public class VoiceEditFragment extends BaseFragment<VoiceEditPresenter> implemen
                 callback = new IConvertCallback() {
                     @Override
                     public void onSuccess(final File convertedFile) {
-                        TagLogUtil.log("ChangeVoiceRunnable", "convertedFile:" + convertedFile.getAbsolutePath() + "执行线程是:" + Thread.currentThread().getName());
+                        Logger.log("ChangeVoiceRunnable", "convertedFile:" + convertedFile.getAbsolutePath() + "执行线程是:" + Thread.currentThread().getName());
                         pathNeedDel.add(convertedFile.getAbsolutePath());
                         playVoiceService.execute(new Runnable() {
                             @Override
@@ -644,7 +644,7 @@ public class VoiceEditFragment extends BaseFragment<VoiceEditPresenter> implemen
 
                     @Override
                     public void onFailure(Exception error) {
-                        TagLogUtil.log("ChangeVoiceRunnable", "change voice failure");
+                        Logger.log("ChangeVoiceRunnable", "change voice failure");
                     }
                 };
 

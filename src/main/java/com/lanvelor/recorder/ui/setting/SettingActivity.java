@@ -1,4 +1,4 @@
-package com.lanvelor.recorder.ui.activity;
+package com.lanvelor.recorder.ui.setting;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -12,143 +12,138 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import butterknife.Bind;
-import butterknife.ButterKnife;
+import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.lorsalix.apollo.core.annotations.Receive;
 import com.lanvelor.recorder.R;
 import com.lanvelor.recorder.app.RecorderApplication;
-import com.lanvelor.recorder.mvp.base.BaseActivity;
-import com.lanvelor.recorder.ui.fragment.ShareFragment;
-import com.lanvelor.recorder.upgrade.message.RecentVersionMsg;
+import com.lanvelor.recorder.base.SimpleActivity;
+import com.lanvelor.recorder.ui.setting.login.LoginActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
-
-import tutu.AppConstants;
 import tutu.AppUtils;
-import tutu.SettingsPrefs;
-import tutu.SharedPrefs;
+import tutu.PrefsHelper;
+import tutu.RecommendIds;
 import tutu.ToastUtils;
 
 /**
- * Settings screen: four recording toggles persisted through SettingsPrefs, login state read from
- * SharedPrefs, and entry points for upgrade, help, invite and joining a QQ group.
+ * Settings screen: four recording toggles persisted through RecommendIds, login state read from
+ * PrefsHelper, and entry points for upgrade, help, invite and joining a QQ group.
  */
-public class SettingActivity extends BaseActivity {
+@Route(path = "/act/setting")
+public class SettingActivity extends SimpleActivity {
 	private static final String TAG = SettingActivity.class.getSimpleName();
 	private static final int REQUEST_LOGIN = 100;
 	public static final int RESULT_LOGIN_OK = 102;
 
-	@Bind(R.id.enter_check_version)
+	@BindView(R.id.enter_check_version)
 	ImageView enterCheckVersion;// 检测更新入口
-	@Bind(R.id.toggle_floatingbar)
+	@BindView(R.id.toggle_floatingbar)
 	ToggleButton toggleFloatingbar;// 悬浮球开关
-	@Bind(R.id.btn_setting_back)
+	@BindView(R.id.btn_setting_back)
 	ImageView btnSettingBack;// 关闭当前页面
-	@Bind(R.id.current_version)
+	@BindView(R.id.current_version)
 	TextView currentVersion;// 当前的版本号
-	@Bind(R.id.rl_version)
+	@BindView(R.id.rl_version)
 	RelativeLayout rlVersion;// 升级按钮
-	@Bind(R.id.toggle_voice)
+	@BindView(R.id.toggle_voice)
 	ToggleButton toggleVoice;// 录制声音
-	@Bind(R.id.btn_enter_help)
+	@BindView(R.id.btn_enter_help)
 	RelativeLayout btnEnterHelp;// 入口帮助
-	@Bind(R.id.toggle_watermark)
+	@BindView(R.id.toggle_watermark)
 	ToggleButton toggleWatermark;// 录制水印
-	@Bind(R.id.btn_login)
+	@BindView(R.id.btn_login)
 	RelativeLayout btnLogin;// 登录
-	@Bind(R.id.btn_invite_friend)
+	@BindView(R.id.btn_invite_friend)
 	RelativeLayout btnInviteFriend;// 邀请好友
-	@Bind(R.id.btn_join_qq)
+	@BindView(R.id.btn_join_qq)
 	RelativeLayout btnJoinQGroup;// qq群
-	@Bind(R.id.toggle_auto_orientation)
+	@BindView(R.id.toggle_auto_orientation)
 	ToggleButton toggleAutoOrientation;// 方向旋转
-	@Bind(R.id.iv_right)
+	@BindView(R.id.iv_right)
 	ImageView ivRight;
-	@Bind(R.id.btn_left)
+	@BindView(R.id.btn_left)
 	TextView btnLeft;
-	@Bind(R.id.tv_nickname)
+	@BindView(R.id.tv_nickname)
 	TextView tvNickname;
 	private String account;
 	private String token;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// Registered before the views are bound and unregistered in onDestroy, so RecentVersionMsg
-		// can arrive for the whole lifetime of the activity.
-		EventBus.getDefault().register(this);
-		setContentView(R.layout.activity_setting);
-		ButterKnife.bind(this);
+	protected int getLayout() {
+		return R.layout.activity_setting;
+	}
+
+	@Override
+	protected void initEventAndData(Bundle savedInstanceState) {
 
 		// The initial state is set before the listener is attached, so loading the stored value
 		// never writes it back or shows the recording toast.
-		toggleFloatingbar.setChecked(SettingsPrefs.isFloatingBarEnabled());
+		toggleFloatingbar.setChecked(RecommendIds.isFloatingBarEnabled());
 		toggleFloatingbar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// While recording, changes are refused so the running session keeps the settings
 				// it started with.
-				if (SettingsPrefs.isRecording) {
+				if (RecommendIds.recording) {
 					// Reverting the check fires this listener again with the opposite value; the
 					// flag is still set, so it reverts once more. Each blocked tap therefore shows
 					// the toast twice and leaves the toggle on its original value.
 					toggleFloatingbar.setChecked(!isChecked);
-					ToastUtils.show(SettingActivity.this, "正在录制中，不可切换");
+					ToastUtils.showShort("正在录制中，不可切换");
 					return;
 				}
 
-				SettingsPrefs.setFloatingBarEnabled(isChecked);
+				RecommendIds.setFloatingBarEnabled(isChecked);
 			}
 		});
 
-		toggleVoice.setChecked(SettingsPrefs.isVoiceEnabled());
+		toggleVoice.setChecked(RecommendIds.isAudioTrackRequired());
 		toggleVoice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (SettingsPrefs.isRecording) {
+				if (RecommendIds.recording) {
 					toggleVoice.setChecked(!isChecked);
-					ToastUtils.show(SettingActivity.this, "正在录制中，不可切换");
+					ToastUtils.showShort("正在录制中，不可切换");
 					return;
 				}
 
-				SettingsPrefs.setVoiceEnabled(isChecked);
+				RecommendIds.setAudioTrackRequired(isChecked);
 			}
 		});
 
 		currentVersion.setText("v" + AppUtils.getVersionName(this));
 
-		toggleWatermark.setChecked(SettingsPrefs.isWatermarkEnabled());
+		toggleWatermark.setChecked(RecommendIds.isWaterMarkEnabled());
 		toggleWatermark.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (SettingsPrefs.isRecording) {
+				if (RecommendIds.recording) {
 					toggleWatermark.setChecked(!isChecked);
-					ToastUtils.show(SettingActivity.this, "正在录制中，不可切换");
+					ToastUtils.showShort("正在录制中，不可切换");
 					return;
 				}
 
-				SettingsPrefs.setWatermarkEnabled(isChecked);
+				RecommendIds.setWaterMarkEnabled(isChecked);
 			}
 		});
 
-		toggleAutoOrientation.setChecked(SettingsPrefs.isAutoOrientationEnabled());
+		toggleAutoOrientation.setChecked(RecommendIds.isAutoOrientation());
 		toggleAutoOrientation.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (SettingsPrefs.isRecording) {
+				if (RecommendIds.recording) {
 					toggleAutoOrientation.setChecked(!isChecked);
-					ToastUtils.show(SettingActivity.this, "正在录制中，不可切换");
+					ToastUtils.showShort("正在录制中，不可切换");
 					return;
 				}
 
-				SettingsPrefs.setAutoOrientationEnabled(isChecked);
+				RecommendIds.setAutoOrientation(isChecked);
 			}
 		});
 	}
@@ -159,7 +154,7 @@ public class SettingActivity extends BaseActivity {
 
 		// The login state is re-read on every resume, so a login or logout done in another screen
 		// shows here on return. An empty token counts as logged out.
-		String sharedtoken = SharedPrefs.getString("token", "");
+		String sharedtoken = PrefsHelper.getString2("token", "");
 		if (sharedtoken == null || sharedtoken.equals("")) {
 			tvNickname.setText("未登录");
 			ivRight.setVisibility(View.VISIBLE);
@@ -168,7 +163,7 @@ public class SettingActivity extends BaseActivity {
 			// same instance it can stay visible.
 			tvNickname.setVisibility(View.VISIBLE);
 			btnLeft.setText("账号");
-			tvNickname.setText(SharedPrefs.getString("nickname", ""));
+			tvNickname.setText(PrefsHelper.getString2("nickname", ""));
 		}
 	}
 
@@ -188,13 +183,13 @@ public class SettingActivity extends BaseActivity {
 			// value and never clears it.
 			if (nickname != null) {
 				tvNickname.setText(data.getStringExtra("nickname"));
-				SharedPrefs.putString("nickname", nickname);
+				PrefsHelper.putString2("nickname", nickname);
 			}
 			if (account != null) {
-				SharedPrefs.putString("account", account);
+				PrefsHelper.putString2("account", account);
 			}
 			if (token != null) {
-				SharedPrefs.putString("token", token);
+				PrefsHelper.putString2("token", token);
 			}
 		}
 	}
@@ -206,23 +201,23 @@ public class SettingActivity extends BaseActivity {
 
 	@OnClick(R.id.rl_version)
 	public void upgrade() {
-		RecorderApplication.getInstance().upgrade();
+		RecorderApplication.getUpgradeModule().upgrade();
 	}
 
 	@OnClick(R.id.btn_enter_help)
 	public void enterHelp() {
-		startActivity(new Intent(this, UserHelpActivity.class));
+		// [joins with UserHelpActivity] startActivity(new Intent(this, UserHelpActivity.class));
 	}
 
 	@OnClick(R.id.btn_login)
 	public void interLogin() {
-		String login_token = SharedPrefs.getString("token", "");
+		String login_token = PrefsHelper.getString2("token", "");
 		// With no token, LoginActivity is launched for a result so onActivityResult can store the
 		// returned values; otherwise the user info screen opens.
 		if (TextUtils.isEmpty(login_token)) {
 			startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);
 		} else {
-			startActivity(new Intent(this, UserInfoActivity.class));
+			// [joins with UserInfoActivity] startActivity(new Intent(this, UserInfoActivity.class));
 		}
 	}
 
@@ -236,23 +231,17 @@ public class SettingActivity extends BaseActivity {
 
 	@OnClick(R.id.btn_invite_friend)
 	public void inviteFriend() {
-		ShareFragment.showInstance(getSupportFragmentManager(), AppConstants.SHARE_URL,
-				SharedPrefs.getString("nickname", ""), "", true);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		EventBus.getDefault().unregister(this);
+		// [joins with AppConstants] ShareFragment.showInstance(getSupportFragmentManager(), AppConstants.SHARE_URL,
+		// [joins with AppConstants] 		PrefsHelper.getString2("nickname", ""), "", true);
 	}
 
 	/**
 	 * Delivered on the main thread so the toast can be shown. The application context is used so
 	 * the toast does not depend on this activity.
 	 */
-	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onRecentVersion(RecentVersionMsg msg) {
-		ToastUtils.show(RecorderApplication.appContext, "当前已是最新版本");
+	@Receive("EVENT_VER_RECENT")
+	public void onEvent() {
+		ToastUtils.showShort("当前已是最新版本");
 	}
 
 	public boolean openQQGroup(String key) {
