@@ -344,9 +344,8 @@ public class RecordNotification {
     }
 
     private PendingIntent buildActivityIntent(int tag) {
-        // tag is passed as the PendingIntent flags, not a request code; the empty Intent names no
-        // activity.
-        return PendingIntent.getActivity(service.getApplicationContext(), BUTTON_START, new Intent(), tag);
+        // Opens the home screen; tag is the request code.
+        return PendingIntent.getActivity(service.getApplicationContext(), tag, new Intent(service.getApplicationContext(), HomeActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

@@ -17,6 +17,7 @@ import com.lanvelor.recorder.av.avSdk.MediaAudioEncoder;
 import com.lanvelor.recorder.av.avSdk.MediaEncoder;
 import com.lanvelor.recorder.av.avSdk.MediaMuxerWrapper;
 import com.lanvelor.recorder.av.avSdk.MediaScreenEncoder;
+import com.lanvelor.recorder.model.event.RecordCompletedEvent;
 
 import java.io.IOException;
 
@@ -217,6 +218,8 @@ public class ScreenRecorderService extends IntentService {
         synchronized (lock) {
             if (recorder != null) {
                 recorder.stopRecording();
+                // The file is complete: it goes to the video list.
+                Apollo.emit("EVENT_REC_COMPLETED", new RecordCompletedEvent(recorder.getOutputPath()), true);
                 // Cleared so that status reports not recording and the next start can build a new
                 // recorder.
                 recorder = null;

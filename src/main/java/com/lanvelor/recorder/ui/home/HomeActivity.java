@@ -40,6 +40,7 @@ import com.lanvelor.recorder.base.BaseActivity;
 import com.lanvelor.recorder.component.receiver.NetworkChangedReceiver;
 import com.lanvelor.recorder.component.receiver.NetworkStateListener;
 import com.lanvelor.recorder.component.service.NotifyService;
+import com.lanvelor.recorder.component.service.ScreenRecorderService;
 import com.lanvelor.recorder.model.bizservice.upgrade.ui.UpgradeActivity;
 import com.lanvelor.recorder.model.event.ActivityResultEvent;
 import com.lanvelor.recorder.model.event.MaybeEvent;
@@ -50,6 +51,7 @@ import com.lanvelor.recorder.ui.setting.HideActivity;
 import com.lanvelor.recorder.ui.setting.ShareFragment;
 import com.lanvelor.recorder.ui.setting.login.LoginActivity;
 import com.lanvelor.recorder.ui.video.viedolist.VideoListFragment;
+import com.lanvelor.recorder.widget.floatingbar.FloatingBarManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -435,9 +437,9 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements Network
     public void onPauseRecord() {
         Log.d(tag, "PauseRecordMsg");
 
-        // [joins with ScreenRecorderService] Intent intent = new Intent(this, ScreenRecorderService.class);
-        // [joins with ScreenRecorderService] intent.setAction("com.lanvelor.recorder.service.ACTION_PAUSE");
-        // [joins with ScreenRecorderService] startService(intent);
+        Intent intent = new Intent(this, ScreenRecorderService.class);
+        intent.setAction("com.lanvelor.recorder.service.ACTION_PAUSE");
+        startService(intent);
         isRecording.set(false);
         if (progressHandler != null) {
             progressHandler.removeCallbacks(updateTimeRunnable);
@@ -447,9 +449,9 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements Network
             notifyService.updateViewWhenPause();
         }
 
-        // [joins with FloatingBarManager] if (FloatingBarManager.isShowing()) {
-            // [joins with FloatingBarManager] FloatingBarManager.onRecordPause();
-        // [joins with FloatingBarManager] }
+        if (FloatingBarManager.isShowing()) {
+            FloatingBarManager.onRecordPause();
+        }
 
         if (getRecordFragment() != null) {
             getRecordFragment().allowPause();
@@ -464,9 +466,9 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements Network
     public void onResumeRecord() {
         Log.d(tag, "ResumeRecordMsg");
 
-        // [joins with ScreenRecorderService] Intent intent = new Intent(this, ScreenRecorderService.class);
-        // [joins with ScreenRecorderService] intent.setAction("com.lanvelor.recorder.service.ACTION_RESUME");
-        // [joins with ScreenRecorderService] startService(intent);
+        Intent intent = new Intent(this, ScreenRecorderService.class);
+        intent.setAction("com.lanvelor.recorder.service.ACTION_RESUME");
+        startService(intent);
         isRecording.set(true);
         recordStartTime = SystemClock.elapsedRealtime();
         if (progressHandler != null) {
@@ -475,9 +477,9 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements Network
         if (notifyService != null) {
             notifyService.updateViewWhenResume();
         }
-        // [joins with FloatingBarManager] if (FloatingBarManager.isShowing()) {
-            // [joins with FloatingBarManager] FloatingBarManager.onRecordResume();
-        // [joins with FloatingBarManager] }
+        if (FloatingBarManager.isShowing()) {
+            FloatingBarManager.onRecordResume();
+        }
         if (getRecordFragment() != null) {
             getRecordFragment().allowResume();
         }
@@ -511,8 +513,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements Network
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (checkStorageSpace()) {
-                boolean floatingBarShowing = false; // [joins with FloatingBarManager] FloatingBarManager.isShowing()
-                if (floatingBarShowing) {
+                if (FloatingBarManager.isShowing()) {
 
                     if (isResumed) {
                         moveTaskToBack(true);
@@ -667,7 +668,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements Network
     private void stopRecording() {
         RecommendIds.recording = false;
         sumRecordTime = 0;
-        // [joins with FloatingBarManager] FloatingBarManager.onRecordStop();
+        FloatingBarManager.onRecordStop();
         if (notifyService != null) {
             stopRecordService();
             notifyService.stopRecord();
@@ -872,8 +873,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements Network
                 dir = RecommendIds.isPortrait();
             }
 
-            // [joins with ScreenRecorderService] Intent intent = new Intent(this, ScreenRecorderService.class);
-            Intent intent = new Intent();
+            Intent intent = new Intent(this, ScreenRecorderService.class);
             intent.setAction("com.lanvelor.recorder.service.ACTION_START");
             intent.putExtra("bPortrait", dir);
             intent.putExtra("bAudio", RecommendIds.isAudioTrackRequired());
@@ -906,7 +906,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements Network
 
             intent.putExtra("com.lanvelor.recorder.service.EXTRA_RESULT_CODE", resultCode);
             intent.putExtras(data);
-            // [joins with ScreenRecorderService] startService(intent);
+            startService(intent);
             RecommendIds.recording = true;
 
             if (notifyService != null) {
@@ -918,14 +918,14 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements Network
                 getRecordFragment().setUnChoose();
             }
 
-            // [joins with FloatingBarManager] FloatingBarManager.onRecordStart();
+            FloatingBarManager.onRecordStart();
         }
     }
 
     private void stopRecordService() {
-        // [joins with ScreenRecorderService] Intent intent = new Intent(this, ScreenRecorderService.class);
-        // [joins with ScreenRecorderService] intent.setAction("com.lanvelor.recorder.service.ACTION_STOP");
-        // [joins with ScreenRecorderService] startService(intent);
+        Intent intent = new Intent(this, ScreenRecorderService.class);
+        intent.setAction("com.lanvelor.recorder.service.ACTION_STOP");
+        startService(intent);
     }
 
     private String buildFileName(String date) {

@@ -1,0 +1,91 @@
+package com.lanvelor.recorder.av.avSdk;
+
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.media.MediaRecorder;
+import android.util.Log;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+/**
+ * Encodes the microphone to AAC: 44.1 kHz stereo 16-bit PCM read from AudioRecord, the format
+ * ScreenRecorderService probes the microphone with.
+ */
+public class MediaAudioEncoder extends MediaEncoder {
+
+    private static final String TAG = "MediaAudioEncoder";
+    private static final String MIME_TYPE = MediaFormat.MIMETYPE_AUDIO_AAC;
+    private static final int SAMPLE_RATE = 44100;
+    private static final int CHANNEL_COUNT = 2;
+    private static final int BIT_RATE = 128000;
+    /**
+     * One AAC frame: 1024 samples of each channel, 2 bytes each.
+     */
+    private static final int FRAME_BYTES = 1024 * CHANNEL_COUNT * 2;
+
+    public MediaAudioEncoder(MediaMuxerWrapper muxer, MediaEncoderListener listener) {
+        super(muxer, listener);
+    }
+
+    @Override
+    void prepare() throws IOException {
+        MediaFormat format = MediaFormat.createAudioFormat(MIME_TYPE, SAMPLE_RATE, CHANNEL_COUNT);
+        format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+        format.setInteger(MediaFormat.KEY_BIT_RATE, BIT_RATE);
+        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, FRAME_BYTES);
+        Log.i(TAG, "prepare " + format);
+        mediaCodec = MediaCodec.createEncoderByType(MIME_TYPE);
+        mediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        mediaCodec.start();
+        listener.onPrepared(this);
+    }
+
+    @Override
+    public void run() {
+        int bufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_STEREO,
+                AudioFormat.ENCODING_PCM_16BIT), FRAME_BYTES * 4);
+        AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
+                AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+        byte[] frame = new byte[FRAME_BYTES];
+        try {
+            audioRecord.startRecording();
+            while (!requestStop) {
+                int read = audioRecord.read(frame, 0, FRAME_BYTES);
+                if (read > 0) {
+                    encode(frame, read, 0);
+                }
+                drain();
+            }
+            encode(frame, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            drainToEnd();
+        } catch (IllegalStateException e) {
+            Log.e(TAG, "microphone:", e);
+        } finally {
+            audioRecord.release();
+        }
+        release();
+    }
+
+    private void encode(byte[] pcm, int length, int flags) {
+        int index;
+        // The end of stream must reach the codec, so it waits for a free input buffer.
+        do {
+            index = mediaCodec.dequeueInputBuffer(TIMEOUT_USEC);
+            if (index < 0 && flags != 0) {
+                drain();
+            }
+        } while (index < 0 && flags != 0);
+        if (index >= 0) {
+            ByteBuffer input = mediaCodec.getInputBuffer(index);
+            input.clear();
+            input.put(pcm, 0, length);
+            // The samples were read just now: their first one is the frame's length ago.
+            long ptsUs = System.nanoTime() / 1000 - length * 1000000L / (SAMPLE_RATE * CHANNEL_COUNT * 2);
+            mediaCodec.queueInputBuffer(index, 0, length, ptsUs, flags);
+        }
+    }
+}
