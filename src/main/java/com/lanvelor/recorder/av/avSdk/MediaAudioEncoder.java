@@ -26,6 +26,7 @@ public class MediaAudioEncoder extends MediaEncoder {
      * One AAC frame: 1024 samples of each channel, 2 bytes each.
      */
     private static final int FRAME_BYTES = 1024 * CHANNEL_COUNT * 2;
+    private static final int BYTES_PER_SECOND = SAMPLE_RATE * CHANNEL_COUNT * 2;
 
     public MediaAudioEncoder(MediaMuxerWrapper muxer, MediaEncoderListener listener) {
         super(muxer, listener);
@@ -66,26 +67,37 @@ public class MediaAudioEncoder extends MediaEncoder {
             Log.e(TAG, "microphone:", e);
         } finally {
             audioRecord.release();
+            release();
         }
-        release();
     }
 
+    /**
+     * Queues the PCM in as many input buffers as it needs; an end of stream is queued even while the codec is
+     * busy.
+     */
     private void encode(byte[] pcm, int length, int flags) {
-        int index;
-        // The end of stream must reach the codec, so it waits for a free input buffer.
+        // The samples were read just now: their first one is the frame's length ago.
+        long ptsUs = System.nanoTime() / 1000 - length * 1000000L / BYTES_PER_SECOND;
+        int offset = 0;
         do {
-            index = mediaCodec.dequeueInputBuffer(TIMEOUT_USEC);
-            if (index < 0 && flags != 0) {
+            int index = mediaCodec.dequeueInputBuffer(TIMEOUT_USEC);
+            if (index < 0) {
+                if (flags == 0) {
+                    return;
+                }
                 drain();
+                continue;
             }
-        } while (index < 0 && flags != 0);
-        if (index >= 0) {
             ByteBuffer input = mediaCodec.getInputBuffer(index);
             input.clear();
-            input.put(pcm, 0, length);
-            // The samples were read just now: their first one is the frame's length ago.
-            long ptsUs = System.nanoTime() / 1000 - length * 1000000L / (SAMPLE_RATE * CHANNEL_COUNT * 2);
-            mediaCodec.queueInputBuffer(index, 0, length, ptsUs, flags);
-        }
+            int size = Math.min(length - offset, input.capacity());
+            input.put(pcm, offset, size);
+            mediaCodec.queueInputBuffer(index, 0, size, ptsUs + offset * 1000000L / BYTES_PER_SECOND,
+                    offset + size == length ? flags : 0);
+            offset += size;
+            if (offset == length) {
+                return;
+            }
+        } while (true);
     }
 }
