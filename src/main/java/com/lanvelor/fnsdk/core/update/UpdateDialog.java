@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.lanvelor.fnsdk.core.AppUtils;
-import com.lanvelor.fnsdk.core.AppUtils;
 import com.lanvelor.fnsdk.core.EventLogger;
 import com.lanvelor.fnsdk.core.EventReporter;
 import com.lanvelor.fnsdk.core.SdkLog;

@@ -4,7 +4,6 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.lanvelor.fnsdk.core.AppUtils;
-import com.lanvelor.fnsdk.core.AppUtils;
 import com.lanvelor.fnsdk.core.SdkCore2;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 
