@@ -1,9 +1,12 @@
 // Stand-in for the Fragmentation library (me.yokeyword.fragmentation), which is not served: a support fragment that
-// knows its activity and calls onLazyInitView once, when it is first shown to the user.
+// knows its activity and calls onLazyInitView once, when it is first shown to the user (after the resume that shows
+// it, so a host's onResume does not yet see what the lazy init builds).
 package me.yokeyword.fragmentation;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -13,6 +16,15 @@ public class SupportFragment extends Fragment {
 
     private boolean lazyInitDone;
     private Bundle savedState;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable lazyInit = new Runnable() {
+        @Override
+        public void run() {
+            if (getView() != null) {
+                dispatchLazyInit();
+            }
+        }
+    };
 
     @Override
     public void onAttach(Context context) {
@@ -25,7 +37,7 @@ public class SupportFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         savedState = savedInstanceState;
         if (!isHidden() && getUserVisibleHint()) {
-            dispatchLazyInit();
+            handler.post(lazyInit);
         }
     }
 
