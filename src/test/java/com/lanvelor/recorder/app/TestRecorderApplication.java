@@ -1,7 +1,8 @@
 package com.lanvelor.recorder.app;
 
-import android.content.SharedPreferences;
 
+import com.alibaba.android.arouter.exception.InitException;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.lanvelor.recorder.BuildConfig;
 
 import java.io.File;
@@ -18,8 +19,10 @@ import java.util.jar.JarFile;
 /**
  * The app under Robolectric. ARouter finds its route tables by scanning the APK's dex files, which a JVM run has
  * not; that scan is the host's part, so this fills ARouter's route cache with the generated route classes on the
- * class path before the app starts. Robolectric also hands the app the same ApplicationInfo its package manager
- * keeps, so the flags FFmpeg's debug check overwrites in it (uninstalling the app there) are put back afterwards.
+ * class path before the app starts. Tests start many apps in one process, while ARouter keeps its init in statics:
+ * a later app's ARouter.init is made to run again. Robolectric also hands the app the same ApplicationInfo its
+ * package manager keeps, so the flags FFmpeg's debug check overwrites in it (uninstalling the app there) are put
+ * back afterwards.
  */
 public class TestRecorderApplication extends RecorderApplication {
 
@@ -32,6 +35,11 @@ public class TestRecorderApplication extends RecorderApplication {
                 .putString("LAST_VERSION_NAME", BuildConfig.VERSION_NAME)
                 .putInt("LAST_VERSION_CODE", BuildConfig.VERSION_CODE)
                 .commit();
+        try {
+            ARouter.getInstance().destroy();
+        } catch (InitException notYetInitialized) {
+            // the first app of the process
+        }
         int flags = getApplicationInfo().flags;
         super.onCreate();
         getApplicationInfo().flags = flags;

@@ -77,10 +77,18 @@ public class BottomBar extends LinearLayout {
         this.listener = listener;
     }
 
-    public void setCurrentItem(int position) {
-        if (position >= 0 && position < tabs.size()) {
-            select(position);
-        }
+    /**
+     * Selects the tab once the bar has taken its pending work (its tabs may still be on the way).
+     */
+    public void setCurrentItem(final int position) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (position >= 0 && position < tabs.size()) {
+                    select(position);
+                }
+            }
+        });
     }
 
     public int getCurrentItemPosition() {
