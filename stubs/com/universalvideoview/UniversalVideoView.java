@@ -2,7 +2,9 @@
 // SurfaceView, driven by the app and by its UniversalMediaController, reporting to a VideoViewCallback.
 package com.universalvideoview;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
@@ -109,6 +111,15 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
     public void setFullscreen(boolean fullscreen) {
         if (callback != null) {
             callback.onScaleChange(fullscreen);
+        }
+    }
+
+    /**
+     * For a video taller than wide: the host activity turns to portrait to show it.
+     */
+    public void setPortraitVideo() {
+        if (getContext() instanceof Activity) {
+            ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 

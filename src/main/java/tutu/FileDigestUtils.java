@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -17,26 +14,6 @@ import java.util.Locale;
  * Sizes of video files, the digest of the video folder, and media scans.
  */
 public class FileDigestUtils {
-
-    public static InputStream openStream(File file) throws IOException {
-        return new FileInputStream(file);
-    }
-
-    /**
-     * The length of what the stream holds, as formatSize text; the stream is closed.
-     */
-    public static String computeDigest(InputStream in) throws IOException {
-        long length = 0;
-        try {
-            long skipped;
-            while ((skipped = in.skip(1024 * 1024)) > 0) {
-                length += skipped;
-            }
-        } finally {
-            in.close();
-        }
-        return formatSize(length);
-    }
 
     /**
      * Bytes as "12.3M", "4.5K" or "678B".

@@ -1,5 +1,5 @@
 // Plain stand-in for the Umeng share and sign-in SDK (com.umeng.socialize), which is not served: sharing answers
-// "cancelled".
+// "cancelled". The last share handed over stays in lastShare.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -9,7 +9,10 @@ import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
 
-    private SHARE_MEDIA platform;
+    public static ShareAction lastShare;
+
+    public SHARE_MEDIA platform;
+    public String title, text, targetUrl;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
@@ -21,14 +24,17 @@ public class ShareAction {
     }
 
     public ShareAction withTitle(String title) {
+        this.title = title;
         return this;
     }
 
     public ShareAction withText(String text) {
+        this.text = text;
         return this;
     }
 
     public ShareAction withTargetUrl(String url) {
+        this.targetUrl = url;
         return this;
     }
 
@@ -42,6 +48,7 @@ public class ShareAction {
     }
 
     public void share() {
+        lastShare = this;
         if (listener != null) {
             listener.onCancel(platform);
         }

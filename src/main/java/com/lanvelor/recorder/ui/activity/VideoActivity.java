@@ -5,17 +5,18 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import butterknife.Bind;
-import butterknife.ButterKnife;
+import butterknife.BindView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lanvelor.recorder.R;
-import com.lanvelor.recorder.mvp.base.BaseActivity;
+import com.lanvelor.recorder.base.SimpleActivity;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
 
 import java.io.File;
 
-public class VideoActivity extends BaseActivity{
+@Route(path = "/act/video/preview")
+public class VideoActivity extends SimpleActivity{
     private int resumePosition;
 
     private static final String TAG = "VideoAcitivity";
@@ -25,14 +26,15 @@ public class VideoActivity extends BaseActivity{
      */
     private static MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
-    @Bind(R.id.video_layout) FrameLayout videoLayout;
-    @Bind(R.id.videoView) UniversalVideoView videoView;
-    @Bind(R.id.media_controller) UniversalMediaController mediaController;
+    @BindView(R.id.video_layout) FrameLayout videoLayout;
+    @BindView(R.id.videoView) UniversalVideoView videoView;
+    @BindView(R.id.media_controller) UniversalMediaController mediaController;
 
-    @Override protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.actiivty_video);
-        ButterKnife.bind(this);
+    @Override protected int getLayout() {
+        return R.layout.actiivty_video;
+    }
+
+    @Override protected void initEventAndData(Bundle savedInstanceState) {
         loadVideo();
     }
 
@@ -50,7 +52,7 @@ public class VideoActivity extends BaseActivity{
             // resumePosition is never set in this class, so it stays 0 and this branch is not
             // taken.
             if (resumePosition > 0){
-                videoView.a(resumePosition);
+                videoView.seekTo(resumePosition);
             }
             // A failed data source only shows a toast; playback setup continues and
             // isPortraitVideo then returns false.
@@ -60,9 +62,9 @@ public class VideoActivity extends BaseActivity{
                 Toast.makeText(this, "打开错误", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
-            videoView.a();
+            videoView.start();
             if (isPortraitVideo()){
-                videoView.l();
+                videoView.setPortraitVideo();
             }
             videoView.setFullscreen(true);
             mediaController.setTitle(title);

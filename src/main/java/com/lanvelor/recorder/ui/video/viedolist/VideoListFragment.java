@@ -244,7 +244,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter> implemen
             // this file's lastModified.
             PrefsHelper.putLong2("createTime" + fileName, createTime);
             String finalTime = DateUtils.format(PrefsHelper.getLong2("createTime" + fileName, createTime));
-            String videoSize = FileDigestUtils.computeDigest(FileDigestUtils.openStream(file));
+            String videoSize = FileDigestUtils.formatSize(file.length());
             long videoLength = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             int mWidth = width != null ? Integer.parseInt(width) : 0;
@@ -342,7 +342,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter> implemen
                         }
                         String videoSize = null;
                         try {
-                            videoSize = FileDigestUtils.computeDigest(FileDigestUtils.openStream(file));
+                            videoSize = FileDigestUtils.formatSize(file.length());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -508,7 +508,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter> implemen
                         long lastModifed = file.lastModified();
                         PrefsHelper.putLong2("createTime" + name, lastModifed);
                         String finalTime = DateUtils.format(PrefsHelper.getLong2("createTime" + name, lastModifed));
-                        String videoSize = FileDigestUtils.computeDigest(FileDigestUtils.openStream(file));
+                        String videoSize = FileDigestUtils.formatSize(file.length());
                         long videoLength = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                         String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                         int mWidth = width != null ? Integer.parseInt(width) : 0;
