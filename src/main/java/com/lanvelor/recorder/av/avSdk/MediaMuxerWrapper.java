@@ -25,6 +25,7 @@ public class MediaMuxerWrapper {
     private int trackCount;
     private int stoppedCount;
     private boolean isStarted;
+    private boolean isFinished;
     private volatile boolean isPaused;
     private long pauseStartUs;
     private long pausedUs;
@@ -84,6 +85,13 @@ public class MediaMuxerWrapper {
         return isStarted;
     }
 
+    /**
+     * Whether the file was written: the muxer ran and has been finished.
+     */
+    public synchronized boolean isFinished() {
+        return isFinished;
+    }
+
     void addEncoder(MediaEncoder encoder) {
         encoders.add(encoder);
     }
@@ -125,6 +133,7 @@ public class MediaMuxerWrapper {
             if (isStarted) {
                 mediaMuxer.stop();
                 isStarted = false;
+                isFinished = true;
             }
             mediaMuxer.release();
             Log.i(TAG, "finished " + outputPath);

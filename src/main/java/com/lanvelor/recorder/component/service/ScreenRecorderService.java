@@ -218,8 +218,10 @@ public class ScreenRecorderService extends IntentService {
         synchronized (lock) {
             if (recorder != null) {
                 recorder.stopRecording();
-                // The file is complete: it goes to the video list.
-                Apollo.emit("EVENT_REC_COMPLETED", new RecordCompletedEvent(recorder.getOutputPath()), true);
+                // A complete file goes to the video list.
+                if (recorder.isFinished()) {
+                    Apollo.emit("EVENT_REC_COMPLETED", new RecordCompletedEvent(recorder.getOutputPath()), true);
+                }
                 // Cleared so that status reports not recording and the next start can build a new
                 // recorder.
                 recorder = null;

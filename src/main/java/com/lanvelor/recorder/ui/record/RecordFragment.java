@@ -79,10 +79,6 @@ public class RecordFragment extends BaseFragment<VideoRecordPresenter> implement
      * changed elsewhere; it does nothing if the mode already agrees.
      */
     public void refreshUI() {
-        // Before its views exist onLazyDataInit has not run either, and it reads RecommendIds itself.
-        if (tvScreenOrientation == null) {
-            return;
-        }
         if (curRecordOrientation == 2 && !RecommendIds.isAutoOrientation()) {
             if (RecommendIds.isPortrait()) {
                 tvScreenOrientation.setText("竖屏");

@@ -1,0 +1,302 @@
+package com.lanvelor.recorder.component.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.display.DisplayManager;
+import android.media.MediaMetadataRetriever;
+import android.media.projection.IMediaProjection;
+import android.os.Binder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanvelor.recorder.R;
+import com.lanvelor.recorder.ui.home.HomeActivity;
+import com.lanvelor.recorder.ui.setting.HideActivity;
+import com.lanvelor.recorder.widget.floatingbar.FloatingBarManager;
+import com.lanvelor.recorder.widget.floatingbar.FloatingBarWindow;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * A recording from the record tab, the notification and the floating bar, on Robolectric's device: the capture
+ * grant is a projection token, the microphone is {@link DeviceMicrophone}, codecs and muxer are Robolectric's.
+ * HomeActivity is instrumented so that its clock (a recording lasts at least 5 s) is the device's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.lanvelor.recorder.ui.home", shadows = DeviceMicrophone.class)
+public class ScreenRecordingTest {
+
+    private static final String ACTION_NOTIFY = "com.notifications.intent.action.ssyyrecorder";
+
+    private Application app;
+    private ScreenRecorderService recorder;
+    private Intent status;
+
+    @Before
+    public void setUp() {
+        // Each test is a new process: no floating bar yet.
+        ReflectionHelpers.setStaticField(FloatingBarManager.class, "window", null);
+        DeviceMicrophone.busy = false;
+        // The device's clock shows today's date.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowSettings.setCanDrawOverlays(true);
+        // The system binds HomeActivity to the notification service.
+        NotifyService notifyService = Robolectric.buildService(NotifyService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NotifyService.class),
+                notifyService.onBind(new Intent(app, NotifyService.class)));
+        recorder = Robolectric.buildService(ScreenRecorderService.class).create().get();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                status = intent;
+            }
+        }, new IntentFilter(ScreenRecorderService.ACTION_QUERY_STATUS_RESULT));
+    }
+
+    @Test
+    public void recordTabRecordsWithTheChosenQualityAndTheFileReachesTheVideoList() throws Exception {
+        HomeActivity home = startApp();
+        ViewGroup tabs = home.findViewById(R.id.bottom_bar);
+        tabs.getChildAt(1).performClick();
+        idle();
+        tabs.getChildAt(0).performClick();
+        idle();
+        home.findViewById(R.id.btn_fhd).performClick();
+        idle();
+        home.findViewById(R.id.btn_record_ctrl).performClick();
+        grantCapture(home);
+
+        Intent start = deliverToRecorder();
+        assertEquals(ScreenRecorderService.ACTION_START, start.getAction());
+        assertEquals(25, start.getIntExtra("fps", 0));
+        assertEquals(3 * 1024 * 1024, start.getIntExtra("bitRate", 0));
+        File video = new File(start.getStringExtra("svFile"));
+        // What the device's retriever will read from the file's header.
+        DataSource source = DataSource.toDataSource(video.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        awaitLog("MediaScreenEncoder", "capturing 720x1280 25fps 3145728bps");
+        awaitLog("MediaMuxerWrapper", "audio/mp4a-latm");
+        assertNotNull(virtualDisplay());
+        assertTrue(queryStatus().getBooleanExtra(ScreenRecorderService.EXTRA_QUERY_RESULT_RECORDING, false));
+        assertEquals("录制中", ((TextView) home.findViewById(R.id.tv_record)).getText().toString());
+
+        pressNotificationButton(4);
+        assertEquals(ScreenRecorderService.ACTION_PAUSE, deliverToRecorder().getAction());
+        assertTrue(queryStatus().getBooleanExtra(ScreenRecorderService.EXTRA_QUERY_RESULT_PAUSING, false));
+
+        floatingBar().findViewById(R.id.img_float_bar_pause).performClick();
+        idle();
+        assertEquals(ScreenRecorderService.ACTION_RESUME, deliverToRecorder().getAction());
+        assertFalse(queryStatus().getBooleanExtra(ScreenRecorderService.EXTRA_QUERY_RESULT_PAUSING, true));
+
+        Thread.sleep(500);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+        home.findViewById(R.id.btn_record_ctrl).performClick();
+        idle();
+        assertEquals(ScreenRecorderService.ACTION_STOP, deliverToRecorder().getAction());
+        assertFalse(queryStatus().getBooleanExtra(ScreenRecorderService.EXTRA_QUERY_RESULT_RECORDING, true));
+        assertTrue(video.length() > 0);
+        assertEquals("点击开始录制", ((TextView) home.findViewById(R.id.tv_record)).getText().toString());
+
+        tabs.getChildAt(1).performClick();
+        RecyclerView list = home.findViewById(R.id.rl_video_list);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_video_name)).getText().toString()
+                .contains(video.getName().replace(".mp4", "")));
+    }
+
+    @Test
+    public void notificationAndFloatingBarDriveTheSameRecording() throws Exception {
+        HomeActivity home = startApp();
+        home.findViewById(R.id.btn_sd).performClick();
+        idle();
+
+        pressNotificationButton(1);
+        Intent hide = shadowOf(app).getNextStartedActivity();
+        assertEquals(HideActivity.class.getName(), hide.getComponent().getClassName());
+        grantCapture(Robolectric.buildActivity(HideActivity.class, hide).setup().get());
+        Intent start = deliverToRecorder();
+        assertEquals(15, start.getIntExtra("fps", 0));
+        assertEquals(1024 * 1024, start.getIntExtra("bitRate", 0));
+        awaitLog("MediaScreenEncoder", "15fps 1048576bps");
+
+        View bar = floatingBar();
+        bar.findViewById(R.id.img_float_bar_pause).performClick();
+        idle();
+        assertEquals(ScreenRecorderService.ACTION_PAUSE, deliverToRecorder().getAction());
+        pressNotificationButton(5);
+        assertEquals(ScreenRecorderService.ACTION_RESUME, deliverToRecorder().getAction());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+        pressNotificationButton(3);
+        assertEquals(ScreenRecorderService.ACTION_STOP, deliverToRecorder().getAction());
+        assertTrue(new File(start.getStringExtra("svFile")).length() > 0);
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.img_float_bar_start_record).getVisibility());
+
+        bar.findViewById(R.id.img_float_bar_start_record).performClick();
+        idle();
+        assertEquals(HideActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBusyMicrophoneEndsTheRecordingWithItsMessage() throws Exception {
+        DeviceMicrophone.busy = true;
+        HomeActivity home = startApp();
+        home.findViewById(R.id.btn_record_ctrl).performClick();
+        grantCapture(home);
+        assertEquals(ScreenRecorderService.ACTION_START, deliverToRecorder().getAction());
+
+        assertEquals("请手动打开录音权限或录音机被占用！", ShadowToast.getTextOfLatestToast());
+        assertEquals("点击开始录制", ((TextView) home.findViewById(R.id.tv_record)).getText().toString());
+        assertEquals(ScreenRecorderService.ACTION_STOP, deliverToRecorder().getAction());
+        assertFalse(queryStatus().getBooleanExtra(ScreenRecorderService.EXTRA_QUERY_RESULT_RECORDING, true));
+        // No file was written, so none is announced to the video list.
+        assertEquals("请手动打开录音权限或录音机被占用！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * From the launcher: the guide's last page leads to the home screen on its record tab.
+     */
+    private HomeActivity startApp() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity guide = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        ((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
+        guide.findViewById(R.id.btnSkipHome).performClick();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(guide).getNextStartedActivity())
+                .setup().get();
+        idle();
+        return home;
+    }
+
+    /**
+     * The user allows the capture in the system's dialog: its result carries the projection token.
+     */
+    private void grantCapture(Activity activity) {
+        idle();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Binder token = new Binder();
+        token.attachInterface(ReflectionHelpers.createNullProxy(IMediaProjection.class),
+                "android.media.projection.IMediaProjection");
+        Intent grant = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, grant);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /**
+     * The system runs the intents sent to the recorder service; returns the last one.
+     */
+    private Intent deliverToRecorder() {
+        Intent last = null;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (ScreenRecorderService.class.getName().equals(intent.getComponent().getClassName())) {
+                recorder.onHandleIntent(intent);
+                last = intent;
+            }
+        }
+        idle();
+        return last;
+    }
+
+    private Intent queryStatus() {
+        status = null;
+        recorder.onHandleIntent(new Intent(ScreenRecorderService.ACTION_QUERY_STATUS));
+        idle();
+        return status;
+    }
+
+    /**
+     * A tap on a notification button sends the broadcast its PendingIntent holds. A device keeps a copy of the
+     * Intent a PendingIntent was made with; Robolectric keeps the Intent itself, which RecordNotification goes on to
+     * fill for its next button, so the button's id (its request code) is put back.
+     */
+    private void pressNotificationButton(int button) {
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(app, button,
+                new Intent(ACTION_NOTIFY).setPackage(app.getPackageName()), PendingIntent.FLAG_NO_CREATE);
+        app.sendBroadcast(new Intent(shadowOf(pendingIntent).getSavedIntent()).putExtra("ButtonId", button));
+        idle();
+    }
+
+    private FloatingBarWindow floatingBar() {
+        ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windowManager.getViews()) {
+            if (view instanceof FloatingBarWindow) {
+                return (FloatingBarWindow) view;
+            }
+        }
+        throw new AssertionError("no floating bar");
+    }
+
+    private Display virtualDisplay() {
+        for (Display display : app.getSystemService(DisplayManager.class).getDisplays()) {
+            if ("MediaScreenEncoder".equals(display.getName())) {
+                return display;
+            }
+        }
+        return null;
+    }
+
+    private void awaitLog(String tag, String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+                if (item.msg.contains(text)) {
+                    return;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no " + tag + " log " + text);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
