@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -64,6 +66,10 @@ import java.time.Duration;
 public class ScreenRecordingTest {
 
     private static final String ACTION_NOTIFY = "com.notifications.intent.action.ssyyrecorder";
+    /**
+     * RecordNotification's buttons.
+     */
+    private static final int START = 1, OPEN = 2, STOP = 3, PAUSE = 4, RESUME = 5;
 
     private Application app;
     private ScreenRecorderService recorder;
@@ -95,6 +101,7 @@ public class ScreenRecordingTest {
     @Test
     public void recordTabRecordsWithTheChosenQualityAndTheFileReachesTheVideoList() throws Exception {
         HomeActivity home = startApp();
+        // A look at the (empty) video list, then back to the record tab.
         ViewGroup tabs = home.findViewById(R.id.bottom_bar);
         tabs.getChildAt(1).performClick();
         idle();
@@ -121,7 +128,7 @@ public class ScreenRecordingTest {
         assertTrue(queryStatus().getBooleanExtra(ScreenRecorderService.EXTRA_QUERY_RESULT_RECORDING, false));
         assertEquals("录制中", ((TextView) home.findViewById(R.id.tv_record)).getText().toString());
 
-        pressNotificationButton(4);
+        pressNotificationButton(PAUSE);
         assertEquals(ScreenRecorderService.ACTION_PAUSE, deliverToRecorder().getAction());
         assertTrue(queryStatus().getBooleanExtra(ScreenRecorderService.EXTRA_QUERY_RESULT_PAUSING, false));
 
@@ -131,6 +138,7 @@ public class ScreenRecordingTest {
         assertFalse(queryStatus().getBooleanExtra(ScreenRecorderService.EXTRA_QUERY_RESULT_PAUSING, true));
 
         Thread.sleep(500);
+        // A recording lasts at least 5 s.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
         home.findViewById(R.id.btn_record_ctrl).performClick();
         idle();
@@ -158,7 +166,11 @@ public class ScreenRecordingTest {
         home.findViewById(R.id.btn_sd).performClick();
         idle();
 
-        pressNotificationButton(1);
+        Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        pressNotificationButton(START);
         Intent hide = shadowOf(app).getNextStartedActivity();
         assertEquals(HideActivity.class.getName(), hide.getComponent().getClassName());
         grantCapture(Robolectric.buildActivity(HideActivity.class, hide).setup().get());
@@ -166,16 +178,18 @@ public class ScreenRecordingTest {
         assertEquals(15, start.getIntExtra("fps", 0));
         assertEquals(1024 * 1024, start.getIntExtra("bitRate", 0));
         awaitLog("MediaScreenEncoder", "15fps 1048576bps");
+        pressNotificationButton(OPEN);
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         View bar = floatingBar();
         bar.findViewById(R.id.img_float_bar_pause).performClick();
         idle();
         assertEquals(ScreenRecorderService.ACTION_PAUSE, deliverToRecorder().getAction());
-        pressNotificationButton(5);
+        pressNotificationButton(RESUME);
         assertEquals(ScreenRecorderService.ACTION_RESUME, deliverToRecorder().getAction());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
-        pressNotificationButton(3);
+        pressNotificationButton(STOP);
         assertEquals(ScreenRecorderService.ACTION_STOP, deliverToRecorder().getAction());
         assertTrue(new File(start.getStringExtra("svFile")).length() > 0);
         assertEquals(View.VISIBLE, bar.findViewById(R.id.img_float_bar_start_record).getVisibility());
