@@ -23,6 +23,8 @@ import android.media.projection.IMediaProjection;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Display;
@@ -31,11 +33,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvelor.recorder.R;
+import com.lorsalix.apollo.core.contract.ApolloBinder;
 import com.lanvelor.recorder.ui.home.HomeActivity;
 import com.lanvelor.recorder.ui.setting.HideActivity;
 import com.lanvelor.recorder.widget.floatingbar.FloatingBarManager;
 import com.lanvelor.recorder.widget.floatingbar.FloatingBarWindow;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +59,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A recording from the record tab, the notification and the floating bar, on Robolectric's device: the capture
@@ -75,10 +81,18 @@ public class ScreenRecordingTest {
     private ScreenRecorderService recorder;
     private Intent status;
 
+    private HomeActivity home;
+
     @Before
     public void setUp() {
-        // Each test is a new process: no floating bar yet.
+        // Each test is a new process; the JVM keeps the statics of the last one: no floating bar, no recording,
+        // none of its times.
         ReflectionHelpers.setStaticField(FloatingBarManager.class, "window", null);
+        ReflectionHelpers.setStaticField(ScreenRecorderService.class, "recorder", null);
+        ReflectionHelpers.setStaticField(RecordNotification.class, "lastStopTime", 0L);
+        for (String time : new String[]{"lastStartTime", "lastCaptureRequestTime", "lastRecordActionTime"}) {
+            ReflectionHelpers.setStaticField(HomeActivity.class, time, 0L);
+        }
         DeviceMicrophone.busy = false;
         // The device's clock shows today's date.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
@@ -98,9 +112,22 @@ public class ScreenRecordingTest {
         }, new IntentFilter(ScreenRecorderService.ACTION_QUERY_STATUS_RESULT));
     }
 
+    /**
+     * The process ends, but the JVM's event bus goes on: the test's screens stop receiving its events.
+     */
+    @After
+    public void tearDown() {
+        if (home != null) {
+            unbindEvents(home);
+            for (Fragment fragment : fragments(home.getSupportFragmentManager())) {
+                unbindEvents(fragment);
+            }
+        }
+    }
+
     @Test
     public void recordTabRecordsWithTheChosenQualityAndTheFileReachesTheVideoList() throws Exception {
-        HomeActivity home = startApp();
+        startApp();
         // A look at the (empty) video list, then back to the record tab.
         ViewGroup tabs = home.findViewById(R.id.bottom_bar);
         tabs.getChildAt(1).performClick();
@@ -162,7 +189,7 @@ public class ScreenRecordingTest {
 
     @Test
     public void notificationAndFloatingBarDriveTheSameRecording() throws Exception {
-        HomeActivity home = startApp();
+        startApp();
         home.findViewById(R.id.btn_sd).performClick();
         idle();
 
@@ -202,7 +229,7 @@ public class ScreenRecordingTest {
     @Test
     public void aBusyMicrophoneEndsTheRecordingWithItsMessage() throws Exception {
         DeviceMicrophone.busy = true;
-        HomeActivity home = startApp();
+        startApp();
         home.findViewById(R.id.btn_record_ctrl).performClick();
         grantCapture(home);
         assertEquals(ScreenRecorderService.ACTION_START, deliverToRecorder().getAction());
@@ -218,16 +245,14 @@ public class ScreenRecordingTest {
     /**
      * From the launcher: the guide's last page leads to the home screen on its record tab.
      */
-    private HomeActivity startApp() throws Exception {
+    private void startApp() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity guide = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         ((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
         guide.findViewById(R.id.btnSkipHome).performClick();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(guide).getNextStartedActivity())
-                .setup().get();
+        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
         idle();
-        return home;
     }
 
     /**
@@ -308,6 +333,22 @@ public class ScreenRecordingTest {
             Thread.sleep(20);
         }
         throw new AssertionError("no " + tag + " log " + text);
+    }
+
+    private static List<Fragment> fragments(FragmentManager manager) {
+        List<Fragment> fragments = new ArrayList<>();
+        for (Fragment fragment : manager.getFragments()) {
+            fragments.add(fragment);
+            fragments.addAll(fragments(fragment.getChildFragmentManager()));
+        }
+        return fragments;
+    }
+
+    private static void unbindEvents(Object receiver) {
+        ApolloBinder binder = ReflectionHelpers.getField(receiver, "mApolloBinder");
+        if (binder != null) {
+            binder.unbind();
+        }
     }
 
     private static void idle() {
