@@ -60,6 +60,7 @@ public class StandInServer {
     private final HttpServer http;
     private final JsonObject data;
 
+    // kept state; requests are answered one at a time on the server's thread
     private final Map<String, JsonObject> accounts = new HashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, Set<String>> likes = new HashMap<>();
@@ -104,48 +105,40 @@ public class StandInServer {
             if (isEmpty(p.get("access_token")) || isEmpty(openid)) {
                 throw new Failure("authorization missing");
             }
-            synchronized (this) {
-                String key = p.get("type") + ":" + openid;
-                JsonObject user = accounts.get(key);
-                if (user == null) {
-                    int id = accounts.size() + 1;
-                    user = new JsonObject();
-                    user.addProperty("user_id", id);
-                    user.addProperty("account", "u" + id);
-                    user.addProperty("nickname", "player" + id);
-                    user.addProperty("headimgurl", baseUrl() + "files/avatar.png");
-                    user.addProperty("qq", "");
-                    accounts.put(key, user);
-                }
-                String token = UUID.randomUUID().toString();
-                sessions.put(token, user);
-                JsonObject answer = user.deepCopy();
-                answer.addProperty("token", token);
-                return answer;
+            String key = p.get("type") + ":" + openid;
+            JsonObject user = accounts.get(key);
+            if (user == null) {
+                int id = accounts.size() + 1;
+                user = new JsonObject();
+                user.addProperty("user_id", id);
+                user.addProperty("account", "u" + id);
+                user.addProperty("nickname", "player" + id);
+                user.addProperty("headimgurl", baseUrl() + "files/avatar.png");
+                user.addProperty("qq", "");
+                accounts.put(key, user);
             }
+            String token = UUID.randomUUID().toString();
+            sessions.put(token, user);
+            JsonObject answer = user.deepCopy();
+            answer.addProperty("token", token);
+            return answer;
         });
         routes.put("/service/third/outlogin", p -> {
-            synchronized (this) {
-                JsonObject user = user(p);
-                if (!user.get("account").getAsString().equals(p.get("account"))) {
-                    throw new Failure("token does not belong to this account");
-                }
-                sessions.remove(p.get("token"));
-                return null;
+            JsonObject user = user(p);
+            if (!user.get("account").getAsString().equals(p.get("account"))) {
+                throw new Failure("token does not belong to this account");
             }
+            sessions.remove(p.get("token"));
+            return null;
         });
         routes.put("/service/third/update_userqq", p -> {
-            synchronized (this) {
-                user(p).addProperty("qq", p.get("qq"));
-                return null;
-            }
+            user(p).addProperty("qq", p.get("qq"));
+            return null;
         });
         routes.put("/service/banner/getAllBanners_allType", p -> data.get("banners"));
         routes.put("/service/banner/record", p -> {
-            synchronized (this) {
-                bannerVisits.merge(p.get("banner_id"), 1, Integer::sum);
-                return null;
-            }
+            bannerVisits.merge(p.get("banner_id"), 1, Integer::sum);
+            return null;
         });
         routes.put("/service/video/getSquareGames", p -> {
             JsonObject answer = new JsonObject();
@@ -190,10 +183,8 @@ public class StandInServer {
         routes.put("/service/video/like", p -> like(p, true));
         routes.put("/service/video/cancel_like", p -> like(p, false));
         routes.put("/service/video/has_liked", p -> {
-            synchronized (this) {
-                user(p);
-                return likes.getOrDefault(p.get("user_id"), Collections.emptySet());
-            }
+            user(p);
+            return likes.getOrDefault(p.get("user_id"), Collections.emptySet());
         });
         routes.put("/service/video/get_upload_games", p -> {
             JsonObject answer = new JsonObject();
@@ -204,27 +195,23 @@ public class StandInServer {
         routes.put("/service/video/getAllTag", p -> filter(data.getAsJsonArray("tags"), "game_id", p.get("game_id")));
         routes.put("/service/video/check_upload", p -> video(p.get("id")));
         routes.put("/service/upload/image", p -> {
-            synchronized (this) {
-                user(p);
-                if (isEmpty(p.get("file"))) {
-                    throw new Failure("no image");
-                }
-                String name = UUID.randomUUID() + ".jpg";
-                images.put(name, Base64.getMimeDecoder().decode(p.get("file")));
-                JsonObject answer = new JsonObject();
-                answer.addProperty("url", baseUrl() + "images/" + name);
-                return answer;
+            user(p);
+            if (isEmpty(p.get("file"))) {
+                throw new Failure("no image");
             }
+            String name = UUID.randomUUID() + ".jpg";
+            images.put(name, Base64.getMimeDecoder().decode(p.get("file")));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("url", baseUrl() + "images/" + name);
+            return answer;
         });
         routes.put("/service/feedback/add", p -> {
-            synchronized (this) {
-                user(p);
-                if (isEmpty(p.get("content"))) {
-                    throw new Failure("feedback is empty");
-                }
-                feedback.add(p);
-                return null;
+            user(p);
+            if (isEmpty(p.get("content"))) {
+                throw new Failure("feedback is empty");
             }
+            feedback.add(p);
+            return null;
         });
     }
 
@@ -237,10 +224,7 @@ public class StandInServer {
                 return;
             }
             if (path.startsWith("/images/")) {
-                byte[] image;
-                synchronized (this) {
-                    image = images.get(path.substring("/images/".length()));
-                }
+                byte[] image = images.get(path.substring("/images/".length()));
                 send(exchange, image == null ? 404 : 200, "image/jpeg", image == null ? new byte[0] : image);
                 return;
             }
@@ -281,15 +265,13 @@ public class StandInServer {
     }
 
     private Object like(Map<String, String> p, boolean like) throws Failure {
-        synchronized (this) {
-            String userId = user(p).get("user_id").getAsString();
-            String videoId = video(p.get("video_id")).get("video_id").getAsString();
-            Set<String> liked = likes.computeIfAbsent(userId, k -> new HashSet<>());
-            if (like ? !liked.add(videoId) : !liked.remove(videoId)) {
-                throw new Failure(like ? "already liked" : "not liked");
-            }
-            return null;
+        String userId = user(p).get("user_id").getAsString();
+        String videoId = video(p.get("video_id")).get("video_id").getAsString();
+        Set<String> liked = likes.computeIfAbsent(userId, k -> new HashSet<>());
+        if (like ? !liked.add(videoId) : !liked.remove(videoId)) {
+            throw new Failure(like ? "already liked" : "not liked");
         }
+        return null;
     }
 
     private List<JsonObject> themeVideos(Map<String, String> p, boolean hottest) throws Failure {
@@ -303,13 +285,11 @@ public class StandInServer {
     /** Copies of the videos with the asking user's like set. */
     private List<JsonObject> liked(List<JsonObject> list, Map<String, String> p) {
         List<JsonObject> answer = new ArrayList<>();
-        synchronized (this) {
-            Set<String> liked = likes.getOrDefault(p.get("user_id"), Collections.emptySet());
-            for (JsonObject v : list) {
-                JsonObject copy = v.deepCopy();
-                copy.addProperty("liked", liked.contains(v.get("video_id").getAsString()) ? 1 : 0);
-                answer.add(copy);
-            }
+        Set<String> liked = likes.getOrDefault(p.get("user_id"), Collections.emptySet());
+        for (JsonObject v : list) {
+            JsonObject copy = v.deepCopy();
+            copy.addProperty("liked", liked.contains(v.get("video_id").getAsString()) ? 1 : 0);
+            answer.add(copy);
         }
         return answer;
     }
