@@ -75,7 +75,7 @@ public class AndroidAudioConverter {
           } catch (Exception e) {
               loaded = false;
               callback.onFailure(e);
-          } catch (UnsatisfiedLinkError e) {
+          } catch (LinkageError e) {
               // The library's CPU probe is native; without it loading fails the same way.
               loaded = false;
               callback.onFailure(new Exception(e));
