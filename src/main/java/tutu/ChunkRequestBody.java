@@ -11,7 +11,7 @@ import okio.BufferedSink;
  * 分片上传body
  * 分片大小2M
  */
-public class ChunkRequestBody extends okhttp3.ab {
+public class ChunkRequestBody extends okhttp3.RequestBody {
 
     /**
      * 分片大小
@@ -22,7 +22,7 @@ public class ChunkRequestBody extends okhttp3.ab {
      * Every chunk body is sent with this octet-stream type; the server receives raw file bytes,
      * not text.
      */
-    public static okhttp3.w MEDIA_TYPE = okhttp3.w.a("application/octet-stream;charset=utf-8");
+    public static okhttp3.MediaType MEDIA_TYPE = okhttp3.MediaType.parse("application/octet-stream;charset=utf-8");
     /**
      * 源文件
      */
@@ -54,7 +54,7 @@ public class ChunkRequestBody extends okhttp3.ab {
     }
 
     @Override
-    public okhttp3.w a() {
+    public okhttp3.MediaType contentType() {
         return MEDIA_TYPE;
     }
 
@@ -63,7 +63,7 @@ public class ChunkRequestBody extends okhttp3.ab {
      * chunk is meant to cover exactly CHUNK_SIZE bytes.
      */
     @Override
-    public void a(BufferedSink sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         OutputStream os = sink.outputStream();
         if (null == os) {
             throw new IllegalArgumentException("OutputStream is null");

@@ -37,12 +37,12 @@ public class ChunkUploadRequestFactory {
      * Builds one multipart form request per chunk; the file part is named with the absolute path
      * and its body holds only the chunk's bytes. params must not be null.
      */
-    public okhttp3.aa createChunkRequest(final String uploadUrl, HashMap<String, String> params, int chunkCount,
+    public okhttp3.Request createChunkRequest(final String uploadUrl, HashMap<String, String> params, int chunkCount,
                                  int index, File file, final UploadProgressListener listener) {
 
-        okhttp3.x.a builder = new okhttp3.x.a()
-                .a(okhttp3.x.e)
-                .a(FILE_FIELD_NAME, file.getAbsolutePath(), new ChunkRequestBody(file, chunkCount, index, new ChunkRequestBody.ChunkProgressListener() {
+        okhttp3.MultipartBody.Builder builder = new okhttp3.MultipartBody.Builder()
+                .setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart(FILE_FIELD_NAME, file.getAbsolutePath(), new ChunkRequestBody(file, chunkCount, index, new ChunkRequestBody.ChunkProgressListener() {
                     @Override
                     public void onProgress(int increase) {
                         if (null != listener) {
@@ -54,12 +54,12 @@ public class ChunkUploadRequestFactory {
         // The extra params go in after the file part, as plain form fields.
         Set<Map.Entry<String, String>> entrySet = params.entrySet();
         for (Map.Entry<String, String> entry : entrySet) {
-            builder.a(entry.getKey(), entry.getValue());
+            builder.addFormDataPart(entry.getKey(), entry.getValue());
         }
-        return new okhttp3.aa.a()
-                .a(uploadUrl)
-                .a(builder.a())
-                .d();
+        return new okhttp3.Request.Builder()
+                .url(uploadUrl)
+                .post(builder.build())
+                .build();
     }
 
     /**

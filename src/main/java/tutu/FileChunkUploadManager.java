@@ -409,7 +409,7 @@ public class FileChunkUploadManager implements FileUploadManager {
 
             try {
                 // The timeout is 10000 seconds, not milliseconds.
-                okhttp3.y client = new okhttp3.y.a().a(10000L, TimeUnit.SECONDS).c();
+                okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().connectTimeout(10000L, TimeUnit.SECONDS).build();
                 if (!cancelled.get()) {
                     for (int i = startChunk, j = endChunk; i <= j; i++) {
                         if (cancelled.get()) {
@@ -447,7 +447,7 @@ public class FileChunkUploadManager implements FileUploadManager {
                             TagLogUtil.log(logTag, "thread-" + threadIndex + "(负责分片" + startChunk + "-" + endChunk + ") 正在执行" + i + "的分片上传");
 
                             final int chunkIndex = i;
-                            okhttp3.aa request = ChunkUploadRequestFactory.getInstance().createChunkRequest(uploadUrl, newParams, chunkTotal, i, file, new ChunkUploadRequestFactory.UploadProgressListener() {
+                            okhttp3.Request request = ChunkUploadRequestFactory.getInstance().createChunkRequest(uploadUrl, newParams, chunkTotal, i, file, new ChunkUploadRequestFactory.UploadProgressListener() {
                                 @Override
                                 public void onProgress(int increase) {
                                     // 累加当前分片的上传进度
@@ -455,14 +455,14 @@ public class FileChunkUploadManager implements FileUploadManager {
                                     TagLogUtil.log(logTag, "分片" + chunkIndex + " onProgress:" + increase + "  " + recordVal);
                                 }
                             });
-                            okhttp3.ac response = client.a(request).b();
-                            String result = response.h().g();
+                            okhttp3.Response response = client.newCall(request).execute();
+                            String result = response.body().string();
 
                             TagLogUtil.log(logTag, "thread-" + threadIndex + " 上传" + i + "的结果:" + result);
 
                             // A non-200 reply leaves the chunk false, so the check task will
                             // report failure.
-                            if (response.c() == 200) {
+                            if (response.code() == 200) {
                                 boolean isResultOk = parseChunkResult(result);
                                 chunkStatus.put(i, isResultOk);
                             }
@@ -564,32 +564,32 @@ public class FileChunkUploadManager implements FileUploadManager {
      */
     @Override
     public void checkUploadStatus(String checkUrl, HashMap<String, String> params, ResumeCallback callback) {
-        okhttp3.y client = new okhttp3.y();
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
 
 
-        okhttp3.s.a build = new okhttp3.s.a();
+        okhttp3.FormBody.Builder build = new okhttp3.FormBody.Builder();
         Set<HashMap.Entry<String, String>> entrySet = params.entrySet();
         for (HashMap.Entry<String, String> entry : entrySet) {
-            build.a(entry.getKey(), entry.getValue());
+            build.add(entry.getKey(), entry.getValue());
         }
-        okhttp3.s requestBody = build.a();
+        okhttp3.FormBody requestBody = build.build();
 
-        okhttp3.aa.a builder = new okhttp3.aa.a();
-        okhttp3.aa request = builder.a(checkUrl).a(requestBody).d();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        okhttp3.Request request = builder.url(checkUrl).post(requestBody).build();
 
-        client.a(request).a(new okhttp3.f() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void a(okhttp3.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 if (null != callback) {
                     callback.onError(e.toString());
                 }
             }
 
             @Override
-            public void a(okhttp3.e call, okhttp3.ac response) throws IOException {
-                String result = response.h().g();
-                TagLogUtil.log(logTag, "检查接口返回码:" + response.c() + " " + result);
-                if (response.c() == 200) {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+                String result = response.body().string();
+                TagLogUtil.log(logTag, "检查接口返回码:" + response.code() + " " + result);
+                if (response.code() == 200) {
                     try {
                         JSONObject jo = new JSONObject(result);
                         String code = jo.optString("code");
@@ -637,7 +637,7 @@ public class FileChunkUploadManager implements FileUploadManager {
                     }
                 } else {
                     if (null != callback) {
-                        callback.onError(response.e());
+                        callback.onError(response.message());
                     }
                 }
             }

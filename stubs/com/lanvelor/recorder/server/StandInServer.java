@@ -12,10 +12,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -27,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import tutu.ApiConfig;
 
@@ -36,13 +42,25 @@ import tutu.ApiConfig;
  * (tutu.VideoApi, VideoInteractionApi, SecondaryApi, TopicApi, UploadApi, LoginApi, UpgradeService)
  * in the envelope {code, msg, data}, code 1 meaning success. Lists, games, topics, tags and the
  * upgrade files come from server-data.json beside this class, filtered and paged as asked; what it
- * is sent (accounts and tokens, QQ numbers, likes, images, feedback, banner visits) it keeps.
+ * is sent (accounts and tokens, QQ numbers, likes, images, feedback, banner visits, uploaded videos)
+ * it keeps.
  * Run it with `java ... com.lanvelor.recorder.server.StandInServer [port]`; tests call start().
  */
 public class StandInServer {
 
     private interface Route {
         Object answer(Map<String, String> p) throws Failure;
+    }
+
+    /** An answer under a success code other than 1. */
+    private static class Coded {
+        final int code;
+        final Object data;
+
+        Coded(int code, Object data) {
+            this.code = code;
+            this.data = data;
+        }
     }
 
     private static class Failure extends Exception {
@@ -66,6 +84,10 @@ public class StandInServer {
     private final Map<String, byte[]> images = new HashMap<>();
     private final Map<String, Integer> bannerVisits = new HashMap<>();
     private final List<Map<String, String>> feedback = new ArrayList<>();
+    /** Chunks of uploads under way by guid, and the uploaded videos by their MD5. */
+    private final Map<String, byte[][]> chunks = new HashMap<>();
+    private final Map<String, byte[]> videos = new HashMap<>();
+    private int chunksBeforeCut = -1;
 
     public static void main(String[] args) throws IOException {
         StandInServer server = args.length > 0 ? new StandInServer(Integer.parseInt(args[0])) : start();
@@ -86,6 +108,7 @@ public class StandInServer {
         // pictures the data file names are served from this server
         data = JsonParser.parseString(text.replace("\"/files/", "\"" + baseUrl() + "files/")).getAsJsonObject();
         addRoutes();
+        addUploadRoutes();
         http.createContext("/", this::handle);
         http.start();
     }
@@ -96,6 +119,14 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /**
+     * Cuts the line once this many more chunks have come in: later chunks fail as over a lost
+     * connection, until this is called again (-1: never).
+     */
+    public synchronized void cutAfterChunks(int count) {
+        chunksBeforeCut = count;
     }
 
     private void addRoutes() {
@@ -228,6 +259,82 @@ public class StandInServer {
         });
     }
 
+    /**
+     * The chunked video upload: the check says what is held of a file (by its upload's guid and
+     * its MD5); 2 MiB chunks come in any order; the last one joins the file, which must match its
+     * MD5, and files it as a video of its tag's game with its title, QQ and cover.
+     */
+    private void addUploadRoutes() {
+        routes.put("/service/upload/check", p -> {
+            synchronized (this) {
+                user(p);
+                JsonObject answer = new JsonObject();
+                if (videos.containsKey(p.get("md5"))) {
+                    answer.addProperty("video_url", baseUrl() + "videos/" + p.get("md5"));
+                    return new Coded(2, answer);
+                }
+                byte[][] held = chunks.get(p.get("guid"));
+                if (held == null) {
+                    return null;
+                }
+                JsonArray saved = new JsonArray();
+                for (int i = 0; i < held.length; i++) {
+                    if (held[i] != null) {
+                        saved.add(i);
+                    }
+                }
+                answer.addProperty("chunks_num", held.length);
+                answer.add("saved_chunks", saved);
+                return new Coded(3, answer);
+            }
+        });
+        routes.put("/service/upload/chunk", p -> {
+            synchronized (this) {
+                JsonObject user = user(p);
+                if (chunksBeforeCut == 0) {
+                    throw new IllegalStateException("connection lost");
+                }
+                chunksBeforeCut = Math.max(chunksBeforeCut - 1, -1);
+                byte[][] held = chunks.computeIfAbsent(p.get("guid"), k -> new byte[number(p, "chunks")][]);
+                held[number(p, "chunk")] = p.get("file").getBytes(StandardCharsets.ISO_8859_1);
+                ByteArrayOutputStream file = new ByteArrayOutputStream();
+                for (byte[] chunk : held) {
+                    if (chunk == null) {
+                        return new Coded(2, null);
+                    }
+                    file.write(chunk, 0, chunk.length);
+                }
+                chunks.remove(p.get("guid"));
+                String md5 = md5(file.toByteArray());
+                if (!md5.equals(p.get("md5"))) {
+                    throw new Failure("file does not match its md5");
+                }
+                videos.put(md5, file.toByteArray());
+                List<JsonObject> tag = filter(data.getAsJsonArray("tags"), "tag_id", p.get("tag_id"));
+                JsonObject video = new JsonObject();
+                video.addProperty("video_id", 1000 + data.getAsJsonArray("videos").size());
+                video.addProperty("video_name", p.get("file_name"));
+                video.addProperty("video_desc", p.get("video_desc"));
+                video.add("user_id", user.get("user_id"));
+                video.add("uploader_nickname", user.get("nickname"));
+                video.addProperty("game_id", tag.isEmpty() ? "" : tag.get(0).get("game_id").getAsString());
+                video.addProperty("tag_id", p.get("tag_id"));
+                video.addProperty("qq", p.get("qq"));
+                video.addProperty("theme_id", p.get("theme_id"));
+                video.addProperty("video_image_url", p.get("video_img_url"));
+                video.addProperty("video_url", baseUrl() + "videos/" + md5);
+                video.addProperty("play_url", baseUrl() + "videos/" + md5);
+                video.addProperty("play_total", 0);
+                video.addProperty("like_num", "0");
+                video.addProperty("create_time", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+                data.getAsJsonArray("videos").add(video);
+                JsonObject answer = new JsonObject();
+                answer.add("video_url", video.get("video_url"));
+                return answer;
+            }
+        });
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
@@ -251,6 +358,14 @@ public class StandInServer {
                 send(exchange, file == null ? 404 : 200, "text/plain; charset=utf-8", body);
                 return;
             }
+            if (path.startsWith("/videos/")) {
+                byte[] video;
+                synchronized (this) {
+                    video = videos.get(path.substring("/videos/".length()));
+                }
+                send(exchange, video == null ? 404 : 200, "video/mp4", video == null ? new byte[0] : video);
+                return;
+            }
             Route route = routes.get(path);
             if (route == null) {
                 send(exchange, 404, "text/plain", new byte[0]);
@@ -258,8 +373,10 @@ public class StandInServer {
             }
             JsonObject envelope = new JsonObject();
             try {
-                envelope.add("data", gson.toJsonTree(route.answer(params(exchange))));
-                envelope.addProperty("code", 1);
+                Object answer = route.answer(params(exchange));
+                boolean coded = answer instanceof Coded;
+                envelope.add("data", gson.toJsonTree(coded ? ((Coded) answer).data : answer));
+                envelope.addProperty("code", coded ? ((Coded) answer).code : 1);
                 envelope.addProperty("msg", "success");
             } catch (Failure failure) {
                 envelope.addProperty("code", 0);
@@ -361,15 +478,36 @@ public class StandInServer {
         return s == null || s.isEmpty();
     }
 
-    /** Query and form fields together. */
+    /** Query and form fields together; a multipart file part's bytes as Latin-1 text. */
     private static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> p = new LinkedHashMap<>();
         decode(exchange.getRequestURI().getRawQuery(), p);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             decode(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), p);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
+            for (String part : body.split(Pattern.quote(boundary))) {
+                int head = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (head < 0 || !name.find() || name.start() > head) {
+                    continue;
+                }
+                String value = part.substring(head + 4, part.length() - 2);
+                p.put(name.group(1), part.substring(0, head).contains("filename=") ? value
+                        : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
         return p;
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void decode(String form, Map<String, String> p) {

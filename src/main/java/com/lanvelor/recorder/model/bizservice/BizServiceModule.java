@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.lanvelor.recorder.model.bean.ImageUploadBean;
 
-import io.reactivex.i;
+import io.reactivex.Flowable;
 
 /**
  * Service reached by its route path, as the provider interface implies.
@@ -14,5 +14,5 @@ public interface BizServiceModule extends IProvider {
     /**
      * Returns a stream that uploads one bitmap with the given session and emits the upload result.
      */
-    i<ImageUploadBean> uploadSingleImage(String session, Bitmap bitmap);
+    Flowable<ImageUploadBean> uploadSingleImage(String session, Bitmap bitmap);
 }

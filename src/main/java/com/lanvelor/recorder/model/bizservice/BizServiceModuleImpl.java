@@ -7,15 +7,15 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lanvelor.recorder.model.bean.ImageUploadBean;
 import com.lanvelor.recorder.model.http.response.ApiHttpResponse;
 
-import io.reactivex.annotations.e;
-import io.reactivex.i;
+import io.reactivex.Flowable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.Callable;
 
 import tutu.ApiClient;
 import tutu.ApiRxTransformers;
 import tutu.BitmapEncoder;
-import tutu.xv;
 
 /**
  * Must match the path callers use to look up this service.
@@ -31,11 +31,11 @@ public class BizServiceModuleImpl implements BizServiceModule {
     }
 
     @Override
-    public i<ImageUploadBean> uploadSingleImage(final String session, final Bitmap bitmap) {
+    public Flowable<ImageUploadBean> uploadSingleImage(final String session, final Bitmap bitmap) {
 
         // Encoding runs inside the callable, so it happens only on subscription and on the
         // subscriber's scheduler rather than on the calling thread.
-        return i.c(new Callable<String>() {
+        return Flowable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return encodeBitmap();
@@ -45,12 +45,12 @@ public class BizServiceModuleImpl implements BizServiceModule {
                 return BitmapEncoder.encode(bitmap, true);
             }
 
-        }).i(new xv<String, i<ApiHttpResponse<ImageUploadBean>>>() {
+        }).flatMap(new Function<String, Flowable<ApiHttpResponse<ImageUploadBean>>>() {
             @Override
-            public i<ApiHttpResponse<ImageUploadBean>> apply(@e String bitmapData) throws Exception {
+            public Flowable<ApiHttpResponse<ImageUploadBean>> apply(@NonNull String bitmapData) throws Exception {
 
                 return ApiClient.getInstance().getTopicApi().uploadImage(session, bitmapData);
             }
-        }).a(ApiRxTransformers.<ImageUploadBean> apiResult());
+        }).compose(ApiRxTransformers.<ImageUploadBean> apiResult());
     }
 }

@@ -136,7 +136,7 @@ public class UploadService extends Service {
 
         // buildReUploadParams hashes the whole file on the calling thread, and onCompleted or
         // onResumeChunks hashes it again in buildUploadParams.
-        FileChunkUploadManager.getInstance().startUpload(ShareConfig.getResumeCheckUrl(), buildReUploadParams(fileInfo), new ResumeCallback() {
+        FileChunkUploadManager.getInstance().checkUploadStatus(ShareConfig.getResumeCheckUrl(), buildReUploadParams(fileInfo), new ResumeCallback() {
             @Override
             public void onSuccess(String msg, String url) {
                 //当已经上传完的逻辑处理
@@ -167,7 +167,7 @@ public class UploadService extends Service {
                 //当存在断点部分没有上传的逻辑处理
                 FileChunkUploadManager.getInstance().setCallback(uploadCallback);
                 // Only the chunks the resume check lists are sent.
-                FileChunkUploadManager.getInstance().startUpload(ShareConfig.getUploadUrl(), new File(fileInfo.getFilePath()), buildUploadParams(fileInfo), resumeChunks);
+                FileChunkUploadManager.getInstance().resumeUpload(ShareConfig.getUploadUrl(), new File(fileInfo.getFilePath()), buildUploadParams(fileInfo), resumeChunks);
             }
         });
 

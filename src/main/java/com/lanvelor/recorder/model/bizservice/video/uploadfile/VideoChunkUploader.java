@@ -25,13 +25,13 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.protocol.BasicHttpContext;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import tutu.PrefsHelper;
 import tutu.ShareConfig;
-import tutu.StringPart;
 
 /**
  * Uploads video files to the server in chunks.
@@ -62,7 +62,7 @@ public class VideoChunkUploader {
 		// Kept in a field because sendChunk and its progress listener read the current chunk from
 		// here.
 		this.chunkInfo = chunkInfo;
-		String token = PrefsHelper.getString("token", "");
+		String token = PrefsHelper.getString2("token", "");
 
 		String guid = chunkInfo.getGuid();
 		if (guid == null || guid.isEmpty()){
@@ -120,7 +120,7 @@ public class VideoChunkUploader {
 		});
 		if(params != null && !params.isEmpty()){
 			for(Map.Entry<String, String> entry :params.entrySet()){
-				StringPart tmp = null;
+				StringBody tmp = null;
 				try {
 					// Null values get no part, so the server sees no field for them.
 					if(entry.getValue() == null){
@@ -128,7 +128,7 @@ public class VideoChunkUploader {
 			    	}
 					// Values are URL-encoded before going into plain multipart text parts, so the
 					// server must decode them.
-					tmp = new StringPart(URLEncoder.encode(entry.getValue(), "UTF-8"));
+					tmp = new StringBody(URLEncoder.encode(entry.getValue(), "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -246,7 +246,7 @@ public class VideoChunkUploader {
 			nvps.add(new BasicNameValuePair("ssl_type", String.valueOf(fileInfo.getType())));
 			nvps.add(new BasicNameValuePair("tag_id", fileInfo.getTagId()));
 			nvps.add(new BasicNameValuePair("file_name", fileInfo.getFileName()));
-			nvps.add(new BasicNameValuePair("token", PrefsHelper.getString("token", "")));
+			nvps.add(new BasicNameValuePair("token", PrefsHelper.getString2("token", "")));
 			nvps.add(new BasicNameValuePair("uploader_gname", fileInfo.getUploaderGname()));
 			nvps.add(new BasicNameValuePair("uploader_gid", fileInfo.getUploaderGid()));
 			nvps.add(new BasicNameValuePair("uploader_qq", fileInfo.getUploaderQq()));
@@ -254,7 +254,7 @@ public class VideoChunkUploader {
 			nvps.add(new BasicNameValuePair("from", "APP")); // from
 			Log.i(TAG, "get md5:" + md5);
 			// The token value itself is never logged, only whether it is empty.
-			Log.i(TAG, "token is:" + (TextUtils.isEmpty(PrefsHelper.getString("token", "")) ? "empty" : "***"));
+			Log.i(TAG, "token is:" + (TextUtils.isEmpty(PrefsHelper.getString2("token", "")) ? "empty" : "***"));
 			// Unlike the chunk upload, these fields are form-encoded as UTF-8 by the entity
 			// itself.
 			post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));

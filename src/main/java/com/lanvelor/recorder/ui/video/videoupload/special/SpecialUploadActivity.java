@@ -67,7 +67,7 @@ public class SpecialUploadActivity extends BaseActivity<SpecialUploadPresenter> 
 
     String uploadPath;
     String uploadDesc;
-    public static String mTagId;
+    public static String mTagId = "";
     public static String gGuid ;
     @Override
     protected void initPresenter() {
@@ -105,8 +105,9 @@ public class SpecialUploadActivity extends BaseActivity<SpecialUploadPresenter> 
             if ("ACTION_UPDATE".equals(intent.getAction())) {
                 // finished chunks plus the progress inside the current 1 MB chunk
                 ChunkInfo chunkInfo =(ChunkInfo) intent.getSerializableExtra("chunkIntent");
-                int percent = chunkInfo.getChunk() * 100/ chunkInfo.getChunks();
-                int msend = chunkInfo.getProgress() * 100 / (chunkInfo.getChunks() * 1024 * 1024);
+                // the upload engine sends a whole percentage instead
+                int percent = chunkInfo == null ? intent.getIntExtra("UPLOAD_PROGRESS", 0) : chunkInfo.getChunk() * 100/ chunkInfo.getChunks();
+                int msend = chunkInfo == null ? 0 : chunkInfo.getProgress() * 100 / (chunkInfo.getChunks() * 1024 * 1024);
                 int percent1 = msend + percent;
                 if(percent1 > 100){
                     percent1 = 100;
@@ -119,7 +120,7 @@ public class SpecialUploadActivity extends BaseActivity<SpecialUploadPresenter> 
                 Toast.makeText(SpecialUploadActivity.this, "上传成功，请到活动页查看", Toast.LENGTH_SHORT).show();
                 alertDialog.dismiss();
                 Intent intent1 = new Intent();
-                setResult(RESTULT_FROM_UPLOAD_FINISH,intent1);
+                SpecialUploadActivity.this.setResult(RESTULT_FROM_UPLOAD_FINISH,intent1);
                 finish();
             } else if ("ACTION_ERROR".equals(intent.getAction())) {
                 isClickUpload = true;
@@ -222,7 +223,8 @@ public class SpecialUploadActivity extends BaseActivity<SpecialUploadPresenter> 
             guid = guid.substring(0, guid.length()-2);
             String filename = file.getName();
             uploadIntent(path,file,"START_UPLOAD", guid,mTagId,filename,"","",qq,desc);
-            alertDialog.setSize(DensityUtil.dip2px(this,280), DensityUtil.dip2px(this, 180));
+            alertDialog.setSize(DensityUtil.dpToPx(this,280), DensityUtil.dpToPx(this, 180));
+            alertDialog.show();
         }
     }
 
@@ -233,7 +235,8 @@ public class SpecialUploadActivity extends BaseActivity<SpecialUploadPresenter> 
         uploaderQq = etQq.getText().toString();
         String filename = file.getName();
         uploadIntent(path,file,"START_REUPLOAD",gguid,mTagId,filename,"","",qq,desc);
-        alertDialog.setSize(DensityUtil.dip2px(this, 280), DensityUtil.dip2px(this, 180));
+        alertDialog.setSize(DensityUtil.dpToPx(this, 280), DensityUtil.dpToPx(this, 180));
+        alertDialog.show();
     }
 
     private void uploadIntent(String path,File file,String action,String guid,String tagId,String fileName,String gname, String gid,String qq,String desc) {

@@ -15,14 +15,17 @@ import com.lanvelor.recorder.model.bean.UploadGameCatBean;
 import com.lanvelor.recorder.model.bizservice.BizServiceModule;
 import com.lanvelor.recorder.model.http.callback.CommonSubscriber;
 
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
-import tutu.Action;
 import tutu.ApiClient;
 import tutu.ApiRxTransformers;
 import tutu.BitmapUtil;
+import tutu.ImageUtils;
+import tutu.RequestParams;
 import tutu.UriPathUtil;
-import tutu.yy;
 
 /**
  * Fetches upload choices, extracts cover frames and uploads cover images, handing results to the
@@ -44,9 +47,9 @@ public class UploadPresenter extends BasePresenter<UploadContract.View> implemen
 
         addSubscribe(ApiClient.getInstance().getVideoInteractionApi()
                 .getUploadGameList()
-                .a(ApiRxTransformers.<UploadGameCatBean>apiResult())
-                .a(ApiRxTransformers.<UploadGameCatBean>passThrough())
-                .e(new CommonSubscriber<UploadGameCatBean>(mView) {
+                .compose(ApiRxTransformers.<UploadGameCatBean>apiResult())
+                .compose(ApiRxTransformers.<UploadGameCatBean>passThrough())
+                .subscribeWith(new CommonSubscriber<UploadGameCatBean>(mView) {
                     @Override
                     public void onNext(UploadGameCatBean uploadGameCatBeen) {
                         mView.onGameListLoaded(uploadGameCatBeen);
@@ -69,9 +72,9 @@ public class UploadPresenter extends BasePresenter<UploadContract.View> implemen
     public void getTagList(int gameId) {
         addSubscribe(ApiClient.getInstance().getVideoInteractionApi()
                 .getUploadTagList(gameId)
-                .a(ApiRxTransformers.<List<TagListBean>>apiResult())
-                .a(ApiRxTransformers.<List<TagListBean>>passThrough())
-                .e(new CommonSubscriber<List<TagListBean>>(mView) {
+                .compose(ApiRxTransformers.<List<TagListBean>>apiResult())
+                .compose(ApiRxTransformers.<List<TagListBean>>passThrough())
+                .subscribeWith(new CommonSubscriber<List<TagListBean>>(mView) {
                     @Override
                     public void onNext(List<TagListBean> tagListBean) {
                         mView.onTagListLoaded(tagListBean);
@@ -88,9 +91,9 @@ public class UploadPresenter extends BasePresenter<UploadContract.View> implemen
 
     @Override
     public void uploadSingleImage(String TAG, Bitmap bitmap) {
-        addSubscribe(bizServiceModule.uploadSingleImage(TAG, bitmap)
-                .a(ApiRxTransformers.<ImageUploadBean>passThrough())
-                .e(new Action() {
+        addSubscribe(bizServiceModule.uploadSingleImage(RequestParams.getToken(), bitmap)
+                .compose(ApiRxTransformers.<ImageUploadBean>passThrough())
+                .doOnTerminate(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Registered before the subscriber so completion is signalled whether the
@@ -98,7 +101,7 @@ public class UploadPresenter extends BasePresenter<UploadContract.View> implemen
                         mView.onLoadCoverCompleted();
                     }
                 })
-                .e(new CommonSubscriber<ImageUploadBean>(mView) {
+                .subscribeWith(new CommonSubscriber<ImageUploadBean>(mView) {
                     @Override
                     public void onNext(ImageUploadBean bean) {
                         mView.onCoverUploaded(bean);
@@ -110,7 +113,7 @@ public class UploadPresenter extends BasePresenter<UploadContract.View> implemen
     public void getCoverImage(final String filePath, final int second) {
 
 
-        addSubscribe(yy.b().b().a(new Runnable() {
+        addSubscribe(Schedulers.io().createWorker().schedule(new Runnable() {
             @Override
             public void run() {
                 // Invalid input returns silently: the view receives no callback, so it must not
@@ -129,16 +132,16 @@ public class UploadPresenter extends BasePresenter<UploadContract.View> implemen
     @Override
     public void loadOpenImageAsCover(final Intent data) {
 
-        addSubscribe(yy.b().b().a(new Runnable() {
+        addSubscribe(Schedulers.io().createWorker().schedule(new Runnable() {
             @Override
             public void run() {
                 // Assumes data carries a URI; a null intent fails here inside the task.
-                String pic_s = UriPathUtil.getPathFromUriStrict(RecorderApplication.getContext(), data.getData());
+                String pic_s = UriPathUtil.getPathFromUri(RecorderApplication.getContext(), data.getData());
                 // size holds width then height; halving both, e.g. 4000x3000 to 2000x1500,
                 // quarters the pixel count, and RGB_565 uses 2 bytes per pixel with no alpha.
                 int[] size = BitmapUtil.getImageSize(pic_s);
                 // decode at half the original width and height
-                Bitmap bm = BitmapUtil.decodeBitmap(pic_s, size[0] / 2, size[1] / 2, Bitmap.Config.RGB_565);
+                Bitmap bm = ImageUtils.decodeSampledBitmap(pic_s, size[0] / 2, size[1] / 2, Bitmap.Config.RGB_565);
 
                 mView.setCoversBitmap(bm);
             }

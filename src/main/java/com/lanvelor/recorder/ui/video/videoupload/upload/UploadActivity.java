@@ -1,4 +1,4 @@
-package com.lanvelor.recorder.ui.activity;
+package com.lanvelor.recorder.ui.video.videoupload.upload;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -24,22 +24,22 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
-import butterknife.ButterKnife;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lanvelor.recorder.R;
-import com.lanvelor.recorder.mvp.base.BaseActivity;
-import com.lanvelor.recorder.mvp.bean.GameListBean;
-import com.lanvelor.recorder.mvp.bean.ImageUploadBean;
-import com.lanvelor.recorder.mvp.bean.TagListBean;
-import com.lanvelor.recorder.receiver.NetworkChangedReceiver;
-import com.lanvelor.recorder.task.ImageLoader;
-import com.lanvelor.recorder.uploadfile.ChunkInfo;
-import com.lanvelor.recorder.uploadfile.FileInfo;
-import com.lanvelor.recorder.uploadfile.UploadService;
-import com.lanvelor.recorder.widget.CustomDialog;
-import com.lanvelor.recorder.widget.DraweeImageView;
+import com.lanvelor.recorder.base.BaseActivity;
+import com.lanvelor.recorder.component.receiver.NetworkChangedReceiver;
+import com.lanvelor.recorder.component.receiver.NetworkStateListener;
+import com.lanvelor.recorder.model.bean.GameTagBean;
+import com.lanvelor.recorder.model.bean.ImageUploadBean;
+import com.lanvelor.recorder.model.bean.TagListBean;
+import com.lanvelor.recorder.model.bean.UploadGameCatBean;
+import com.lanvelor.recorder.model.bizservice.video.uploadfile.ChunkInfo;
+import com.lanvelor.recorder.model.bizservice.video.uploadfile.FileInfo;
+import com.lanvelor.recorder.model.bizservice.video.uploadfile.UploadService;
+import com.lanvelor.recorder.ui.video.videoupload.UploadSelectActivity;
+import com.lanvelor.recorder.widget.CommonDialog;
 import com.lanvelor.recorder.widget.ProgressButton;
 
 import java.io.File;
@@ -47,60 +47,48 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import com.lanvelor.recorder.receiver.NetworkChangeListener;
-
-import tutu.AppConstants;
-import tutu.BitmapUtil;
+import tutu.CommonUtils;
 import tutu.DensityUtil;
-import tutu.FileUtil;
-import tutu.HttpPoster;
-import tutu.HttpUtil;
-import tutu.JsonUtil;
+import tutu.FileChunkUploadManager;
 import tutu.NetworkUtil;
-import tutu.ParamUtil;
-import tutu.RequestParams;
-import tutu.SettingsPrefs;
-import tutu.SharedPrefs;
-import tutu.UploadManager;
+import tutu.PrefsHelper;
+import tutu.RecommendIds;
 import tutu.VideoFileUtil;
 
 /**
  * 先选择封面，然后设置视频标题、游戏和标签，填写QQ号后上传视频
  */
-public class UploadActivity extends BaseActivity implements NetworkChangeListener {
+public class UploadActivity extends BaseActivity<UploadPresenter> implements NetworkStateListener, UploadContract.View {
 
     private static final int MSG_START_UPLOAD = 663;
     private static final int MSG_SHOW_COVER = 873;
 
-    @Bind(R.id.btn_upload_back) ImageView btnUploadBack;
-    @Bind(R.id.tv_upload_cancel) TextView tvUploadCancel;
-    @Bind(R.id.img_cover) DraweeImageView imgCover;
-    @Bind(R.id.img_cover_small) DraweeImageView imgCoverSmall;
-    @Bind(R.id.img_cover_animation) DraweeImageView imgCoverAnimation;
-    @Bind(R.id.seek_bar_get_cover) SeekBar seekBarGetCover;
-    @Bind(R.id.btn_upload_native_file) Button btnUploadCoverNative;
+    @BindView(R.id.btn_upload_back) ImageView btnUploadBack;
+    @BindView(R.id.tv_upload_cancel) TextView tvUploadCancel;
+    @BindView(R.id.img_cover) ImageView imgCover;
+    @BindView(R.id.img_cover_small) ImageView imgCoverSmall;
+    @BindView(R.id.img_cover_animation) ImageView imgCoverAnimation;
+    @BindView(R.id.seek_bar_get_cover) SeekBar seekBarGetCover;
+    @BindView(R.id.btn_upload_native_file) Button btnUploadCoverNative;
 
-    @Bind(R.id.edit_video_title)    EditText editVideoTitle;
-    @Bind(R.id.rl_choose_category)  RelativeLayout rlChooseCategory;
-    @Bind(R.id.rl_choose_tip)       RelativeLayout rlChooseTip;
-    @Bind(R.id.tv_current_category)  TextView tvCurrentCategory;
-    @Bind(R.id.tv_current_tips)  TextView tvCurrentTips;
-    @Bind(R.id.btn_upload_video)  ProgressButton btnUpload;
+    @BindView(R.id.edit_video_title)    EditText editVideoTitle;
+    @BindView(R.id.rl_choose_category)  RelativeLayout rlChooseCategory;
+    @BindView(R.id.rl_choose_tip)       RelativeLayout rlChooseTip;
+    @BindView(R.id.tv_current_category)  TextView tvCurrentCategory;
+    @BindView(R.id.tv_current_tips)  TextView tvCurrentTips;
+    @BindView(R.id.btn_upload_video)  ProgressButton btnUpload;
 
-    @Bind(R.id.edit_input_qq_for_upload)    EditText editInputQQ;
+    @BindView(R.id.edit_input_qq_for_upload)    EditText editInputQQ;
 
     private TextView tvUploadTitle;
     private TextView tvUploadStatus;
 
     private String uploadedUrl;
 
-    private Map<String, String> gameMap;
-    private Map<String, String> tagMap;
+    private HashMap<String, Integer> gameMap;
+    private HashMap<String, Integer> tagMap;
 
     private int index;
     private NetworkChangedReceiver networkReceiver;
@@ -134,9 +122,12 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
 
     private AtomicBoolean isLoadingGames = new AtomicBoolean(false);    //true表示正在获取游戏
     private AtomicBoolean isLoadingTags = new AtomicBoolean(false);
-    private ExecutorService singleExecutor = Executors.newSingleThreadExecutor(); //单线程线程池，任务依次执行
     private Bitmap coverBitmap = null;      //当前封面图片
     private static final String TAG = "UploadActivity";
+    private static final String KEY_GAME_ID = "upload_game_id";
+    private static final String KEY_GAME_NAME = "upload_game_name";
+    private static final String KEY_TAG_ID = "upload_tag_id";
+    private static final String KEY_TAG_NAME = "upload_tag_name";
 
     private AtomicBoolean isUploading = new AtomicBoolean(false); // true表示正在上传
     private AtomicBoolean editLocked = new AtomicBoolean(false); // true表示不可编辑
@@ -149,12 +140,15 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
 
     private final UploadHandler handler = new UploadHandler(this);
 
-    @Override protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    @Override protected void initPresenter() {
+        mPresenter = new UploadPresenter();
+    }
 
-        setContentView(R.layout.activity_upload);
-        ButterKnife.bind(this);
+    @Override protected int getLayout() {
+        return R.layout.activity_upload;
+    }
 
+    @Override protected void initEventAndData(Bundle savedInstanceState) {
         restoreSelection();
 
         loadGameList();
@@ -172,10 +166,10 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
     }
 
     private void restoreSelection() {
-        gameName = SettingsPrefs.getGameName();
-        gameId = SettingsPrefs.getGameId();
-        tagName = SettingsPrefs.getTagName();
-        tagId = SettingsPrefs.getTagId();
+        gameName = PrefsHelper.getString2(KEY_GAME_NAME, "");
+        gameId = PrefsHelper.getString2(KEY_GAME_ID, "");
+        tagName = PrefsHelper.getString2(KEY_TAG_NAME, "");
+        tagId = PrefsHelper.getString2(KEY_TAG_ID, "");
 
         tvCurrentCategory.setText(gameName);
         tvCurrentTips.setText(tagName);
@@ -203,7 +197,7 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_GAME_SELECT && resultCode == RESULT_SELECTED) {
-            String gameId = data.getStringExtra("selectId");
+            String gameId = String.valueOf(data.getIntExtra("selectId", -1));
             gameName = data.getStringExtra("selectName");
 
             //如果切换游戏,则标签也需要切换
@@ -221,14 +215,11 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
 
         } else if (requestCode == REQUEST_TAG_SELECT && resultCode == RESULT_SELECTED) {
             tagName = data.getStringExtra("selectName");
-            tagId = data.getStringExtra("selectId");
+            tagId = String.valueOf(data.getIntExtra("selectId", -1));
             tvCurrentTips.setText(tagName);
 
         } else if (requestCode == REQUEST_PICK_IMAGE && resultCode == Activity.RESULT_OK) {
-            String imagePath = FileUtil.getPathFromUri(this, data.getData());  // 由系统返回的Uri获取图片路径
-            int[] bitmapSize = BitmapUtil.getImageSize(imagePath);
-            Bitmap sourcecBitmap = BitmapUtil.decodeBitmap(imagePath, bitmapSize[0] / 2, bitmapSize[1] / 2, Bitmap.Config.RGB_565);
-            setCoverBitmap(sourcecBitmap);
+            mPresenter.loadOpenImageAsCover(data);  // 由系统返回的Uri获取图片
         }
     }
 
@@ -243,7 +234,7 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
             intent.putExtra(EXTRA_GAME_LIST, (Serializable) gameMap);
             intent.putExtra(EXTRA_SELECT_TYPE, TYPE_GAME);
             intent.putExtra(EXTRA_CURRENT_GAME_NAME, gameName);
-            intent.putExtra(EXTRA_CURRENT_GAME_ID, gameId);
+            intent.putExtra(EXTRA_CURRENT_GAME_ID, TextUtils.isEmpty(gameId) ? -1 : Integer.parseInt(gameId));
             startActivityForResult(intent, REQUEST_GAME_SELECT);
         } else {
             Toast.makeText(this, "正在获取游戏类别,请稍后再试", Toast.LENGTH_SHORT).show();
@@ -269,7 +260,7 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
             intent.putExtra(EXTRA_TAG_LIST, (Serializable) tagMap);
             intent.putExtra(EXTRA_SELECT_TYPE, TYPE_TAG);
             intent.putExtra(EXTRA_CURRENT_TAG_NAME, tagName);
-            intent.putExtra(EXTRA_CURRENT_TAG_ID, tagId);
+            intent.putExtra(EXTRA_CURRENT_TAG_ID, TextUtils.isEmpty(tagId) ? -1 : Integer.parseInt(tagId));
             startActivityForResult(intent, REQUEST_TAG_SELECT);
         } else {
             Toast.makeText(this, "正在获取游戏标签,请稍后再试", Toast.LENGTH_SHORT).show();
@@ -293,8 +284,8 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
         } else if (TextUtils.isEmpty(tvCurrentTips.getText().toString())) {
             Toast.makeText(this, "请选择标签", Toast.LENGTH_SHORT).show();
 
-        } else if (editInputQQ.isShown() && !TextUtils.isEmpty(editInputQQ.getText().toString()) && !ParamUtil
-                                                                                                            .isValidQQ(
+        } else if (editInputQQ.isShown() && !TextUtils.isEmpty(editInputQQ.getText().toString()) && !CommonUtils
+                                                                                                            .isQqNumber(
                                                                                                             editInputQQ
                                                                                                                     .getText()
                                                                                                                     .toString())) {
@@ -307,20 +298,11 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
                     if (!hasStartedUpload) {
                         seekBarGetCover.setEnabled(false);
                         //先上传封面图片，再开始上传视频
-                        singleExecutor.execute(new Runnable() {
-                            @Override public void run() {
-                                if (coverBitmap != null) {
-                                    String result = postCoverImage(BitmapUtil.toBase64(coverBitmap, true));
-                                    ImageUploadBean imageUploadBean = JsonUtil.fromJson(result, ImageUploadBean.class);
-                                    if (imageUploadBean != null && imageUploadBean.getData() != null) {
-                                        coverUrl = imageUploadBean.getData().getUrl();
-                                    }
-                                }
-                                if (handler != null) {
-                                    handler.sendEmptyMessage(MSG_START_UPLOAD);
-                                }
-                            }
-                        });
+                        if (coverBitmap != null) {
+                            mPresenter.uploadSingleImage(TAG, coverBitmap);
+                        } else if (handler != null) {
+                            handler.sendEmptyMessage(MSG_START_UPLOAD);
+                        }
                         if (btnUpload != null) {
                             btnUpload.setText("正在上传(0%)");
                         }
@@ -367,9 +349,9 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
     }
 
     private void showCancelUploadDialog() {
-        final CustomDialog dialog = new CustomDialog(this);
+        final CommonDialog dialog = new CommonDialog(this);
         dialog.setTitle("视频上传");
-        dialog.setMessage("确认取消上传吗?");
+        dialog.setContent("确认取消上传吗?");
         dialog.setNegativeButton("取消", new View.OnClickListener() {
             @Override public void onClick(View view) {
                 //do nothing
@@ -377,7 +359,7 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
         });
         dialog.setPositiveButton("确定", new View.OnClickListener() {
             @Override public void onClick(View view) {
-                UploadService.uploadEnabled = false;
+                UploadService.uploadRunning = false;
                 Toast.makeText(UploadActivity.this, "你已取消上传", Toast.LENGTH_SHORT).show();
                 btnUpload.setText("上传视频");
                 uploadProgress = 0;
@@ -385,11 +367,9 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
 
                 isUploading.set(false);
                 editLocked.set(false);
-                if (UploadService.serviceRunning) {
-                    UploadManager.getInstance().cancel();
-                    Intent intent = new Intent(UploadActivity.this, UploadService.class);
-                    stopService(intent);
-                }
+                FileChunkUploadManager.getInstance().cancel();
+                Intent intent = new Intent(UploadActivity.this, UploadService.class);
+                stopService(intent);
                 btnUpload.setClickable(true);
 
                 seekBarGetCover.setEnabled(true);
@@ -399,9 +379,9 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
     }
 
     private void showMobileNetworkDialog() {
-        final CustomDialog dialog = new CustomDialog(this);
+        final CommonDialog dialog = new CommonDialog(this);
         dialog.setTitle("视频上传");
-        dialog.setMessage("您当前所使用的是移动网络，确定要继续吗?");
+        dialog.setContent("您当前所使用的是移动网络，确定要继续吗?");
         dialog.setNegativeButton("取消", new View.OnClickListener() {
             @Override public void onClick(View view) {
                 //do nothing
@@ -452,8 +432,8 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
 
         //计算封面移动到缩略图位置的横向距离和纵向斜率
         int imgCoverPaddingRight = imgCoverSmall.getWidth();
-        int marginRight = imgCover.getWidth() - imgCoverPaddingRight - DensityUtil.dp2px(UploadActivity.this, 9);
-        int marginTop = imgCover.getHeight() - imgCoverSmall.getHeight() - DensityUtil.dp2px(UploadActivity.this, 42);
+        int marginRight = imgCover.getWidth() - imgCoverPaddingRight - DensityUtil.dpToPx(UploadActivity.this, 9);
+        int marginTop = imgCover.getHeight() - imgCoverSmall.getHeight() - DensityUtil.dpToPx(UploadActivity.this, 42);
         final double aspectRatio = (double) marginTop / (double) marginRight;
 
         final ValueAnimator valueAnimatorXY = ValueAnimator.ofInt(0, marginRight);
@@ -512,9 +492,8 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
         }
         tvUploadCancel.setVisibility(View.VISIBLE);
         seekBarGetCover.setClickable(false);
-        UploadService.coverPending = false;
         if (hasStartedUpload) {
-            reupload(filePath, SettingsPrefs.lastGuid);
+            reupload(filePath, RecommendIds.guid);
         } else {
             startUploadFile(filePath);
         }
@@ -526,32 +505,26 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
     private void loadGameList() {
         isLoadingGames.set(true);
 
-        HttpUtil.request(AppConstants.getGameListUrl(), new HttpUtil.Callback() {
-            @Override public void onResponse(String result) {
+        mPresenter.getGameList();
+    }
+
+    @Override public void onGameListLoaded(UploadGameCatBean uploadGameCatBean) {
                 try {
-                    GameListBean gameListBean = JsonUtil.fromJson(result, GameListBean.class);
-
-                    int code = gameListBean.getCode();
-                    String msg = gameListBean.getMsg();
-
-                    if (code != 1) {
-                        Toast.makeText(UploadActivity.this, msg, Toast.LENGTH_SHORT).show();
-                    } else {
-                        List<GameListBean.DataEntity> dataList = gameListBean.getData();
+                        List<GameTagBean> dataList = uploadGameCatBean.getGame_list();
 
                         gameMap = new HashMap<>();
                         tagMap = new HashMap<>();
-                        for (GameListBean.DataEntity data : dataList) {
-                            gameMap.put(data.getGame_name(), data.getGame_id());
+                        for (GameTagBean data : dataList) {
+                            gameMap.put(data.getGame_name(), Integer.parseInt(data.getGame_id()));
                         }
 
                         //判断上次使用的游戏,标签是否删除
-                        if (!SettingsPrefs.getGameName().equals("") && !gameMap
-                                                                       .containsKey(SettingsPrefs.getGameName())) {  //如果本地游戏存储和新拿到游戏列表不匹配,则清除本地游戏和标签
-                            SettingsPrefs.setGameId("");
-                            SettingsPrefs.setGameName("");
-                            SettingsPrefs.setTagName("");
-                            SettingsPrefs.setTagId("");
+                        if (!PrefsHelper.getString2(KEY_GAME_NAME, "").equals("") && !gameMap
+                                                                       .containsKey(PrefsHelper.getString2(KEY_GAME_NAME, ""))) {  //如果本地游戏存储和新拿到游戏列表不匹配,则清除本地游戏和标签
+                            PrefsHelper.putString2(KEY_GAME_ID, "");
+                            PrefsHelper.putString2(KEY_GAME_NAME, "");
+                            PrefsHelper.putString2(KEY_TAG_NAME, "");
+                            PrefsHelper.putString2(KEY_TAG_ID, "");
 
                             gameId = "";
                             gameName = "";
@@ -560,29 +533,28 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
                             tvCurrentCategory.setText("");
                             tvCurrentTips.setText("");
                         }
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    isLoadingGames.set(false);
                 }
-            }
-        });
+    }
+
+    @Override public void updateLoadingGameList(boolean isLoading) {
+        isLoadingGames.set(isLoading);
     }
 
     private void setupSeekBar() {
         //读取QQ号，如果为空则显示
-        String userQQ = (String) SharedPrefs.get("userQQ", "");
+        String userQQ = PrefsHelper.getString2("userQQ", "");
         editInputQQ.setVisibility("".equals(userQQ) ? View.VISIBLE : View.GONE);
 
-        UploadService.uploadEnabled = true;
+        UploadService.uploadRunning = true;
 
         // 初始化上传所需要的参数
         index = getIntent().getIntExtra("index", 0);
 
         seekBarGetCover.setMax((int) videoDuration);
         seekBarGetCover.setProgress(1);
-        singleExecutor.execute(new CoverLoadTask(filePath, 1));
+        mPresenter.getCoverImage(filePath, 1);
 
         seekBarGetCover.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -596,49 +568,26 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
             @Override public void onStopTrackingTouch(SeekBar seekBar) {
                 int position = seekBar.getProgress();
                 position = position == 0 ? 1 : position;
-                singleExecutor.execute(new CoverLoadTask(filePath, position));
+                mPresenter.getCoverImage(filePath, position);
             }
         });
     }
 
-    class CoverLoadTask implements Runnable {
-        private String filePath;
-        private int position;
-
-        public CoverLoadTask(String filePath, int position) {
-            this.filePath = filePath;
-            this.position = position;
-        }
-
-        @Override public void run() {
-            if (!TextUtils.isEmpty(filePath) && position >= 0) {
-                setCoverBitmap(ImageLoader.getDynamic(filePath, position));
-            }
-        }
+    @Override public void setCoversBitmap(Bitmap bitmap) {
+        setCoverBitmap(bitmap);
     }
 
     private void loadTagList(String gameId) {
         isLoadingTags.set(true);
 
-        String url = AppConstants.getTagListUrl();
-        RequestParams getParams = new RequestParams();
-        getParams.put("game_id", gameId);
-        String params = ParamUtil.buildParams(getParams);
+        mPresenter.getTagList(Integer.parseInt(gameId));
+    }
 
-        HttpUtil.requestWithParams(url, params + "", new HttpUtil.Callback() {
-            @Override public void onResponse(String result) {
+    @Override public void onTagListLoaded(List<TagListBean> dataList) {
                 try {
-                    TagListBean tagListBean = JsonUtil.fromJson(result, TagListBean.class);
-                    int code = tagListBean.getCode();
-                    String msg = tagListBean.getMsg();
-                    if (code != 1) {
-                        Toast.makeText(UploadActivity.this, msg, Toast.LENGTH_SHORT).show();
-                    } else {
-                        List<TagListBean.DataEntity> dataList = tagListBean.getData();
-
                         tagMap = new HashMap<>();
-                        for (TagListBean.DataEntity data : dataList) {
-                            tagMap.put(data.getTag_name(), data.getTag_id());
+                        for (TagListBean data : dataList) {
+                            tagMap.put(data.getTag_name(), Integer.parseInt(data.getTag_id()));
                         }
                         if (TextUtils.isEmpty(tagName) && dataList.size() > 0) {
                             tagName = dataList.get(0).getTag_name();
@@ -646,14 +595,13 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
 
                             tvCurrentTips.setText(tagName);
                         }
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    isLoadingTags.set(false);
                 }
-            }
-        });
+    }
+
+    @Override public void updateLoadingTagList(boolean isLoading) {
+        isLoadingTags.set(isLoading);
     }
 
     public void startUploadFile(final String filePath) {
@@ -672,10 +620,10 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
             String id;
             String uploaderQQ = "";
 
-            SettingsPrefs.setGameId(gameId);
-            SettingsPrefs.setGameName(gameName);
-            SettingsPrefs.setTagName(tagName);
-            SettingsPrefs.setTagId(tagId);  //将本次选中的游戏、标签保存下来
+            PrefsHelper.putString2(KEY_GAME_ID, gameId);
+            PrefsHelper.putString2(KEY_GAME_NAME, gameName);
+            PrefsHelper.putString2(KEY_TAG_NAME, tagName);
+            PrefsHelper.putString2(KEY_TAG_ID, tagId);  //将本次选中的游戏、标签保存下来
 
             String time_s = System.currentTimeMillis() / 1000 + "";
             //向上取，生成正整数
@@ -689,11 +637,11 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
 
             String actionKey;
 
-            if (!TextUtils.isEmpty((CharSequence) SharedPrefs.get("userQQ", ""))) {
-                uploaderQQ = (String) SharedPrefs.get("userQQ", "");
+            if (!TextUtils.isEmpty(PrefsHelper.getString2("userQQ", ""))) {
+                uploaderQQ = PrefsHelper.getString2("userQQ", "");
             } else if (editInputQQ.isShown() && !TextUtils.isEmpty(editInputQQ.getText().toString())) {
                 uploaderQQ = editInputQQ.getText().toString();
-                SharedPrefs.put("userQQ", uploaderQQ);
+                PrefsHelper.putString2("userQQ", uploaderQQ);
             }
 
             actionKey = "START_UPLOAD";
@@ -704,7 +652,7 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
 
     public void reupload(final String filePath, String gguid) {
         File mFileItem = new File(filePath);
-        UploadService.uploadEnabled = true;
+        UploadService.uploadRunning = true;
         String fileName = editVideoTitle.getText().toString();
         String actionKey = "START_REUPLOAD";
 
@@ -725,7 +673,8 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
         fileInfo.setUploaderQq(uploaderQQ);
         fileInfo.setVideoImageUrl(videoImageUrl);
         fileInfo.setGguid(id);
-        SettingsPrefs.lastGuid = id;
+        RecommendIds.guid = id;
+        fileInfo.setTheme_id(getIntent().getIntExtra("topicId", -1));
         fileInfo.setFileLength(mFileItem.length());
         fileInfo.setIsChunk(true);
         service.putExtra("fileInfo", fileInfo);
@@ -737,17 +686,18 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
     }
 
     /**
-     * 上传封面
-     *
-     * @return 服务器返回的结果
+     * 封面上传的结果
      */
-    private String postCoverImage(String fileBase64) {
-        RequestParams postParams = new RequestParams();
-        postParams.put("token", SharedPrefs.get("token", ""));
-        postParams.put("file", fileBase64);
+    @Override public void onCoverUploaded(ImageUploadBean bean) {
+        if (bean != null) {
+            coverUrl = bean.getUrl();
+        }
+    }
 
-        String postResult = HttpPoster.post(AppConstants.getImageUploadUrl(), ParamUtil.buildParams(postParams) + "");
-        return postResult;
+    @Override public void onLoadCoverCompleted() {
+        if (handler != null) {
+            handler.sendEmptyMessage(MSG_START_UPLOAD);
+        }
     }
 
     // 在界面上接收上传进度等信息
@@ -799,7 +749,7 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
 
                 //上传完成后，把本次文件和url存储起来
                 String uploadedName = new File(filePath).getName();
-                SharedPrefs.put(uploadedName, uploadedUrl);
+                PrefsHelper.putString2(uploadedName, uploadedUrl);
 
                 finishWithResult(dataIntent);
 
@@ -852,16 +802,16 @@ public class UploadActivity extends BaseActivity implements NetworkChangeListene
         setResult(RESULT_UPLOAD_SUCCESS, intent);
     }
 
-    @Override public void onNetworkConnected() {
+    @Override public void networkIsReconnected() {
         Toast.makeText(getApplicationContext(), "你已连接网络", Toast.LENGTH_SHORT).show();
     }
 
-    @Override public void onNetworkDisconnected() {
+    @Override public void networkIsDisconnected() {
         Toast.makeText(getApplicationContext(), "网络连接已断开，请检查网络设置", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onNetworkTypeChanged(int networkType) {
+    public void networkQualityChanged(int networkType) {
 
     }
 
