@@ -88,7 +88,7 @@ public class StandInServer {
     /** Chunks of uploads under way by guid, and the uploaded videos by their MD5. */
     private final Map<String, byte[][]> chunks = new HashMap<>();
     private final Map<String, byte[]> videos = new HashMap<>();
-    private int chunksBeforeCut = -1;
+    private volatile int chunksBeforeCut = -1;
 
     public static void main(String[] args) throws IOException {
         StandInServer server = args.length > 0 ? new StandInServer(Integer.parseInt(args[0])) : start();
@@ -126,7 +126,7 @@ public class StandInServer {
      * Cuts the line once this many more chunks have come in: later chunks fail as over a lost
      * connection, until this is called again (-1: never).
      */
-    public synchronized void cutAfterChunks(int count) {
+    public void cutAfterChunks(int count) {
         chunksBeforeCut = count;
     }
 
@@ -253,72 +253,68 @@ public class StandInServer {
      */
     private void addUploadRoutes() {
         routes.put("/service/upload/check", p -> {
-            synchronized (this) {
-                user(p);
-                JsonObject answer = new JsonObject();
-                if (videos.containsKey(p.get("md5"))) {
-                    answer.addProperty("video_url", baseUrl() + "videos/" + p.get("md5"));
-                    return new Coded(2, answer);
-                }
-                byte[][] held = chunks.get(p.get("guid"));
-                if (held == null) {
-                    return null;
-                }
-                JsonArray saved = new JsonArray();
-                for (int i = 0; i < held.length; i++) {
-                    if (held[i] != null) {
-                        saved.add(i);
-                    }
-                }
-                answer.addProperty("chunks_num", held.length);
-                answer.add("saved_chunks", saved);
-                return new Coded(3, answer);
+            user(p);
+            JsonObject answer = new JsonObject();
+            if (videos.containsKey(p.get("md5"))) {
+                answer.addProperty("video_url", baseUrl() + "videos/" + p.get("md5"));
+                return new Coded(2, answer);
             }
+            byte[][] held = chunks.get(p.get("guid"));
+            if (held == null) {
+                return null;
+            }
+            JsonArray saved = new JsonArray();
+            for (int i = 0; i < held.length; i++) {
+                if (held[i] != null) {
+                    saved.add(i);
+                }
+            }
+            answer.addProperty("chunks_num", held.length);
+            answer.add("saved_chunks", saved);
+            return new Coded(3, answer);
         });
         routes.put("/service/upload/chunk", p -> {
-            synchronized (this) {
-                JsonObject user = user(p);
-                if (chunksBeforeCut == 0) {
-                    throw new IllegalStateException("connection lost");
-                }
-                chunksBeforeCut = Math.max(chunksBeforeCut - 1, -1);
-                byte[][] held = chunks.computeIfAbsent(p.get("guid"), k -> new byte[number(p, "chunks")][]);
-                held[number(p, "chunk")] = p.get("file").getBytes(StandardCharsets.ISO_8859_1);
-                ByteArrayOutputStream file = new ByteArrayOutputStream();
-                for (byte[] chunk : held) {
-                    if (chunk == null) {
-                        return new Coded(2, null);
-                    }
-                    file.write(chunk, 0, chunk.length);
-                }
-                chunks.remove(p.get("guid"));
-                String md5 = md5(file.toByteArray());
-                if (!md5.equals(p.get("md5"))) {
-                    throw new Failure("file does not match its md5");
-                }
-                videos.put(md5, file.toByteArray());
-                List<JsonObject> tag = filter(data.getAsJsonArray("tags"), "tag_id", p.get("tag_id"));
-                JsonObject video = new JsonObject();
-                video.addProperty("video_id", 1000 + data.getAsJsonArray("videos").size());
-                video.addProperty("video_name", p.get("file_name"));
-                video.addProperty("video_desc", p.get("video_desc"));
-                video.add("user_id", user.get("user_id"));
-                video.add("uploader_nickname", user.get("nickname"));
-                video.addProperty("game_id", tag.isEmpty() ? "" : tag.get(0).get("game_id").getAsString());
-                video.addProperty("tag_id", p.get("tag_id"));
-                video.addProperty("qq", p.get("qq"));
-                video.addProperty("theme_id", p.get("theme_id"));
-                video.addProperty("video_image_url", p.get("video_img_url"));
-                video.addProperty("video_url", baseUrl() + "videos/" + md5);
-                video.addProperty("play_url", baseUrl() + "videos/" + md5);
-                video.addProperty("play_total", 0);
-                video.addProperty("like_num", "0");
-                video.addProperty("create_time", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
-                data.getAsJsonArray("videos").add(video);
-                JsonObject answer = new JsonObject();
-                answer.add("video_url", video.get("video_url"));
-                return answer;
+            JsonObject user = user(p);
+            if (chunksBeforeCut == 0) {
+                throw new IllegalStateException("connection lost");
             }
+            chunksBeforeCut = Math.max(chunksBeforeCut - 1, -1);
+            byte[][] held = chunks.computeIfAbsent(p.get("guid"), k -> new byte[number(p, "chunks")][]);
+            held[number(p, "chunk")] = p.get("file").getBytes(StandardCharsets.ISO_8859_1);
+            ByteArrayOutputStream file = new ByteArrayOutputStream();
+            for (byte[] chunk : held) {
+                if (chunk == null) {
+                    return new Coded(2, null);
+                }
+                file.write(chunk, 0, chunk.length);
+            }
+            chunks.remove(p.get("guid"));
+            String md5 = md5(file.toByteArray());
+            if (!md5.equals(p.get("md5"))) {
+                throw new Failure("file does not match its md5");
+            }
+            videos.put(md5, file.toByteArray());
+            List<JsonObject> tag = filter(data.getAsJsonArray("tags"), "tag_id", p.get("tag_id"));
+            JsonObject video = new JsonObject();
+            video.addProperty("video_id", 1000 + data.getAsJsonArray("videos").size());
+            video.addProperty("video_name", p.get("file_name"));
+            video.addProperty("video_desc", p.get("video_desc"));
+            video.add("user_id", user.get("user_id"));
+            video.add("uploader_nickname", user.get("nickname"));
+            video.addProperty("game_id", tag.isEmpty() ? "" : tag.get(0).get("game_id").getAsString());
+            video.addProperty("tag_id", p.get("tag_id"));
+            video.addProperty("qq", p.get("qq"));
+            video.addProperty("theme_id", p.get("theme_id"));
+            video.addProperty("video_image_url", p.get("video_img_url"));
+            video.addProperty("video_url", baseUrl() + "videos/" + md5);
+            video.addProperty("play_url", baseUrl() + "videos/" + md5);
+            video.addProperty("play_total", 0);
+            video.addProperty("like_num", "0");
+            video.addProperty("create_time", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            data.getAsJsonArray("videos").add(video);
+            JsonObject answer = new JsonObject();
+            answer.add("video_url", video.get("video_url"));
+            return answer;
         });
     }
 
@@ -343,10 +339,7 @@ public class StandInServer {
                 return;
             }
             if (path.startsWith("/videos/")) {
-                byte[] video;
-                synchronized (this) {
-                    video = videos.get(path.substring("/videos/".length()));
-                }
+                byte[] video = videos.get(path.substring("/videos/".length()));
                 send(exchange, video == null ? 404 : 200, "video/mp4", video == null ? new byte[0] : video);
                 return;
             }
