@@ -76,7 +76,7 @@ public class AndroidAudioConverter {
               loaded = false;
               callback.onFailure(e);
           } catch (LinkageError e) {
-              // The library's CPU probe is native; without it loading fails the same way.
+              // The library's CPU probe is native; where it cannot be linked, loading fails the same way.
               loaded = false;
               callback.onFailure(new Exception(e));
           }
