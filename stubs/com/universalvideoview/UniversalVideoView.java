@@ -23,6 +23,9 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
 
         void onBufferingEnd(MediaPlayer mediaPlayer);
 
+        /**
+         * Positions are in thousandths of the video.
+         */
         void onPositionChanged(long position);
 
         void onSeekBarChanged(long position);
@@ -44,7 +47,7 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
         public void run() {
             if (prepared && player.isPlaying()) {
                 if (callback != null) {
-                    callback.onPositionChanged(player.getCurrentPosition());
+                    callback.onPositionChanged(permilleOf(player.getCurrentPosition()));
                 }
                 if (controller != null) {
                     controller.showProgress(player.getCurrentPosition(), player.getDuration());
@@ -160,9 +163,17 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
         int position = (int) (getDuration() * permille / 1000);
         seekTo(position);
         if (callback != null) {
-            callback.onSeekBarChanged(position);
+            callback.onSeekBarChanged(permille);
         }
         return position / 1000;
+    }
+
+    /**
+     * A position in thousandths of the video, the scale the callback's positions are given in.
+     */
+    private long permilleOf(int positionMs) {
+        int duration = getDuration();
+        return duration > 0 ? (long) positionMs * 1000 / duration : 0;
     }
 
     public int getDuration() {

@@ -1,6 +1,5 @@
 package tutu;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Debug;
 import android.os.Process;
@@ -23,8 +22,8 @@ public class SystemMonitor {
      * Private dirty Dalvik memory of the process, in KB.
      */
     public static int getDalvikPrivateDirty(Context context) {
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        Debug.MemoryInfo[] infos = manager.getProcessMemoryInfo(new int[]{Process.myPid()});
-        return infos.length == 0 ? 0 : infos[0].dalvikPrivateDirty;
+        Debug.MemoryInfo info = new Debug.MemoryInfo();
+        Debug.getMemoryInfo(info);
+        return info.dalvikPrivateDirty;
     }
 }

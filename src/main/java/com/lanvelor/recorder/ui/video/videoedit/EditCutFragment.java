@@ -2,11 +2,13 @@ package com.lanvelor.recorder.ui.video.videoedit;
 
 import android.os.Bundle;
 
+import butterknife.OnClick;
+
 import com.lanvelor.recorder.R;
 import com.lanvelor.recorder.base.SimpleFragment;
 
 /**
- * The cut tab; the cut itself is chosen with the sliders of the activity's preview strip.
+ * The cut tab; the span is chosen with the sliders of the activity's preview strip, the button cuts it.
  */
 public class EditCutFragment extends SimpleFragment {
 
@@ -21,5 +23,10 @@ public class EditCutFragment extends SimpleFragment {
 
     @Override
     protected void onLazyDataInit(Bundle savedInstanceState) {
+    }
+
+    @OnClick(R.id.btn_cut)
+    public void cut() {
+        ((EditActivity) getActivity()).cutVideo();
     }
 }
