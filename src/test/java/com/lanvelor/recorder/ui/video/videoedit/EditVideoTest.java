@@ -85,9 +85,8 @@ public class EditVideoTest {
         drag(left, padding + frames * 2 / 8 + 1 - left.getRight());
         drag(right, padding + frames * 7 / 8 + 1 - right.getLeft());
         edit.findViewById(R.id.btn_cut).performClick();
-        File cut = new File(RecommendIds.getCacheDir(), "cut0.mp4");
-        waitFor(() -> cut.exists() && edit.videoView.isPlaying());
-        assertEquals(5, Math.round(durationMs(cut.getPath()) / 1000f));
+        waitFor(() -> cuts().size() == 1 && edit.videoView.isPlaying());
+        assertEquals(5, Math.round(durationMs(cuts().get(0).getPath()) / 1000f));
 
         // subtitle at the start of the cut video
         tab(edit, 1);
@@ -131,14 +130,19 @@ public class EditVideoTest {
     }
 
     @Test
-    public void saveWithoutChangesAsksForAnEdit() throws Exception {
+    public void withoutAnEditNothingIsCutOrSaved() throws Exception {
         EditActivity edit = openEditor();
         play(500);
         String[] before = new File(RecommendIds.getVideoDir()).list();
 
+        // sliders not moved: the span is the whole video
+        edit.findViewById(R.id.btn_cut).performClick();
+        idle();
+        assertEquals("拖动选择范围少于1秒", ShadowToast.getTextOfLatestToast());
+        assertTrue(cuts().isEmpty());
+
         edit.findViewById(R.id.btn_edit_save).performClick();
         idle();
-
         assertEquals("请编辑后再保存", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         assertEquals(Arrays.asList(before), Arrays.asList(new File(RecommendIds.getVideoDir()).list()));
@@ -166,11 +170,19 @@ public class EditVideoTest {
         throw new AssertionError("no subtitle block");
     }
 
+    private static List<File> cuts() {
+        return files(RecommendIds.getCacheDir(), "cut", ".mp4");
+    }
+
     private static List<File> wavs(String suffix) {
+        return files(RecommendIds.getAudioDir(), "voice", suffix + ".wav");
+    }
+
+    private static List<File> files(String dir, String start, String end) {
         List<File> found = new ArrayList<>();
-        File[] files = new File(RecommendIds.getAudioDir()).listFiles();
+        File[] files = new File(dir).listFiles();
         for (File file : files == null ? new File[0] : files) {
-            if (file.getName().endsWith(suffix + ".wav")) {
+            if (file.getName().startsWith(start) && file.getName().endsWith(end)) {
                 found.add(file);
             }
         }
