@@ -1,7 +1,5 @@
 package com.lanvelor.recorder.libaudioprocess.converter;
 
-import android.content.Context;
-
 import com.github.hiteshsondhi88.libffmpeg.FFmpegLoadBinaryResponseHandler;
 
 import org.robolectric.annotation.Implementation;
@@ -36,20 +34,6 @@ public class DeviceFFmpeg {
             String[] machine = command.clone();
             machine[0] = "ffmpeg";
             return Runtime.getRuntime().exec(machine);
-        }
-    }
-
-    /**
-     * The library's debug check writes the application info's flags as it reads them ("flags &= DEBUGGABLE"): on a
-     * device that is the process's own copy; Robolectric shares it with its package manager, where the package would
-     * then count as not installed. The device's answer, without the write.
-     */
-    @Implements(className = "com.github.hiteshsondhi88.libffmpeg.Util")
-    public static class Debug {
-        @Implementation
-        protected static boolean isDebug(Context context) {
-            return (context.getApplicationContext().getApplicationInfo().flags
-                    & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         }
     }
 }

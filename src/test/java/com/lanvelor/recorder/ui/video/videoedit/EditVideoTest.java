@@ -5,15 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import com.lanvelor.recorder.R;
+import com.lanvelor.recorder.component.service.NotifyService;
+import com.lanvelor.recorder.ui.home.HomeActivity;
+import com.lanvelor.recorder.ui.video.viedolist.VideoListFragment;
 import com.lanvelor.recorder.ui.video.videoedit.voiceedit.VoiceEditFragment;
 import com.lanvelor.recorder.widget.LayoutSizes;
 import com.lanvelor.recorder.widget.WordsLayout;
@@ -23,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -57,11 +65,13 @@ import tutu.RecommendIds;
 public class EditVideoTest {
 
     private File video;
+    private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
         // frames come with the device's time, as on a device
         ShadowChoreographer.setPaused(true);
+        // the player opens a file in 100 ms and knows its length
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
             String path = ReflectionHelpers.getField(dataSource, "dataSource");
             return new ShadowMediaPlayer.MediaInfo(durationMs(path), 100);
@@ -119,6 +129,8 @@ public class EditVideoTest {
 
         assertEquals(EditActivity.RESULT_EDIT_SUCCESS, shadowOf(edit).getResultCode());
         File saved = new File(shadowOf(edit).getResultIntent().getStringExtra("resultPath"));
+        shadowOf(home).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        idle();
         assertEquals(new File(RecommendIds.getVideoDir()), saved.getParentFile());
         assertEquals(5, Math.round(durationMs(saved.getPath()) / 1000f));
         // the subtitle is burnt in: the blue frame has its text and outline
@@ -148,12 +160,29 @@ public class EditVideoTest {
         assertEquals(Arrays.asList(before), Arrays.asList(new File(RecommendIds.getVideoDir()).list()));
     }
 
-    private EditActivity openEditor() {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EditActivity.class);
-        intent.putExtra("filepath", video.getPath());
-        intent.putExtra("title", video.getName());
-        intent.putExtra("isPortrait", true);
-        return Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+    /**
+     * From the launcher to home, then to the editor as the video list's edit entry goes there.
+     */
+    private EditActivity openEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity guide = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        ((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
+        idle();
+        guide.findViewById(R.id.btnSkipHome).performClick();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, NotifyService.class),
+                new ComponentName(app, NotifyService.class), Robolectric.setupService(NotifyService.class).onBind(null));
+        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(guide).getNextStartedActivity())
+                .setup().get();
+        // the video list's edit entry (VideoListAdapter) starts the editor from home this way
+        Intent edit = new Intent(home, EditActivity.class);
+        edit.putExtra("filepath", video.getPath());
+        edit.putExtra("title", video.getName());
+        edit.putExtra("isPortrait", true);
+        home.startActivityForResult(edit, VideoListFragment.RESULET_FROM_EDIT);
+        edit = shadowOf(home).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(EditActivity.class, edit).setup().get();
     }
 
     private static void tab(EditActivity edit, int position) {
