@@ -77,9 +77,6 @@ public class AndroidAudioConverter {
               callback.onFailure(e);
           } catch (LinkageError e) {
               // The library's CPU probe is native; where it cannot be linked, loading fails the same way.
-||||||| 72581ed
-          } catch (UnsatisfiedLinkError e) {
-              // The library's CPU probe is native; without it loading fails the same way.
               loaded = false;
               callback.onFailure(new Exception(e));
           }
