@@ -129,6 +129,7 @@ public class EditVideoTest {
 
         assertEquals(EditActivity.RESULT_EDIT_SUCCESS, shadowOf(edit).getResultCode());
         File saved = new File(shadowOf(edit).getResultIntent().getStringExtra("resultPath"));
+        // home takes the result as the list's edit entry asked for it
         shadowOf(home).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         idle();
         assertEquals(new File(RecommendIds.getVideoDir()), saved.getParentFile());
