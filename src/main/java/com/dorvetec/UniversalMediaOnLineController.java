@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.universalvideoview.R;
+import com.lanvelor.recorder.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class UniversalMediaOnLineController extends UniversalMediaController {
         setConfigShowKeepBottomBar(true);
         setDefinitionShow(true);
         definitions = new ArrayList<>();
-        c.setOnClickListener(new OnClickListener() {
+        definitionButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The popup opens only when a current definition is set and there are at least
@@ -51,8 +51,8 @@ public class UniversalMediaOnLineController extends UniversalMediaController {
         });
 
 
-        d.setVisibility(View.VISIBLE);
-        d.setOnClickListener(new OnClickListener() {
+        shareButton.setVisibility(View.VISIBLE);
+        shareButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(controlListener != null && currentDefinition != null){
@@ -68,11 +68,11 @@ public class UniversalMediaOnLineController extends UniversalMediaController {
      * bar is kept visible and the parent's handling is skipped.
      */
     @Override
-    public void c() {
-        if (h()) {
+    public void hide() {
+        if (isFullScreen()) {
             setConfigShowTitle(true);
             setConfigShowKeepBottomBar(false);
-            super.c();
+            super.hide();
         } else {
             setConfigShowTitle(false);
             setConfigShowKeepBottomBar(true);
@@ -80,7 +80,7 @@ public class UniversalMediaOnLineController extends UniversalMediaController {
     }
 
     @Override
-    protected void a(boolean isFullScreen) {
+    protected void onFullScreenChanged(boolean isFullScreen) {
         if (!isFullScreen) {
             setConfigShowTitle(false);
             setConfigShowKeepBottomBar(true);
@@ -94,7 +94,7 @@ public class UniversalMediaOnLineController extends UniversalMediaController {
 
     }
     public void resetController(){
-        a();
+        reset();
     }
 
     //**************************************definition*********************************************//
@@ -200,7 +200,7 @@ public class UniversalMediaOnLineController extends UniversalMediaController {
         if (definitions.size() > 0) {
             for (Definition definition : definitions) {
                 if (url.equals(definition.url)) {
-                    c.setText(definition.name);
+                    definitionButton.setText(definition.name);
                     currentDefinition = definition;
                     return;
                 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.h;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.lorsalix.apollo.core.Apollo;
 import com.lanvelor.recorder.model.bean.BannerBean;
 import com.lanvelor.recorder.model.bean.VideoBean;
@@ -79,11 +79,11 @@ public class BannerView extends BGABanner {
                 views.add(createBannerView(i));
             }
             if (count == 2) {
-                a(true);
+                setTwoItemsDoubled(true);
                 views.add(createBannerView(0));
                 views.add(createBannerView(1));
             } else {
-                a(false);
+                setTwoItemsDoubled(false);
             }
             return views;
         }
@@ -99,13 +99,13 @@ public class BannerView extends BGABanner {
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         ImageLoader2.load(this, banners.get(position).getActivity_image_url())
-                .b(h.a(100)).a(new ErrorImageViewTarget(imageView));
+                .transition(BitmapTransitionOptions.withCrossFade(100)).into(new ErrorImageViewTarget(imageView));
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Clicks are dropped with a toast while offline, before any stats event is
                 // recorded.
-                if (!NetworkUtil.isConnected(context)) {
+                if (!NetworkUtil.isNetworkAvailable(context)) {
                     ToastUtils.showShort("网络连接已断开");
                     return;
                 }

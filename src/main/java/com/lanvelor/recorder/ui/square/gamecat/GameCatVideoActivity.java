@@ -71,7 +71,7 @@ public class GameCatVideoActivity extends BaseActivity<GameCatVideoPresenter> im
 
 
     private void initTabs(List<SquareGamesBean.GamesEntity> games) {
-        tabLayout.c();
+        tabLayout.removeAllTabs();
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         for (SquareGamesBean.GamesEntity entity : games) {
             TextView customTabView = new TextView(this);
@@ -84,9 +84,9 @@ public class GameCatVideoActivity extends BaseActivity<GameCatVideoPresenter> im
             // Every tab starts in the unselected style; the listener and initEventAndData switch
             // the current one over.
             setTabStyleIsSelected(false, customTabView);
-            tabLayout.a(tabLayout.newTab().a(customTabView));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(customTabView));
         }
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 setTabStyleIsSelected(true, tab.getCustomView());

@@ -60,7 +60,7 @@ public class GameCatVideoItemViewBinder extends ItemViewBinder<GameCatVideoItem,
                 // The play count is filled into a format with a fixed suffix, e.g. 1200 becomes
                 // "1200次播放".
                 holder.tvPlayNum2.setText(String.format("%s次播放", videoBean2.getPlay_total()));
-                ImageLoader2.load(holder.videoBgView2, videoBean2.getVideo_image_url()).l().a(holder.videoBgView2);
+                ImageLoader2.load(holder.videoBgView2, videoBean2.getVideo_image_url()).centerCrop().into(holder.videoBgView2);
 
 
                 holder.videoBgView2.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class GameCatVideoItemViewBinder extends ItemViewBinder<GameCatVideoItem,
                 holder.ivTimeIcon1.setVisibility(View.INVISIBLE);
             }
             holder.tvPlayNum1.setText(String.format("%s次播放", videoBean1.getPlay_total()));
-            ImageLoader2.load(holder.videoBgView1, videoBean1.getVideo_image_url()).l().a(holder.videoBgView1);
+            ImageLoader2.load(holder.videoBgView1, videoBean1.getVideo_image_url()).centerCrop().into(holder.videoBgView1);
             holder.videoBgView1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

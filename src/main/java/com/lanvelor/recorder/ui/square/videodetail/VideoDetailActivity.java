@@ -1,11 +1,10 @@
-package com.lanvelor.recorder.ui.activity;
+package com.lanvelor.recorder.ui.square.videodetail;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -20,19 +19,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
-import butterknife.ButterKnife;
+import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lanvelor.recorder.R;
-import com.lanvelor.recorder.mvp.base.MvpActivity;
-import com.lanvelor.recorder.mvp.base.MvpPresenter;
-import com.lanvelor.recorder.mvp.bean.BaseBean;
-import com.lanvelor.recorder.mvp.bean.CountEnterRoomBean;
-import com.lanvelor.recorder.mvp.bean.VideoDetailBean;
-import com.lanvelor.recorder.mvp.bean.VideosBean;
-import com.lanvelor.recorder.ui.fragment.ShareFragment;
-import com.lanvelor.recorder.widget.DraweeImageView;
+import com.lanvelor.recorder.base.BaseActivity;
+import com.lanvelor.recorder.model.bean.VideoBean;
+import com.lanvelor.recorder.model.bean.VideoDetailBean;
+import com.lanvelor.recorder.model.http.response.ApiHttpResponse;
+import com.lanvelor.recorder.ui.setting.ShareFragment;
+import com.lanvelor.recorder.ui.square.gamecat.GameCatVideoItem;
+import com.lanvelor.recorder.ui.square.gamecat.GameCatVideoItemViewBinder;
 import com.dorvetec.UniversalMediaController;
 import com.dorvetec.UniversalMediaOnLineController;
 import com.dorvetec.UniversalVideoView;
@@ -42,12 +40,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import tutu.AppConstants;
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import tutu.DensityUtil;
+import tutu.ImageLoader2;
 import tutu.NetworkUtil;
-import tutu.VideoDetailPresenter;
-import tutu.VideoDetailView;
-import tutu.VideosAdapter;
+import tutu.VideoQuality;
 
 /**
  * 视频详情页
@@ -55,27 +53,28 @@ import tutu.VideosAdapter;
  * 视频播放区域
  * 视频详情+用户介绍+视频推荐列表
  */
-public class VideoDetailActivity extends MvpActivity implements VideoDetailView {
+@Route(path = "/act/video/detail")
+public class VideoDetailActivity extends BaseActivity<VideoDetailPresenter> implements VideoDetailContract.View {
     public static final  int MODE_DEFAULT = 0x00001;
     public static final int MODE_SECOND = 0x00002;
     public static final int MODE_THIRD = 0x00003;
     private static final String LOG_TAG = "VideoDetailActivity";
 
-    @Bind(R.id.recom_list)
+    @BindView(R.id.recom_list)
     RecyclerView recomList;
 
-    @Bind(R.id.video_view_container)
+    @BindView(R.id.video_view_container)
     FrameLayout videoViewContainer;
-    @Bind(R.id.video_view)
+    @BindView(R.id.video_view)
     UniversalVideoView videoView;
-    @Bind(R.id.media_controller)
+    @BindView(R.id.media_controller)
     UniversalMediaController mediaController;
 
-    @Bind(R.id.video_detail_layout)
+    @BindView(R.id.video_detail_layout)
     LinearLayout videoDetailLayout;
-    @Bind(R.id.video_layout)
+    @BindView(R.id.video_layout)
     FrameLayout videoLayout;
-    @Bind(R.id.bottom_layout)
+    @BindView(R.id.bottom_layout)
     LinearLayout bottomLayout;
 
     private LinearLayout errorLayout;
@@ -83,26 +82,26 @@ public class VideoDetailActivity extends MvpActivity implements VideoDetailView 
     private RelativeLayout loadingLayout;
     private AnimationDrawable loadingAnimation;
     private ImageView gifView;
-    @Bind(R.id.img_detail_user_icon)
-    DraweeImageView imgUserIcon;
-    @Bind(R.id.tv_detail_user_name)
+    @BindView(R.id.img_detail_user_icon)
+    ImageView imgUserIcon;
+    @BindView(R.id.tv_detail_user_name)
     TextView tvUserName;
-    @Bind(R.id.tv_detail_play_total)
+    @BindView(R.id.tv_detail_play_total)
     TextView tvPlayTotal;
-    @Bind(R.id.tv_detail_upload_date)
+    @BindView(R.id.tv_detail_upload_date)
     TextView tvUploadDate;
-    @Bind(R.id.tv_detail_desc)
+    @BindView(R.id.tv_detail_desc)
     TextView tvVideoDesc;
-    @Bind(R.id.img_detail_share)
+    @BindView(R.id.img_detail_share)
     ImageView imgShare;
 
-    @Bind(R.id.tv_detail_video_title)
+    @BindView(R.id.tv_detail_video_title)
     TextView tvTitle;
 
     private PopupWindow popupWindow;
     private View popupView;
     /**
-     * Replaced by the "videoUrl" extra in onCreate, and replaced again on every line switch, so it
+     * Set in onCreate to the URL of the definition the intent chose, and replaced again on every line switch, so it
      * holds the source currently playing.
      */
     private String videoUrl = "";
@@ -127,10 +126,10 @@ public class VideoDetailActivity extends MvpActivity implements VideoDetailView 
     /**
      * Falls back to the default share URL unless the intent carries a non-empty "playUrl".
      */
-    private String shareUrl = AppConstants.DEFAULT_SHARE_URL;
+    private String shareUrl = ""; // [joins with AppConstants] AppConstants.DEFAULT_SHARE_URL
     @Override
-    protected MvpPresenter createPresenter() {
-        return  createDetailPresenter();
+    protected void initPresenter() {
+        mPresenter = createDetailPresenter();
     }
 
     private final String KEY_RESUME_POSITION = "RESUME_VIDEO_POSITION";
@@ -150,21 +149,24 @@ public class VideoDetailActivity extends MvpActivity implements VideoDetailView 
     }
 
     protected VideoDetailPresenter createDetailPresenter() {
-        return new VideoDetailPresenter(this);
+        return new VideoDetailPresenter();
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    protected int getLayout() {
+        return R.layout.activity_video_detail;
+    }
+
+    @Override
+    protected void initEventAndData(Bundle savedInstanceState) {
         // The order matters: views are bound before the extras are applied to them, the quality
         // list is registered before the player starts, and the timer starts before anything loads
         // so the first-play delay covers the whole startup.
-        super.onCreate(savedInstanceState);
         startTimeMillis = System.currentTimeMillis();
-        setContentView(R.layout.activity_video_detail);
-        ButterKnife.bind(this);
-        videoUrl = getIntent().getStringExtra("videoUrl");
+        videoUrl = VideoQuality.pickUrl(getIntent().getIntExtra("definition", 0), getIntent().getStringExtra("videoHdUrl"),
+                getIntent().getStringExtra("videoSdUrl"), getIntent().getStringExtra("videoOgUrl"));
         String videoName = getIntent().getStringExtra("videoName");
-        videoId = getIntent().getStringExtra("videoId");
+        videoId = String.valueOf(getIntent().getIntExtra("videoId", 0));
         playTotal = getIntent().getStringExtra("videoPlayTotal");
         //播放地址
         String playUrl = getIntent().getStringExtra("playUrl");
@@ -232,14 +234,14 @@ public class VideoDetailActivity extends MvpActivity implements VideoDetailView 
         videoView.setMediaController(mediaController);
         videoView.setVideoPath(url);
         if(startPosition > 0){
-            videoView.a(startPosition);
+            videoView.seekTo(startPosition);
         }
-        videoView.a();
+        videoView.start();
         // Fullscreen stretches the video frame to match its parent in both directions and hides
         // the info below. Leaving fullscreen restores a fixed height of 210dp.
-        videoView.setVideoViewCallback(new UniversalVideoView.a() {
+        videoView.setVideoViewCallback(new UniversalVideoView.VideoViewCallback() {
             @Override
-            public void a(boolean isFullscreen) {
+            public void onScaleChange(boolean isFullscreen) {
                 VideoDetailActivity.this.isFullscreen = isFullscreen;
                 if (isFullscreen) {
                     ViewGroup.LayoutParams layoutParams = videoLayout.getLayoutParams();
@@ -250,18 +252,18 @@ public class VideoDetailActivity extends MvpActivity implements VideoDetailView 
                 } else {
                     ViewGroup.LayoutParams layoutParams = videoLayout.getLayoutParams();
                     layoutParams.width = -1;
-                    layoutParams.height = DensityUtil.dp2px(VideoDetailActivity.this, 210.0F);
+                    layoutParams.height = DensityUtil.dpToPx(VideoDetailActivity.this, 210.0F);
                     videoLayout.setLayoutParams(layoutParams);
                     bottomLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void a(MediaPlayer mediaPlayer) {
+            public void onPause(MediaPlayer mediaPlayer) {
             }
 
             @Override
-            public void b(MediaPlayer mediaPlayer) {
+            public void onStart(MediaPlayer mediaPlayer) {
                 // Runs on each prepare, including after a line switch, so the loading duration can
                 // be reported more than once.
                 recordLoadingDuration(recordId);
@@ -273,27 +275,35 @@ public class VideoDetailActivity extends MvpActivity implements VideoDetailView 
                     firstPlay = false;
                 }
                 if(mediaController != null && mediaController instanceof  UniversalMediaOnLineController){
-                    ((UniversalMediaOnLineController) mediaController).p();
+                    ((UniversalMediaOnLineController) mediaController).resetController();
                 }
                 // The flag is never cleared, so every later prepare seeks back to the last switch
                 // position as well.
                 if(isSwitchingSource){
-                    videoView.a(switchPosition);
+                    videoView.seekTo(switchPosition);
                 }
             }
 
             @Override
-            public void c(MediaPlayer mediaPlayer) {
+            public void onBufferingStart(MediaPlayer mediaPlayer) {
 
             }
 
             @Override
-            public void d(MediaPlayer mediaPlayer) {
+            public void onBufferingEnd(MediaPlayer mediaPlayer) {
 
             }
 
             @Override
-            public void a() {
+            public void onPositionChanged(long position) {
+            }
+
+            @Override
+            public void onSeekBarChanged(long position) {
+            }
+
+            @Override
+            public void onCompleted() {
                 // Called when the whole video has played; it uses the recordId from the enter-page
                 // count.
                 recordPlayWholeVideo(recordId);
@@ -304,9 +314,10 @@ public class VideoDetailActivity extends MvpActivity implements VideoDetailView 
 
     }
 
-    private void showRecommendations(List<VideosBean.DataEntity> beans) {
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this,2);
-        VideosAdapter adapter = new VideosAdapter(this,beans);
+    private void showRecommendations(List<VideoBean> beans) {
+        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
+        MultiTypeAdapter adapter = new MultiTypeAdapter(GameCatVideoItem.rowsOf(beans));
+        adapter.register(GameCatVideoItem.class, new GameCatVideoItemViewBinder());
         recomList.setLayoutManager(gridLayoutManager);
         recomList.setAdapter(adapter);
     }
@@ -318,26 +329,26 @@ public class VideoDetailActivity extends MvpActivity implements VideoDetailView 
     private void setupQualityOptions(Intent intent, String defaultUrl){
         String sdUrl = intent.getStringExtra("videoSdUrl");
         String hdUrl = intent.getStringExtra("videoHdUrl");
-        String fhdUrl = intent.getStringExtra("videoFhdUrl");
+        String fhdUrl = intent.getStringExtra("videoOgUrl");
         if(mediaController != null &&  mediaController instanceof UniversalMediaOnLineController){
             //设置清晰度
             if(!TextUtils.isEmpty(sdUrl)){
-                ((UniversalMediaOnLineController) mediaController).a(new UniversalMediaOnLineController.a("标清",sdUrl));
+                ((UniversalMediaOnLineController) mediaController).addDefinition(new UniversalMediaOnLineController.Definition("标清",sdUrl));
             }
             if(!TextUtils.isEmpty(hdUrl)){
-                ((UniversalMediaOnLineController) mediaController).a(new UniversalMediaOnLineController.a("高清",hdUrl));
+                ((UniversalMediaOnLineController) mediaController).addDefinition(new UniversalMediaOnLineController.Definition("高清",hdUrl));
             }
             if(!TextUtils.isEmpty(fhdUrl)){
-                ((UniversalMediaOnLineController) mediaController).a(new UniversalMediaOnLineController.a("原画",fhdUrl));
+                ((UniversalMediaOnLineController) mediaController).addDefinition(new UniversalMediaOnLineController.Definition("原画",fhdUrl));
 
             }
 
-            ((UniversalMediaOnLineController) mediaController).a(defaultUrl);
+            ((UniversalMediaOnLineController) mediaController).selectDefinition(defaultUrl);
 
             //设置切换线路site切换回调
-            ((UniversalMediaOnLineController) mediaController).setMoreControlFunctionListener(new UniversalMediaOnLineController.b() {
+            ((UniversalMediaOnLineController) mediaController).setMoreControlFunctionListener(new UniversalMediaOnLineController.MoreControlListener() {
                 @Override
-                public void a(String path) {
+                public void changeDefinition(String path) {
                     if(videoView != null){
                         switchPosition = videoView.getCurrentPosition();
                         // A switch made at the very end restarts from 0, so the new source does
@@ -347,7 +358,7 @@ public class VideoDetailActivity extends MvpActivity implements VideoDetailView 
                         }
                         // Stop the old source before setting the new path; the prepared callback
                         // then seeks to switchPosition.
-                        videoView.j();
+                        videoView.pause();
                         isSwitchingSource = true;
                         videoView.setVideoPath(path);
                         videoUrl = path;
@@ -355,7 +366,7 @@ public class VideoDetailActivity extends MvpActivity implements VideoDetailView 
                 }
 
                 @Override
-                public void a(boolean isFullscreen) {
+                public void changeScreen(boolean isFullscreen) {
                     if(videoView != null){
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)videoViewContainer.getLayoutParams();
                         if (isFullscreen) {
@@ -370,7 +381,7 @@ public class VideoDetailActivity extends MvpActivity implements VideoDetailView 
                 }
 
                 @Override
-                public void b(String shareUrl) {
+                public void share(String shareUrl) {
                     // Ignores the URL passed in and shares this activity's shareUrl.
                     ShareFragment.showInstance(getSupportFragmentManager(), VideoDetailActivity.this.shareUrl, "你的好友", "", false);
                 }
@@ -383,7 +394,7 @@ public class VideoDetailActivity extends MvpActivity implements VideoDetailView 
         super.onPause();
         // Save the position only while the video is playing, so a paused video keeps its older
         // resumePosition.
-        if (videoView.c()) {
+        if (videoView.isPlaying()) {
             resumePosition = videoView.getCurrentPosition();
         }
     }
@@ -392,8 +403,8 @@ public class VideoDetailActivity extends MvpActivity implements VideoDetailView 
     protected void onRestart() {
         super.onRestart();
         if(resumePosition != -1) {
-            videoView.a(resumePosition);
-            videoView.a();
+            videoView.seekTo(resumePosition);
+            videoView.start();
 
         }
     }
@@ -417,26 +428,27 @@ public class VideoDetailActivity extends MvpActivity implements VideoDetailView 
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         if (mediaController != null) {
-            mediaController.e();
+            mediaController.release();
         }
 
         if(loadingAnimation != null && loadingAnimation.isRunning()){
             loadingAnimation.stop();
         }
         loadingAnimation = null;
+        // last: it unbinds the views used above
+        super.onDestroy();
     }
 
     private void loadVideoDetail(int videoId) {
-        ((VideoDetailPresenter) presenter).loadVideoDetail(videoId);
+        mPresenter.loadVideoDetail(videoId);
     }
 
 
-    private int recordId = 0;//计数的记录ID
+    private int recordId = 0;//计数的记录ID (the statistics go to EventStats now, which gives no record id)
     private final int pageSize =8;
     private void countEnterVideoPage(String videoId) {
-        ((VideoDetailPresenter) presenter).countEnterVideoPage(videoId);
+        mPresenter.countEnterVideoPage(videoId);
     }
 
     /**
@@ -473,23 +485,23 @@ public class VideoDetailActivity extends MvpActivity implements VideoDetailView 
     }
 
     private void recordPlayVideo(int videoId, int sourceType) {
-        ((VideoDetailPresenter) presenter).recordPlayVideo(videoId, sourceType);
+        mPresenter.recordPlayVideo(videoId, sourceType);
     }
 
     private void recordLoadingDuration(int recordId) {
-        ((VideoDetailPresenter) presenter).recordLoadingDuration(recordId);
+        mPresenter.recordLoadingDuration(recordId);
     }
 
     private void recordPlayWholeVideo(int recordId) {
-        ((VideoDetailPresenter) presenter).recordPlayWholeVideo(recordId);
+        mPresenter.recordPlayWholeVideo(recordId);
     }
 
     private void recordPlayDuration(int recordId,int playDurationInSec){
-        ((VideoDetailPresenter) presenter).recordPlayDuration(recordId, playDurationInSec);
+        mPresenter.recordPlayDuration(recordId, playDurationInSec);
     }
 
     private void recordFirstPlayDuration(int recordId,int firstPlayDurationInSec){
-        ((VideoDetailPresenter) presenter).recordFirstPlayDuration(recordId, firstPlayDurationInSec);
+        mPresenter.recordFirstPlayDuration(recordId, firstPlayDurationInSec);
     }
 
     public int getPlayDurationSeconds(){
@@ -506,10 +518,9 @@ public class VideoDetailActivity extends MvpActivity implements VideoDetailView 
     }
 
     @Override
-    public void onRecommendVideosSucceed(BaseBean baseBean) {
+    public void onRecommendVideosSucceed(ApiHttpResponse<List<VideoBean>> videosBean) {
         // Recommendations are shown only when code == 1 and the list is non-empty; any other code
         // shows the error view.
-        VideosBean videosBean = (VideosBean) baseBean;
         int code = videosBean.getCode();
         String msg = videosBean.getMsg();
         if (code != 1) {
@@ -531,73 +542,7 @@ public class VideoDetailActivity extends MvpActivity implements VideoDetailView 
     }
 
     @Override
-    public void onCountEnterVideoPageSucceed(BaseBean baseBean) {
-        CountEnterRoomBean countEnterRoomBean = (CountEnterRoomBean) baseBean;
-        int code = countEnterRoomBean.getCode();
-        String msg = countEnterRoomBean.getMsg();
-        if(code == 1){
-            // Keep the server record id; every later stats call uses it, and before this point
-            // they send 0.
-            recordId = countEnterRoomBean.getData().getRecord_id();
-            Log.e(LOG_TAG, "countEnterVideoPage onSucceed: record_id" + recordId );
-        }else {
-            Log.e(LOG_TAG, "countEnterVideoPage onSucceed msg: " + msg );
-        }
-    }
-
-    @Override
-    public void onCountEnterVideoPageFailed(String msg) {
-        Log.e(LOG_TAG, "countEnterVideoPage onFailed msg: "+msg );
-    }
-
-    @Override
-    public void onRecordPlayVideoSucceed(BaseBean baseBean) {
-        Log.e(LOG_TAG, "recordPlayVideoSuccess success ");
-    }
-
-    @Override
-    public void onRecordPlayVideoFailed(String msg) {
-        Log.e(LOG_TAG, "recordPlayVideoFail msg " + msg);
-
-    }
-
-    @Override
-    public void onRecordLoadingDurationSucceed(BaseBean baseBean) {
-        Log.e(LOG_TAG, "recordLoadingDurationSuccess success ");
-
-    }
-
-    @Override
-    public void onRecordLoadingDurationFailed(String msg) {
-        Log.e(LOG_TAG, "recordLoadingDurationFail msg " + msg);
-
-    }
-
-    @Override
-    public void onRecordPlayDurationSucceed(BaseBean baseBean) {
-        Log.e(LOG_TAG, "recordPlayDurationSuccess ");
-
-    }
-
-    @Override
-    public void onRecordPlayDurationFailed(String msg) {
-        Log.e(LOG_TAG, "recordPlayDurationFail msg " + msg);
-    }
-
-    @Override
-    public void onRecordPlayWholeVideoSucceed(BaseBean baseBean) {
-        Log.e(LOG_TAG, "recordPlayWholeVideoSuccess ");
-    }
-
-    @Override
-    public void onRecordPlayWholeVideoFailed(String msg) {
-        Log.e(LOG_TAG, "recordPlayWholeVideoFail ");
-
-    }
-
-    @Override
-    public void onVideoDetailSucceed(BaseBean baseBean) {
-        VideoDetailBean videoDetailBean = (VideoDetailBean)baseBean;
+    public void onVideoDetailSucceed(ApiHttpResponse<VideoDetailBean> videoDetailBean) {
         int code = videoDetailBean.getCode();
         String msg = videoDetailBean.getMsg();
         // A non-1 code shows the error view; a null data field leaves the screen unchanged.
@@ -615,9 +560,9 @@ public class VideoDetailActivity extends MvpActivity implements VideoDetailView 
 
     }
 
-    public void showDetail(VideoDetailBean.DataBean data){
+    public void showDetail(VideoDetailBean data){
         if(!TextUtils.isEmpty(data.getUploader_headimgurl())){
-            imgUserIcon.setImageURI(Uri.parse(data.getUploader_headimgurl()));
+            ImageLoader2.load(this, data.getUploader_headimgurl()).into(imgUserIcon);
         }
         tvUserName.setText(data.getUploader_nickname());
 
