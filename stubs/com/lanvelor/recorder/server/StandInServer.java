@@ -55,6 +55,10 @@ public class StandInServer {
     private static final byte[] PICTURE = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGO4d+8eAAXAAt4WQrWXAAAAAElFTkSuQmCC");
 
+    /** The page served for every web page the data file names: its button calls the app through the JS bridge. */
+    private static final byte[] PAGE = ("<html><body><h1>Event</h1>"
+            + "<button onclick=\"sslObject.shareQrCode()\">Share</button></body></html>").getBytes(StandardCharsets.UTF_8);
+
     private final Gson gson = new Gson();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
@@ -230,6 +234,10 @@ public class StandInServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.endsWith(".html")) {
+            send(exchange, 200, "text/html; charset=utf-8", PAGE);
+            return;
+        }
         try {
             if (path.startsWith("/files/")) {
                 boolean picture = path.endsWith(".png");
