@@ -75,8 +75,8 @@ public class AndroidAudioConverter {
           } catch (Exception e) {
               loaded = false;
               callback.onFailure(e);
-          } catch (UnsatisfiedLinkError e) {
-              // The library's CPU probe is native; without it loading fails the same way.
+          } catch (LinkageError e) {
+              // The library's CPU probe is native; where it cannot be linked, loading fails the same way.
               loaded = false;
               callback.onFailure(new Exception(e));
           }
