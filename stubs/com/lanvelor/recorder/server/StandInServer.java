@@ -53,7 +53,7 @@ public class StandInServer {
 
     /** A 1x1 PNG served for every picture the data file names. */
     private static final byte[] PICTURE = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGO4d+8eAAXAAt4WQrWXAAAAAElFTkSuQmCC");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGO4euMeAAURAoy4nWmlAAAAAElFTkSuQmCC");
 
     /** The page served for every web page the data file names: its button calls the app through the JS bridge. */
     private static final byte[] PAGE = ("<html><body><h1>Event</h1>"
