@@ -56,10 +56,6 @@ public class SquareTest {
     public void openSquareFromLauncher() throws Exception {
         server = StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        // ARouter starts screens from the application it was first set up with; the tests of a class share it
-        Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        routerContext.setAccessible(true);
-        routerContext.set(null, app);
         // Robolectric binds services only to what a test names: the notification service answers the bind.
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, NotifyService.class),
                 new ComponentName(app, NotifyService.class), Robolectric.setupService(NotifyService.class).onBind(null));
