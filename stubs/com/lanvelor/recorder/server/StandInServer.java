@@ -71,7 +71,11 @@ public class StandInServer {
 
     /** A 1x1 PNG served for every picture the data file names. */
     private static final byte[] PICTURE = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGO4d+8eAAXAAt4WQrWXAAAAAElFTkSuQmCC");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGO4euMeAAURAoy4nWmlAAAAAElFTkSuQmCC");
+
+    /** The page served for every web page the data file names: its button calls the app through the JS bridge. */
+    private static final byte[] PAGE = ("<html><body><h1>Event</h1>"
+            + "<button onclick=\"sslObject.shareQrCode()\">Share</button></body></html>").getBytes(StandardCharsets.UTF_8);
 
     private final Gson gson = new Gson();
     private final Map<String, Route> routes = new HashMap<>();
@@ -320,6 +324,10 @@ public class StandInServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.endsWith(".html")) {
+            send(exchange, 200, "text/html; charset=utf-8", PAGE);
+            return;
+        }
         try {
             if (path.startsWith("/files/")) {
                 boolean picture = path.endsWith(".png");
