@@ -136,23 +136,18 @@ public class SquareTest {
     @Test
     public void webBannerOpensItsPageWhoseJsCallReachesAModule() throws Exception {
         BannerView banner = banner();
+        banner.setAutoPlayAble(false);
         turnTo(banner, "Summer event");
         ViewPager pages = (ViewPager) banner.getChildAt(0);
-        for (int i = 0; i < pages.getChildCount(); i++) {
-            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
-                pages.getChildAt(i).performClick();
-                break;
-            }
-        }
+        ((View) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).performClick();
         BannerWebActivity web = next(BannerWebActivity.class);
 
         WebView page = web.findViewById(R.id.com_webview);
         assertEquals(server.baseUrl() + "files/event-2.html", shadowOf(page).getLastLoadedUrl());
         boolean handled = shadowOf(page).getWebChromeClient().onJsPrompt(page, page.getUrl(),
                 "sslObject:{\"method\":\"shareQrCode\",\"args\":[]}", "", new JsPromptResult(result -> { }));
-        idle();
         assertTrue(handled);
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private BannerView banner() {
