@@ -37,6 +37,8 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import tutu.RequestParams;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -135,6 +137,7 @@ public class SquareTest {
 
     @Test
     public void webBannerOpensItsPageWhoseJsCallReachesAModule() throws Exception {
+        RequestParams.setToken(""); // nobody signed in (the preferences' cache outlives an earlier test's app)
         BannerView banner = banner();
         banner.setAutoPlayAble(false);
         turnTo(banner, "Summer event");
