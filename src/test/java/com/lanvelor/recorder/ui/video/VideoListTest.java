@@ -28,6 +28,7 @@ import com.lanvelor.recorder.R;
 import com.lanvelor.recorder.component.service.NotifyService;
 import com.lanvelor.recorder.ui.activity.VideoActivity;
 import com.lanvelor.recorder.ui.home.HomeActivity;
+import com.lanvelor.recorder.ui.video.videoupload.upload.UploadActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.universalvideoview.UniversalVideoView;
@@ -152,11 +153,12 @@ public class VideoListTest {
     }
 
     @Test
-    public void shareDialogHandsThePlatformAndLinkToTheShareSdk() throws Exception {
+    public void shareHandsThePlatformAndLinkToTheShareSdkOrOpensUpload() throws Exception {
         RequestParams.setToken("token-1");
         PrefsHelper.putString2("nickname", "Tom");
         PrefsHelper.putString2("shared.mp4", "http://v.example/shared");
         place(dir, "shared.mp4", 100);
+        File fresh = place(dir, "fresh.mp4", 100);
         openVideoTab();
 
         row("shared.mp4").findViewById(R.id.btn_video_item_share).performClick();
@@ -167,6 +169,12 @@ public class VideoListTest {
         assertEquals(SHARE_MEDIA.QQ, ShareAction.lastShare.platform);
         assertEquals("http://v.example/shared", ShareAction.lastShare.targetUrl);
         assertTrue(ShareAction.lastShare.title.contains("Tom"));
+
+        // a video not uploaded yet goes to the upload screen instead
+        row("fresh.mp4").findViewById(R.id.btn_video_item_share).performClick();
+        Intent upload = shadowOf(home).getNextStartedActivity();
+        assertEquals(UploadActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals(fresh.getAbsolutePath(), upload.getStringExtra("filepath"));
     }
 
     @Test

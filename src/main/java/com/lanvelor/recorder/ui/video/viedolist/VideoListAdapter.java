@@ -34,6 +34,7 @@ import com.lanvelor.recorder.model.event.VideoListSelTypeChangeEvent;
 import com.lanvelor.recorder.ui.home.HomeActivity;
 import com.lanvelor.recorder.ui.setting.ShareFragment;
 import com.lanvelor.recorder.ui.video.videoedit.EditActivity;
+import com.lanvelor.recorder.ui.video.videoupload.upload.UploadActivity;
 import com.lanvelor.recorder.widget.CommonDialog;
 
 import io.reactivex.BackpressureStrategy;
@@ -313,12 +314,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ShareFragment.showInstance(((HomeActivity) mContext).getSupportFragmentManager(), url, userName, "", false);
             } else {
                 if (NetworkUtil.isNetworkAvailable(mContext)) {
-                    // [joins with UploadActivity] Intent intent = new Intent(mContext, UploadActivity.class);
-                    // [joins with UploadActivity] intent.putExtra("filepath", filePath);
-                    // [joins with UploadActivity] intent.putExtra("index", index);
-                    // [joins with UploadActivity] intent.putExtra("duration", list.get(index).videoLength);
-                    // [joins with UploadActivity] intent.putExtra("topicId", topicId);
-                    // [joins with UploadActivity] ((HomeActivity) mContext).startActivityForResult(intent, 301);
+                    Intent intent = new Intent(mContext, UploadActivity.class);
+                    intent.putExtra("filepath", filePath);
+                    intent.putExtra("index", index);
+                    intent.putExtra("duration", list.get(index).videoLength);
+                    intent.putExtra("topicId", topicId);
+                    ((HomeActivity) mContext).startActivityForResult(intent, 301);
                 } else {
                     Toast.makeText(mContext, "当前网络不可用，请检查设置", Toast.LENGTH_SHORT).show();
                 }
