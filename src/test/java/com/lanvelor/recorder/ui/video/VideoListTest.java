@@ -69,11 +69,14 @@ public class VideoListTest {
     private RecyclerView list;
 
     /**
-     * The event bus outlives a test; the home screen's fragments leave it here (the activity itself ends the
-     * process when destroyed).
+     * The event bus and PrefsHelper's preferences outlive a test: the home screen's fragments leave the bus here (the
+     * activity itself ends the process when destroyed), and the session and imports set here are removed.
      */
     @After
     public void leaveHome() {
+        for (String key : new String[]{"token", "nickname", "inputVideoSize"}) {
+            PrefsHelper.remove2(key);
+        }
         if (home != null) {
             home.getSupportFragmentManager().beginTransaction()
                     .remove(home.getSupportFragmentManager().findFragmentById(R.id.fl_container)).commitNowAllowingStateLoss();
