@@ -42,6 +42,9 @@ import com.lanvelor.recorder.component.receiver.NetworkStateListener;
 import com.lanvelor.recorder.component.service.NotifyService;
 import com.lanvelor.recorder.component.service.ScreenRecorderService;
 import com.lanvelor.recorder.model.bizservice.upgrade.ui.UpgradeActivity;
+import com.lanvelor.recorder.model.bizservice.video.uploadfile.ChunkInfo;
+import com.lanvelor.recorder.model.bizservice.video.uploadfile.FileInfo;
+import com.lanvelor.recorder.model.bizservice.video.uploadfile.UploadService;
 import com.lanvelor.recorder.model.event.ActivityResultEvent;
 import com.lanvelor.recorder.model.event.MaybeEvent;
 import com.lanvelor.recorder.permission.PermissionManager;
@@ -50,6 +53,8 @@ import com.lanvelor.recorder.ui.record.RecordFragment;
 import com.lanvelor.recorder.ui.setting.HideActivity;
 import com.lanvelor.recorder.ui.setting.ShareFragment;
 import com.lanvelor.recorder.ui.setting.login.LoginActivity;
+import com.lanvelor.recorder.ui.video.videoupload.special.SpecialUploadActivity;
+import com.lanvelor.recorder.ui.video.videoupload.upload.UploadActivity;
 import com.lanvelor.recorder.ui.video.viedolist.VideoListFragment;
 import com.lanvelor.recorder.widget.floatingbar.FloatingBarManager;
 import com.umeng.analytics.MobclickAgent;
@@ -182,8 +187,20 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements Network
         public void onReceive(Context context, Intent intent) {
             if ("ACTION_UPDATE".equals(intent.getAction())) {
                 int loaded = 0;
-                // (joins with the upload service) the progress comes in the ChunkInfo extra "chunkIntent":
-                // loaded = 100 * chunk / chunks + 100 * progress / (1 MiB * chunks)
+                try {
+                    ChunkInfo chunkInfo = (ChunkInfo) intent.getSerializableExtra("chunkIntent");
+
+                    int progress = chunkInfo.getProgress();
+                    int chunk = chunkInfo.getChunk();
+                    int totalChunk = chunkInfo.getChunks();
+                    int chunkBytes = 1024 * 1024;
+                    double chunkPercent = 100 * chunk / totalChunk;
+                    double chunkSizePercent = 100 * progress / (chunkBytes * totalChunk);
+                    loaded = (int) (chunkPercent + chunkSizePercent);
+                    Log.i(tag, "[zhangsan]upload percent is: " + loaded);
+                } catch (NullPointerException e) {
+                    Log.i(tag, "java.lang.NullPointerException" + e);
+                }
                 if (uploadPercent != loaded) {
                     Message msg = progressHandler.obtainMessage();
                     msg.what = 300; // updatePercent
@@ -686,9 +703,9 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements Network
     @Override
     public void networkIsReconnected() {
         if (uploadFailed) {
-            // [joins with UploadActivity] if (UploadActivity.filePath != null && !UploadActivity.filePath.equals("")) {
-                // [joins with UploadActivity] reuploadFile(UploadActivity.filePath);
-            // [joins with UploadActivity] }
+            if (UploadActivity.filePath != null && !UploadActivity.filePath.equals("")) {
+                reuploadFile(UploadActivity.filePath);
+            }
         }
     }
 
@@ -704,8 +721,8 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements Network
 
     @Override
     public void requestIsUploadSuccess() {
-        // [joins with SpecialUploadActivity] Intent intent = new Intent(this, SpecialUploadActivity.class);
-        // [joins with SpecialUploadActivity] startActivityForResult(intent, 301);
+        Intent intent = new Intent(this, SpecialUploadActivity.class);
+        startActivityForResult(intent, 301);
     }
 
     @Override
@@ -819,7 +836,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements Network
 
         if (resultCode == RESULT_LOGIN_BACK) {
             Toast.makeText(this, "SPECIAL_BACK_FROM_LOGIN", Toast.LENGTH_SHORT).show();
-            // [joins with SpecialUploadActivity] startActivity(new Intent(this, SpecialUploadActivity.class));
+            startActivity(new Intent(this, SpecialUploadActivity.class));
         }
 
         lastResultCode = resultCode;
@@ -952,26 +969,26 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements Network
     }
 
     private void uploadFile(String mSelectedFilePath, File file, String action, String gguid, String tagId, String fileName, String uname, String uid, String uqq) {
-        // [joins with UploadService] Intent intent = new Intent(this, UploadService.class);
-        // [joins with UploadService] intent.setAction(action);
-        // [joins with UploadService] FileInfo mFileInfo = new FileInfo();
-        // [joins with UploadService] mFileInfo.setFilePath(mSelectedFilePath);
-        // [joins with UploadService] mFileInfo.setId("id");
-        // [joins with UploadService] mFileInfo.setTagId(tagId);
-        // [joins with UploadService] mFileInfo.setFileName(fileName);
-        // [joins with UploadService] mFileInfo.setFileId("file");
-        // [joins with UploadService] mFileInfo.setUploaderGname(uname);
-        // [joins with UploadService] mFileInfo.setUploaderGid(uid);
-        // [joins with UploadService] mFileInfo.setUploaderQq(uqq);
-        // [joins with UploadService] mFileInfo.setFileName(file.getName());
-        // [joins with UploadService] mFileInfo.setGguid(gguid);
-        // [joins with UploadService] mFileInfo.setFileLength(file.length());
-        // [joins with UploadService] mFileInfo.setIsChunk(true);
+        Intent intent = new Intent(this, UploadService.class);
+        intent.setAction(action);
+        FileInfo mFileInfo = new FileInfo();
+        mFileInfo.setFilePath(mSelectedFilePath);
+        mFileInfo.setId("id");
+        mFileInfo.setTagId(tagId);
+        mFileInfo.setFileName(fileName);
+        mFileInfo.setFileId("file");
+        mFileInfo.setUploaderGname(uname);
+        mFileInfo.setUploaderGid(uid);
+        mFileInfo.setUploaderQq(uqq);
+        mFileInfo.setFileName(file.getName());
+        mFileInfo.setGguid(gguid);
+        mFileInfo.setFileLength(file.length());
+        mFileInfo.setIsChunk(true);
 
         PrefsHelper.putString2("uploader_gamenick", uname);
         PrefsHelper.putString2("uploader_gameid", uid);
         PrefsHelper.putString2("uploader_gameqq", uqq);
-        // [joins with UploadService] intent.putExtra("fileInfo", mFileInfo);
-        // [joins with UploadService] startService(intent);
+        intent.putExtra("fileInfo", mFileInfo);
+        startService(intent);
     }
 }
