@@ -3,7 +3,7 @@ package tutu;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 
-import com.lanvelor.recorder.av.avSdk.RecorderLog;
+import com.lanvelor.recorder.av.avSdk.GlLogger;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -32,7 +32,7 @@ public final class EglCore {
     	 */    	
     	display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
         if (EGL10.EGL_NO_DISPLAY == display) {
-          	RecorderLog.e(TAG, "egl get display error");
+          	GlLogger.error(TAG, "egl get display error");
            	throw new RuntimeException("egl get display error");
         }
 
@@ -40,7 +40,7 @@ public final class EglCore {
        	int version[] = new int[] {0, 0};
        	// 步骤2：初始化EGL  
        	if(!egl.eglInitialize(display, version)) {
-       		RecorderLog.e(TAG, "egl init error version %d.%d", version[0], version[1]);
+       		GlLogger.error(TAG, "egl init error version %d.%d", version[0], version[1]);
        	    throw new RuntimeException("egl egl init error"); 
        	}
         
@@ -69,7 +69,7 @@ public final class EglCore {
 
 		// Only one config is requested; the first match is used.
 		if (! egl.eglChooseConfig(display, configSpec, configs, configs.length, numConfigs)) {
-			RecorderLog.e(TAG, "not fit egl config");       		
+			GlLogger.error(TAG, "not fit egl config");       		
 			throw new RuntimeException("not fit egl config");
 		}		
 		config = configs[0];
@@ -112,7 +112,7 @@ public final class EglCore {
     public void swapBuffers(EGLSurface surface) {
 		if (! egl.eglSwapBuffers(display, surface)){
 			EglUtils.checkError("swap interval error");
-			RecorderLog.e(TAG, "swap buffer error");
+			GlLogger.error(TAG, "swap buffer error");
 		}    	
     }
     

@@ -1,6 +1,6 @@
 package tutu;
 
-import com.lanvelor.recorder.av.avSdk.RecorderLog;
+import com.lanvelor.recorder.av.avSdk.GlLogger;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLContext;
@@ -18,7 +18,7 @@ public final class EglUtils {
     	if (CHECK_ENABLED) {
         	int error;
             while ((error = egl.eglGetError()) != EGL10.EGL_SUCCESS) {
-        		RecorderLog.e(TAG, "egl core check error %s, 0x%d", msg, error);
+        		GlLogger.error(TAG, "egl core check error %s, 0x%d", msg, error);
                 throw new RuntimeException(msg + ": EGL error: 0x" + Integer.toHexString(error));
             }    		
     	}

@@ -5,12 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
-import android.opengl.EGL14;
-import android.opengl.EGLConfig;
-import android.opengl.EGLContext;
-import android.opengl.EGLDisplay;
-import android.opengl.EGLExt;
-import android.opengl.EGLSurface;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
@@ -22,9 +16,12 @@ import com.lanvelor.recorder.app.RecorderApplication;
 
 import java.nio.FloatBuffer;
 
+import tutu.EglCore;
+import tutu.WindowSurface;
+
 /**
  * Draws the screen with the watermark onto the screen encoder's input surface, with OpenGL ES 2.0 on the
- * encoder's thread: the virtual display renders into a SurfaceTexture; each new frame is drawn full size and the
+ * encoder's thread (a recordable EglCore): the virtual display renders into a SurfaceTexture; each new frame is drawn full size and the
  * watermark (the app's name) over its bottom right corner.
  */
 class WatermarkRenderer implements SurfaceTexture.OnFrameAvailableListener {
@@ -59,13 +56,11 @@ class WatermarkRenderer implements SurfaceTexture.OnFrameAvailableListener {
      * Bitmaps have their first row at the top, GL textures at the bottom.
      */
     private static final float[] BITMAP_TEX_COORDS = {0f, 1f, 1f, 1f, 0f, 0f, 1f, 0f};
-    private static final int EGL_RECORDABLE_ANDROID = 0x3142;
 
     private final int width;
     private final int height;
-    private EGLDisplay eglDisplay;
-    private EGLContext eglContext;
-    private EGLSurface eglSurface;
+    private final EglCore eglCore;
+    private final WindowSurface windowSurface;
     private final Program screen;
     private final Program watermark;
     private final int screenTexture;
@@ -84,7 +79,9 @@ class WatermarkRenderer implements SurfaceTexture.OnFrameAvailableListener {
     WatermarkRenderer(Surface output, int width, int height) {
         this.width = width;
         this.height = height;
-        setUpEgl(output);
+        eglCore = new EglCore(true);
+        windowSurface = new WindowSurface(eglCore, output);
+        windowSurface.makeCurrent(eglCore);
         screen = new Program(SCREEN_SHADER);
         watermark = new Program(WATERMARK_SHADER);
         screenTexture = createTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
@@ -138,8 +135,7 @@ class WatermarkRenderer implements SurfaceTexture.OnFrameAvailableListener {
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         watermark.draw(GLES20.GL_TEXTURE_2D, watermarkTexture, identity, watermarkQuad, bitmapTexCoords);
         GlErrorChecker.check("draw frame");
-        EGLExt.eglPresentationTimeANDROID(eglDisplay, eglSurface, surfaceTexture.getTimestamp());
-        EGL14.eglSwapBuffers(eglDisplay, eglSurface);
+        windowSurface.swapBuffers(eglCore);
     }
 
     void release() {
@@ -148,32 +144,10 @@ class WatermarkRenderer implements SurfaceTexture.OnFrameAvailableListener {
         GLES20.glDeleteTextures(2, new int[]{screenTexture, watermarkTexture}, 0);
         screen.release();
         watermark.release();
-        EGL14.eglMakeCurrent(eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
-        EGL14.eglDestroySurface(eglDisplay, eglSurface);
-        EGL14.eglDestroyContext(eglDisplay, eglContext);
-        EGL14.eglReleaseThread();
-        EGL14.eglTerminate(eglDisplay);
-    }
-
-    private void setUpEgl(Surface output) {
-        eglDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
-        int[] version = new int[2];
-        if (!EGL14.eglInitialize(eglDisplay, version, 0, version, 1)) {
-            throw new IllegalStateException("eglInitialize failed");
-        }
-        int[] configAttributes = {
-                EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8,
-                EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
-                EGL_RECORDABLE_ANDROID, 1, EGL14.EGL_NONE};
-        EGLConfig[] configs = new EGLConfig[1];
-        int[] count = new int[1];
-        if (!EGL14.eglChooseConfig(eglDisplay, configAttributes, 0, configs, 0, 1, count, 0) || count[0] == 0) {
-            throw new IllegalStateException("no recordable EGL config");
-        }
-        eglContext = EGL14.eglCreateContext(eglDisplay, configs[0], EGL14.EGL_NO_CONTEXT,
-                new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE}, 0);
-        eglSurface = EGL14.eglCreateWindowSurface(eglDisplay, configs[0], output, new int[]{EGL14.EGL_NONE}, 0);
-        EGL14.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext);
+        eglCore.makeNothingCurrent();
+        // The encoder's input surface is the encoder's to release.
+        windowSurface.releaseSurface(eglCore, false);
+        eglCore.release();
     }
 
     private static int createTexture(int target) {
