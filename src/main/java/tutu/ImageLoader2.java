@@ -19,7 +19,7 @@ public class ImageLoader2 {
     /**
      * A placeholder of -1 means no placeholder, error or fallback image is set.
      */
-    public static ImageRequestBuilder<Bitmap> load(Context context, String url) {
+    public static GlideRequest<Bitmap> load(Context context, String url) {
         return loadInternal(ImageLoaderApp.with(context), url, true, -1);
     }
 
@@ -27,50 +27,50 @@ public class ImageLoader2 {
      * Skips the memory cache and uses a different disk cache strategy, so a changed image at the
      * same url is fetched again.
      */
-    public static ImageRequestBuilder<Bitmap> loadWithoutCache(Context context, String url) {
+    public static GlideRequest<Bitmap> loadWithoutCache(Context context, String url) {
         return loadInternal(ImageLoaderApp.with(context), url, false, R.drawable.default_picture);
     }
 
-    public static ImageRequestBuilder<Bitmap> loadWithPlaceholder(Context context, String url) {
+    public static GlideRequest<Bitmap> loadWithPlaceholder(Context context, String url) {
         return loadInternal(context, url, true, R.drawable.default_picture);
     }
 
-    public static ImageRequestBuilder<Bitmap> load(Fragment fragment, String url) {
+    public static GlideRequest<Bitmap> load(Fragment fragment, String url) {
         return loadInternal(fragment, url, true, R.drawable.default_picture);
     }
 
-    public static ImageRequestBuilder<Bitmap> load(View view, String url) {
+    public static GlideRequest<Bitmap> load(View view, String url) {
         return loadInternal(view, url, true, R.drawable.default_picture);
     }
 
-    public static ImageRequestBuilder<Bitmap> load(Activity activity, String url) {
+    public static GlideRequest<Bitmap> load(Activity activity, String url) {
         return loadInternal(activity, url, true, R.drawable.default_picture);
     }
 
 
-    private static ImageRequestBuilder<Bitmap> loadInternal(Context context, String url, boolean cacheAllVersion, int
+    private static GlideRequest<Bitmap> loadInternal(Context context, String url, boolean cacheAllVersion, int
             placeholder) {
         return loadInternal(ImageLoaderApp.with(context), url, cacheAllVersion, placeholder);
     }
 
-    private static ImageRequestBuilder<Bitmap> loadInternal(Activity activity, String url, boolean cacheAllVersion, int
+    private static GlideRequest<Bitmap> loadInternal(Activity activity, String url, boolean cacheAllVersion, int
             placeholder) {
         return loadInternal(ImageLoaderApp.with(activity), url, cacheAllVersion, placeholder);
     }
 
-    private static ImageRequestBuilder<Bitmap> loadInternal(Fragment fragment, String url, boolean cacheAllVersion, int
+    private static GlideRequest<Bitmap> loadInternal(Fragment fragment, String url, boolean cacheAllVersion, int
             placeholder) {
         return loadInternal(ImageLoaderApp.with(fragment), url, cacheAllVersion, placeholder);
     }
 
-    private static ImageRequestBuilder<Bitmap> loadInternal(View view, String url, boolean cacheAllVersion, int
+    private static GlideRequest<Bitmap> loadInternal(View view, String url, boolean cacheAllVersion, int
             placeholder) {
         return loadInternal(ImageLoaderApp.with(view), url, cacheAllVersion, placeholder);
     }
 
-    private static ImageRequestBuilder<Bitmap> loadInternal(ImageRequestManager requestManager, String url,
+    private static GlideRequest<Bitmap> loadInternal(GlideRequests requestManager, String url,
                                            boolean cacheAllVersion, int placeholderRes) {
-        ImageRequestBuilder<Bitmap> requestBuilder = requestManager
+        GlideRequest<Bitmap> requestBuilder = requestManager
                 .asBitmap()
                 .load(url);
 
@@ -86,13 +86,13 @@ public class ImageLoader2 {
         if (cacheAllVersion) {
             // cacheAllVersion selects the disk strategy; the other branch also bypasses the memory
             // cache.
-            requestBuilder = requestBuilder.diskCacheStrategy(DiskCacheStrategy.d);
+            requestBuilder = requestBuilder.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         } else {
             requestBuilder = requestBuilder
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.b);
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
         }
-        return requestBuilder.transition(com.bumptech.glide.load.resource.bitmap.h.a());
+        return requestBuilder.transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade());
     }
 
     /**
@@ -104,7 +104,7 @@ public class ImageLoader2 {
         ImageLoaderApp.with(ctx)
                 .load(url)
                 .frame(second)
-                .set(com.bumptech.glide.load.resource.bitmap.t.c, 3)
+                .set(com.bumptech.glide.load.resource.bitmap.VideoDecoder.FRAME_OPTION, 3)
                 .transform(new BitmapTransformation() {
                     @Override
                     public void updateDiskCacheKey(MessageDigest messageDigest) {

@@ -1,5 +1,5 @@
 // Plain stand-in for the Umeng share and sign-in SDK (com.umeng.socialize), which is not served: sharing answers
-// "cancelled".
+// "cancelled" unless a test's own call set the result (setShared).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -9,8 +9,17 @@ import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
 
+    private static boolean shared;
+
     private SHARE_MEDIA platform;
     private UMShareListener listener;
+
+    /**
+     * Whether the next shares go through (true) or the user cancels them (false, the default).
+     */
+    public static void setShared(boolean succeed) {
+        shared = succeed;
+    }
 
     public ShareAction(Activity activity) {
     }
@@ -42,7 +51,9 @@ public class ShareAction {
     }
 
     public void share() {
-        if (listener != null) {
+        if (listener != null && shared) {
+            listener.onResult(platform);
+        } else if (listener != null) {
             listener.onCancel(platform);
         }
     }

@@ -55,6 +55,9 @@ public class StandInServer {
     private static final byte[] PICTURE = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGO4d+8eAAXAAt4WQrWXAAAAAElFTkSuQmCC");
 
+    /** The package file every upgrade policy names. */
+    private static final byte[] PACKAGE = "stand-in package".getBytes(StandardCharsets.UTF_8);
+
     private final Gson gson = new Gson();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
@@ -96,6 +99,11 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Replaces the upgrade policy the server hands out (upgrade/policy) with this JSON object. */
+    public synchronized void setUpgradePolicy(String policy) {
+        data.getAsJsonObject("upgrade").add("policy", JsonParser.parseString(policy.replace("\"/files/", "\"" + baseUrl() + "files/")));
     }
 
     private void addRoutes() {
@@ -231,6 +239,10 @@ public class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
+            if (path.startsWith("/files/") && path.endsWith(".apk")) {
+                send(exchange, 200, "application/vnd.android.package-archive", PACKAGE);
+                return;
+            }
             if (path.startsWith("/files/")) {
                 boolean picture = path.endsWith(".png");
                 send(exchange, picture ? 200 : 404, "image/png", picture ? PICTURE : new byte[0]);
@@ -245,7 +257,10 @@ public class StandInServer {
                 return;
             }
             if (path.startsWith("/upgrade/")) {
-                JsonElement file = data.getAsJsonObject("upgrade").get(path.substring("/upgrade/".length()));
+                JsonElement file;
+                synchronized (this) {
+                    file = data.getAsJsonObject("upgrade").get(path.substring("/upgrade/".length()));
+                }
                 byte[] body = file == null ? new byte[0]
                         : (file.isJsonPrimitive() ? file.getAsString() : file.toString()).getBytes(StandardCharsets.UTF_8);
                 send(exchange, file == null ? 404 : 200, "text/plain; charset=utf-8", body);

@@ -23,7 +23,11 @@ public class SchemeFilterActivity extends SimpleActivity {
     @Override
     protected void initEventAndData(Bundle savedInstanceState) {
         Uri uri = getIntent().getData();
-        // A launch intent with no data URI fails here before routing.
+        // A launch intent with no data URI has no route: the screen just closes.
+        if (uri == null) {
+            finish();
+            return;
+        }
         Logger.debug("route to from scheme filter activity: %s", uri.toString());
         ARouter.getInstance()
                 .build(uri)

@@ -9,7 +9,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.lanvelor.recorder.uilib.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import tutu.DialogHelper;
 
@@ -44,13 +45,13 @@ public class ImagePreviewDialog {
         FrameLayout.LayoutParams photoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         photoParams.gravity = Gravity.CENTER;
         photoView.setLayoutParams(photoParams);
-        photoView.setOnPhotoTapListener(new com.lanvelor.recorder.uilib.photoview.PhotoViewCallbacks.OnPhotoTapListener() {
+        photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
             public void onPhotoTap(View view, float v, float v1) {
                 dismiss();
             }
         });
-        photoView.setOnViewTapListener(new com.lanvelor.recorder.uilib.photoview.PhotoViewCallbacks.OnViewTapListener() {
+        photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
             public void onViewTap(View view, float v, float v1) {
                 dismiss();
@@ -68,7 +69,7 @@ public class ImagePreviewDialog {
         dialog.setCancelable(true);
     }
 
-    public void show() {
+    public void showPreview() {
         if (dialog != null) {
             dialog.show();
         }

@@ -11,13 +11,13 @@ public interface LoginCallbacks {
      * keep a finished activity alive.
      */
     final class PlatformActivityRef {
-        public PlatformActivityRef(BaseActivity activity, LoginModule.LoginPlatform platform){
+        public PlatformActivityRef(BaseActivity activity, UmengHelper.LoginPlatform platform){
             this.platform = platform;
             // The referent can be cleared at any time, so get() may return null.
             this.activityRef = new WeakReference<>(activity);
         }
 
-        LoginModule.LoginPlatform platform;
+        UmengHelper.LoginPlatform platform;
         WeakReference<BaseActivity> activityRef;
     }
 }

@@ -20,12 +20,12 @@ public interface LoginTypes {
 
         private int code;
         private Map<String, String> extras;
-        private LoginModule.LoginPlatform platform;
+        private UmengHelper.LoginPlatform platform;
 
         /**
          * Package-private, so only classes in this package can create requests.
          */
-        LoginRequest(int code, LoginModule.LoginPlatform platform, Map<String, String> extras) {
+        LoginRequest(int code, UmengHelper.LoginPlatform platform, Map<String, String> extras) {
             this.extras = extras;
             this.code = code;
             this.platform = platform;
@@ -39,7 +39,7 @@ public interface LoginTypes {
             return extras;
         }
 
-        public LoginModule.LoginPlatform getPlatform() {
+        public UmengHelper.LoginPlatform getPlatform() {
             return platform;
         }
     }

@@ -24,6 +24,13 @@ public final class UmengHelper {
     private static final String TAG = "UmengModule";
 
     /**
+     * The platforms one signs in with.
+     */
+    public enum LoginPlatform {
+        WeiXin, QQ
+    }
+
+    /**
      * Adds a callback for when the app for the chosen platform is not installed.
      */
     public interface AuthCallback extends UMAuthListener{

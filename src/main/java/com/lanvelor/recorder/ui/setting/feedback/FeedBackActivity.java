@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,7 +22,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tutu.NetworkUtil;
-import tutu.Pair;
 import tutu.RequestParams;
 import tutu.UriPathUtil;
 
@@ -82,7 +82,7 @@ public class FeedBackActivity extends BaseActivity<FeedbackPresenter> implements
         // slot is added.
         if (requestCode == OPEN_IMAGE && resultCode == RESULT_OK) {
             Uri uri = data.getData();
-            String path = UriPathUtil.getPathFromUriStrict(this, uri);
+            String path = UriPathUtil.getPathFromUri(this, uri);
 
             // The view may already be unbound by the time the result arrives.
             if (imageSelectView != null) {
@@ -101,7 +101,7 @@ public class FeedBackActivity extends BaseActivity<FeedbackPresenter> implements
         // Content is the only required field; the contact field is optional.
         if (TextUtils.isEmpty(editFeedback.getText().toString())) {
             toast("请填写反馈内容");
-        } else if (!NetworkUtil.isNetworkConnected(this)) {
+        } else if (!NetworkUtil.isNetworkAvailable(this)) {
             toast("请检查网络");
         } else {
             // With no bitmaps or an empty array, feedback is posted right away without any

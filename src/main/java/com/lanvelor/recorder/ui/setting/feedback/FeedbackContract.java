@@ -1,13 +1,13 @@
 package com.lanvelor.recorder.ui.setting.feedback;
 
 import android.graphics.Bitmap;
+import android.util.Pair;
 
 import com.lanvelor.recorder.base.MvpView;
 import com.lanvelor.recorder.model.bean.ImageUploadBean;
 
 import java.util.Map;
 
-import tutu.Pair;
 
 /**
  * Contract between the feedback screen and its presenter.

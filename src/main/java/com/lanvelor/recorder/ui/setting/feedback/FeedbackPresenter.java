@@ -1,6 +1,7 @@
 package com.lanvelor.recorder.ui.setting.feedback;
 
 import android.graphics.Bitmap;
+import android.util.Pair;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -14,14 +15,13 @@ import com.lanvelor.recorder.model.http.response.ApiHttpResponse;
 import io.reactivex.Flowable;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
 
 import java.util.Map;
 
-import tutu.Action;
 import tutu.ApiClient;
 import tutu.ApiRxTransformers;
-import tutu.Function;
-import tutu.Pair;
 
 /**
  * Uploads feedback images in parallel, then posts the feedback form and closes the screen on

@@ -65,8 +65,8 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
         userInfoFragment = UserInfoFragment.newInstance(avatar, nickName, qq);
         // The first fragment is also put on the back stack, so a count of 1 means only the profile
         // is showing.
-        getSupportFragmentManager().beginTransaction().a(R.id.container_fragment, userInfoFragment)
-                .a("UserInfoFragment").i();
+        getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, userInfoFragment)
+                .addToBackStack("UserInfoFragment").commit();
         tvSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
                 if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
 
                     if (userInfoUpdateFragment != null && userInfoUpdateFragment.isVisible()) {
-                        getSupportFragmentManager().beginTransaction().a(userInfoUpdateFragment).i();
+                        getSupportFragmentManager().beginTransaction().remove(userInfoUpdateFragment).commit();
                         getSupportFragmentManager().popBackStack();
                         recoverUI();
                     }
@@ -123,7 +123,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
                 }
 
                 if (userInfoUpdateFragment != null && userInfoUpdateFragment.isVisible()) {
-                    getSupportFragmentManager().beginTransaction().a(userInfoUpdateFragment).i();
+                    getSupportFragmentManager().beginTransaction().remove(userInfoUpdateFragment).commit();
                     getSupportFragmentManager().popBackStack();
                 }
 
@@ -141,7 +141,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
             if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
 
                 if (userInfoUpdateFragment != null && userInfoUpdateFragment.isVisible()) {
-                    getSupportFragmentManager().beginTransaction().a(userInfoUpdateFragment).i();
+                    getSupportFragmentManager().beginTransaction().remove(userInfoUpdateFragment).commit();
                     getSupportFragmentManager().popBackStack();
                     recoverUI();
                 }
@@ -157,8 +157,8 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
     public void onClickUpdateQQ(String qq) {
         // The edit fragment starts from the stored QQ, not from the text passed by the fragment.
         userInfoUpdateFragment = UserInfoUpdateFragment.newInstance(this.qq);
-        getSupportFragmentManager().beginTransaction().a(R.id.container_fragment, userInfoUpdateFragment)
-                .a("UserInfoUpdateFragment").i();
+        getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, userInfoUpdateFragment)
+                .addToBackStack("UserInfoUpdateFragment").commit();
         tvSave.setVisibility(View.VISIBLE);
         tvTitle.setText("\u4fee\u6539QQ");
     }
@@ -172,7 +172,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
     @Override
     public void logout() {
         // When offline no request is sent and the session is cleared only on the device.
-        if (NetworkUtil.isNetworkConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             showProgress("\u6ce8\u9500\u4e2d...");
             mPresenter.logout(PrefsHelper.getString2("account", ""), PrefsHelper.getString2("token", ""));
         } else {

@@ -6,11 +6,11 @@ import com.lanvelor.recorder.model.http.callback.CommonSubscriber;
 import com.lanvelor.recorder.model.http.response.ApiHttpResponse;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.i;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 import tutu.ApiClient;
 import tutu.ApiRxTransformers;
-import tutu.Function;
 import tutu.PrefsHelper;
 import tutu.RequestParams;
 
@@ -22,18 +22,18 @@ public class UserInfoPresenter extends BasePresenter<UserInfoContract.View> impl
     public void updateQQ(final String qq, String token) {
         addSubscribe(ApiClient.getInstance()
                 .getLoginService().updateQQ(qq, token)
-                .i(new Function<ApiHttpResponse, i<ApiHttpResponse>>() {
+                .flatMap(new Function<ApiHttpResponse, Flowable<ApiHttpResponse>>() {
                     @Override
-                    public i<ApiHttpResponse> apply(@NonNull ApiHttpResponse baseResponse) throws Exception {
+                    public Flowable<ApiHttpResponse> apply(@NonNull ApiHttpResponse baseResponse) throws Exception {
                         // Code 1 means success; any other code becomes an ApiException so the
                         // error path and its message handle it.
                         if (baseResponse.getCode() == 1) {
-                            return i.a(baseResponse);
+                            return Flowable.just(baseResponse);
                         } else {
-                            return i.a(new ApiException(baseResponse.getCode(), baseResponse.getMsg()));
+                            return Flowable.error(new ApiException(baseResponse.getCode(), baseResponse.getMsg()));
                         }
                     }
-                }).a(ApiRxTransformers.<ApiHttpResponse>passThrough()).e(new CommonSubscriber<ApiHttpResponse>(mView, "\u4fdd\u5b58\u5931\u8d25,\u8bf7\u7a0d\u540e\u518d\u8bd5") {
+                }).compose(ApiRxTransformers.<ApiHttpResponse>passThrough()).subscribeWith(new CommonSubscriber<ApiHttpResponse>(mView, "\u4fdd\u5b58\u5931\u8d25,\u8bf7\u7a0d\u540e\u518d\u8bd5") {
 
                     @Override
                     public void onNext(ApiHttpResponse upLoginBean) {
@@ -53,7 +53,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoContract.View> impl
     public void logout(String account, String token) {
         addSubscribe(ApiClient.getInstance()
                 .getLoginService().logout(account, token)
-                .a(ApiRxTransformers.<ApiHttpResponse>passThrough()).e(new CommonSubscriber<ApiHttpResponse>(mView, "\u6ce8\u9500\u5931\u8d25,\u8bf7\u91cd\u8bd5") {
+                .compose(ApiRxTransformers.<ApiHttpResponse>passThrough()).subscribeWith(new CommonSubscriber<ApiHttpResponse>(mView, "\u6ce8\u9500\u5931\u8d25,\u8bf7\u91cd\u8bd5") {
 
                     // The server message is shown whatever the code; local data is cleared only
                     // when the code is 1.
