@@ -124,6 +124,11 @@ public class StandInServer {
         http.stop(0);
     }
 
+    /** The feedback the server was sent, oldest first. */
+    public synchronized List<Map<String, String>> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
     /** Replaces the upgrade policy the server hands out (upgrade/policy) with this JSON object. */
     public synchronized void setUpgradePolicy(String policy) {
         data.getAsJsonObject("upgrade").add("policy", JsonParser.parseString(policy.replace("\"/files/", "\"" + baseUrl() + "files/")));

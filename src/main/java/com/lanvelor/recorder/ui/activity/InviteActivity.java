@@ -17,16 +17,16 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.lanvelor.fnsdk.core.FnSdk;
+import com.lanvelor.fnsdk.core.SdkCallback;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
-import com.lanvelor.fnsdk.core.r;
-import com.lanvelor.fnsdk.core.u;
 import com.lanvelor.recorder.R;
-import com.lanvelor.recorder.login.ThirdPartyLogin;
-import com.lanvelor.recorder.mvp.base.BaseActivity;
-import com.lanvelor.recorder.ui.fragment.ShareFragment;
+import com.lanvelor.recorder.base.SimpleActivity;
+import com.lanvelor.recorder.model.bizservice.login.UmengHelper;
+import com.lanvelor.recorder.ui.setting.ShareFragment;
 
 import java.io.File;
 
@@ -34,38 +34,38 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tutu.AppConstants;
-import tutu.BitmapUtil;
+import tutu.BitmapSaver;
 import tutu.HttpParams;
 import tutu.HttpUtil;
 import tutu.Logger;
 import tutu.NetworkUtil;
 import tutu.ParamsUtil;
+import tutu.PrefsHelper;
 import tutu.QrCodeUtil;
-import tutu.SharedPrefs;
 
 /**
  * @items 邀请码Activity
  */
 
-public class InviteActivity extends BaseActivity {
+public class InviteActivity extends SimpleActivity {
 
     private static final String TAG = "InviteActivity";
 
     public static final String ACTIVITY_URL_KEY = "activity_url";
 
-    @Bind(R.id.btn_invite_back)
+    @BindView(R.id.btn_invite_back)
     ImageView imgBack;
 
-    @Bind(R.id.pb_activity_webview)
+    @BindView(R.id.pb_activity_webview)
     ProgressBar progressBar;
 
-    @Bind(R.id.webview_activity)
+    @BindView(R.id.webview_activity)
     WebView webView;
 
-    @Bind(R.id.img_share_pic)
+    @BindView(R.id.img_share_pic)
     ImageView imgSharePic;
 
-    @Bind(R.id.fl_web_view)
+    @BindView(R.id.fl_web_view)
     FrameLayout container;
 
     private String activityUrl;
@@ -73,10 +73,12 @@ public class InviteActivity extends BaseActivity {
     private int sid;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_invite);
+    protected int getLayout() {
+        return R.layout.activity_invite;
+    }
 
+    @Override
+    protected void initEventAndData(Bundle savedInstanceState) {
         activityUrl = getIntent().getStringExtra(ACTIVITY_URL_KEY);
         loadWebPage(activityUrl);
 
@@ -87,9 +89,9 @@ public class InviteActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //调用SDK的回调方法
-        u.a().onActivityResult(requestCode, resultCode, data);
+        FnSdk.getInstance().onActivityResult(requestCode, resultCode, data);
 
-        ThirdPartyLogin.onActivityResult(this, requestCode, resultCode, data);
+        UmengHelper.forwardActivityResult(this, requestCode, resultCode, data);
     }
 
     @OnClick(R.id.btn_invite_back)
@@ -107,7 +109,7 @@ public class InviteActivity extends BaseActivity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setUseWideViewPort(true);
         webSettings.setJavaScriptEnabled(true);
-        String url = String.format("%s?token=%s", activityUrl, SharedPrefs.getString("token", ""));
+        String url = String.format("%s?token=%s", activityUrl, PrefsHelper.getString2("token", ""));
         webView.loadUrl(url);
         webView.setWebChromeClient(new WebViewChromeClient());
         webView.addJavascriptInterface(new JavascriptBridge(this), "sslObject");
@@ -123,10 +125,10 @@ public class InviteActivity extends BaseActivity {
         params.add("roleLevel", "1");
         params.add("serverId", "1");
         params.add("serverName", "1");
-        u.a().invoke(this, "loadShareConfig", params, new r() {
+        FnSdk.getInstance().invoke(this, "loadShareConfig", params, new SdkCallback() {
 
             @Override
-            public void a(int code, String msg, SsjjFNParams params) {
+            public void onCallback(int code, String msg, SsjjFNParams params) {
             }
 
         });
@@ -172,7 +174,7 @@ public class InviteActivity extends BaseActivity {
             public void run() {
                 Bitmap codeBmp = QrCodeUtil.createQrCode(String.format("%s/?sid=%d", AppConstants.INVITE_BASE_URL, sid));
                 String qrPath = Environment.getExternalStorageDirectory() + "/fnshare/ssl_share_invite_qrcode.png";
-                BitmapUtil.saveBitmap(codeBmp, qrPath);
+                BitmapSaver.saveBitmap(codeBmp, 100, qrPath);
                 File qrCodFile = new File(qrPath);
                 String sharePath = Environment.getExternalStorageDirectory() + "/fnshare/ssl_share_invite.jpg";
                 SsjjFNParams params = new SsjjFNParams();
@@ -180,13 +182,13 @@ public class InviteActivity extends BaseActivity {
                 //图片的保存路径，含文件名
                 params.add("savePath", sharePath);
                 //分享标题
-                String name = String.format("%s的专属链接", SharedPrefs.getString("nickname", ""));
+                String name = String.format("%s的专属链接", PrefsHelper.getString2("nickname", ""));
                 params.add("name", name);
                 //分享用的二维码图片路径
                 params.add("qrcode", !qrCodFile.exists() ? "" : qrPath);
-                u.a().invoke(InviteActivity.this, "createShareImage", params, new r() {
+                FnSdk.getInstance().invoke(InviteActivity.this, "createShareImage", params, new SdkCallback() {
                     @Override
-                    public void a(int code, final String err, SsjjFNParams params) {
+                    public void onCallback(int code, final String err, SsjjFNParams params) {
                         //code = 0：生成成功， err：错误信息描述， params：带有图片保存路径信息
                         if (code == 0) {
                             final String path = params.get("savePath");
@@ -265,12 +267,12 @@ public class InviteActivity extends BaseActivity {
     }
 
     private void startShare() {
-        if ("".equals(SharedPrefs.getString("token", ""))) {
+        if ("".equals(PrefsHelper.getString2("token", ""))) {
             //未登录
             Toast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
         } else {
-            if (NetworkUtil.isConnected(InviteActivity.this)) {
-                requestInviteSid(SharedPrefs.getString("token", ""));
+            if (NetworkUtil.isNetworkAvailable(InviteActivity.this)) {
+                requestInviteSid(PrefsHelper.getString2("token", ""));
             } else {
                 Toast.makeText(getApplicationContext(), "请检查网络连接", Toast.LENGTH_SHORT).show();
             }

@@ -22,6 +22,7 @@ import com.lanvelor.recorder.app.RecorderApplication;
 import com.lanvelor.recorder.base.SimpleActivity;
 import com.lanvelor.recorder.ui.setting.login.LoginActivity;
 
+import tutu.AppConstants;
 import tutu.AppUtils;
 import tutu.PrefsHelper;
 import tutu.RecommendIds;
@@ -206,7 +207,7 @@ public class SettingActivity extends SimpleActivity {
 
 	@OnClick(R.id.btn_enter_help)
 	public void enterHelp() {
-		// [joins with UserHelpActivity] startActivity(new Intent(this, UserHelpActivity.class));
+		startActivity(new Intent(this, UserHelpActivity.class));
 	}
 
 	@OnClick(R.id.btn_login)
@@ -231,8 +232,8 @@ public class SettingActivity extends SimpleActivity {
 
 	@OnClick(R.id.btn_invite_friend)
 	public void inviteFriend() {
-		// [joins with AppConstants] ShareFragment.showInstance(getSupportFragmentManager(), AppConstants.SHARE_URL,
-		// [joins with AppConstants] 		PrefsHelper.getString2("nickname", ""), "", true);
+		ShareFragment.showInstance(getSupportFragmentManager(), AppConstants.SHARE_URL,
+				PrefsHelper.getString2("nickname", ""), "", true);
 	}
 
 	/**

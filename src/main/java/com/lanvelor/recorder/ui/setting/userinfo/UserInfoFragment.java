@@ -73,7 +73,7 @@ public class UserInfoFragment extends SimpleFragment {
     @Override
     protected void onLazyDataInit(Bundle savedInstanceState) {
 
-        ImageLoader2.load(UserInfoFragment.this, iconUrl).n().a(imgIcon);
+        ImageLoader2.load(UserInfoFragment.this, iconUrl).circleCrop().into(imgIcon);
         if (!TextUtils.isEmpty(nick)) {
             tvNick.setText(nick);
         }
