@@ -21,6 +21,7 @@ import com.lanvelor.recorder.R;
 import com.lanvelor.recorder.app.RecorderApplication;
 import com.lanvelor.recorder.base.SimpleActivity;
 import com.lanvelor.recorder.ui.setting.login.LoginActivity;
+import com.lanvelor.recorder.ui.setting.userinfo.UserInfoActivity;
 
 import tutu.AppConstants;
 import tutu.AppUtils;
@@ -218,7 +219,7 @@ public class SettingActivity extends SimpleActivity {
 		if (TextUtils.isEmpty(login_token)) {
 			startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);
 		} else {
-			// [joins with UserInfoActivity] startActivity(new Intent(this, UserInfoActivity.class));
+			startActivity(new Intent(this, UserInfoActivity.class));
 		}
 	}
 
