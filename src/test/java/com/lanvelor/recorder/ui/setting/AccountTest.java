@@ -50,6 +50,7 @@ public class AccountTest {
         UMShareAPI.setAccount(SHARE_MEDIA.QQ, null);
         UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, null);
         AppUnderTest.closeScreens();
+        RequestParams.setToken("");
         server.stop();
     }
 

@@ -49,6 +49,7 @@ public class FeedbackTest {
     @After
     public void stop() {
         AppUnderTest.closeScreens();
+        RequestParams.setToken("");
         server.stop();
     }
 

@@ -37,11 +37,13 @@ public class SettingsTest {
     }
 
     private static void turnOnAndOff(ToggleButton toggle, BooleanSupplier readByRecording) {
-        assertEquals(toggle.isChecked(), readByRecording.getAsBoolean());
+        boolean saved = toggle.isChecked();
+        assertEquals(saved, readByRecording.getAsBoolean());
         toggle.setChecked(true);
         assertTrue(readByRecording.getAsBoolean());
         toggle.setChecked(false);
         assertFalse(readByRecording.getAsBoolean());
+        toggle.setChecked(saved);
     }
 
     @Test
