@@ -2,7 +2,9 @@
 // SurfaceView, driven by the app and by its UniversalMediaController, reporting to a VideoViewCallback.
 package com.universalvideoview;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
@@ -23,6 +25,9 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
 
         void onBufferingEnd(MediaPlayer mediaPlayer);
 
+        /**
+         * Positions are in thousandths of the video.
+         */
         void onPositionChanged(long position);
 
         void onSeekBarChanged(long position);
@@ -44,7 +49,7 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
         public void run() {
             if (prepared && player.isPlaying()) {
                 if (callback != null) {
-                    callback.onPositionChanged(player.getCurrentPosition());
+                    callback.onPositionChanged(permilleOf(player.getCurrentPosition()));
                 }
                 if (controller != null) {
                     controller.showProgress(player.getCurrentPosition(), player.getDuration());
@@ -112,6 +117,15 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
         }
     }
 
+    /**
+     * For a video taller than wide: the host activity turns to portrait to show it.
+     */
+    public void setPortraitVideo() {
+        if (getContext() instanceof Activity) {
+            ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
+
     public void start() {
         if (!prepared) {
             startWhenPrepared = true;
@@ -160,9 +174,17 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
         int position = (int) (getDuration() * permille / 1000);
         seekTo(position);
         if (callback != null) {
-            callback.onSeekBarChanged(position);
+            callback.onSeekBarChanged(permille);
         }
         return position / 1000;
+    }
+
+    /**
+     * A position in thousandths of the video, the scale the callback's positions are given in.
+     */
+    private long permilleOf(int positionMs) {
+        int duration = getDuration();
+        return duration > 0 ? (long) positionMs * 1000 / duration : 0;
     }
 
     public int getDuration() {

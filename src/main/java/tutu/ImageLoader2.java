@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 import com.lanvelor.recorder.R;
 
 import java.security.MessageDigest;
@@ -92,7 +94,7 @@ public class ImageLoader2 {
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE);
         }
-        return requestBuilder.transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade());
+        return requestBuilder.transition(BitmapTransitionOptions.withCrossFade());
     }
 
     /**
@@ -104,7 +106,7 @@ public class ImageLoader2 {
         ImageLoaderApp.with(ctx)
                 .load(url)
                 .frame(second)
-                .set(com.bumptech.glide.load.resource.bitmap.VideoDecoder.FRAME_OPTION, 3)
+                .set(VideoDecoder.FRAME_OPTION, 3)
                 .transform(new BitmapTransformation() {
                     @Override
                     public void updateDiskCacheKey(MessageDigest messageDigest) {

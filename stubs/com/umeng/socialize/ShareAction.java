@@ -1,5 +1,5 @@
 // Plain stand-in for the Umeng share and sign-in SDK (com.umeng.socialize), which is not served: sharing answers
-// "cancelled" unless a test's own call set the result (setShared).
+// "cancelled" unless a test's own call set the result (setShared). The last share handed over stays in lastShare.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -9,9 +9,11 @@ import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
 
+    public static ShareAction lastShare;
     private static boolean shared;
 
-    private SHARE_MEDIA platform;
+    public SHARE_MEDIA platform;
+    public String title, text, targetUrl;
     private UMShareListener listener;
 
     /**
@@ -30,14 +32,17 @@ public class ShareAction {
     }
 
     public ShareAction withTitle(String title) {
+        this.title = title;
         return this;
     }
 
     public ShareAction withText(String text) {
+        this.text = text;
         return this;
     }
 
     public ShareAction withTargetUrl(String url) {
+        this.targetUrl = url;
         return this;
     }
 
@@ -51,6 +56,7 @@ public class ShareAction {
     }
 
     public void share() {
+        lastShare = this;
         if (listener != null && shared) {
             listener.onResult(platform);
         } else if (listener != null) {

@@ -82,7 +82,7 @@ public class FeedBackActivity extends BaseActivity<FeedbackPresenter> implements
         // slot is added.
         if (requestCode == OPEN_IMAGE && resultCode == RESULT_OK) {
             Uri uri = data.getData();
-            String path = UriPathUtil.getPathFromUri(this, uri);
+            String path = UriPathUtil.getPathFromUriStrict(this, uri);
 
             // The view may already be unbound by the time the result arrives.
             if (imageSelectView != null) {

@@ -509,33 +509,33 @@ public class UploadActivity extends BaseActivity<UploadPresenter> implements Net
     }
 
     @Override public void onGameListLoaded(UploadGameCatBean uploadGameCatBean) {
-                try {
-                        List<GameTagBean> dataList = uploadGameCatBean.getGame_list();
+        try {
+            List<GameTagBean> dataList = uploadGameCatBean.getGame_list();
 
-                        gameMap = new HashMap<>();
-                        tagMap = new HashMap<>();
-                        for (GameTagBean data : dataList) {
-                            gameMap.put(data.getGame_name(), Integer.parseInt(data.getGame_id()));
-                        }
+            gameMap = new HashMap<>();
+            tagMap = new HashMap<>();
+            for (GameTagBean data : dataList) {
+                gameMap.put(data.getGame_name(), Integer.parseInt(data.getGame_id()));
+            }
 
-                        //判断上次使用的游戏,标签是否删除
-                        if (!PrefsHelper.getString2(KEY_GAME_NAME, "").equals("") && !gameMap
-                                                                       .containsKey(PrefsHelper.getString2(KEY_GAME_NAME, ""))) {  //如果本地游戏存储和新拿到游戏列表不匹配,则清除本地游戏和标签
-                            PrefsHelper.putString2(KEY_GAME_ID, "");
-                            PrefsHelper.putString2(KEY_GAME_NAME, "");
-                            PrefsHelper.putString2(KEY_TAG_NAME, "");
-                            PrefsHelper.putString2(KEY_TAG_ID, "");
+            //判断上次使用的游戏,标签是否删除
+            if (!PrefsHelper.getString2(KEY_GAME_NAME, "").equals("") && !gameMap
+                                                           .containsKey(PrefsHelper.getString2(KEY_GAME_NAME, ""))) {  //如果本地游戏存储和新拿到游戏列表不匹配,则清除本地游戏和标签
+                PrefsHelper.putString2(KEY_GAME_ID, "");
+                PrefsHelper.putString2(KEY_GAME_NAME, "");
+                PrefsHelper.putString2(KEY_TAG_NAME, "");
+                PrefsHelper.putString2(KEY_TAG_ID, "");
 
-                            gameId = "";
-                            gameName = "";
-                            tagId = "";
-                            tagName = "";
-                            tvCurrentCategory.setText("");
-                            tvCurrentTips.setText("");
-                        }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                gameId = "";
+                gameName = "";
+                tagId = "";
+                tagName = "";
+                tvCurrentCategory.setText("");
+                tvCurrentTips.setText("");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override public void updateLoadingGameList(boolean isLoading) {
@@ -584,20 +584,20 @@ public class UploadActivity extends BaseActivity<UploadPresenter> implements Net
     }
 
     @Override public void onTagListLoaded(List<TagListBean> dataList) {
-                try {
-                        tagMap = new HashMap<>();
-                        for (TagListBean data : dataList) {
-                            tagMap.put(data.getTag_name(), Integer.parseInt(data.getTag_id()));
-                        }
-                        if (TextUtils.isEmpty(tagName) && dataList.size() > 0) {
-                            tagName = dataList.get(0).getTag_name();
-                            tagId = dataList.get(0).getTag_id();
+        try {
+            tagMap = new HashMap<>();
+            for (TagListBean data : dataList) {
+                tagMap.put(data.getTag_name(), Integer.parseInt(data.getTag_id()));
+            }
+            if (TextUtils.isEmpty(tagName) && dataList.size() > 0) {
+                tagName = dataList.get(0).getTag_name();
+                tagId = dataList.get(0).getTag_id();
 
-                            tvCurrentTips.setText(tagName);
-                        }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                tvCurrentTips.setText(tagName);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override public void updateLoadingTagList(boolean isLoading) {
