@@ -77,6 +77,9 @@ public class StandInServer {
     private static final byte[] PAGE = ("<html><body><h1>Event</h1>"
             + "<button onclick=\"sslObject.shareQrCode()\">Share</button></body></html>").getBytes(StandardCharsets.UTF_8);
 
+    /** The package file every upgrade policy names. */
+    private static final byte[] PACKAGE = "stand-in package".getBytes(StandardCharsets.UTF_8);
+
     private final Gson gson = new Gson();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
@@ -124,6 +127,16 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** The feedback the server was sent, oldest first. */
+    public synchronized List<Map<String, String>> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
+    /** Replaces the upgrade policy the server hands out (upgrade/policy) with this JSON object. */
+    public synchronized void setUpgradePolicy(String policy) {
+        data.getAsJsonObject("upgrade").add("policy", JsonParser.parseString(policy.replace("\"/files/", "\"" + baseUrl() + "files/")));
     }
 
     /**
@@ -329,6 +342,10 @@ public class StandInServer {
             return;
         }
         try {
+            if (path.startsWith("/files/") && path.endsWith(".apk")) {
+                send(exchange, 200, "application/vnd.android.package-archive", PACKAGE);
+                return;
+            }
             if (path.startsWith("/files/")) {
                 boolean picture = path.endsWith(".png");
                 send(exchange, picture ? 200 : 404, "image/png", picture ? PICTURE : new byte[0]);
@@ -340,7 +357,10 @@ public class StandInServer {
                 return;
             }
             if (path.startsWith("/upgrade/")) {
-                JsonElement file = data.getAsJsonObject("upgrade").get(path.substring("/upgrade/".length()));
+                JsonElement file;
+                synchronized (this) {
+                    file = data.getAsJsonObject("upgrade").get(path.substring("/upgrade/".length()));
+                }
                 byte[] body = file == null ? new byte[0]
                         : (file.isJsonPrimitive() ? file.getAsString() : file.toString()).getBytes(StandardCharsets.UTF_8);
                 send(exchange, file == null ? 404 : 200, "text/plain; charset=utf-8", body);
