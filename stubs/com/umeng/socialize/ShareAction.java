@@ -1,5 +1,5 @@
 // Plain stand-in for the Umeng share and sign-in SDK (com.umeng.socialize), which is not served: sharing answers
-// "cancelled". The last share handed over stays in lastShare.
+// "cancelled" unless a test's own call set the result (setShared). The last share handed over stays in lastShare.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -10,10 +10,18 @@ import com.umeng.socialize.media.UMImage;
 public class ShareAction {
 
     public static ShareAction lastShare;
+    private static boolean shared;
 
     public SHARE_MEDIA platform;
     public String title, text, targetUrl;
     private UMShareListener listener;
+
+    /**
+     * Whether the next shares go through (true) or the user cancels them (false, the default).
+     */
+    public static void setShared(boolean succeed) {
+        shared = succeed;
+    }
 
     public ShareAction(Activity activity) {
     }
@@ -49,7 +57,9 @@ public class ShareAction {
 
     public void share() {
         lastShare = this;
-        if (listener != null) {
+        if (listener != null && shared) {
+            listener.onResult(platform);
+        } else if (listener != null) {
             listener.onCancel(platform);
         }
     }
