@@ -6,9 +6,9 @@ package tutu;
 public class AppConstants {
 
     /**
-     * The page shared when a friend is invited to the app.
+     * The invite page that the invite screen shows; its share button calls the app.
      */
-    public static final String SHARE_URL = ApiConfig.HOST_TEST + "h5/share";
+    public static final String SHARE_URL = ApiConfig.HOST_TEST + "h5/share.html";
 
     /**
      * The page an invited friend opens; the inviter's share id is added as ?sid=.

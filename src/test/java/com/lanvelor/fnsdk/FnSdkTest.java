@@ -166,13 +166,13 @@ public class FnSdkTest {
 
     @Test
     public void shareConfigComesFromTheBlankShareAddressAndTextMergeWaitsForIt() throws Exception {
-        SsjjFNParams merge = new SsjjFNParams();
-        merge.put("action", "invite");
-        FnSdk.getInstance().invoke(activity, "mergeTextToImage", merge, recordingCallback());
         SsjjFNParams role = new SsjjFNParams();
         role.put("uid", "1001");
         role.put("roleId", "r1");
         FnSdk.getInstance().invoke(activity, "loadShareConfig", role, recordingCallback());
+        SsjjFNParams merge = new SsjjFNParams();
+        merge.put("action", "invite");
+        FnSdk.getInstance().invoke(activity, "mergeTextToImage", merge, recordingCallback());
         role.put("roleName", "hero");
         role.put("roleLevel", "3");
         role.put("serverId", "7");
@@ -180,8 +180,8 @@ public class FnSdkTest {
         FnSdk.getInstance().invoke(activity, "loadShareConfig", role, recordingCallback());
         awaitSize(heard, 4);
         FnSdk.getInstance().invoke(activity, "mergeTextToImage", merge, recordingCallback());
-        assertEquals("[init, 1 分享配置未加载，请先调用 loadShareConfig 接口, 1 输入有误，请重新设值：\nroleName: null"
-                + "\nroleLevel: null\nserverId: null\nserverName: null, 1 返回值为空 null, 1 分享配置项为空]", heard.toString());
+        assertEquals("[init, 1 输入有误，请重新设值：\nroleName: null\nroleLevel: null\nserverId: null\nserverName: null, "
+                + "1 分享配置未加载，请先调用 loadShareConfig 接口, 1 返回值为空 null, 1 分享配置项为空]", heard.toString());
     }
 
     @Test

@@ -246,9 +246,9 @@ public class InviteActivity extends SimpleActivity {
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         container.removeView(webView);
         webView.destroy();
+        super.onDestroy();
     }
 
     //供网页js调用的分享接口

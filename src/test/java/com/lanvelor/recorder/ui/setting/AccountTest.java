@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvelor.recorder.R;
 import com.lanvelor.recorder.server.StandInServer;
+import com.lanvelor.recorder.ui.activity.InviteActivity;
 import com.lanvelor.recorder.ui.setting.login.LoginActivity;
 import com.lanvelor.recorder.ui.setting.userinfo.UserInfoActivity;
 import com.lanvelor.recorder.wxapi.WXEntryActivity;
@@ -31,6 +33,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import tutu.ApiConfig;
 import tutu.PrefsHelper;
 import tutu.RequestParams;
 
@@ -130,5 +133,26 @@ public class AccountTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_positive).performClick();
         AppUnderTest.idleUntil(info::isFinishing);
         assertEquals("", RequestParams.getToken());
+    }
+
+    @Test
+    public void inviteScreenShowsThePageAndSharesOnlyWhenSignedIn() throws Exception {
+        SettingActivity settings = AppUnderTest.settings();
+        settings.findViewById(R.id.btn_invite_friend).performClick();
+        InviteActivity invite = AppUnderTest.open(InviteActivity.class);
+        assertEquals(ApiConfig.HOST_TEST + "h5/share.html?token=",
+                shadowOf((WebView) invite.findViewById(R.id.webview_activity)).getLastLoadedUrl());
+        invite.findViewById(R.id.img_share_pic).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        signInWithQq(settings);
+        settings.findViewById(R.id.btn_invite_friend).performClick();
+        invite = AppUnderTest.open(InviteActivity.class);
+        invite.findViewById(R.id.img_share_pic).performClick();
+        // The server hands out the share id; the SDK then makes the share image from its share
+        // config, which its blank server address leaves empty.
+        AppUnderTest.idleUntil(() -> "分享配置项为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("分享配置项为空", ShadowToast.getTextOfLatestToast());
     }
 }
