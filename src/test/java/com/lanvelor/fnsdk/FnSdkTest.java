@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -22,14 +24,17 @@ import com.lanvelor.fnsdk.core.SdkCore2;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.entity.OrderInfo;
 import com.lanvelor.fnsdk.core.entity.StringTriple;
+import com.lanvelor.recorder.component.service.NotifyService;
+import com.lanvelor.recorder.ui.home.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,31 +42,35 @@ import java.util.List;
 
 import tutu.AccountListener;
 import tutu.CompletionListener;
+import tutu.GameActivity;
 import tutu.MessageListener;
-import tutu.ResultListener;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FnSdkTest {
     private final List<String> heard = new ArrayList<>();
     private Activity activity;
 
+    /**
+     * The app's home screen, which inits the SDK as the app starts it (Robolectric binds services only to what a
+     * test names: the notification service answers the home screen's bind).
+     */
+    public static Activity startApp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, NotifyService.class),
+                new ComponentName(app, NotifyService.class), Robolectric.setupService(NotifyService.class).onBind(null));
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
     @Before
     public void initSdk() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FnSdk.getInstance().init(activity, new ResultListener() {
-            @Override
-            public void onSucceed() {
-                heard.add("init");
-            }
-
-            @Override
-            public void onFailed(String error) {
-                heard.add("init failed " + error);
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = startApp();
+        // the home screen logs how the SDK's init called back
+        if (ShadowLog.getLogs().stream().anyMatch(item -> "初始化成功".equals(item.msg))) {
+            heard.add("init");
+        }
     }
 
     /** Idles the main looper until the list holds n entries (work on the SDK's own threads). */
@@ -186,30 +195,32 @@ public class FnSdkTest {
 
     @Test
     public void imagePickActionsAnswerWithTheChosenImage() {
+        // The game asks for pictures (the app's screens are FragmentActivities, which take only 16-bit request codes).
+        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        File picked = new File(activity.getCacheDir(), "picked.png");
+        File picked = new File(game.getCacheDir(), "picked.png");
         SsjjFNParams camera = new SsjjFNParams();
-        camera.put("outputPath", new File(activity.getCacheDir(), "photo.jpg").getPath());
-        assertTrue(FnSdk.getInstance().invoke(activity, "pickImageFromCamera", camera, recordingCallback()));
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        camera.put("outputPath", new File(game.getCacheDir(), "photo.jpg").getPath());
+        assertTrue(FnSdk.getInstance().invoke(game, "pickImageFromCamera", camera, recordingCallback()));
+        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
         FnSdk.getInstance().onActivityResult(439916788, Activity.RESULT_OK, null);
 
-        FnSdk.getInstance().invoke(activity, "pickImageFromLocal", new SsjjFNParams(), recordingCallback());
-        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        FnSdk.getInstance().invoke(game, "pickImageFromLocal", new SsjjFNParams(), recordingCallback());
+        assertEquals(Intent.ACTION_PICK, shadowOf(game).getNextStartedActivityForResult().intent.getAction());
         FnSdk.getInstance().onActivityResult(439916789, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         SsjjFNParams crop = new SsjjFNParams();
         crop.put("inputPath", picked.getPath());
-        crop.put("outputPath", new File(activity.getCacheDir(), "crop.jpg").getPath());
-        FnSdk.getInstance().invoke(activity, "pickImageFromCrop", crop, recordingCallback());
-        assertEquals("com.android.camera.action.CROP", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        crop.put("outputPath", new File(game.getCacheDir(), "crop.jpg").getPath());
+        FnSdk.getInstance().invoke(game, "pickImageFromCrop", crop, recordingCallback());
+        assertEquals("com.android.camera.action.CROP", shadowOf(game).getNextStartedActivityForResult().intent.getAction());
         FnSdk.getInstance().onActivityResult(439916790, Activity.RESULT_OK, null);
 
-        FnSdk.getInstance().invoke(activity, "pickImageFromLocal", new SsjjFNParams(), recordingCallback());
+        FnSdk.getInstance().invoke(game, "pickImageFromLocal", new SsjjFNParams(), recordingCallback());
         FnSdk.getInstance().onActivityResult(439916789, Activity.RESULT_CANCELED, null);
 
-        String dir = activity.getCacheDir().getPath();
+        String dir = game.getCacheDir().getPath();
         assertEquals("[init, 0 成功 " + dir + "/photo.jpg, 0 成功 " + dir + "/picked.png, 0 成功 " + dir
                 + "/crop.jpg, 2 用户取消 null]", heard.toString());
     }

@@ -4,20 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.os.Looper;
 
+import com.lanvelor.fnsdk.FnSdkTest;
 import com.lanvelor.fnsdk.core.entity.OrderInfo;
 import com.lanvelor.fnsdk.core.entity.StringTriple;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,16 +23,13 @@ import tutu.AccountListener;
 import tutu.MessageListener;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class GuestTest {
     private final List<String> heard = new ArrayList<>();
     private Activity activity;
 
     @Before
     public void initSdk() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FnSdk.getInstance().init(activity, null);
+        activity = FnSdkTest.startApp();
         FnSdk.getInstance().setUserListener(new AccountListener() {
             public void onCancel() { heard.add("cancel"); }
             public void onLoginSuccess(StringTriple user) { heard.add("login"); }

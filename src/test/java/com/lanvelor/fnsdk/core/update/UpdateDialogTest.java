@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanvelor.fnsdk.FnSdkTest;
 import com.lanvelor.fnsdk.core.AppUtils;
 import com.lanvelor.fnsdk.core.FnSdk;
 import com.sun.net.httpserver.HttpServer;
@@ -24,9 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -40,11 +39,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import tutu.ResultListener;
 import tutu.UpdateListener;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class UpdateDialogTest {
     private final List<String> heard = new ArrayList<>();
     private Activity activity;
@@ -54,11 +51,10 @@ public class UpdateDialogTest {
     public void onWifiWithAnSdCard() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = FnSdkTest.startApp();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        FnSdk.getInstance().init(activity, null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -12,7 +12,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Looper;
 
-import com.lanvelor.fnsdk.core.FnSdk;
+import com.lanvelor.fnsdk.FnSdkTest;
 import com.lanvelor.fnsdk.core.SdkCallback;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 
@@ -35,7 +35,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = SharePageTest.FontPaint.class)
+@Config(shadows = SharePageTest.FontPaint.class)
 public class SharePageTest {
 
     /** The host's font engine: Robolectric's plain graphics measure no text, so a fixed-width font
@@ -75,8 +75,7 @@ public class SharePageTest {
 
     @Test
     public void editorPutsTextOnTheImageAndSavesIt() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FnSdk.getInstance().init(activity, null);
+        Activity activity = FnSdkTest.startApp();
         File dir = activity.getCacheDir();
         SsjjFNParams params = new SsjjFNParams();
         params.put("shareBgPath", png(dir, "bg.png", 0x3366cc).getPath());
