@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 import android.support.annotation.RestrictTo;
-import android.support.annotation.ai;
+import android.support.annotation.RequiresApi;
 import android.util.Log;
 
 import java.io.Closeable;
@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
-@RestrictTo(a = RestrictTo.Scope.LIBRARY_GROUP)
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class FileCacheUtils
 {
     private static final String FONT_SUFFIX = ".font";
@@ -55,7 +55,7 @@ public class FileCacheUtils
         return null;
     }
 
-    @ai(a = 19)
+    @RequiresApi(19)
     private static ByteBuffer mapFile(final File file)
     {
         // Closing the stream does not invalidate the mapping, because a FileChannel mapping is
@@ -76,7 +76,7 @@ public class FileCacheUtils
      * Returns null on IOException, including when the Uri cannot be opened. The whole content is
      * mapped read-only.
      */
-    @ai(a = 19)
+    @RequiresApi(19)
     public static ByteBuffer mapUri(final Context context, final CancellationSignal signal, final Uri uri)
     {
         final ContentResolver contentResolver = context.getContentResolver();
@@ -97,7 +97,7 @@ public class FileCacheUtils
      * The temporary file is deleted on every path. Returns null if no file can be created or if
      * the copy or the mapping fails.
      */
-    @ai(a = 19)
+    @RequiresApi(19)
     public static ByteBuffer mapResource(final Context context, final Resources resources, final int n)
     {
         final File tempFile = createTempFile(context);

@@ -5,6 +5,9 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.CancellationSignal;
 import android.support.annotation.RestrictTo;
+import android.support.v4.content.res.FontResourcesParserCompat;
+import android.support.v4.graphics.TypefaceCompat;
+import android.support.v4.provider.FontsContractCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,10 +17,9 @@ import java.io.InputStream;
  * Builds typefaces by copying font data into a temporary file and loading it from there. The
  * temporary file is deleted whether or not loading succeeds.
  */
-@RestrictTo(a = RestrictTo.Scope.LIBRARY_GROUP)
-@android.support.annotation.ai(a=14)
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+@android.support.annotation.RequiresApi(14)
 class FontCompatBaseImpl
-  implements FontProviderHelper.FontProviderCallback
 {
   private static final String CACHE_PREFIX = "cached_font_";
   private static final String TAG = "TypefaceCompatBaseImpl";
@@ -42,14 +44,13 @@ class FontCompatBaseImpl
     return localObject;
   }
 
-  @Override
-  public Typeface createFromFontInfo(Context paramContext, @android.support.annotation.ae CancellationSignal paramCancellationSignal, @android.support.annotation.ad FontRequest.FontInfo[] paramArrayOfFontInfo, int paramInt)
+  public Typeface createFromFontInfo(Context paramContext, @android.support.annotation.Nullable CancellationSignal paramCancellationSignal, @android.support.annotation.NonNull FontsContractCompat.FontInfo[] paramArrayOfFontInfo, int paramInt)
   {
     Typeface localObject = null;
     // With no candidates there is nothing to pick, so null is returned.
     if (paramArrayOfFontInfo.length < 1)
       return localObject;
-    FontRequest.FontInfo localFontInfo = findBestInfo(paramArrayOfFontInfo, paramInt);
+    FontsContractCompat.FontInfo localFontInfo = findBestInfo(paramArrayOfFontInfo, paramInt);
     InputStream localInputStream = null;
     try
     {
@@ -66,28 +67,26 @@ class FontCompatBaseImpl
     return localObject;
   }
 
-  @Override
-  @android.support.annotation.ae
-  public Typeface createFromFontFamilyFilesResourceEntry(Context paramContext, FontResourceEntries.FontFamilyInfo paramFontFamilyInfo, Resources paramResources, int paramInt)
+  @android.support.annotation.Nullable
+  public Typeface createFromFontFamilyFilesResourceEntry(Context paramContext, FontResourcesParserCompat.FontFamilyFilesResourceEntry paramFontFamilyInfo, Resources paramResources, int paramInt)
   {
-    FontResourceEntries.FontFileEntry localFontFileEntry = findBestEntry(paramFontFamilyInfo, paramInt);
+    FontResourcesParserCompat.FontFileResourceEntry localFontFileEntry = findBestEntry(paramFontFamilyInfo, paramInt);
     // Null when the family has no entries.
     if (localFontFileEntry == null)
       return null;
-    return FontProviderHelper.createFromResources(paramContext, paramResources, localFontFileEntry.getResourceId(), localFontFileEntry.getFileName(), paramInt);
+    return TypefaceCompat.createFromResourcesFontFile(paramContext, paramResources, localFontFileEntry.getResourceId(), localFontFileEntry.getFileName(), paramInt);
   }
 
-  @Override
-  @android.support.annotation.ae
+  @android.support.annotation.Nullable
   public Typeface createFromResourcesFontFile(Context paramContext, Resources paramResources, int paramInt1, String paramString, int paramInt2)
   {
     Typeface localObject = null;
-    File localFile = FileCacheUtils.getTempFile(paramContext);
+    File localFile = FileCacheUtils.createTempFile(paramContext);
     if (localFile == null)
       return localObject;
     try
     {
-      if (FileCacheUtils.copyResourceToFile(localFile, paramResources, paramInt1))
+      if (FileCacheUtils.copyResource(localFile, paramResources, paramInt1))
         localObject = Typeface.createFromFile(localFile.getPath());
     }
     catch (RuntimeException localRuntimeException)
@@ -105,12 +104,12 @@ class FontCompatBaseImpl
   protected Typeface createTypefaceFromStream(Context paramContext, InputStream paramInputStream)
   {
     Typeface localObject = null;
-    File localFile = FileCacheUtils.getTempFile(paramContext);
+    File localFile = FileCacheUtils.createTempFile(paramContext);
     if (localFile == null)
       return localObject;
     try
     {
-      if (FileCacheUtils.copyToFile(localFile, paramInputStream))
+      if (FileCacheUtils.copyStream(localFile, paramInputStream))
         localObject = Typeface.createFromFile(localFile.getPath());
     }
     catch (RuntimeException localRuntimeException)
@@ -125,32 +124,32 @@ class FontCompatBaseImpl
     return localObject;
   }
 
-  protected FontRequest.FontInfo findBestInfo(FontRequest.FontInfo[] paramArrayOfFontInfo, int paramInt)
+  protected FontsContractCompat.FontInfo findBestInfo(FontsContractCompat.FontInfo[] paramArrayOfFontInfo, int paramInt)
   {
-    return selectBestFont(paramArrayOfFontInfo, paramInt, new FontCompatBaseImpl.FontFilter<FontRequest.FontInfo>()
+    return selectBestFont(paramArrayOfFontInfo, paramInt, new FontCompatBaseImpl.FontFilter<FontsContractCompat.FontInfo>()
     {
-      public int getWeight(FontRequest.FontInfo paramFontInfo)
+      public int getWeight(FontsContractCompat.FontInfo paramFontInfo)
       {
         return paramFontInfo.getWeight();
       }
 
-      public boolean isItalic(FontRequest.FontInfo paramFontInfo)
+      public boolean isItalic(FontsContractCompat.FontInfo paramFontInfo)
       {
         return paramFontInfo.isItalic();
       }
     });
   }
 
-  private FontResourceEntries.FontFileEntry findBestEntry(FontResourceEntries.FontFamilyInfo paramFontFamilyInfo, int paramInt)
+  private FontResourcesParserCompat.FontFileResourceEntry findBestEntry(FontResourcesParserCompat.FontFamilyFilesResourceEntry paramFontFamilyInfo, int paramInt)
   {
-    return selectBestFont(paramFontFamilyInfo.getEntries(), paramInt, new FontCompatBaseImpl.FontFilter<FontResourceEntries.FontFileEntry>()
+    return selectBestFont(paramFontFamilyInfo.getEntries(), paramInt, new FontCompatBaseImpl.FontFilter<FontResourcesParserCompat.FontFileResourceEntry>()
     {
-      public int getWeight(FontResourceEntries.FontFileEntry paramFontFileEntry)
+      public int getWeight(FontResourcesParserCompat.FontFileResourceEntry paramFontFileEntry)
       {
         return paramFontFileEntry.getWeight();
       }
 
-      public boolean isItalic(FontResourceEntries.FontFileEntry paramFontFileEntry)
+      public boolean isItalic(FontResourcesParserCompat.FontFileResourceEntry paramFontFileEntry)
       {
         return paramFontFileEntry.isItalic();
       }

@@ -98,7 +98,7 @@ public class LoadMoreRecyclerView extends FrameLayout {
     }
 
     private void setupListeners() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -176,9 +176,9 @@ public class LoadMoreRecyclerView extends FrameLayout {
                         // While loading, keeps the newest last item visible; during reverse, holds
                         // the item remembered before loading.
                         if (loading.get()) {
-                            recyclerView.d(recyclerView.getAdapter().getItemCount() - 1);
+                            recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
                         } else {
-                            recyclerView.d(targetPosition);
+                            recyclerView.scrollToPosition(targetPosition);
                         }
                     }
                 }

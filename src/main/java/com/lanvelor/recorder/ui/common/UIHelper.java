@@ -7,31 +7,30 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import io.reactivex.disposables.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
-
-import tutu.xk;
-import tutu.yy;
 
 public class UIHelper {
 
     /**
      * Returns the disposable, so callers can cancel a delayed task before it runs.
      */
-    public static b runOnIoThread(Runnable task, long delayMills) {
-        return yy.b().a(task, delayMills, TimeUnit.MILLISECONDS);
+    public static Disposable runOnIoThread(Runnable task, long delayMills) {
+        return Schedulers.io().scheduleDirect(task, delayMills, TimeUnit.MILLISECONDS);
     }
 
-    public static b runOnIoThread(Runnable task) {
+    public static Disposable runOnIoThread(Runnable task) {
         return runOnIoThread(task, 0);
     }
 
-    public static b runOnMainThread(Runnable task, long delayMills) {
-        return xk.a().a(task, delayMills, TimeUnit.MILLISECONDS);
+    public static Disposable runOnMainThread(Runnable task, long delayMills) {
+        return AndroidSchedulers.mainThread().scheduleDirect(task, delayMills, TimeUnit.MILLISECONDS);
     }
 
-    public static b runOnMainThread(Runnable task) {
+    public static Disposable runOnMainThread(Runnable task) {
         return runOnMainThread(task, 0);
     }
 
