@@ -3,8 +3,8 @@ package com.lanvelor.recorder.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.lanvelor.recorder.uilib.ultraptr.PtrClassicFrameLayout;
-import com.lanvelor.recorder.uilib.ultraptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * 下拉刷新
@@ -49,9 +49,8 @@ public class PullToRefreshLayout extends PtrClassicFrameLayout {
         super.setDurationToCloseHeader(duration);
     }
 
-    @Override
     public void setDisabled(boolean disable) {
-        super.setDisabled(disable);
+        setEnabled(!disable);
     }
 
     public void setPullToRefreshLayoutListener(PullToRefreshListener listener) {
