@@ -1,9 +1,14 @@
 package tutu;
 
 /**
- * The invite pages and services; they are on the app's server (ApiConfig's host).
+ * The share and invite pages and the invite services; they are on the app's server (ApiConfig's host).
  */
 public class AppConstants {
+
+    /**
+     * The app's site, shared for a video that has no play URL.
+     */
+    public static final String DEFAULT_SHARE_URL = ApiConfig.HOST_TEST;
 
     /**
      * The invite page that the invite screen shows; its share button calls the app.

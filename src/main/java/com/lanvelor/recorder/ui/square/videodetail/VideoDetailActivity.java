@@ -42,6 +42,7 @@ import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
+import tutu.AppConstants;
 import tutu.DensityUtil;
 import tutu.ImageLoader2;
 import tutu.NetworkUtil;
@@ -126,7 +127,7 @@ public class VideoDetailActivity extends BaseActivity<VideoDetailPresenter> impl
     /**
      * Falls back to the default share URL unless the intent carries a non-empty "playUrl".
      */
-    private String shareUrl = ""; // [joins with AppConstants] AppConstants.DEFAULT_SHARE_URL
+    private String shareUrl = AppConstants.DEFAULT_SHARE_URL;
     @Override
     protected void initPresenter() {
         mPresenter = createDetailPresenter();
