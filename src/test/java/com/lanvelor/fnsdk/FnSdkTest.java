@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -24,15 +22,13 @@ import com.lanvelor.fnsdk.core.SdkCore2;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.entity.OrderInfo;
 import com.lanvelor.fnsdk.core.entity.StringTriple;
-import com.lanvelor.recorder.component.service.NotifyService;
-import com.lanvelor.recorder.ui.home.HomeActivity;
+import com.lanvelor.recorder.AppUnderTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -50,23 +46,10 @@ public class FnSdkTest {
     private final List<String> heard = new ArrayList<>();
     private Activity activity;
 
-    /**
-     * The app's home screen, which inits the SDK as the app starts it (Robolectric binds services only to what a
-     * test names: the notification service answers the home screen's bind).
-     */
-    public static Activity startApp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, NotifyService.class),
-                new ComponentName(app, NotifyService.class), Robolectric.setupService(NotifyService.class).onBind(null));
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
-    }
-
     @Before
-    public void initSdk() {
-        activity = startApp();
+    public void initSdk() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        activity = AppUnderTest.home();
         // the home screen logs how the SDK's init called back
         if (ShadowLog.getLogs().stream().anyMatch(item -> "初始化成功".equals(item.msg))) {
             heard.add("init");

@@ -4,17 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 
-import com.lanvelor.fnsdk.FnSdkTest;
 import com.lanvelor.fnsdk.core.entity.OrderInfo;
 import com.lanvelor.fnsdk.core.entity.StringTriple;
+import com.lanvelor.recorder.AppUnderTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +30,9 @@ public class GuestTest {
     private Activity activity;
 
     @Before
-    public void initSdk() {
-        activity = FnSdkTest.startApp();
+    public void initSdk() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        activity = AppUnderTest.home();
         FnSdk.getInstance().setUserListener(new AccountListener() {
             public void onCancel() { heard.add("cancel"); }
             public void onLoginSuccess(StringTriple user) { heard.add("login"); }

@@ -16,9 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanvelor.fnsdk.FnSdkTest;
 import com.lanvelor.fnsdk.core.AppUtils;
 import com.lanvelor.fnsdk.core.FnSdk;
+import com.lanvelor.recorder.AppUnderTest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -48,10 +48,10 @@ public class UpdateDialogTest {
     private HttpServer server;
 
     @Before
-    public void onWifiWithAnSdCard() {
+    public void onWifiWithAnSdCard() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        activity = FnSdkTest.startApp();
+        activity = AppUnderTest.home();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

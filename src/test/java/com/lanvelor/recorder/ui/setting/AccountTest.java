@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanvelor.recorder.AppUnderTest;
 import com.lanvelor.recorder.R;
 import com.lanvelor.recorder.server.StandInServer;
 import com.lanvelor.recorder.ui.activity.InviteActivity;

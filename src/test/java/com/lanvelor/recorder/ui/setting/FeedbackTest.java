@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.lanvelor.recorder.AppUnderTest;
 import com.lanvelor.recorder.R;
 import com.lanvelor.recorder.server.StandInServer;
 import com.lanvelor.recorder.ui.setting.feedback.FeedBackActivity;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ToggleButton;
 
+import com.lanvelor.recorder.AppUnderTest;
 import com.lanvelor.recorder.R;
 
 import org.junit.After;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
+import com.lanvelor.recorder.AppUnderTest;
 import com.lanvelor.recorder.R;
 import com.lanvelor.recorder.model.bizservice.upgrade.ui.UpgradeActivity;
 import com.lanvelor.recorder.server.StandInServer;

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -21,10 +19,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dorvetec.UniversalMediaOnLineController;
+import com.lanvelor.recorder.AppUnderTest;
 import com.lanvelor.recorder.R;
-import com.lanvelor.recorder.component.service.NotifyService;
 import com.lanvelor.recorder.server.StandInServer;
-import com.lanvelor.recorder.ui.home.HomeActivity;
 import com.lanvelor.recorder.ui.square.bannerweb.BannerWebActivity;
 import com.lanvelor.recorder.ui.square.gamecat.GameCatVideoActivity;
 import com.lanvelor.recorder.ui.square.videodetail.VideoDetailActivity;
@@ -57,17 +54,7 @@ public class SquareTest {
     @Before
     public void openSquareFromLauncher() throws Exception {
         server = StandInServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        // Robolectric binds services only to what a test names: the notification service answers the bind.
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, NotifyService.class),
-                new ComponentName(app, NotifyService.class), Robolectric.setupService(NotifyService.class).onBind(null));
-
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity guide = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        ((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
-        guide.findViewById(R.id.btnSkipHome).performClick();
-        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+        home = AppUnderTest.home();
         ((ViewGroup) home.findViewById(R.id.bottom_bar)).getChildAt(2).performClick();
         list = home.findViewById(R.id.recycler_view);
         await(() -> list.getAdapter().getItemCount() == 10);

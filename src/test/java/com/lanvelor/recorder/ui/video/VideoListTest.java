@@ -11,21 +11,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanvelor.recorder.AppUnderTest;
 import com.lanvelor.recorder.R;
-import com.lanvelor.recorder.component.service.NotifyService;
 import com.lanvelor.recorder.ui.activity.VideoActivity;
 import com.lanvelor.recorder.ui.home.HomeActivity;
 import com.lanvelor.recorder.ui.video.videoupload.upload.UploadActivity;
@@ -213,15 +211,7 @@ public class VideoListTest {
      * Launcher, guide, home, then the video tab, until the scan has filled the list.
      */
     private void openVideoTab() throws Exception {
-        // Robolectric binds services only to what a test names: the notification service answers the bind.
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, NotifyService.class),
-                new ComponentName(app, NotifyService.class), Robolectric.setupService(NotifyService.class).onBind(null));
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity guide = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        ((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
-        guide.findViewById(R.id.btnSkipHome).performClick();
-        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+        home = AppUnderTest.home();
         idle();
         ((ViewGroup) home.findViewById(R.id.bottom_bar)).getChildAt(1).performClick();
         list = home.findViewById(R.id.rl_video_list);

@@ -12,9 +12,9 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Looper;
 
-import com.lanvelor.fnsdk.FnSdkTest;
 import com.lanvelor.fnsdk.core.SdkCallback;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
+import com.lanvelor.recorder.AppUnderTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +75,7 @@ public class SharePageTest {
 
     @Test
     public void editorPutsTextOnTheImageAndSavesIt() throws Exception {
-        Activity activity = FnSdkTest.startApp();
+        Activity activity = AppUnderTest.home();
         File dir = activity.getCacheDir();
         SsjjFNParams params = new SsjjFNParams();
         params.put("shareBgPath", png(dir, "bg.png", 0x3366cc).getPath());

@@ -5,20 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.lanvelor.recorder.AppUnderTest;
 import com.lanvelor.recorder.R;
-import com.lanvelor.recorder.component.service.NotifyService;
 import com.lanvelor.recorder.ui.home.HomeActivity;
 import com.lanvelor.recorder.ui.video.viedolist.VideoListFragment;
 import com.lanvelor.recorder.ui.video.videoedit.voiceedit.VoiceEditFragment;
@@ -30,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -165,17 +160,7 @@ public class EditVideoTest {
      * From the launcher to home, then to the editor as the video list's edit entry goes there.
      */
     private EditActivity openEditor() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity guide = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        ((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
-        idle();
-        guide.findViewById(R.id.btnSkipHome).performClick();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, NotifyService.class),
-                new ComponentName(app, NotifyService.class), Robolectric.setupService(NotifyService.class).onBind(null));
-        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(guide).getNextStartedActivity())
-                .setup().get();
+        home = AppUnderTest.home();
         // the video list's edit entry (VideoListAdapter) starts the editor from home this way
         Intent edit = new Intent(home, EditActivity.class);
         edit.putExtra("filepath", video.getPath());

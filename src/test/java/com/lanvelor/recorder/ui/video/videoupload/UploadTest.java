@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,12 +22,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lanvelor.recorder.AppUnderTest;
 import com.lanvelor.recorder.R;
-import com.lanvelor.recorder.component.service.NotifyService;
 import com.lanvelor.recorder.model.bizservice.video.uploadfile.FileMd5Hasher;
 import com.lanvelor.recorder.model.bizservice.video.uploadfile.UploadService;
 import com.lanvelor.recorder.server.StandInServer;
-import com.lanvelor.recorder.ui.home.HomeActivity;
 import com.lanvelor.recorder.ui.video.videoupload.special.SpecialUploadActivity;
 import com.lanvelor.recorder.ui.video.videoupload.upload.UploadActivity;
 
@@ -157,7 +153,7 @@ public class UploadTest {
     public void specialUploadSendsTheChosenFile() throws Exception {
         logIn();
         File file = video("event.mp4", 2 * 1024 * 1024 + 3);
-        Activity home = startApp();
+        Activity home = AppUnderTest.home();
         home.startActivityForResult(new Intent(home, SpecialUploadActivity.class), 301);
         SpecialUploadActivity special = Robolectric.buildActivity(SpecialUploadActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
@@ -182,23 +178,9 @@ public class UploadTest {
                 .blockingFirst().getData().getToken());
     }
 
-    private Activity startApp() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity guide = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        ((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
-        click(guide, R.id.btnSkipHome);
-        // the notification service answers Home's bind, as the system would
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, NotifyService.class),
-                new ComponentName(app, NotifyService.class), Robolectric.setupService(NotifyService.class).onBind(null));
-        return Robolectric.buildActivity(HomeActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
-    }
-
     /** The upload screen as the video list opens it for a row. */
     private UploadActivity openUpload(File video) throws Exception {
-        Activity home = startApp();
+        Activity home = AppUnderTest.home();
         Intent intent = new Intent(home, UploadActivity.class);
         intent.putExtra("filepath", video.getPath());
         intent.putExtra("index", 0);

@@ -1,4 +1,4 @@
-package com.lanvelor.recorder.ui.setting;
+package com.lanvelor.recorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,24 +9,26 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
-import com.lanvelor.recorder.R;
 import com.lanvelor.recorder.component.service.NotifyService;
 import com.lanvelor.recorder.ui.home.HomeActivity;
+import com.lanvelor.recorder.ui.setting.SettingActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
 /**
- * Drives the app the way a user reaches its screens: the home screen, then what its buttons start.
+ * Drives the app the way a user reaches its screens: the launcher, the home screen, then what its buttons start.
  */
-final class AppUnderTest {
+public final class AppUnderTest {
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
@@ -34,7 +36,7 @@ final class AppUnderTest {
     }
 
     /** Closes the screens a test opened, so none hears the next test's events (home ends the process on close). */
-    static void closeScreens() {
+    public static void closeScreens() {
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }
@@ -42,7 +44,7 @@ final class AppUnderTest {
     }
 
     /** Lets the main thread run until done holds (the server and the app's own threads answer meanwhile). */
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -50,12 +52,12 @@ final class AppUnderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Intent nextStarted() {
+    public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The screen the app starts next (routes start it from a worker thread), which must be of this class. */
-    static <T extends Activity> T open(Class<T> screen) throws InterruptedException {
+    public static <T extends Activity> T open(Class<T> screen) throws InterruptedException {
         idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = nextStarted();
         assertNotNull("nothing started", intent);
@@ -65,19 +67,27 @@ final class AppUnderTest {
         return controller.get();
     }
 
-    static HomeActivity home() {
+    /** From the launcher: the guide's last page leads to the home screen. */
+    public static HomeActivity home() throws ClassNotFoundException {
         // Robolectric binds services only to what a test names: the notification service answers the bind.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, NotifyService.class),
                 new ComponentName(app, NotifyService.class), Robolectric.setupService(NotifyService.class).onBind(null));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity guide = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        ((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
+        // a frame passes: the pager lays out its last page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+        guide.findViewById(R.id.btnSkipHome).performClick();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(guide).getNextStartedActivity())
+                .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return home;
     }
 
     /** The settings screen, opened with the home screen's settings icon. */
-    static SettingActivity settings() throws InterruptedException {
+    public static SettingActivity settings() throws Exception {
         home().findViewById(R.id.iv_setting).performClick();
         return open(SettingActivity.class);
     }
