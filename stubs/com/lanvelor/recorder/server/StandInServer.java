@@ -40,10 +40,10 @@ import tutu.ApiConfig;
  * Stands in for the recorder app's own server (the host ApiConfig.HOST_TEST names), which can't be
  * had here: a small HTTP server on loopback answering every path of the app's Retrofit interfaces
  * (tutu.VideoApi, VideoInteractionApi, SecondaryApi, TopicApi, UploadApi, LoginApi, UpgradeService)
- * and the invite services of tutu.AppConstants, in the envelope {code, msg, data}, code 1 meaning success. Lists, games, topics, tags and the
- * upgrade files come from server-data.json beside this class, filtered and paged as asked; what it
- * is sent (accounts and tokens, QQ numbers, likes, images, feedback, banner visits, invite shares, uploaded videos)
- * it keeps.
+ * and the invite services of tutu.AppConstants, in the envelope {code, msg, data}, code 1 meaning
+ * success. Lists, games, topics, tags and the upgrade files come from server-data.json beside this
+ * class, filtered and paged as asked; what it is sent (accounts and tokens, QQ numbers, likes,
+ * images, feedback, banner visits, invite shares, uploaded videos) it keeps.
  * Run it with `java ... com.lanvelor.recorder.server.StandInServer [port]`; tests call start().
  */
 public class StandInServer {

@@ -234,7 +234,8 @@ public class SettingActivity extends SimpleActivity {
 
 	@OnClick(R.id.btn_invite_friend)
 	public void inviteFriend() {
-		startActivity(new Intent(this, InviteActivity.class).putExtra(InviteActivity.ACTIVITY_URL_KEY, AppConstants.SHARE_URL));
+		startActivity(new Intent(this, InviteActivity.class)
+				.putExtra(InviteActivity.ACTIVITY_URL_KEY, AppConstants.SHARE_URL));
 	}
 
 	/**
