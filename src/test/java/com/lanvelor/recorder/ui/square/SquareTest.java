@@ -119,7 +119,10 @@ public class SquareTest {
         assertEquals(url, controller.getCurrentDefinition().url);
         await(() -> find(controller, "暂停") != null);
         await(() -> find(detail.findViewById(R.id.recom_list), "Line clear") != null);
-        assertEquals("Tower fall", ((TextView) detail.findViewById(R.id.tv_detail_video_title)).getText().toString());
+        // the detail answers its own request, apart from the recommendations
+        TextView title = detail.findViewById(R.id.tv_detail_video_title);
+        await(() -> title.length() > 0);
+        assertEquals("Tower fall", title.getText().toString());
     }
 
     @Test
