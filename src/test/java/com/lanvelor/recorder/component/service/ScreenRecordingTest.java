@@ -128,12 +128,7 @@ public class ScreenRecordingTest {
     @Test
     public void recordTabRecordsWithTheChosenQualityAndTheFileReachesTheVideoList() throws Exception {
         startApp();
-        // A look at the (empty) video list, then back to the record tab.
         ViewGroup tabs = home.findViewById(R.id.bottom_bar);
-        tabs.getChildAt(1).performClick();
-        idle();
-        tabs.getChildAt(0).performClick();
-        idle();
         home.findViewById(R.id.btn_fhd).performClick();
         idle();
         home.findViewById(R.id.btn_record_ctrl).performClick();
@@ -143,12 +138,7 @@ public class ScreenRecordingTest {
         assertEquals(ScreenRecorderService.ACTION_START, start.getAction());
         assertEquals(25, start.getIntExtra("fps", 0));
         assertEquals(3 * 1024 * 1024, start.getIntExtra("bitRate", 0));
-        File video = new File(start.getStringExtra("svFile"));
-        // What the device's retriever will read from the file's header.
-        DataSource source = DataSource.toDataSource(video.getAbsolutePath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        File video = recordedFile(start);
         awaitLog("MediaScreenEncoder", "capturing 720x1280 25fps 3145728bps");
         awaitLog("MediaMuxerWrapper", "audio/mp4a-latm");
         assertNotNull(virtualDisplay());
@@ -174,17 +164,31 @@ public class ScreenRecordingTest {
         assertTrue(video.length() > 0);
         assertEquals("点击开始录制", ((TextView) home.findViewById(R.id.tv_record)).getText().toString());
 
+        // The video tab is opened for the first time after the recording.
+        Thread.sleep(500);
         tabs.getChildAt(1).performClick();
         RecyclerView list = home.findViewById(R.id.rl_video_list);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertEquals(1, list.getAdapter().getItemCount());
+        awaitListed(list, 1);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_video_name)).getText().toString()
                 .contains(video.getName().replace(".mp4", "")));
+
+        // A second recording joins it.
+        tabs.getChildAt(0).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ShadowLog.clear();
+        home.findViewById(R.id.btn_record_ctrl).performClick();
+        grantCapture(home);
+        File second = recordedFile(deliverToRecorder());
+        awaitLog("MediaMuxerWrapper", "audio/mp4a-latm");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+        home.findViewById(R.id.btn_record_ctrl).performClick();
+        idle();
+        assertEquals(ScreenRecorderService.ACTION_STOP, deliverToRecorder().getAction());
+        tabs.getChildAt(1).performClick();
+        awaitListed(list, 2);
+        assertTrue(second.length() > 0 && !second.equals(video));
     }
 
     @Test
@@ -283,6 +287,30 @@ public class ScreenRecordingTest {
         }
         idle();
         return last;
+    }
+
+    /**
+     * The file a recording's start names, with what the device's retriever will read from its header.
+     */
+    private static File recordedFile(Intent start) {
+        File video = new File(start.getStringExtra("svFile"));
+        DataSource source = DataSource.toDataSource(video.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        return video;
+    }
+
+    /**
+     * The list's scan runs on a worker; an added file shows 200 ms after it is read.
+     */
+    private static void awaitListed(RecyclerView list, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() < count); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertNotNull("nothing listed", list.getAdapter());
+        assertEquals(count, list.getAdapter().getItemCount());
     }
 
     private Intent queryStatus() {

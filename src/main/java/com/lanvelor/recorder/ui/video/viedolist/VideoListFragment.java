@@ -82,8 +82,8 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter> implemen
      */
     private static MediaMetadataRetriever mmr = new MediaMetadataRetriever();
     /**
-     * Static, so the duplicate check in addToList and scanVideoList only rejects a file whose name
-     * equals the one added just before, and the value carries over between fragment instances.
+     * The duplicate check in addToList and scanVideoList rejects a file whose name equals the one
+     * added just before; each scan starts with it cleared.
      */
     private static String lastFileName = "";
     private static long time = 0;
@@ -573,6 +573,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter> implemen
      */
     public void initVideoList() {
         time = System.currentTimeMillis();
+        lastFileName = "";
         localList = new ArrayList<>();
         baseList = new ArrayList<>();
         inputList = getSpInputVideo();
