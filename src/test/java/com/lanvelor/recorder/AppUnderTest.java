@@ -69,10 +69,8 @@ public final class AppUnderTest {
 
     /** From the launcher: the guide's last page leads to the home screen. */
     public static HomeActivity home() throws ClassNotFoundException {
-        // Robolectric binds services only to what a test names: the notification service answers the bind.
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, NotifyService.class),
-                new ComponentName(app, NotifyService.class), Robolectric.setupService(NotifyService.class).onBind(null));
+        bindNotifyService();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity guide = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
@@ -84,6 +82,13 @@ public final class AppUnderTest {
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return home;
+    }
+
+    /** Robolectric binds services only to what a test names: the notification service answers home's bind. */
+    public static void bindNotifyService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, NotifyService.class),
+                new ComponentName(app, NotifyService.class), Robolectric.setupService(NotifyService.class).onBind(null));
     }
 
     /** The settings screen, opened with the home screen's settings icon. */

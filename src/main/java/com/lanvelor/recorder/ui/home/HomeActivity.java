@@ -29,6 +29,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lorsalix.apollo.core.Apollo;
 import com.lorsalix.apollo.core.annotations.Receive;
@@ -101,6 +102,13 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements Network
      * Topic the videos are uploaded to (route extra), -1 for none.
      */
     public int topicId = -1;
+
+    /**
+     * A link's "from" parameter (whds: the special upload); declared so that the route copies it into
+     * the intent's extras, where checkLoginIntent reads it.
+     */
+    @Autowired
+    String from;
 
     private Intent serviceIntent;
 

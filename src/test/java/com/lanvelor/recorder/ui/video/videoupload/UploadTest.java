@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,8 +29,14 @@ import com.lanvelor.recorder.R;
 import com.lanvelor.recorder.model.bizservice.video.uploadfile.FileMd5Hasher;
 import com.lanvelor.recorder.model.bizservice.video.uploadfile.UploadService;
 import com.lanvelor.recorder.server.StandInServer;
+import com.lanvelor.recorder.ui.SchemeFilterActivity;
+import com.lanvelor.recorder.ui.home.HomeActivity;
+import com.lanvelor.recorder.ui.setting.login.LoginActivity;
 import com.lanvelor.recorder.ui.video.videoupload.special.SpecialUploadActivity;
 import com.lanvelor.recorder.ui.video.videoupload.upload.UploadActivity;
+
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +57,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -80,6 +91,7 @@ public class UploadTest {
         if (service != null) {
             service.destroy();
         }
+        UMShareAPI.setAccount(SHARE_MEDIA.QQ, null);
         server.stop();
     }
 
@@ -150,13 +162,29 @@ public class UploadTest {
     }
 
     @Test
-    public void specialUploadSendsTheChosenFile() throws Exception {
-        logIn();
+    public void specialUploadLinkAsksToSignInThenSendsTheChosenFile() throws Exception {
+        RequestParams.setToken("");
         File file = video("event.mp4", 2 * 1024 * 1024 + 3);
-        Activity home = AppUnderTest.home();
-        home.startActivityForResult(new Intent(home, SpecialUploadActivity.class), 301);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("recorder://app/act/home?from=whds"));
+        AppUnderTest.bindNotifyService();
+        Robolectric.buildActivity(SchemeFilterActivity.class, link).setup();
+        AppUnderTest.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, AppUnderTest.nextStarted()).setup().get();
+
+        // signed out: the prompt to sign in, whose button opens the login screen
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("请先登录后再上传", ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Map<String, String> qq = new HashMap<>();
+        qq.put("access_token", "event-access");
+        qq.put("openid", "event-user");
+        UMShareAPI.setAccount(SHARE_MEDIA.QQ, qq);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+        click(login, R.id.login_qq);
+        waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
         SpecialUploadActivity special = Robolectric.buildActivity(SpecialUploadActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
 
         click(special, R.id.tv_choose_file);
         Intent pick = startedForResult(special, i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()));
