@@ -39,11 +39,10 @@ import tutu.ApiConfig;
 /**
  * Stands in for the recorder app's own server (the host ApiConfig.HOST_TEST names), which can't be
  * had here: a small HTTP server on loopback answering every path of the app's Retrofit interfaces
- * (tutu.VideoApi, VideoInteractionApi, SecondaryApi, TopicApi, UploadApi, LoginApi, UpgradeService)
- * and the invite services of tutu.AppConstants, in the envelope {code, msg, data}, code 1 meaning
- * success. Lists, games, topics, tags and the upgrade files come from server-data.json beside this
+ * (tutu.VideoApi, VideoInteractionApi, SecondaryApi, TopicApi, UploadApi, LoginApi, UpgradeService),
+ * in the envelope {code, msg, data}, code 1 meaning success. Lists, games, topics, tags and the upgrade files come from server-data.json beside this
  * class, filtered and paged as asked; what it is sent (accounts and tokens, QQ numbers, likes,
- * images, feedback, banner visits, invite shares, uploaded videos) it keeps.
+ * images, feedback, banner visits, uploaded videos) it keeps.
  * Run it with `java ... com.lanvelor.recorder.server.StandInServer [port]`; tests call start().
  */
 public class StandInServer {
@@ -91,7 +90,6 @@ public class StandInServer {
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
     private final Map<String, Integer> bannerVisits = new HashMap<>();
-    private final Map<String, Integer> shareReports = new HashMap<>();
     private final List<Map<String, String>> feedback = new ArrayList<>();
     /** Chunks of uploads under way by guid, and the uploaded videos by their MD5. */
     private final Map<String, byte[][]> chunks = new HashMap<>();
@@ -253,15 +251,6 @@ public class StandInServer {
             JsonObject answer = new JsonObject();
             answer.addProperty("url", baseUrl() + "images/" + name);
             return answer;
-        });
-        routes.put("/service/invite/get_sid", p -> {
-            JsonObject answer = new JsonObject();
-            answer.add("sid", user(p).get("user_id"));
-            return answer;
-        });
-        routes.put("/service/invite/share_report", p -> {
-            shareReports.merge(p.get("sid"), 1, Integer::sum);
-            return null;
         });
         routes.put("/service/feedback/add", p -> {
             user(p);

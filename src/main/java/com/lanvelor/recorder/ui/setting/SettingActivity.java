@@ -20,7 +20,6 @@ import com.lorsalix.apollo.core.annotations.Receive;
 import com.lanvelor.recorder.R;
 import com.lanvelor.recorder.app.RecorderApplication;
 import com.lanvelor.recorder.base.SimpleActivity;
-import com.lanvelor.recorder.ui.activity.InviteActivity;
 import com.lanvelor.recorder.ui.setting.login.LoginActivity;
 import com.lanvelor.recorder.ui.setting.userinfo.UserInfoActivity;
 
@@ -234,8 +233,8 @@ public class SettingActivity extends SimpleActivity {
 
 	@OnClick(R.id.btn_invite_friend)
 	public void inviteFriend() {
-		startActivity(new Intent(this, InviteActivity.class)
-				.putExtra(InviteActivity.ACTIVITY_URL_KEY, AppConstants.SHARE_URL));
+		ShareFragment.showInstance(getSupportFragmentManager(), AppConstants.SHARE_URL,
+				PrefsHelper.getString2("nickname", ""), "", true);
 	}
 
 	/**

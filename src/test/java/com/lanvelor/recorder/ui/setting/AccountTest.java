@@ -8,17 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.WebView;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvelor.recorder.AppUnderTest;
 import com.lanvelor.recorder.R;
 import com.lanvelor.recorder.server.StandInServer;
-import com.lanvelor.recorder.ui.activity.InviteActivity;
 import com.lanvelor.recorder.ui.setting.login.LoginActivity;
 import com.lanvelor.recorder.ui.setting.userinfo.UserInfoActivity;
 import com.lanvelor.recorder.wxapi.WXEntryActivity;
+import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -34,7 +35,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import tutu.ApiConfig;
+import tutu.AppConstants;
 import tutu.PrefsHelper;
 import tutu.RequestParams;
 
@@ -137,23 +138,18 @@ public class AccountTest {
     }
 
     @Test
-    public void inviteScreenShowsThePageAndSharesOnlyWhenSignedIn() throws Exception {
+    public void inviteSharesTheInviteLinkWithTheNickName() throws Exception {
         SettingActivity settings = AppUnderTest.settings();
-        settings.findViewById(R.id.btn_invite_friend).performClick();
-        InviteActivity invite = AppUnderTest.open(InviteActivity.class);
-        assertEquals(ApiConfig.HOST_TEST + "h5/share.html?token=",
-                shadowOf((WebView) invite.findViewById(R.id.webview_activity)).getLastLoadedUrl());
-        invite.findViewById(R.id.img_share_pic).performClick();
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-
-        shadowOf(Looper.getMainLooper()).idle();
         signInWithQq(settings);
         settings.findViewById(R.id.btn_invite_friend).performClick();
-        invite = AppUnderTest.open(InviteActivity.class);
-        invite.findViewById(R.id.img_share_pic).performClick();
-        // The server hands out the share id; the SDK then makes the share image from its share
-        // config, which its blank server address leaves empty.
-        AppUnderTest.idleUntil(() -> "分享配置项为空".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("分享配置项为空", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment share = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("ShareFragment");
+        // the invite form: no browser or copy row
+        assertEquals(View.GONE, share.getDialog().findViewById(R.id.layout_bottom).getVisibility());
+        share.getDialog().findViewById(R.id.share_weixin).performClick();
+
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.lastShare.platform);
+        assertEquals(AppConstants.SHARE_URL, ShareAction.lastShare.targetUrl);
+        assertTrue(ShareAction.lastShare.title.startsWith("player1"));
     }
 }
