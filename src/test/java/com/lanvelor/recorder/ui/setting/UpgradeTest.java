@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import com.lanvelor.recorder.AppUnderTest;
 import com.lanvelor.recorder.R;
 import com.lanvelor.recorder.model.bizservice.upgrade.ui.UpgradeActivity;
+import com.lanvelor.recorder.model.bizservice.upgrade.ui.UpgradeDialog;
 import com.lanvelor.recorder.server.StandInServer;
+import com.lorsalix.apollo.core.Apollo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,11 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.disposables.Disposable;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
@@ -42,8 +51,8 @@ public class UpgradeTest {
     }
 
     @Test
-    public void aNewerVersionIsOfferedAndItsPackageDownloaded() throws Exception {
-        server.setUpgradePolicy("{\"strength\": \"Normal\", \"apk_version\": \"1.1.4\", \"version_code\": 15,"
+    public void anAgreedForcedUpgradeDownloadsItsPackageWithoutEndingTheApp() throws Exception {
+        server.setUpgradePolicy("{\"strength\": \"Force\", \"apk_version\": \"1.1.4\", \"version_code\": 15,"
                 + " \"apk_size\": \"19.2M\", \"apk_url\": \"/files/recorder-1.1.4.apk\", \"patch\": \"patch\"}");
         AppUnderTest.home();
         AppUnderTest.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -55,10 +64,22 @@ public class UpgradeTest {
         assertTrue(version.getText().toString().contains("1.1.4"));
         assertTrue(content.getText().toString().startsWith("1. Faster upload"));
 
+        List<Object> heard = new CopyOnWriteArrayList<>();
+        Disposable listening = Apollo.toFlowable(new String[]{"EVENT_VER_UPGRADE_PROGRESS_UPDATE"}).subscribe(
+                answer -> heard.add(((UpgradeDialog.UpgradeDialogDismiss) answer).isAgreeUpgrade()));
         dialog.getView().findViewById(R.id.upgrade).performClick();
-        AppUnderTest.idleUntil(upgrade::isFinishing);
+        // The screen hears the dialog on the main thread; what was said is checked before each of its tasks, since a
+        // refused forced upgrade ends the process.
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            while (!main.isIdle()) {
+                main.runOneTask();
+                assertEquals(Collections.singletonList(true), heard);
+            }
+            Thread.sleep(20);
+        }
+        listening.dispose();
         assertTrue(upgrade.isFinishing());
-        AppUnderTest.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent install = AppUnderTest.nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

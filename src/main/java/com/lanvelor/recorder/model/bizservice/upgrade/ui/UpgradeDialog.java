@@ -60,6 +60,11 @@ public final class UpgradeDialog extends SimpleDialogFragment
      */
     @BindView(R.id.cancel) TextView mCancel;
 
+    /**
+     * Set when the user agrees, so the dismissal that follows reports no refusal.
+     */
+    private boolean mAgreed = false;
+
 
     @NonNull
     @Override
@@ -121,13 +126,15 @@ public final class UpgradeDialog extends SimpleDialogFragment
     }
 
     /**
-     * A plain dismiss reports a refusal; because dismissAllowingStateLoss also emits, the receiver
-     * can get the same event more than once.
+     * A dismiss reports a refusal unless the user agreed; because dismissAllowingStateLoss also
+     * emits, the receiver can get the same refusal more than once.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        Apollo.emit("EVENT_VER_UPGRADE_PROGRESS_UPDATE", new UpgradeDialogDismiss(false));
+        if (!mAgreed) {
+            Apollo.emit("EVENT_VER_UPGRADE_PROGRESS_UPDATE", new UpgradeDialogDismiss(false));
+        }
     }
 
     @Override
@@ -147,10 +154,9 @@ public final class UpgradeDialog extends SimpleDialogFragment
      * would send a refusal.
      */
     private void agreeUpgrade() {
+        mAgreed = true;
         RecorderApplication.getUpgradeModule().downLoadAndInstall(R.drawable.ic_launcher);
         super.dismissAllowingStateLoss();
-        // The dismissal in the previous step may already have sent a refusal through onDismiss, so
-        // the receiver can see a refusal before this agreement.
         Apollo.emit("EVENT_VER_UPGRADE_PROGRESS_UPDATE", new UpgradeDialogDismiss(true));
     }
 
