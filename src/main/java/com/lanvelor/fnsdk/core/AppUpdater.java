@@ -237,7 +237,7 @@ public class AppUpdater {
 						if (isFileExist) {
 							installApk();
 						} else {
-							showDownloadDialog(callback2);
+							showDownloadDialogWithCancel(callback2);
 						}
 						dialogInterface.dismiss();
 					}
