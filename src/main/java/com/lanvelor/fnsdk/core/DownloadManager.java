@@ -134,6 +134,10 @@ public class DownloadManager
         {
 
             logInfo("正在下载, 取消重复请求: "+url);
+            if(callback != null)
+            {
+                callback.onCallback(1, "正在下载, 取消重复请求", rt);
+            }
         }
         else
         {
@@ -361,7 +365,8 @@ public class DownloadManager
 
                     if(cancelled){break;}
 
-                    if (totalSize > 0 && completeSize > totalSize)
+                    if (completeSize > 0 && (completeSize > totalSize
+                            || httpConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL))
                     {
                         new File(tempFile.toString()).delete();
                         new File(tempFile.toString()).createNewFile();
