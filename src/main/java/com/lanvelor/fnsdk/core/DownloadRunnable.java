@@ -58,6 +58,11 @@ class DownloadRunnable implements Runnable {
         conn.setRequestProperty("Referer", url.toString());
         conn.setRequestProperty("RANGE", "bytes=" + totalHttpDataSize + "-" + contentLength);
         InputStream is = conn.getInputStream();
+        if (totalHttpDataSize > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+          fos.setLength(0L);
+          fos.seek(0L);
+          totalHttpDataSize = 0L;
+        }
         byte[] buf = new byte[8192];
         do {
           int ch = is.read(buf);

@@ -450,6 +450,12 @@ public class UpdateManager {
 					conn.setRequestProperty("Referer", url.toString());
 					conn.setRequestProperty("RANGE", "bytes=" + startPos + "-"	+ totalLength);
 					InputStream is = conn.getInputStream();
+					// 服务器未按RANGE返回(非206) 说明返回的是整个文件 从头写入
+					if (startPos > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+						new File(file.toString()).delete();
+						new File(file.toString()).createNewFile();
+						startPos = 0;
+					}
 					
 					int currentLength = (int) startPos;
 					byte[] b = new byte[1024*4];

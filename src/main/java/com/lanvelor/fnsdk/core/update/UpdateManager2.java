@@ -435,6 +435,12 @@ public class UpdateManager2 {
 					conn1.setRequestProperty("RANGE", "bytes=" + lStart + "-" + totalLen);
 
 					InputStream is = conn1.getInputStream();// 获得输入流
+					// 服务器未按RANGE返回(非206): 返回的是整个文件, 从头写入
+					if (lStart > 0 && conn1.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+						new File(file.toString()).delete();
+						new File(file.toString()).createNewFile();
+						lStart = 0;
+					}
 
 					int totalReceived = (int) lStart;
 
