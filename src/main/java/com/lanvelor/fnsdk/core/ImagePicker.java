@@ -127,14 +127,16 @@ public class ImagePicker {
 
     public void takePhoto(Activity activity, String savePath, ImagePickCallback callback) {
         if (isSdCardMounted()) {
-            // A blank path cancels any earlier camera callback, not the one passed in. The new
-            // callback is never called.
+            // A blank path cancels any earlier camera callback and the one passed in.
             if (savePath == null || savePath.trim().length() == 0) {
                 showToast(activity, "拍照取消：保存路径为空");
-                if (this.cameraCallback != null) {
+                if (this.cameraCallback != null && this.cameraCallback != callback) {
                     this.cameraCallback.onCancel();
                 }
                 this.cameraCallback = null;
+                if (callback != null) {
+                    callback.onCancel();
+                }
                 return;
             }
             this.cameraCallback = callback;
@@ -160,13 +162,16 @@ public class ImagePicker {
                 return;
             }
         }
-        // Without external storage the same rule applies: only a previously stored camera callback
-        // is cancelled.
+        // Without external storage, any previously stored camera callback and the new one are
+        // both cancelled.
         showToast(activity, "没有SD卡");
-        if (this.cameraCallback != null) {
+        if (this.cameraCallback != null && this.cameraCallback != callback) {
             this.cameraCallback.onCancel();
         }
         this.cameraCallback = null;
+        if (callback != null) {
+            callback.onCancel();
+        }
     }
 
     public void cropImage(Activity activity, String filePath, String outPath, CropOptions options, ImagePickCallback callback) {
