@@ -360,7 +360,7 @@ public class LoginManager
     }
 
     private void saveFlagToJson(final Context context, final String name, final boolean value) {
-        for (final String filePath : this.getTempFilePaths(context)) {
+        for (final String filePath : this.getAltFilePaths(context)) {
             final String file = AppUtils.readFile(filePath);
             JSONObject json = null;
             if (!this.isEmpty(file)) {
@@ -409,7 +409,7 @@ public class LoginManager
     }
 
     private boolean readFlagFromJson(final Context context, final String name, boolean boolean1) {
-        for (final String filePath : this.getTempFilePaths(context)) {
+        for (final String filePath : this.getAltFilePaths(context)) {
             final String file = AppUtils.readFile(filePath);
             if (!this.isEmpty(file)) {
                 try {
