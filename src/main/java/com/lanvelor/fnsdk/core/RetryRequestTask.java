@@ -97,7 +97,7 @@ class RetryRequestTask extends AsyncTask {
                 // For a JSON reply without "msg", the message is empty rather than the raw text.
                 msg = "";
             }
-        } catch (JSONException e) {}
+        } catch (JSONException | NullPointerException e) {}
         if (ret == 0) {
             this.listener.onComplete();
         } else {
