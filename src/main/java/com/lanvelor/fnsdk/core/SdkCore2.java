@@ -2070,6 +2070,7 @@ public final class SdkCore2 {
 			this.filePath = filePath;
 			this.callback = callback;
 			this.fileBuf = fileBuf;
+			this.fileName = fileName;
 
 			this.params = new OrderedParams();
 			try {
