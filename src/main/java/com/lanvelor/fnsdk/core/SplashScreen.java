@@ -65,6 +65,7 @@ public class SplashScreen {
     private static android.graphics.drawable.Drawable decodeDrawable(Context context, InputStream inputStream) {
         android.graphics.Rect rect = new android.graphics.Rect();
         android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(inputStream, rect, null);
+        if(bitmap == null) return null;
         // The padding rect passed to decodeStream is filled from the image data. A bitmap carrying
         // a nine-patch chunk is wrapped so it stretches by that chunk.
         byte[] hasNinePatch = bitmap.getNinePatchChunk();
@@ -115,13 +116,14 @@ public class SplashScreen {
     public static android.graphics.drawable.Drawable loadDrawable(Context context, String imageName) {
         android.graphics.drawable.Drawable result = null;
         if(imageName != null && imageName.trim().length() >= 0) {
+            String assetName = imageName;
             int extIndex = imageName.indexOf(".");
             // Everything from the first dot onward is cut off, so "logo.v2.png" becomes "logo".
-            // The asset fallback then also opens the name without its extension.
+            // The asset fallback still opens the full name, extension included.
             if(extIndex >= 0) imageName = imageName.substring(0, extIndex);
 
             result = loadDrawableByName(context, imageName);
-            if(result == null) result = loadAssetDrawable(context, "" + imageName);
+            if(result == null) result = loadAssetDrawable(context, "" + assetName);
         }
 
         return result;
