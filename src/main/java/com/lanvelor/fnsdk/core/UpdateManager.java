@@ -675,7 +675,8 @@ public class UpdateManager {
 			try {
 				result = AppUtils.httpRequest(context, url, "GET", requestParams);
 			} catch (SsjjFNException e) {
-				result = e.getMessage();
+				result = null;
+				SdkLog.logError("check update err: " + e.getMessage());
 				e.printStackTrace();
 			}
 			
@@ -684,6 +685,10 @@ public class UpdateManager {
 		
 		protected void onUpdateResponse(String response) {
 			if (cancelled) return;
+			if (response == null) {
+				if (callback != null) callback.onCallback(UpdateManager.CODE_FAILED, "检查更新失败", new SsjjFNParams());
+				return;
+			}
 			int code = UpdateManager.CODE_NO_UPDATE;
 			UpdateInfo item = new UpdateInfo(response);
 			SsjjFNParams sdkData = new SsjjFNParams(item.params);
