@@ -223,7 +223,7 @@ public class ShareDialog {
         
 		
 		LinearLayout layout = new LinearLayout(context);
-		layout.setLayoutParams(new FrameLayout.LayoutParams(dpToPx(context, 280), FrameLayout.LayoutParams.WRAP_CONTENT));
+		layout.setLayoutParams(new FrameLayout.LayoutParams(dpToPx(context, 280), FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		layout.setBackgroundColor(0xffffffff);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		container.addView(layout);

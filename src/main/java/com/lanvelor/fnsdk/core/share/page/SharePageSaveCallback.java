@@ -50,11 +50,14 @@ class SharePageSaveCallback implements SharePageView.SharePageListener {
          }
 
          // The page is captured and saved before the callback runs, so the path it gets already
-         // refers to the written image.
-         this.sharePageHelper.saveBitmap(path, bitmap);
+         // refers to the written image; a failed write is reported with code 1 and no path.
          SsjjFNParams result = new SsjjFNParams();
-         result.add("savePath", path);
-         this.callback.onCallback(0, "", result);
+         if(this.sharePageHelper.saveBitmap(path, bitmap) == null) {
+            this.callback.onCallback(1, "图片保存失败 " + path, result);
+         } else {
+            result.add("savePath", path);
+            this.callback.onCallback(0, "", result);
+         }
          this.dialog.dismiss();
       }
 
