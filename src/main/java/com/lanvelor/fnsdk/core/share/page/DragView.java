@@ -71,12 +71,12 @@ public class DragView extends FrameLayout {
     paint.setAntiAlias(true);
 
     try {
-      // A non-blank font is taken as a family name; the cache-path branch is reached only when
-      // font is null or blank.
-      if (textParam.font != null && textParam.font.trim().length() > 0) {
-        paint.setTypeface(Typeface.create(textParam.font, Typeface.NORMAL));
-      } else if (ShareManager2.isHttpUrl(textParam.font)) {
+      // A font URL loads the cached font file; any other non-blank font is taken as a family
+      // name.
+      if (ShareManager2.isHttpUrl(textParam.font)) {
         paint.setTypeface(Typeface.createFromFile(ShareManager2.getCachePath(getContext(), textParam.font)));
+      } else if (textParam.font != null && textParam.font.trim().length() > 0) {
+        paint.setTypeface(Typeface.create(textParam.font, Typeface.NORMAL));
       }
     } catch (Exception e) {
       e.printStackTrace();
