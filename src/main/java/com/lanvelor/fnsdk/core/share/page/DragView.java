@@ -136,11 +136,12 @@ public class DragView extends FrameLayout {
   }
 
   /**
-   * After this, every method that touches the map or list throws until the view is built again.
+   * Removes every sticker; stickers can be added again afterwards.
    */
   public void clearStickers() {
-    stickerMap = null;
-    stickers = null;
+    removeAllViews();
+    stickerMap.clear();
+    stickers.clear();
   }
 
   public void addSticker(ShareText param) {

@@ -162,8 +162,10 @@ public class SelectTextView extends RelativeLayout {
 
   // 清空所有文字
   public void clearTexts() {
-    // After this, adding texts or calling deselectText throws until the view is built again.
-    this.texts = null;
+    // Empties the list and its states; texts can be added or deselected again afterwards.
+    this.texts.clear();
+    this.selectionStates = null;
+    this.adapter.notifyDataSetChanged();
   }
 
   /**
