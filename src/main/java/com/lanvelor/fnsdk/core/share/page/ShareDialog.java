@@ -111,6 +111,7 @@ public class ShareDialog {
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                error = null;
             }
         }
 
