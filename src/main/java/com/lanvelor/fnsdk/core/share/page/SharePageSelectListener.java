@@ -38,8 +38,10 @@ class SharePageSelectListener implements SelectTextView.SelectTextListener {
 
    public void onTextDeselected(int index, String text) {
       this.sharePageView.dragView.dismissSticker(text);
-      // Each deselection lowers the count, with no check against going below zero.
-      this.sharePageView.selectedIndex = this.sharePageView.selectedIndex - 1;
+      // Only texts not already in the page's list lower the count, matching onTextSelected.
+      if(!this.sharePageView.texts.contains(text)) {
+         this.sharePageView.selectedIndex = this.sharePageView.selectedIndex - 1;
+      }
    }
 
    public void onTextRemoved(String text) {
