@@ -559,9 +559,10 @@ public class StickerView extends View {
         int x = (int) event.getX();
         int y = (int) event.getY();
         boolean handled;
-        // The edit icon is checked first, so it wins over the image and the corners beneath it.
-        // onEdit fires on lift, giving the centre offset from the middle of the view.
-        if (editEnabled && isInRotateArea(x, y)) {
+        // The edit icon is checked first, so it wins over the image and the corners beneath it;
+        // like the icon, it only counts on a selected, active sticker. onEdit fires on lift,
+        // giving the centre offset from the middle of the view.
+        if (editEnabled && selected && active && isInRotateArea(x, y)) {
             handled = true;
             selected = true;
             if (event.getAction() == MotionEvent.ACTION_UP &&
@@ -580,7 +581,7 @@ public class StickerView extends View {
                 // Returns the earlier selection state, so an unselected sticker does not take the
                 // event.
                 handled = selected;
-                if (deleteEnabled) {
+                if (deleteEnabled && selected && active) {
                     if (listener != null) {
                         listener.onDelete();
                     }
