@@ -88,7 +88,7 @@ public class ShareDialog {
 	
 	/**
 	 * Pressed state is added first because a StateListDrawable uses the first matching state. The
-	 * second entry only matches disabled rows, so enabled, unpressed rows match no state.
+	 * last, empty entry matches every other row, enabled or not.
 	 */
 	private Drawable createSelectorDrawable(int normalColor, int pressedColor)
 	{
@@ -98,6 +98,7 @@ public class ShareDialog {
 		StateListDrawable drawable = new StateListDrawable();  
 		drawable.addState(new int[]{android.R.attr.state_pressed}, drawablep);  
 		drawable.addState(new int[]{-android.R.attr.state_enabled}, drawables);  
+		drawable.addState(new int[]{}, drawables);
 		
 		return drawable;
 	}

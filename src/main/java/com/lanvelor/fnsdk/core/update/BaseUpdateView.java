@@ -51,6 +51,7 @@ public abstract class BaseUpdateView {
 		StateListDrawable drawableTemp = new StateListDrawable();
 		drawableTemp.addState(new int[] { android.R.attr.state_pressed }, acceptColor);
 		drawableTemp.addState(new int[] { -android.R.attr.state_enabled }, drawable);
+		drawableTemp.addState(new int[] {}, drawable);
 
 		button.setBackgroundDrawable(drawableTemp);
 
