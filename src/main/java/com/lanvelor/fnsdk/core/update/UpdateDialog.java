@@ -537,6 +537,8 @@ public class UpdateDialog extends BaseDialog implements
 						}
 					}
 				}
+			} else {
+				showError("安装包校验信息缺失，无法完成更新，请联系客服。");
 			}
 		} else {
 			showError(errorMessage);
