@@ -55,10 +55,10 @@ public class UpdatePanelView extends BaseUpdateView {
 	private int retryHintId = 11014;
 	
 	/**
-	 * Starts at 0, which equals STATE_DOWNLOADING, so a first setState(0) returns early and
-	 * changes no views.
+	 * Starts at -1, which matches no state code, so the first setState call always applies its
+	 * layout.
 	 */
-	int state;
+	int state = -1;
 	private RelativeLayout rootLayout;
 	private View.OnClickListener clickListener;
 	private View.OnLongClickListener titleLongClickListener;
