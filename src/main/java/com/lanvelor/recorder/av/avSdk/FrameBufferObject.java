@@ -206,7 +206,7 @@ public final class FrameBufferObject {
         colorBuffer = handle[0];
 
         GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, colorBuffer);
-        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_RGBA, pixelWidth, pixelHeight);
+        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_RGBA4, pixelWidth, pixelHeight);
         GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
 
         GlErrorChecker.check("FBO createColorRenderBuffer");
