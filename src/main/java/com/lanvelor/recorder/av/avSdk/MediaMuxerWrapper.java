@@ -131,9 +131,13 @@ public class MediaMuxerWrapper {
     synchronized void stop() {
         if (++stoppedCount == encoders.size()) {
             if (isStarted) {
-                mediaMuxer.stop();
                 isStarted = false;
-                isFinished = true;
+                try {
+                    mediaMuxer.stop();
+                    isFinished = true;
+                } catch (IllegalStateException e) {
+                    Log.w(TAG, "stop failed " + outputPath, e);
+                }
             }
             mediaMuxer.release();
             Log.i(TAG, "finished " + outputPath);
