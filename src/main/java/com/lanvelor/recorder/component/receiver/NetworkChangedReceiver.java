@@ -53,13 +53,14 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
                     }
                 }
                 else {
-                    // A reconnect updates connectionState but leaves lastQuality at -1, so the
-                    // next type change is not reported by the branch below.
+                    // A reconnect updates connectionState and records the new type in
+                    // lastQuality, so the next type change is reported by the branch below.
                     if (connectionState == 0) {
                         if (listener != null) {
                             listener.networkIsReconnected();
                         }
                         connectionState = 1;
+                        lastQuality = currentQuality;
                     } else {
                         // A quality change is reported only while lastQuality is a real type,
                         // never -1.
