@@ -151,7 +151,7 @@ public class ScreenRecorderService extends IntentService {
                         final int bitRate = intent.getIntExtra("bitRate",2*1024*1024);
                         final String svFile = intent.getStringExtra("svFile");
                         // recorder is set before the encoders are built, so an IOException below
-                        // leaves it non-null and status reports recording.
+                        // must clear it again.
                         recorder = new MediaMuxerWrapper(svFile);
                         // Probes the microphone even when audio is off, which briefly opens it.
                         final boolean canRecord = ScreenRecorderService.canRecordAudio(ScreenRecorderService.this);
@@ -166,6 +166,7 @@ public class ScreenRecorderService extends IntentService {
                                 recorder.startRecording();
                             } else {
                                 Apollo.emit("EVENT_REC_PERMIT_DENY",true);
+                                recorder = null;
                             }
                         } else {
                             new MediaScreenEncoder(recorder, recorderCallback, projection, width, height, density, portrait, waterMark, fps, bitRate); // for screen capturing
@@ -175,6 +176,7 @@ public class ScreenRecorderService extends IntentService {
 
                     } catch (final IOException e) {
                         Log.e(TAG, "startScreenRecord:", e);
+                        recorder = null;
                     }
                 }
             }

@@ -240,6 +240,8 @@ public class ScreenRecordingTest {
 
         assertEquals("请手动打开录音权限或录音机被占用！", ShadowToast.getTextOfLatestToast());
         assertEquals("点击开始录制", ((TextView) home.findViewById(R.id.tv_record)).getText().toString());
+        // The failed start already reports nothing recording, before the home screen's stop arrives.
+        assertFalse(queryStatus().getBooleanExtra(ScreenRecorderService.EXTRA_QUERY_RESULT_RECORDING, true));
         assertEquals(ScreenRecorderService.ACTION_STOP, deliverToRecorder().getAction());
         assertFalse(queryStatus().getBooleanExtra(ScreenRecorderService.EXTRA_QUERY_RESULT_RECORDING, true));
         // No file was written, so none is announced to the video list.
