@@ -61,6 +61,14 @@ public class AVMuxer {
         } catch (IllegalArgumentException e) {
             // A bad format or buffer size ends the worker with no recorder started.
             return;
+        } catch (IllegalStateException e) {
+            // A recorder that could not start is released here, so stopAudio never stops an
+            // uninitialized recorder.
+            if (mic != null) {
+                mic.release();
+                mic = null;
+            }
+            return;
         }
         byte pcmBuffer[] = new byte[4096];
         while (aloop && !Thread.interrupted()) {
@@ -133,6 +141,9 @@ public class AVMuxer {
             return false;
         } else {
             canceler = AcousticEchoCanceler.create(audioSession);
+            if (canceler == null) {
+                return false;
+            }
             canceler.setEnabled(true);
             return canceler.getEnabled();
         }

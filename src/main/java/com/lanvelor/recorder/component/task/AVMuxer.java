@@ -64,6 +64,14 @@ public class AVMuxer {
                 // An invalid rate, channel or format combination ends the worker with no recorder
                 // started.
                 return;
+            } catch (IllegalStateException e) {
+                // A recorder that could not start is released here, so stopAudio never stops an
+                // uninitialized recorder.
+                if (mic != null) {
+                    mic.release();
+                    mic = null;
+                }
+                return;
             }
 
             final int bufferSize = 1024 * 4;
@@ -139,6 +147,9 @@ public class AVMuxer {
             return result;
         }
         canceler = AcousticEchoCanceler.create(audioSession);
+        if (null == canceler) {
+            return result;
+        }
         canceler.setEnabled(true);
         result = canceler.getEnabled();
         return result;
