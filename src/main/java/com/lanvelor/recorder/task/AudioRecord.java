@@ -184,7 +184,9 @@ public class AudioRecord {
                     mRecorder.stop();
                     mRecorder.release();
                     mRecorder = null;
-                } catch (IllegalStateException e) {
+                } catch (RuntimeException e) {
+                    mRecorder.release();
+                    mRecorder = null;
                     Toast.makeText(context, "录音权限打开失败！", Toast.LENGTH_SHORT).show();
                 }
             }

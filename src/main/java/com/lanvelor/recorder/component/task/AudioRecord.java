@@ -84,7 +84,6 @@ public class AudioRecord {
         // Half the stream maximum, e.g. 15 of 15 gives 7; the step is a sixth, 2.
         curVolume = maxVolume / 2;
         stepVolume = maxVolume / 6;
-        mPlayer = new MediaPlayer();
         try {
             // A previous player still marked as playing is stopped and released before a fresh one
             // is used.
@@ -92,8 +91,8 @@ public class AudioRecord {
                 mPlayer.stop();
                 mPlayer.release();
                 mPlayer = null;
-                mPlayer = new MediaPlayer();
             }
+            mPlayer = new MediaPlayer();
 
             // 设置多媒体文件的路径
             mPlayer.setDataSource(audioPath);
@@ -188,7 +187,9 @@ public class AudioRecord {
                 mRecorder.stop();
                 mRecorder.release();
                 mRecorder = null;
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
+                mRecorder.release();
+                mRecorder = null;
                 Toast.makeText(context, "录音权限打开失败！", Toast.LENGTH_SHORT).show();
             }
         }
