@@ -53,6 +53,13 @@ public class GameCategoryBean {
         return isEquals;
     }
 
+    @Override
+    public int hashCode() {
+        int result = class_id != null ? class_id.hashCode() : 0;
+        result = 31 * result + (class_name != null ? class_name.hashCode() : 0);
+        return result;
+    }
+
     public int getType() {
         return type;
     }
