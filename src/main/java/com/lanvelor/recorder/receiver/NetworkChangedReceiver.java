@@ -41,13 +41,14 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
                 firstEvent = false;
             } else {
                 if (currentNetworkType != -1) {
-                    // After a reconnect lastNetworkType still holds -1 from the disconnect, so the
-                    // type-change branch stays blocked until a later broadcast.
+                    // After a reconnect lastNetworkType takes the new type, so later type changes
+                    // are reported again.
                     if (connectedState == 0) {//网络从断开到打开，忽略断开的事件引起的改变
                         if (listener != null) {
                             listener.onNetworkConnected();
                         }
                         connectedState = 1;
+                        lastNetworkType = currentNetworkType;
                     } else if (currentNetworkType != lastNetworkType && lastNetworkType != -1) {
                         lastNetworkType = currentNetworkType;
                         if (listener != null) {
