@@ -122,9 +122,12 @@ public class RecordService extends Service {
 
     public boolean startRecord() {
         Log.d(TAG, "startRecord ");
+        if (recording) {
+            return false;
+        }
         mediaRecorder = new MediaRecorder();
         muxer = new AVMuxer();
-        // Notification and floating bar are shown even when the checks below reject the start.
+        // Notification and floating bar are shown even when the check below rejects the start.
         notifier = new RecorderNotifier(this);
         notifier.showNotification();
         showFloatingBar();
@@ -132,15 +135,21 @@ public class RecordService extends Service {
             return false;
         }
 
-        // Errors from prepare, the virtual display or start are only logged, and recording is
-        // still set true, so stopRecord will later be attempted.
-        prepareRecorder();
-
+        // Errors from prepare, the virtual display or start are logged, the partial setup is
+        // released and the start is rejected.
         try {
+            prepareRecorder();
             prepareVirtualDisplay();
             mediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+                virtualDisplay = null;
+            }
+            return false;
         }
 
         recording = true;
@@ -170,8 +179,11 @@ public class RecordService extends Service {
             mediaRecorder.release();
             mediaRecorder = null;
         }
-        // Throws if virtualDisplay was never created, for example below Lollipop.
-        virtualDisplay.release();
+        // virtualDisplay is absent when it was never created, for example below Lollipop.
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+            virtualDisplay = null;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mediaProjection.stop();
         }
@@ -227,6 +239,7 @@ public class RecordService extends Service {
             mediaRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
