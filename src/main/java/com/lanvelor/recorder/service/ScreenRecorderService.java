@@ -188,7 +188,8 @@ public class ScreenRecorderService extends IntentService {
                                 recorder.startRecording();
                             } else {
                                 //发送禁止获取麦克风消息
-                                EventBus.getDefault().f(new DenyPermitionMsg());
+                                recorder = null;
+                                EventBus.getDefault().post(new DenyPermitionMsg());
                             }
                         } else {
                             //只录制视频
@@ -200,6 +201,7 @@ public class ScreenRecorderService extends IntentService {
                         }
                     } catch (final IOException e) {
                         Log.e(TAG, "startScreenRecord:", e);
+                        recorder = null;
                     }
                 }
             }
