@@ -83,7 +83,6 @@ public class AudioRecord {
         // Half of the stream's maximum, e.g. 15 gives a current volume of 7 and a step of 2.
         curVolume = maxVolume / 2;
         stepVolume = maxVolume / 6;
-        mPlayer = new MediaPlayer();
         try {
             // A player that is still playing is swapped for a fresh one before the new file is
             // loaded.
@@ -91,8 +90,8 @@ public class AudioRecord {
                 mPlayer.stop();
                 mPlayer.release();
                 mPlayer = null;
-                mPlayer = new MediaPlayer();
             }
+            mPlayer = new MediaPlayer();
             mPlayer.setDataSource(fileName);
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
