@@ -56,8 +56,8 @@ public class CutAsyncTask extends AsyncTask {
 	private Bitmap getBitmap(int duration, String source, int i) {
 		Bitmap bit = null;
 		// Tries each position in a tenth and keeps the first frame that decodes. For duration 100
-		// and i 3 the range is 20 to 29; i 0 gives -10 to -1.
-		for(int j = (i - 1) * (duration) / 10; j < (duration) * i / 10; j++) {
+		// and i 3 the range is 30 to 39; i 0 gives 0 to 9.
+		for(int j = i * (duration) / 10; j < (duration) * (i + 1) / 10; j++) {
 			try {
 				bit = ImageLoader.getDynamic(source, j);
 			} catch (RuntimeException e) {

@@ -87,11 +87,10 @@ public class EditPresenter extends BasePresenter<EditContract.View> implements E
      */
     private Bitmap processBitmapAsFrame(int duration, String videoPath, int j) throws Exception {
         Bitmap bitmap = null;
-        // Scans frame positions from (j-1)*duration/10 up to j*duration/10 and returns the first
-        // one that decodes. With duration 100 and j 3, that means positions 20 to 29. When j is 0
-        // the range is negative, from -duration/10 to 0. Returns null if no frame in the range
-        // decodes.
-        for (int i = (j - 1) * duration / 10; i < (j) * duration / 10; i++) {
+        // Scans frame positions from j*duration/10 up to (j+1)*duration/10 and returns the first
+        // one that decodes. With duration 100 and j 3, that means positions 30 to 39; j 0 gives 0
+        // to 9. Returns null if no frame in the range decodes.
+        for (int i = j * duration / 10; i < (j + 1) * duration / 10; i++) {
             bitmap = ImageLoader.getDynamic(videoPath, i);
             if (bitmap != null) {
                 break;
