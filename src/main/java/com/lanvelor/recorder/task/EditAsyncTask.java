@@ -18,6 +18,7 @@ import com.lanvelor.recorder.widget.LoadingDialog;
 import com.lanvelor.recorder.widget.WordsLayout;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -145,6 +146,10 @@ public class EditAsyncTask extends AsyncTask {
 		// isCancelWhenLoading is set by the cancel dialog. When it is set, the output is deleted
 		// instead of being returned to EditActivity.
 		if (!isCancelWhenLoading) {
+			if (resultPath == null) {
+				Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
 			FileUtils.onVideoEdited(mContext, mVideoPath);
 
@@ -154,7 +159,7 @@ public class EditAsyncTask extends AsyncTask {
 			((EditActivity) mContext).setResult(RESULT_EDIT_SUCCESS, intent);
 
 			((EditActivity) mContext).finish();
-		} else {
+		} else if (resultPath != null) {
 			File file = new File(resultPath);
 			if (file.exists())
 				file.delete(); // delete file;
@@ -227,7 +232,41 @@ public class EditAsyncTask extends AsyncTask {
 				+ System.currentTimeMillis() + "_edit.mp4";
 		File videoFile = new File(cachePath);
 		File videoFileRename = new File(resultPath);
-		 videoFile.renameTo(videoFileRename);
+		if (!videoFile.renameTo(videoFileRename) && !copyFile(videoFile, videoFileRename)) {
+			// Neither moved nor copied: there is no result, and the temp files are kept.
+			resultPath = null;
+		}
+	}
+
+	private boolean copyFile(File src, File dst) {
+		FileInputStream in = null;
+		FileOutputStream out = null;
+		try {
+			in = new FileInputStream(src);
+			out = new FileOutputStream(dst);
+			byte[] buf = new byte[8192];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+			out.flush();
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			dst.delete();
+			return false;
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (out != null) out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 
@@ -249,15 +288,12 @@ public class EditAsyncTask extends AsyncTask {
 					extractor.setDataSource(cachePath);
 					audioTrackIndex = selectAudioTrack(extractor);
 					videoTrackIndex = selectVideoTrack(extractor);
-					if (audioTrackIndex < 0) {
-						bHasAudioOriginal = false;
-					}
+					bHasAudioOriginal = audioTrackIndex >= 0;
 				} catch (IOException e) {
 					e.printStackTrace();
 					return;
 				}
-				// bHasAudioOriginal is never reset, so once a pass finds no audio track, every
-				// later entry also takes the no-audio branch.
+				// bHasAudioOriginal is set on every pass from the current file's audio track.
 				if (bHasAudioOriginal) {
 					//Extract the video
 					String videoCachePath = SettingsPrefs.getEditTempDir()+"video_cache.mp4";
@@ -301,13 +337,13 @@ public class EditAsyncTask extends AsyncTask {
 					// use aac;
 					String handleAdjustRaw =   "ffmpeg"+"###"+"-i"+"###"+audioCachePath+"###"+"-c:a"+"###"+"libfdk_aac"+"###"+ "-b:a"+"###"+"32k"+
 							"###"+"-af"+"###"+"volume="+originalVolFloat+
-							"###"+audioCache2;
+							"###"+"-y"+"###"+audioCache2;
 
 
 					// use aac;
 					String handleReSampleRate =   "ffmpeg"+"###"+"-i"+"###"+localAudio+"###"+"-c:a"+"###"+"libfdk_aac"+"###"+"-b:a"+"###"+"32k"+
 							"###"+"-af"+"###"+"volume="+recordVolFloat+
-							"###"+localAudio2;
+							"###"+"-y"+"###"+localAudio2;
 
 
 					// duration=first makes the mixed track as long as the original audio, so added
@@ -419,7 +455,7 @@ public class EditAsyncTask extends AsyncTask {
 			// The video is input 0 and the images are inputs 1..n in list order, so bitmapList
 			// must line up with watermarkList index by index.
 			for (int i = 0; i < watermarkList.size(); i++) {
-				savedWaterPath = saveImage(watermarkList.get(i).startTime, bitmapList.get(i));
+				savedWaterPath = saveImage(i, bitmapList.get(i));
 				// add picture path
 				result = result + "###"+"-i"+"###" + savedWaterPath;
 			}
@@ -475,6 +511,9 @@ public class EditAsyncTask extends AsyncTask {
 		// Static progress state is reset here so that the next task starts counting from zero.
 		mPercent = 0;
 		num = 0;
+		if (resultPath == null) {
+			return;
+		}
 
 	    String t = SettingsPrefs.getEditTempDir();
 	    String s = SettingsPrefs.getImageTempDir();
