@@ -583,7 +583,7 @@ public class EditActivity extends BaseActivity {
         progressDialog = null;
 
         if (executor != null) {
-            executor.shutdown();
+            executor.shutdownNow();
         }
         if (audioConverter != null) {
             audioConverter.release(getApplicationContext());
@@ -1047,7 +1047,7 @@ public class EditActivity extends BaseActivity {
                                         public void onClick(View view) {
                                             Toast.makeText(EditActivity.this, "你已取消保存", Toast.LENGTH_SHORT).show();
                                             if (executor != null) {
-                                                executor.shutdown();
+                                                executor.shutdownNow();
                                             }
                                             if (dialog != null) {
                                                 dialog.close();
@@ -1123,6 +1123,9 @@ public class EditActivity extends BaseActivity {
             // Busy-waits while a conversion is running. The converting flag lets the next item
             // start only after onSuccess or onFailure clears it.
             while (!finished.get()) {
+                if (Thread.currentThread().isInterrupted() || activityRef.get() == null) {
+                    return;
+                }
                 if (converting.get()) {
                     continue;
                 } else {
@@ -1169,6 +1172,9 @@ public class EditActivity extends BaseActivity {
 
             }
             Logger.debug("ChangeVoiceRunnable", "转换结束");
+            if (Thread.currentThread().isInterrupted() || activityRef.get() == null) {
+                return;
+            }
             if (((EditActivity)activityRef.get()).saveCallback != null) {
                 ((EditActivity)activityRef.get()).saveCallback.onStart();
             }
@@ -1205,12 +1211,11 @@ public class EditActivity extends BaseActivity {
     }
 
     /**
-     * Inserts the mode name before ".wav", using the text before the first dot. For example,
-     * "a.wav" with mode 2 becomes "alolita.wav". A dot anywhere in the directory part cuts the
-     * path off there.
+     * Inserts the mode name before ".wav", using the text before the file name's last dot. For
+     * example, "a.wav" with mode 2 becomes "alolita.wav". A dot in the directory part is kept.
      */
     private String buildVoiceFileName(String wavFilePath, int currentVoiceMode) {
-        String[] arr = wavFilePath.split("\\.");
+        String[] arr = wavFilePath.split("\\.(?=[^./]*$)");
         String newFileName = null;
         if (arr[0] != null) {
             StringBuilder sb = new StringBuilder(arr[0]);
