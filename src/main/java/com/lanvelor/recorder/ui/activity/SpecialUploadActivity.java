@@ -70,8 +70,8 @@ public class SpecialUploadActivity extends BaseActivity implements NetworkChange
     private String url;
     private NetworkChangedReceiver networkReceiver;
     /**
-     * Static and read by reuploadFile as the id for a retry; uploadFile builds its own local id
-     * and does not assign this field.
+     * Static and read by reuploadFile as the id for a retry; uploadFile builds the id
+     * and assigns this field.
      */
     public static String gguid;
     private String qq;
@@ -282,7 +282,7 @@ public class SpecialUploadActivity extends BaseActivity implements NetworkChange
             double random = Math.ceil(Math.random() * 100);
             timestamp += random;
             // 去掉随机数末尾的".0"
-            String gguid = timestamp.substring(0, timestamp.length() -2);
+            gguid = timestamp.substring(0, timestamp.length() -2);
 
             String fileName = file.getName();
             String uploaderGname = "";
