@@ -37,12 +37,12 @@ public class LoadMoreDelegate {
             }
 
             if (layoutManager instanceof GridLayoutManager) {
-                int firstVisibleItem = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                int lastVisibleItem = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                 int itemCount = layoutManager.getItemCount();
 
-                // The grid branch has no threshold. With first visible 20, span value 4 and 24
+                // The grid branch has no threshold. With last visible 20, span value 4 and 24
                 // items, 20 + 4 >= 24 triggers a load.
-                boolean shouldLoadMore = firstVisibleItem + ((GridLayoutManager) layoutManager).getSpanCount() >= itemCount;
+                boolean shouldLoadMore = lastVisibleItem + ((GridLayoutManager) layoutManager).getSpanCount() >= itemCount;
                 // Can fire on every scroll event until isLoading reports true, so the subject has
                 // to guard against repeated loads.
                 if (shouldLoadMore) {
