@@ -66,8 +66,7 @@ public class EditVoiceFragment extends BaseFragment {
 
     /**
      * Single-threaded, so conversion jobs run one at a time in click order. It is shut down in
-     * onDestroyView and again in onDestroy. After the view is recreated, any later execute call on
-     * it is rejected.
+     * onDestroyView and again in onDestroy. A new one is created when the view is recreated.
      */
     private ExecutorService changeVoiceService = Executors.newSingleThreadExecutor();
 
@@ -115,6 +114,9 @@ public class EditVoiceFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_voice, container, false);
         ButterKnife.bind(this, view);
+        if (changeVoiceService == null || changeVoiceService.isShutdown()) {
+            changeVoiceService = Executors.newSingleThreadExecutor();
+        }
         return view;
     }
 
@@ -188,11 +190,9 @@ public class EditVoiceFragment extends BaseFragment {
                         btnUncleVoice.setBackground(null);
                         btnLolitaVoice.setBackground(null);
                         btnFunnyVoice.setBackground(null);
-                        // The original mode starts conversion only when nothing is playing. The
-                        // other three modes always call changeVoice, which stops playback first.
-                        if (!EffectUtils.isPlaying()) {
-                            changeVoice(ORIGINAL_VOICE);
-                        }
+                        // Like the other three modes, this always calls changeVoice, which stops
+                        // playback first.
+                        changeVoice(ORIGINAL_VOICE);
                     }
                 }
             });
@@ -548,13 +548,13 @@ public class EditVoiceFragment extends BaseFragment {
     }
 
     /**
-     * Replaces everything after the first '.' in the path with a mode suffix and ".wav". For
+     * Replaces the extension after the last '.' in the file name with a mode suffix and ".wav". For
      * example, "/a/voice1starttime3.aac" becomes "/a/voice1starttime3_uncle.wav". A '.' in a
-     * directory name would cut the path short at that point.
+     * directory name is kept.
      */
     private String convertChangeVoicePath(String originalPath, @VoiceMode int mode) {
         String changePath = null;
-        final String[] allStr = originalPath.split("\\.");
+        final String[] allStr = originalPath.split("\\.(?=[^./]*$)");
         // String.split never returns null elements, so this check always passes. A path with no
         // '.' keeps its full text before the suffix is added.
         if (allStr[0] != null) {
