@@ -167,10 +167,11 @@ public class SquareFragment extends MvpFragment<SquarePresenter> implements Squa
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // A refresh starts only when the header is fully expanded and the current page's
                 // list is scrolled to its top. A refresh before any fragment exists is refused.
-                // currentPage is not range-checked here, unlike in onRefreshBegin.
+                // currentPage is range-checked here, as in onRefreshBegin.
                 if (canPullToRefresh.get()
                         && fragmentList != null
                         && fragmentList.size() > 0
+                        && currentPage < fragmentList.size()
                         && fragmentList.get(currentPage).isListViewToTop()) {
                     return true;
                 }
@@ -199,6 +200,9 @@ public class SquareFragment extends MvpFragment<SquarePresenter> implements Squa
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (mPullToRefreshLayout == null) {
+                            return;
+                        }
                         mPullToRefreshLayout.refreshComplete();
                         if (fragmentList != null
                                 && fragmentList.size() > 0
@@ -321,14 +325,18 @@ public class SquareFragment extends MvpFragment<SquarePresenter> implements Squa
 
             // Recommendations come first with type 1, then games with type 2. Page and tab indices
             // follow this order.
-            for (SquareGamesBean.DataEntity.RecomsEntity recomsEntity : recomsEntityList) {
-                dataList.add(new GameCategoryBean(recomsEntity.getRecom_name(), recomsEntity.getRecom_id(),
-                        1));
+            if (recomsEntityList != null) {
+                for (SquareGamesBean.DataEntity.RecomsEntity recomsEntity : recomsEntityList) {
+                    dataList.add(new GameCategoryBean(recomsEntity.getRecom_name(), recomsEntity.getRecom_id(),
+                            1));
+                }
             }
 
-            for (SquareGamesBean.DataEntity.GamesEntity gamesEntity : gamesEntityList) {
-                dataList.add(new GameCategoryBean(gamesEntity.getGame_name(), gamesEntity.getGame_id(),
-                        2));
+            if (gamesEntityList != null) {
+                for (SquareGamesBean.DataEntity.GamesEntity gamesEntity : gamesEntityList) {
+                    dataList.add(new GameCategoryBean(gamesEntity.getGame_name(), gamesEntity.getGame_id(),
+                            2));
+                }
             }
 
             // A new adapter and a new page listener are attached on every successful load,

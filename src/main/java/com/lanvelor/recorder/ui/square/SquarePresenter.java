@@ -135,8 +135,9 @@ public class SquarePresenter extends BasePresenter<SquareContract.View> implemen
                             RecommendIds.secondRecomId = Integer.valueOf(recomsEntities.get(1).getRecom_id());
                         }
                     }
-                    // The categories wrap a copy of the games list.
-                    return new SquareGameCategories(new ArrayList<>(gamesEntities));
+                    // The categories wrap a copy of the games list; a reply without one gives none.
+                    return new SquareGameCategories(gamesEntities == null
+                            ? new ArrayList<SquareGamesBean.GamesEntity>() : new ArrayList<>(gamesEntities));
                 } else if (object instanceof SquareAttrWithType) {
                     SquareAttrWithType square = (SquareAttrWithType) object;
                     if (square.getShow_data() instanceof SquareTopicAttr) {
