@@ -55,6 +55,8 @@ public class SquareItemFragment extends MvpFragment<VideosPresenter> implements 
 
     private VideosAdapter adapter;
 
+    private final Handler handler = new Handler();
+
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
@@ -133,12 +135,13 @@ public class SquareItemFragment extends MvpFragment<VideosPresenter> implements 
 
         initLoadingAnimation();
 
-        // Reload restarts from the START field. It passes first=true, so the reply rebuilds the
+        // Reload resets START to the first page. It passes first=true, so the reply rebuilds the
         // adapter rather than appending.
         Button errorBtn = (Button) errorLayout.findViewById(R.id.network_error_reload);
         errorBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                START = 0;
                 requestList(START, NUM, false, true);
             }
         });
@@ -166,6 +169,7 @@ public class SquareItemFragment extends MvpFragment<VideosPresenter> implements 
 
         // The first request runs here, after onCreateView has bound views, because errorShow
         // touches them right away when there is no network.
+        START = 0;
         requestList(START, NUM, false, true);
     }
 
@@ -177,6 +181,7 @@ public class SquareItemFragment extends MvpFragment<VideosPresenter> implements 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         ButterKnife.unbind(this);
     }
 
@@ -197,7 +202,7 @@ public class SquareItemFragment extends MvpFragment<VideosPresenter> implements 
                 // The next page is requested about one second after the scroll trigger. START is
                 // only bumped when the delayed runnable runs, and it is not rolled back if that
                 // request fails.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         START = START + NUM;
