@@ -171,6 +171,9 @@ public class UserInfoFragment extends Fragment {
      */
     public void setQQ(String newQQ) {
         QQ = newQQ;
+        if (getArguments() != null) {
+            getArguments().putString(ARG_PARAM3, newQQ);
+        }
         tvQQ.setText(newQQ);
     }
 

@@ -152,6 +152,9 @@ public class UserInfoFragment extends SimpleFragment {
      */
     public void setQQ(String qq) {
         QQ = qq;
+        if (getArguments() != null) {
+            getArguments().putString(ARG_PARAM3, qq);
+        }
         tvQQ.setText(qq);
     }
 }
