@@ -147,7 +147,10 @@ public class VideoListFragment extends BaseFragment {
                 if (DateUtils.toDate(o1.createTime).before(DateUtils.toDate(o2.createTime))) {
                     return 1;
                 }
-                return -1;
+                if (DateUtils.toDate(o2.createTime).before(DateUtils.toDate(o1.createTime))) {
+                    return -1;
+                }
+                return 0;
             }
         });
     }
@@ -177,8 +180,8 @@ public class VideoListFragment extends BaseFragment {
             int w = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             int h = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             boolean isPort = w < h ? true : false;
-            // lastFileName is static and survives reloads, so a file is skipped if its name
-            // matches the last one added, even by an earlier fragment instance.
+            // lastFileName is reset at the start of each scan, so a file is skipped only if its
+            // name matches the last one added in the same scan.
             if (!lastFileName.equals(fileName)) {
                 list.add(new VideoFile(filePath, fileName, formatTime, currentDate, lenTime, null, isPort, coverVideoName));
                 lastFileName = fileName;
@@ -193,12 +196,17 @@ public class VideoListFragment extends BaseFragment {
     }
 
     /**
-     * If the list hasn't loaded yet, this reloads everything and drops the arguments. Otherwise it
+     * If the list hasn't loaded yet, this saves a fresh import and reloads everything. Otherwise it
      * checks the file's tracks on a worker thread, then adds the item (or replaces it at index
      * when isUpdate) on the main thread after 200 ms.
      */
     public void addItem(final String path, final String url, final boolean isLastPath, final boolean isUpdate, final int index, final boolean isAddByRecord) {
         if (videoListAdapter == null) {
+            if (!isLastPath && !isUpdate && new File(path).exists()) {
+                inputList = getSpInputVideo();
+                inputList.add(new File(path));
+                saveInputVideo();
+            }
             initVideoList();
         } else {
             thread = new Thread(new Runnable() {
@@ -222,44 +230,23 @@ public class VideoListFragment extends BaseFragment {
                         }
                         for (int i = 0; i < extractor.getTrackCount(); i++) {
                             String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
-                            // With audio recording off, a first track that isn't video aborts the
-                            // add, because the check runs on each track as it is seen. With audio
-                            // on, the add is aborted only when a track is neither video nor audio
-                            // and no video track has been seen yet.
-                            if (!SettingsPrefs.isAudioRecordEnabled()) {
-                                if (mime.startsWith("video/")) {
-                                    istempFlag = true;
-                                }
-                                if (!istempFlag) {
-                                    myHandler.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Toast.makeText(getActivity().getApplicationContext(),
-                                                    "生成视频格式错误！", Toast.LENGTH_LONG).show();
-                                        }
-                                    });
-                                    return;
-                                }
-                            } else {
-                                if (mime.startsWith("video/")) {
-                                    ishaveAudio = true;
-                                    istempFlag = true;
-                                } else if (mime.startsWith("audio/")) {
-                                    ishaveAudio = true;
-                                } else {
-                                    ishaveAudio = false;
-                                }
-                                if (!istempFlag && !ishaveAudio) {
-                                    myHandler.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Toast.makeText(getActivity().getApplicationContext(),
-                                                    "生成视频格式错误！", Toast.LENGTH_LONG).show();
-                                        }
-                                    });
-                                    return;
-                                }
+                            if (mime.startsWith("video/")) {
+                                istempFlag = true;
+                            } else if (mime.startsWith("audio/")) {
+                                ishaveAudio = true;
                             }
+                        }
+                        // All tracks are seen first. With audio recording off a video track is
+                        // required; with it on, a video or an audio track.
+                        if (SettingsPrefs.isAudioRecordEnabled() ? (!istempFlag && !ishaveAudio) : !istempFlag) {
+                            myHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(getActivity().getApplicationContext(),
+                                            "生成视频格式错误！", Toast.LENGTH_LONG).show();
+                                }
+                            });
+                            return;
                         }
                         // Only fresh imports are saved to SharedPrefs, so they come back in the
                         // next scan through getSpInputVideo.
@@ -362,6 +349,7 @@ public class VideoListFragment extends BaseFragment {
         // Every call replaces localList, baseList and inputList with new lists. The scanning
         // thread fills the new ones.
         time = System.currentTimeMillis();
+        lastFileName = "";
         localList = new ArrayList<>();
         baseList = new ArrayList<>();
         inputList = getSpInputVideo();

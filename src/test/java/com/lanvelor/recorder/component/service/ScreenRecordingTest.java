@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.display.DisplayManager;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.projection.IMediaProjection;
 import android.os.Binder;
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSettings;
@@ -292,7 +294,7 @@ public class ScreenRecordingTest {
     }
 
     /**
-     * The file a recording's start names, with what the device's retriever will read from its header.
+     * The file a recording's start names, with what the device's retriever and extractor will read from its header.
      */
     private static File recordedFile(Intent start) {
         File video = new File(start.getStringExtra("svFile"));
@@ -300,6 +302,7 @@ public class ScreenRecordingTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 720, 1280), new byte[0]);
         return video;
     }
 

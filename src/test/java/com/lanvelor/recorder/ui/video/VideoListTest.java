@@ -72,7 +72,7 @@ public class VideoListTest {
      */
     @After
     public void leaveHome() {
-        for (String key : new String[]{"token", "nickname", "inputVideoSize"}) {
+        for (String key : new String[]{"token", "nickname", "inputVideoSize", "record_audio"}) {
             PrefsHelper.remove2(key);
         }
         if (home != null) {
@@ -154,6 +154,29 @@ public class VideoListTest {
     }
 
     @Test
+    public void importIntoAnEmptyListIsKeptAndAFileWhoseAudioTrackComesFirstJoinsIt() throws Exception {
+        File picked = place(app.getFilesDir(), "picked.mp4", 100);
+        File audioFirst = place(app.getFilesDir(), "audio_first.mp4", 100);
+        DataSource source = DataSource.toDataSource(audioFirst.getAbsolutePath());
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), new byte[0]);
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 720, 1280), new byte[0]);
+        home = AppUnderTest.home();
+        idle();
+        ((ViewGroup) home.findViewById(R.id.bottom_bar)).getChildAt(1).performClick();
+        list = home.findViewById(R.id.rl_video_list);
+        idle();
+
+        pick(picked);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(picked.getAbsolutePath(), PrefsHelper.getString2("inputVideo0", ""));
+        // With audio recording off (the settings switch), an import needs a video track, wherever it lies.
+        RecommendIds.setAudioTrackRequired(false);
+        pick(audioFirst);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("audio_first.mp4", text(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_video_name)));
+    }
+
+    @Test
     public void shareHandsThePlatformAndLinkToTheShareSdkOrOpensUpload() throws Exception {
         RequestParams.setToken("token-1");
         PrefsHelper.putString2("nickname", "Tom");
@@ -216,6 +239,13 @@ public class VideoListTest {
         ((ViewGroup) home.findViewById(R.id.bottom_bar)).getChildAt(1).performClick();
         list = home.findViewById(R.id.rl_video_list);
         waitFor(() -> list.getAdapter() != null);
+    }
+
+    /** The file picker the import button opens, answered with this file. */
+    private void pick(File file) {
+        home.findViewById(R.id.tv_top_left_text).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     private Dialog moreMenu(String name, int item) {

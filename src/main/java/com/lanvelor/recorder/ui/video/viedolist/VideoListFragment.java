@@ -208,8 +208,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter> implemen
     }
 
     /**
-     * Newest first. The comparator never returns 0, so equal dates give -1 both ways, which breaks
-     * the Comparator contract; a null from DateUtils.toDate throws here.
+     * Newest first; equal dates compare as 0. A null from DateUtils.toDate throws here.
      */
     private void resortFile() {
         Collections.sort(localList, new Comparator<VideoFile>() {
@@ -219,7 +218,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter> implemen
                 Date date1 = DateUtils.toDate(arg1.createTime);
                 if (date0.before(date1)) {
                     benchmark = 1;
-                } else {
+                } else if (date1.before(date0)) {
                     benchmark = -1;
                 }
                 return benchmark;
