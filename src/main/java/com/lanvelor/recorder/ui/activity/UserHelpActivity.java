@@ -48,9 +48,9 @@ public class UserHelpActivity extends BaseActivity {
 
 	@OnClick(R.id.btn_help_back)
 	public void helpBack() {
-		// Compared against the exact home URL; any other page steps back through the WebView
-		// history.
-		if(homeUrl.equals(wvUserView.getUrl())) {
+		// Leaves from the exact home URL or when there is no history; any other page steps back
+		// through the WebView history.
+		if(homeUrl.equals(wvUserView.getUrl()) || !wvUserView.canGoBack()) {
 			super.onBackPressed();
 		} else {
 			wvUserView.goBack();
@@ -69,8 +69,8 @@ public class UserHelpActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Same rule as the back button: leave the screen only from the home page.
-		if(homeUrl.equals(wvUserView.getUrl())) {
+		// Same rule as the back button: leave from the home page or when there is no history.
+		if(homeUrl.equals(wvUserView.getUrl()) || !wvUserView.canGoBack()) {
 			super.onBackPressed();
 		} else {
 			wvUserView.goBack();

@@ -58,9 +58,9 @@ public class UserHelpActivity extends SimpleActivity {
     }
     @OnClick(R.id.btn_help_back)
     public void helpBack(){
-        // Leaving is allowed only when the WebView sits exactly on the base URL; any other page,
-        // including a redirect of the base, goes back in history instead.
-        if(baseUrl.equals(wvUserView.getUrl())){
+        // Leaving is allowed when the WebView sits exactly on the base URL or has no history to
+        // go back to; any other page goes back in history instead.
+        if(baseUrl.equals(wvUserView.getUrl()) || !wvUserView.canGoBack()){
             super.onBackPressedSupport();
         }else{
             wvUserView.goBack();
@@ -82,7 +82,7 @@ public class UserHelpActivity extends SimpleActivity {
     @Override
     public void onBackPressedSupport() {
         // Same rule as the on-screen back button, so both back paths behave alike.
-        if(baseUrl.equals(wvUserView.getUrl())){
+        if(baseUrl.equals(wvUserView.getUrl()) || !wvUserView.canGoBack()){
             super.onBackPressedSupport();
         }else{
             wvUserView.goBack();
