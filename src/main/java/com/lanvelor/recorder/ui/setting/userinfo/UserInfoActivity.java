@@ -62,11 +62,16 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
         nickName = PrefsHelper.getString2("nickname", "");
         qq = PrefsHelper.getString2("userQQ", "");
 
-        userInfoFragment = UserInfoFragment.newInstance(avatar, nickName, qq);
-        // The first fragment is also put on the back stack, so a count of 1 means only the profile
-        // is showing.
-        getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, userInfoFragment)
-                .addToBackStack("UserInfoFragment").commit();
+        if (savedInstanceState == null) {
+            userInfoFragment = UserInfoFragment.newInstance(avatar, nickName, qq);
+            // The first fragment is also put on the back stack, so a count of 1 means only the profile
+            // is showing.
+            getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, userInfoFragment, "UserInfoFragment")
+                    .addToBackStack("UserInfoFragment").commit();
+        } else {
+            userInfoFragment = (UserInfoFragment) getSupportFragmentManager().findFragmentByTag("UserInfoFragment");
+            userInfoUpdateFragment = (UserInfoUpdateFragment) getSupportFragmentManager().findFragmentByTag("UserInfoUpdateFragment");
+        }
         tvSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,7 +162,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
     public void onClickUpdateQQ(String qq) {
         // The edit fragment starts from the stored QQ, not from the text passed by the fragment.
         userInfoUpdateFragment = UserInfoUpdateFragment.newInstance(this.qq);
-        getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, userInfoUpdateFragment)
+        getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, userInfoUpdateFragment, "UserInfoUpdateFragment")
                 .addToBackStack("UserInfoUpdateFragment").commit();
         tvSave.setVisibility(View.VISIBLE);
         tvTitle.setText("\u4fee\u6539QQ");
