@@ -132,7 +132,7 @@ public class SquareFragment extends ListBaseFragment<SquarePresenter> implements
         // from adding a second footer or a second request.
         if (!isLoading() && !items.contains(footer)) {
             items.add(footer);
-            adapter.setItems(items);
+            adapter.setItems(new Items(items));
             adapter.notifyDataSetChanged();
             executeUiWorkDelay(new Runnable() {
                 @Override
