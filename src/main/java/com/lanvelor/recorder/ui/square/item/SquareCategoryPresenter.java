@@ -26,14 +26,15 @@ public class SquareCategoryPresenter extends BasePresenter<SquareCategoryContrac
 
     @Override
     public void requestGameVideos(final boolean reset) {
-        page = reset ? 0 : page + 1;
+        final int requestPage = reset ? 0 : page + 1;
         addSubscribe(ApiClient.getInstance().getVideoApi()
-                .getGameVideos(gameId, page, COUNT)
+                .getGameVideos(gameId, requestPage, COUNT)
                 .compose(ApiRxTransformers.<List<VideoBean>>apiResult())
                 .compose(ApiRxTransformers.<List<VideoBean>>passThrough())
                 .subscribeWith(new CommonSubscriber<List<VideoBean>>(mView) {
                     @Override
                     public void onNext(List<VideoBean> videos) {
+                        page = requestPage;
                         mView.showGameVideos(videos, reset);
                     }
                 }));
