@@ -278,10 +278,11 @@ public class VideoDetailActivity extends BaseActivity<VideoDetailPresenter> impl
                 if(mediaController != null && mediaController instanceof  UniversalMediaOnLineController){
                     ((UniversalMediaOnLineController) mediaController).resetController();
                 }
-                // The flag is never cleared, so every later prepare seeks back to the last switch
-                // position as well.
+                // The flag is cleared after the seek, so only the prepare that follows a switch
+                // seeks back to the switch position.
                 if(isSwitchingSource){
                     videoView.seekTo(switchPosition);
+                    isSwitchingSource = false;
                 }
             }
 
@@ -393,10 +394,12 @@ public class VideoDetailActivity extends BaseActivity<VideoDetailPresenter> impl
     @Override
     protected void onPause() {
         super.onPause();
-        // Save the position only while the video is playing, so a paused video keeps its older
-        // resumePosition.
+        // Save the position only while the video is playing; a paused video clears
+        // resumePosition so it is not resumed later.
         if (videoView.isPlaying()) {
             resumePosition = videoView.getCurrentPosition();
+        } else {
+            resumePosition = -1;
         }
     }
 
@@ -558,7 +561,7 @@ public class VideoDetailActivity extends BaseActivity<VideoDetailPresenter> impl
 
     @Override
     public void onVideoDetailFailed(String msg) {
-
+        showErrorState();
     }
 
     public void showDetail(VideoDetailBean data){
