@@ -67,8 +67,8 @@ public class EditPresenter extends BasePresenter<EditContract.View> implements E
     private boolean isCancelWhenLoading = false;
     /**
      * isHandling is true while one wav-to-aac conversion is running. isFinish becomes true once
-     * the queue is empty after a conversion finishes. Neither is ever reset to false after a run,
-     * so a second doModifyVoiceTask returns straight away as soon as it reaches the loop.
+     * the queue is empty after a conversion finishes. isFinish is reset to false at the start of
+     * each doModifyVoiceTask.
      */
     private AtomicBoolean isHandling = new AtomicBoolean(false);
     private AtomicBoolean isFinish = new AtomicBoolean(false);
@@ -205,11 +205,13 @@ public class EditPresenter extends BasePresenter<EditContract.View> implements E
     }
 
     private void renameFile() {
-        // The timestamp gives each saved file its own name. renameTo's result is ignored, so
-        // resultPath can name a file that does not exist.
+        // The timestamp gives each saved file its own name. A failed rename throws, so the temp
+        // files are kept and the save reports an error.
         resultPath = RecommendIds.getOutputDir() + "SSL_" + System.currentTimeMillis() + "_edit.mp4";
         File tempFile = new File(cachePath);
-        tempFile.renameTo(new File(resultPath));
+        if (!tempFile.renameTo(new File(resultPath))) {
+            throw new IllegalStateException("rename failed: " + resultPath);
+        }
     }
 
     /**
@@ -298,6 +300,8 @@ public class EditPresenter extends BasePresenter<EditContract.View> implements E
                 // Resets the chain so the first step reads the source video. Each step then moves
                 // cachePath on to its own output.
                 cachePath = mVideoPath;
+                resultPath = null;
+                num = 0;
                 // 处理字幕
                 handleWaterMark(watermarkInfoList, watermarkBitmaps, cachePath);
                 // 处理配音
@@ -311,7 +315,7 @@ public class EditPresenter extends BasePresenter<EditContract.View> implements E
             public void run() throws Exception {
                 // Runs on termination, success or error. When the user cancelled during loading,
                 // the renamed output is deleted.
-                if (isCancelWhenLoading) {
+                if (isCancelWhenLoading && resultPath != null) {
                     File file = new File(resultPath);
                     if (file.exists()) {
                         file.delete();
@@ -345,9 +349,9 @@ public class EditPresenter extends BasePresenter<EditContract.View> implements E
 
     private String convertChangeVoicePath(String absolutePath, int currentVoiceMode) {
 
-        // Keeps only the text before the first dot and appends a suffix named after the mode, plus
-        // ".wav". Any dot in a directory name truncates the path at that point.
-        String[] split = absolutePath.split("\\.");
+        // Drops the file extension and appends a suffix named after the mode, plus ".wav".
+        int dot = absolutePath.lastIndexOf('.');
+        String[] split = {dot > absolutePath.lastIndexOf(File.separatorChar) ? absolutePath.substring(0, dot) : absolutePath};
         String path = null;
         if (split[0] != null) {
             StringBuilder stringBuilder = new StringBuilder(split[0]);
@@ -416,6 +420,7 @@ public class EditPresenter extends BasePresenter<EditContract.View> implements E
         addSubscribe(Flowable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
+                isFinish.set(false);
                 handleChangeVoice(linkedQueue, audioSettingList);
                 //无需转化就返回
                 if (linkedQueue.size() == 0) {
@@ -499,6 +504,8 @@ public class EditPresenter extends BasePresenter<EditContract.View> implements E
 
             @Override
             public void onError(Throwable t) {
+                Logger.error("onVoiceModify error: %s", t.toString());
+                mView.onVoiceModifyComplete();
             }
 
             @Override
@@ -526,9 +533,9 @@ public class EditPresenter extends BasePresenter<EditContract.View> implements E
                 cmd = "ffmpeg###-vcodec###h264_mediacodec###-i###" + mVideoPath;
             }
             for (int i = 0; i < watermarkInfoList.size(); i++) {
-                // Overlay images are named by their start time, so two subtitles with the same
-                // startTime overwrite one image file.
-                String watermarkPath = RecommendIds.getWatermarkDir() + "water" + watermarkInfoList.get(i).startTime + ".png";
+                // Overlay images are named by their start time and list position, so each subtitle
+                // has its own image file.
+                String watermarkPath = RecommendIds.getWatermarkDir() + "water" + watermarkInfoList.get(i).startTime + "_" + i + ".png";
                 // Assumes the bitmap list lines up index for index with watermarkInfoList.
                 BitmapSaver.saveBitmap(watermarkBitmaps.get(i), 50, watermarkPath);
                 cmd += "###-i###" + watermarkPath;
@@ -579,11 +586,8 @@ public class EditPresenter extends BasePresenter<EditContract.View> implements E
                 extractor.setDataSource(cachePath);
                 audioTrackIndex = selectAudioTrack(extractor);
                 videoTrackIndex = selectVideoTrack(extractor);
-                if (audioTrackIndex < 0) {
-                    // Once set to false it is never set back to true, so later files are also
-                    // treated as having no audio.
-                    bHasAudioOriginal = false;
-                }
+                // Set from each file's own tracks, so every pass checks for audio afresh.
+                bHasAudioOriginal = audioTrackIndex >= 0;
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
@@ -621,11 +625,11 @@ public class EditPresenter extends BasePresenter<EditContract.View> implements E
 
                 // 原声音量音量调节
                 String output4 = "ffmpeg###-i###" + audioCachePath
-                        + "###-c:a###libfdk_aac###-b:a###32k###-af###volume=" + audioAdjust + "###" + audioCachePath2;
+                        + "###-c:a###libfdk_aac###-b:a###32k###-af###volume=" + audioAdjust + "###-y###" + audioCachePath2;
 
                 // 人声音量调节
                 String output5 = "ffmpeg###-i###" + voiceHandledPath
-                        + "###-c:a###libfdk_aac###-b:a###32k###-af###volume=" + voiceAdjust + "###" + voiceHandledPath2;
+                        + "###-c:a###libfdk_aac###-b:a###32k###-af###volume=" + voiceAdjust + "###-y###" + voiceHandledPath2;
 
                 // 混音和合成
                 String output6 = "ffmpeg###-i###" + audioCachePath2 + "###-i###" + voiceHandledPath2
