@@ -128,6 +128,7 @@ public class VoiceEditFragment extends BaseFragment<VoiceEditPresenter> implemen
         callback = null;
         if (changeVoiceService != null) {
             changeVoiceService.shutdown();
+            changeVoiceService = Executors.newSingleThreadExecutor();
         }
 
         if (androidAudioConverter != null) {
@@ -198,11 +199,9 @@ public class VoiceEditFragment extends BaseFragment<VoiceEditPresenter> implemen
                             btnUncleVoice.setBackground(null);
                             btnLolitaVoice.setBackground(null);
                             btnFunnyVoice.setBackground(null);
-                            // Unlike the other three modes, original voice is not rendered while
-                            // anything is playing; the animation still moves to this button.
-                            if (!EffectUtils.isPlaying()) {
-                                changeVoice(ORIGINAL_VOICE);
-                            }
+                            // Like the other three modes, this always calls changeVoice, which
+                            // stops playback first.
+                            changeVoice(ORIGINAL_VOICE);
                         }
                     }
                 }
@@ -556,12 +555,12 @@ public class VoiceEditFragment extends BaseFragment<VoiceEditPresenter> implemen
     }
 
     /**
-     * Keeps the text before the first dot and adds a mode suffix and .wav. Example:
-     * /a/voice1starttime3.aac with FUNNY_VOICE gives /a/voice1_funny.wav. A dot earlier in the
-     * path, such as in a directory name, cuts the path at that dot.
+     * Replaces the file name's extension with a mode suffix and .wav. Example:
+     * /a/voice1starttime3.aac with FUNNY_VOICE gives /a/voice1starttime3_funny.wav. A dot in a
+     * directory name is kept.
      */
     private String convertChangeVoicePath(String origionPath, @VoiceMode int mode) {
-        String[] split = origionPath.split("\\.");
+        String[] split = origionPath.split("\\.(?=[^./]*$)");
         String changeVoicePath = null;
         if (split[0] != null) {
             StringBuilder sb = new StringBuilder(split[0]);
