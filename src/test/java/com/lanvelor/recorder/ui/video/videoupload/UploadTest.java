@@ -120,6 +120,28 @@ public class UploadTest {
     }
 
     @Test
+    public void onMobileDataAConfirmedUploadStillSendsItsCover() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        logIn();
+        File video = video("mobile-lap.mp4", 1000);
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1000000L, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
+        UploadActivity upload = openUpload(video);
+
+        ((EditText) upload.findViewById(R.id.edit_video_title)).setText("On the bus");
+        choose(upload, R.id.rl_choose_category, "Speed Racer");
+        choose(upload, R.id.rl_choose_tip, "Tips");
+        click(upload, R.id.btn_upload_video);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_common_positive).performClick();
+        runService(upload);
+        waitFor(upload::isFinishing);
+
+        assertTrue(uploaded("101", "On the bus").get("video_image_url").getAsString().startsWith(server.baseUrl() + "images/"));
+    }
+
+    @Test
     public void uploadCutOffMidwayResumesAndCompletes() throws Exception {
         logIn();
         File video = video("long-race.mp4", 3 * 2 * 1024 * 1024 + 7);

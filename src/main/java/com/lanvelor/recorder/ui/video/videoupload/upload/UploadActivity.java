@@ -390,7 +390,17 @@ public class UploadActivity extends BaseActivity<UploadPresenter> implements Net
         dialog.setPositiveButton("确定", new View.OnClickListener() {
             @Override public void onClick(View view) {
                 editLocked.set(true);
-                startUpload();
+                if (!hasStartedUpload) {
+                    seekBarGetCover.setEnabled(false);
+                    //先上传封面图片，再开始上传视频
+                    if (coverBitmap != null) {
+                        mPresenter.uploadSingleImage(TAG, coverBitmap);
+                    } else if (handler != null) {
+                        handler.sendEmptyMessage(MSG_START_UPLOAD);
+                    }
+                } else {
+                    startUpload();
+                }
             }
         });
         dialog.show();
