@@ -113,7 +113,7 @@ public class UploadPresenter extends BasePresenter<UploadContract.View> implemen
     public void getCoverImage(final String filePath, final int second) {
 
 
-        addSubscribe(Schedulers.io().createWorker().schedule(new Runnable() {
+        addSubscribe(Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 // Invalid input returns silently: the view receives no callback, so it must not
@@ -132,7 +132,7 @@ public class UploadPresenter extends BasePresenter<UploadContract.View> implemen
     @Override
     public void loadOpenImageAsCover(final Intent data) {
 
-        addSubscribe(Schedulers.io().createWorker().schedule(new Runnable() {
+        addSubscribe(Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 // Assumes data carries a URI; a null intent fails here inside the task.
