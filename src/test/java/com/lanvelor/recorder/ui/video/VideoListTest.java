@@ -98,6 +98,12 @@ public class VideoListTest {
         rename.findViewById(R.id.btn_commit).performClick();
         assertEquals("视频名称不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(rename.isShowing() && first.exists());
+        ((EditText) rename.findViewById(R.id.tv_new_name)).setText("second");
+        rename.findViewById(R.id.btn_commit).performClick();
+        idle();
+        assertTrue(first.exists());
+        assertEquals(2621440, second.length());
+        rename = moreMenu("first.mp4", R.id.btn_rename_video);
         ((EditText) rename.findViewById(R.id.tv_new_name)).setText("my clip!");
         rename.findViewById(R.id.btn_commit).performClick();
         idle();

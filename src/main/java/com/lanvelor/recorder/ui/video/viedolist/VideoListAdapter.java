@@ -134,8 +134,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * position is captured by the listeners below. If items are removed without a rebind it can go
-     * stale, whereas the popup and share handlers read holder.getAdapterPosition() at click time.
+     * Click handlers read holder.getAdapterPosition() at click time, since position can go stale
+     * when items are removed or inserted without a rebind.
      */
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
@@ -167,11 +167,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View view) {
                 EventStats.trackEvent("enterEdit");
-                String videoName = list.get(position).fileName;
+                int currentPosition = holder.getAdapterPosition();
+                String videoName = list.get(currentPosition).fileName;
                 Intent intent = new Intent(mContext, EditActivity.class);
                 intent.putExtra("filepath", filePath);
                 intent.putExtra("title", videoName);
-                intent.putExtra("isPortrait", list.get(position).isPortrait);
+                intent.putExtra("isPortrait", list.get(currentPosition).isPortrait);
                 ((HomeActivity) mContext).startActivityForResult(intent, VideoListFragment.RESULET_FROM_EDIT);
             }
         });
@@ -183,18 +184,19 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         videoViewHolder.selectGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int currentPosition = holder.getAdapterPosition();
                 // remove() returning false means the item was not checked yet, so this tap adds
                 // it. In single-select mode (2) the earlier choice is cleared first, so at most
                 // one item is ever checked.
-                if (!checkedVideos.remove(list.get(position))) {
+                if (!checkedVideos.remove(list.get(currentPosition))) {
                     // 单选模式下只保留当前选中的视频
                     if (currentMode == 2) {
                         checkedVideos.clear();
                         // Records the list position on the item itself, so whoever reads the
                         // single selection knows where it came from.
-                        list.get(position).index = position;
+                        list.get(currentPosition).index = currentPosition;
                     }
-                    checkedVideos.add(list.get(position));
+                    checkedVideos.add(list.get(currentPosition));
                 }
                 // The whole list is refreshed because in mode 2 a different row may have just lost
                 // its check mark.
@@ -370,7 +372,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // The new name stays in the same directory as the old file. renameTo
                         // returns false if the rename fails.
                         final String newPath = new File(oldPath).getParent() + File.separator + fileName;
-                        if (new File(oldPath).renameTo(new File(newPath))) {
+                        if ((newPath.equals(oldPath) || !new File(newPath).exists()) && new File(oldPath).renameTo(new File(newPath))) {
                             EventStats.trackEvent("video_item_more_rename");
                             videoFile.setFileName(fileName);
                             videoFile.setFilePath(newPath);
