@@ -265,7 +265,7 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter> implemen
     }
 
     /**
-     * With no adapter yet, the whole list is reloaded and the arguments are ignored. Otherwise a
+     * With no adapter yet, an imported file is persisted and the whole list is reloaded. Otherwise a
      * worker checks the tracks, reads metadata, and posts the item to the main thread 200 ms
      * later. isUpdate replaces the item at index; any other call appends it unless it is already
      * present.
@@ -273,6 +273,11 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter> implemen
     public void addExternalVideo(final String path,final String url, boolean isLastPath, boolean isUpdate, int index, boolean flag) {
 
         if (videoListAdapter == null) {
+            if (!isLastPath && !isUpdate && new File(path).exists()) {
+                inputList = getSpInputVideo();
+                inputList.add(new File(path));
+                saveInputVideo();
+            }
             initVideoList();
         } else {
             thread = new Thread(new Runnable() {
@@ -281,40 +286,34 @@ public class VideoListFragment extends BaseFragment<VideoListPresenter> implemen
                         File file = new File(path);
                         MediaExtractor extractor = new MediaExtractor();
                         int videoIndex = -1;
+                        int audioIndex = -1;
                         try {
                             extractor.setDataSource(path);
                         } catch (Exception e) {
                             toast("获取视频信息失败");
                             return;
                         }
-                        // The track check runs inside the loop, so it rejects the file as soon as
-                        // any track before the first video (or audio) track lacks it. Example: a
-                        // file whose track 0 is audio and track 1 is video fails when audio is not
-                        // required.
+                        // All tracks are scanned first; the track check runs once after the loop.
                         for (int i = 0; i < extractor.getTrackCount(); i++) {
                             MediaFormat format = extractor.getTrackFormat(i);
                             String mime = format.getString(MediaFormat.KEY_MIME);
-                            if (!RecommendIds.isAudioTrackRequired()) {
-                                if (mime.startsWith("video/")) {
-                                    videoIndex = i;
-                                }
-                                // 必须有视频轨道
-                                if (videoIndex < 0) {
-                                    toast("生成视频格式错误！");
-                                    return;
-                                }
-                            } else {
-                                int audioIndex = -1;
-                                if (mime.startsWith("video/")) {
-                                    videoIndex = i;
-                                } else if (mime.startsWith("audio/")) {
-                                    audioIndex = i;
-                                }
-                                if (videoIndex < 0 && audioIndex < 0) {
-                                    //audioIndex 和 videoIndex的值均为初始值-1，说明既没有音频解码信息也没有视频解码信息
-                                    toast("生成视频格式错误！");
-                                    return;
-                                }
+                            if (mime.startsWith("video/")) {
+                                videoIndex = i;
+                            } else if (mime.startsWith("audio/")) {
+                                audioIndex = i;
+                            }
+                        }
+                        if (!RecommendIds.isAudioTrackRequired()) {
+                            // 必须有视频轨道
+                            if (videoIndex < 0) {
+                                toast("生成视频格式错误！");
+                                return;
+                            }
+                        } else {
+                            if (videoIndex < 0 && audioIndex < 0) {
+                                //audioIndex 和 videoIndex的值均为初始值-1，说明既没有音频解码信息也没有视频解码信息
+                                toast("生成视频格式错误！");
+                                return;
                             }
                         }
                         // Only files picked from outside the recording directory are persisted, so
