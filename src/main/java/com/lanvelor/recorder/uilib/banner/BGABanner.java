@@ -87,7 +87,9 @@ public class BGABanner extends RelativeLayout {
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
+                if (!isShownNearCurrent(object)) {
+                    container.removeView((View) object);
+                }
             }
         });
         int middle = Integer.MAX_VALUE / 2;
@@ -119,11 +121,29 @@ public class BGABanner extends RelativeLayout {
         this.twoItemsDoubled = twoItemsDoubled;
     }
 
+    private boolean isShownNearCurrent(Object object) {
+        int size = views.size();
+        int current = viewPager.getCurrentItem();
+        int limit = viewPager.getOffscreenPageLimit();
+        for (int i = Math.max(0, current - limit); size > 0 && i <= current + limit; i++) {
+            if (views.get(i % size) == object) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void showTip(int position) {
         int count = twoItemsDoubled ? views.size() / 2 : views.size();
         if (count > 0 && tips.size() >= count) {
             tipView.setText(tips.get(position % views.size() % count));
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        setAutoPlayAble(autoPlayAble);
     }
 
     @Override
