@@ -136,9 +136,10 @@ public final class UpgradeDialog extends android.support.v4.app.DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Always posts false, even after agreement, so one agreed close can produce both a true
-        // and a false event.
-        EventBus.getDefault().post(new UpgradeDialogDismiss(false));
+        // Posts false unless the user agreed, whose close already posts true.
+        if (!mAgreed) {
+            EventBus.getDefault().post(new UpgradeDialogDismiss(false));
+        }
     }
 
     /**
@@ -173,6 +174,7 @@ public final class UpgradeDialog extends android.support.v4.app.DialogFragment {
         RecorderApplication.b().downLoadAndInstall(R.mipmap.ic_launcher);
 
         // 关闭对话框
+        mAgreed = true;
         super.dismissAllowingStateLoss();
         // Calls the superclass directly to avoid the extra false event posted by this class's
         // override.
@@ -185,4 +187,5 @@ public final class UpgradeDialog extends android.support.v4.app.DialogFragment {
     private TextView mContent;
     private TextView mUpgrade;
     private TextView mCancel;
+    private boolean mAgreed;
 }
