@@ -22,6 +22,7 @@ import com.lanvelor.recorder.uilib.widget.TileButton;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Map;
 
 import tutu.ImageUtils;
 
@@ -88,7 +89,7 @@ public class ImageSelectView extends HorizontalScrollView {
             }
         });
         // LruCache counts each entry as 1 by default, so this holds at most limitCount bitmaps.
-        // The capacity is fixed here; a later setLimitCount changes only the toast threshold.
+        // setLimitCount replaces the cache with one sized to the new limit.
         bitmapCache = new LruCache<>(limitCount);
         // Posted so the measured height is known. Until this runs, itemSize stays 0 and the add
         // button is not in the container.
@@ -142,6 +143,11 @@ public class ImageSelectView extends HorizontalScrollView {
 
     public void setLimitCount(int count){
             limitCount = count;
+            LruCache<String,Bitmap> resized = new LruCache<>(count);
+            for(Map.Entry<String,Bitmap> entry : bitmapCache.snapshot().entrySet()){
+                resized.put(entry.getKey(),entry.getValue());
+            }
+            bitmapCache = resized;
     }
 
     public void setListener(AddButtonListener listener) {
@@ -150,6 +156,16 @@ public class ImageSelectView extends HorizontalScrollView {
 
 private ArrayList<String> addedPaths = new ArrayList<String>();
     public void addImage(final String path){
+        // Until the posted setup has placed the add button, defer so the item size is known.
+        if(addButton.getParent()==null){
+            container.post(new Runnable() {
+                @Override
+                public void run() {
+                    addImage(path);
+                }
+            });
+            return;
+        }
 
         // addedPaths gains a path only after its bitmap has loaded, so this check sees only
         // finished loads.
@@ -247,7 +263,7 @@ private ArrayList<String> addedPaths = new ArrayList<String>();
                     SoftReference<Bitmap> bitmapSoftReference = new SoftReference<Bitmap>(bitmap);
                     // Checked again here because two loads of the same path can both reach this
                     // point.
-                    if(bitmapCache!=null&&!addedPaths.contains(path)){
+                    if(bitmapCache!=null&&!addedPaths.contains(path)&&container.indexOfChild((View) imageView.getParent())>=0){
                         addedPaths.add(path);
                         bitmapCache.put(path,bitmap);
                     }
