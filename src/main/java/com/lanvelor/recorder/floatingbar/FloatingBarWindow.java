@@ -99,7 +99,9 @@ public class FloatingBarWindow extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.floatbar_view, this);
         ButterKnife.bind(this);
 
-        showRecordingState();
+        if (SettingsPrefs.isRecording) {
+            showRecordingState();
+        }
         this.context = context;
         updateScreenMetrics(this.context);
         floatingClock.setVisibility(View.GONE);
@@ -144,6 +146,8 @@ public class FloatingBarWindow extends LinearLayout {
      */
     public void showStoppedState() {
         SettingsPrefs.isRecording = false;
+        paused = false;
+        imgPause.setImageResource(R.drawable.icon_float_bar_pause);
         floatingClock.stop();
         floatingClock.setBase(SystemClock.elapsedRealtime());
         floatingClock.setVisibility(View.GONE);

@@ -87,7 +87,9 @@ public class FloatingBarWindow extends LinearLayout {
         ButterKnife.bind(this);
         // This runs before this.context is assigned and before screen metrics are read, so it must
         // touch only the bound views; the clock it shows is hidden again below.
-        onRecordingStarted();
+        if (RecommendIds.recording) {
+            onRecordingStarted();
+        }
         this.context = context;
         updateScreenMetrics(this.context);
         floatingClock.setVisibility(GONE);
@@ -126,6 +128,8 @@ public class FloatingBarWindow extends LinearLayout {
 
     public void onRecordingStopped() {
         RecommendIds.recording = false;
+        paused = false;
+        imgPause.setImageResource(R.drawable.icon_float_bar_pause);
         floatingClock.stop();
         floatingClock.setBase(SystemClock.elapsedRealtime());
         floatingClock.setVisibility(GONE);
@@ -408,9 +412,10 @@ public class FloatingBarWindow extends LinearLayout {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     layoutParams.x = (Integer) animation.getAnimatedValue();
-                    // This branch updates the layout without the attached check used by the
-                    // left-edge branch.
-                    windowManager.updateViewLayout(FloatingBarWindow.this, layoutParams);
+                    // Updates only while attached, as in the left-edge branch.
+                    if (isAttachedToWindow()) {
+                        windowManager.updateViewLayout(FloatingBarWindow.this, layoutParams);
+                    }
                 }
             });
             animator.setDuration(500);
