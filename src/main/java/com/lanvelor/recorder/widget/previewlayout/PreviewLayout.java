@@ -243,6 +243,7 @@ public class PreviewLayout extends RelativeLayout {
         listener = null;
 
         if (audioRecord != null) {
+            stopRecording();
             audioRecord = null;
         }
         // Releases the singleton drag manager so it holds no views from this layout once it leaves
@@ -368,7 +369,8 @@ public class PreviewLayout extends RelativeLayout {
      * @return 录制结果，0 表示开始录制成功
      */
     public int startVoiceRecording(Context context, int tag, int duration, String path) {
-        // A new recorder replaces any earlier one without stopping it.
+        // A new recorder replaces any earlier one, which is stopped first.
+        stopRecording();
         audioRecord = new AudioRecord(tag, context);
         int result = audioRecord.startRecording(path);
         // The result is 0 on success; only then are a voice block added and the global recording
@@ -547,6 +549,7 @@ public class PreviewLayout extends RelativeLayout {
         int tag = -1;
         if (voiceViews.size() > 0 && selectedVoiceView != null) {
             voiceDurationLayout.removeView(selectedVoiceView);
+            centerPointer.removeOnLayoutChangeListener(layoutChangeListeners.remove(selectedVoiceView));
             voiceLeftPointer.setVisibility(GONE);
             voiceRightPointer.setVisibility(GONE);
             voiceCenterPointer.setVisibility(GONE);
@@ -746,7 +749,8 @@ public class PreviewLayout extends RelativeLayout {
     }
 
     /**
-     * Empties the block lists and rows but leaves the layout listeners and pointers in place.
+     * Empties the block lists and rows and removes the voice layout listeners, but leaves the
+     * pointers in place.
      */
     public void clearAll() {
         if (wordBlocks != null) {
@@ -755,6 +759,10 @@ public class PreviewLayout extends RelativeLayout {
         if (voiceViews != null) {
             voiceViews.clear();
         }
+        for (View.OnLayoutChangeListener changeListener : layoutChangeListeners.values()) {
+            centerPointer.removeOnLayoutChangeListener(changeListener);
+        }
+        layoutChangeListeners.clear();
         if (voiceDurationLayout != null) {
             voiceDurationLayout.removeAllViews();
         }
