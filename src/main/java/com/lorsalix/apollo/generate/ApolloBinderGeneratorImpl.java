@@ -3,6 +3,7 @@ package com.lorsalix.apollo.generate;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Pair;
 
 import com.lorsalix.apollo.core.Apollo;
@@ -29,7 +30,11 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
 
     @Override
     public void registerReceiver() {
-        ((Context)Apollo.getContext()).registerReceiver(new ApolloProcessEventReceiver(), new IntentFilter("apollo"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            ((Context)Apollo.getContext()).registerReceiver(new ApolloProcessEventReceiver(), new IntentFilter("apollo"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            ((Context)Apollo.getContext()).registerReceiver(new ApolloProcessEventReceiver(), new IntentFilter("apollo"));
+        }
     }
 
     @Override
