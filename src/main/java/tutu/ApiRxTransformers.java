@@ -36,9 +36,11 @@ public class ApiRxTransformers {
                     }
 
                     public Flowable<T> parseResult(ApiHttpResponse<T> response) {
-                        // A code-1 response with null data still goes to fromValue, which then
-                        // passes null to onNext.
+                        // A code-1 response with null data completes without emitting a value.
                         if (response.getCode() == 1) {
+                            if (response.getData() == null) {
+                                return Flowable.empty();
+                            }
                             return fromValue(response.getData());
                         }
                         Logger.e("handleApiResult error code:%s, msg:%s", response.getCode(), response
