@@ -81,9 +81,9 @@ public class ChunkRequestBody extends okhttp3.RequestBody {
             // Only the last chunk may be shorter than CHUNK_SIZE, so it reads until end of file
             // instead of counting bytes.
             if ((chunkIndex + 1) == chunkCount) {//如果是最后一个分片，直接从分片的起始位置读到文件末尾
-                // The seek offset is an int product: chunk index 1024 gives 1024 * 2 MiB = 2^31,
-                // which overflows before widening.
-                raf.seek(chunkIndex * CHUNK_SIZE);
+                // The seek offset is computed as a long, so chunk index 1024 and above
+                // (1024 * 2 MiB = 2^31) does not overflow.
+                raf.seek((long) chunkIndex * CHUNK_SIZE);
                 int len;
                 while ((len = raf.read(bytes, 0, bsize)) != -1) {
                     os.write(bytes, 0, len);
@@ -93,7 +93,7 @@ public class ChunkRequestBody extends okhttp3.RequestBody {
                     }
                 }
             } else {
-                raf.seek(chunkIndex * CHUNK_SIZE);
+                raf.seek((long) chunkIndex * CHUNK_SIZE);
                 long n = 0;
                 // With a 1 MiB buffer this loop runs twice (n goes 0, 1 MiB, then 2 MiB stops it),
                 // writing two full buffers before the check below.
@@ -121,8 +121,12 @@ public class ChunkRequestBody extends okhttp3.RequestBody {
             }
 
         } catch (Exception ex) {
-            // Read errors are only printed, so the request still completes with a partial body.
+            // Read errors are printed and rethrown, so the request fails instead of sending a partial body.
             ex.printStackTrace();
+            if (ex instanceof IOException) {
+                throw (IOException) ex;
+            }
+            throw new IOException(ex);
         } finally {
             raf.close();
         }
