@@ -130,12 +130,17 @@ public class FileChunkUploadManager implements FileUploadManager {
             throw new IllegalArgumentException("file is null");
         }
 
-        // A missing file is only logged; the upload goes on with length 0 and so 0 chunks.
+        // A missing file is logged and reported as a failed upload.
         if (!file.exists()) {
             try {
                 throw new FileNotFoundException("file is not found");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                suspended.set(false);
+                if (callback != null) {
+                    callback.onFailed();
+                }
+                return;
             }
         }
 
@@ -163,6 +168,7 @@ public class FileChunkUploadManager implements FileUploadManager {
             executor = null;
             executor = Executors.newFixedThreadPool(5);
         }
+        cancelled.set(false);
 
         // The server is told the chunk count on every chunk request.
         this.params.put("chunks", String.valueOf(chunkTotal));
@@ -379,6 +385,7 @@ public class FileChunkUploadManager implements FileUploadManager {
                 if (null != timer) {
                     timer.cancel();
                 }
+                suspended.set(false);
             }
         }
     }
