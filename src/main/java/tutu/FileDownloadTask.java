@@ -65,8 +65,9 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
 
                 long skip = f.length();
                 HttpURLConnection conn = (HttpURLConnection) uurl.openConnection();
-                // Only the connect step times out, and reads can block without limit.
+                // Both the connect step and each read time out.
                 conn.setConnectTimeout(5000);
+                conn.setReadTimeout(5000);
                 conn.setRequestProperty("Referer", uurl.toString());
                 conn.setRequestProperty("User-Agent", "FNSDK3.1.2.0");
                 conn.connect();

@@ -345,6 +345,7 @@ public class DownloadManager
                     String range = "bytes="+completeSize + "-" + totalSize;
                     HttpURLConnection httpConnection = (HttpURLConnection) fileUrl.openConnection();
                     httpConnection.setConnectTimeout(5000);
+                    httpConnection.setReadTimeout(5000);
                     httpConnection.setRequestProperty("Referer", fileUrl.toString());
 
                     if(completeSize > 0 && totalSize > 0)
@@ -469,6 +470,7 @@ public class DownloadManager
                 URL fileURL = new URL(url);
                 connection = (HttpURLConnection) fileURL.openConnection();
                 connection.setConnectTimeout(5000);
+                connection.setReadTimeout(5000);
                 connection.setRequestProperty("Referer", fileURL.toString());
                 connection.connect();
                 rt = connection.getContentLength();

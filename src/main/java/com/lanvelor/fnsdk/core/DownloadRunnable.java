@@ -55,6 +55,7 @@ class DownloadRunnable implements Runnable {
         // 断点续传：从已下载的位置继续写入
         fos.seek(totalHttpDataSize);
         conn.setConnectTimeout(5000);
+        conn.setReadTimeout(5000);
         conn.setRequestProperty("Referer", url.toString());
         conn.setRequestProperty("RANGE", "bytes=" + totalHttpDataSize + "-" + contentLength);
         InputStream is = conn.getInputStream();

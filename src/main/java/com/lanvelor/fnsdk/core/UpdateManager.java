@@ -447,6 +447,7 @@ public class UpdateManager {
 						
 					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(5000);
+					conn.setReadTimeout(5000);
 					conn.setRequestProperty("Referer", url.toString());
 					conn.setRequestProperty("RANGE", "bytes=" + startPos + "-"	+ totalLength);
 					InputStream is = conn.getInputStream();

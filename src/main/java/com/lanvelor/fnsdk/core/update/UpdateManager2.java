@@ -430,6 +430,7 @@ public class UpdateManager2 {
 					// 支持断点续传
 					HttpURLConnection conn1 = (HttpURLConnection) url.openConnection();
 					conn1.setConnectTimeout(5 * 1000);
+					conn1.setReadTimeout(5 * 1000);
 					// 设置http连接属性
 					conn1.setRequestProperty("Referer", url.toString());
 					conn1.setRequestProperty("RANGE", "bytes=" + lStart + "-" + totalLen);
