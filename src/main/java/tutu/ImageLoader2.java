@@ -98,14 +98,14 @@ public class ImageLoader2 {
     }
 
     /**
-     * second is passed to frame() to pick the video frame used as the thumbnail.
+     * second, converted to microseconds, is passed to frame() to pick the video frame used as the thumbnail.
      */
     public static void loadVideoThumbnail(Context
                                                   ctx, String url, ImageView imageView, long
                                                   second) {
         ImageLoaderApp.with(ctx)
                 .load(url)
-                .frame(second)
+                .frame(second * 1000000L)
                 .set(VideoDecoder.FRAME_OPTION, 3)
                 .transform(new BitmapTransformation() {
                     @Override
