@@ -208,7 +208,9 @@ class JsonHelper {
                         if (valCls != null && List.class.isAssignableFrom(valCls)) {
                             List subVals = new ArrayList();
                             JSONArray subJsonArr = array.getJSONArray(i);
-                            subVals = parseJsonList(valCls, listActualType, extractGenericArgument(rawCls));
+                            subVals = parseJsonList(loadClass(extractGenericArgument(rawCls)), subJsonArr.toString(),
+                                    extractGenericArgument(rawCls));
+                            val = subVals;
                         }
                     } else {
                         try {
@@ -459,13 +461,13 @@ class JsonHelper {
     }
 
     /**
-     * 尝试加载类, 结果不返回, 始终为 null
+     * 尝试加载类, 失败时返回 null
      */
     private static Class loadClass(String name) {
         if (name != null) {
             try {
                 name = name.replace("class ", "");
-                Class.forName(name.split("<")[0]);
+                return Class.forName(name.split("<")[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
