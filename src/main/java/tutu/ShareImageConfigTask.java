@@ -13,6 +13,9 @@ import com.lanvelor.fnsdk.core.share.FNShareItem;
 import com.lanvelor.fnsdk.core.share.ShareItemFactory;
 import com.lanvelor.fnsdk.core.share.ShareReporter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -97,15 +100,18 @@ class ShareImageConfigTask extends AsyncTask<String, Integer, String> {
                 
                 if (code == 1) {
                     JSONArray array = json.getJSONArray("data");
-                    // The old list is cleared only when code is 1. If a later item fails to parse,
-                    // the list stays partly filled, but the result is still reported as failure.
-                    this.owner.shareActions.clear();
+                    // A template that failed to parse fails the whole response, leaving the
+                    // previous list untouched.
+                    List<PosterTemplate> parsed = new ArrayList<PosterTemplate>();
                     
                     int index = 0;
                     while (index < array.length()) {
                         JSONObject item = array.getJSONObject(index);
                         PosterTemplate template = this.owner.parseShareAction(item);
-                        this.owner.shareActions.add(template);
+                        if (template == null) {
+                            throw new Exception("template parse failed at index " + index);
+                        }
+                        parsed.add(template);
                         
                         // This only builds debug output listing each template's location and item
                         // keys.
@@ -119,6 +125,8 @@ class ShareImageConfigTask extends AsyncTask<String, Integer, String> {
                         
                         index++;
                     }
+                    this.owner.shareActions.clear();
+                    this.owner.shareActions.addAll(parsed);
                 } else {
                     message = "(" + code + ") " + message;
                     success = false;

@@ -508,13 +508,16 @@ public class ShareManager {
 				if (code == 1) { // success
 					JSONArray array = js.getJSONArray("data");
 
-					shareActions.clear();
+					List<PosterTemplate> parsed = new ArrayList<PosterTemplate>();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject jobj = array.getJSONObject(i);
 						PosterTemplate action = parseShareAction(jobj);
-						// A template that failed to parse is added as null and the next line then
-						// throws, so one bad entry fails the whole response.
-						shareActions.add(action);
+						// A template that failed to parse fails the whole response, leaving the
+						// previous config untouched.
+						if (action == null) {
+							throw new Exception("template parse failed at index " + i);
+						}
+						parsed.add(action);
 						String logStr = "action = " + action.location + ", key = ";
 						if (action.items != null) {
 							for (TemplateItem item : action.items) {
@@ -527,6 +530,8 @@ public class ShareManager {
 						JSONObject priceObj = js.getJSONObject("price");
 						price = parseLinks(priceObj);
 					}
+					shareActions.clear();
+					shareActions.addAll(parsed);
 					status = 0;
 				} else { // failed
 					status = 1;
