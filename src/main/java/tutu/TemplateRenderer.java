@@ -310,11 +310,10 @@ public class TemplateRenderer {
 
         Rect rect = new Rect();
         rect.left = 0;
-        // The fill uses the raw template size, so a side that was worked out above gets no white
-        // background.
-        rect.right = src.bgWidth;
+        // The fill uses the final size, including a side that was worked out above.
+        rect.right = w;
         rect.top = 0;
-        rect.bottom = src.bgHeight;
+        rect.bottom = h;
 
         Paint paint = new Paint();
         paint.setColor(Color.WHITE);
@@ -338,10 +337,12 @@ public class TemplateRenderer {
                     // A font can be chosen for each key through data under the key with "_font"
                     // appended.
                     String path = data.get(item.key+"_font");
+                    if (value == null)
+                        continue;
                     drawTextItem(context, item, value, path, canvas);
 
                 } else if (TemplateItem.TYPE_IMAGE.equalsIgnoreCase(item.type)) {
-                    if (value == null || value.trim().length() == 0)
+                    if ((value == null || value.trim().length() == 0) && !(objValue instanceof Bitmap))
                         continue;
                     drawImageItem(context, item, value, objValue, canvas);
                 }
