@@ -1,5 +1,6 @@
 package com.lanvelor.recorder.base;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -47,10 +48,19 @@ public abstract class BaseFragment<T extends BasePresenter> extends SimpleFragme
     public void stateLoading() {
     }
 
+    /**
+     * Shown on the main thread, as callers also toast from worker threads.
+     */
     @Override
-    public void toast(String msg) {
-        if (getContext() != null) {
-            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+    public void toast(final String msg) {
+        final Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 }
