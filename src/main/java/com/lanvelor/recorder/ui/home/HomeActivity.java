@@ -54,6 +54,7 @@ import com.lanvelor.recorder.ui.record.RecordFragment;
 import com.lanvelor.recorder.ui.setting.HideActivity;
 import com.lanvelor.recorder.ui.setting.ShareFragment;
 import com.lanvelor.recorder.ui.setting.login.LoginActivity;
+import com.lanvelor.recorder.ui.video.videoedit.EditActivity;
 import com.lanvelor.recorder.ui.video.videoupload.special.SpecialUploadActivity;
 import com.lanvelor.recorder.ui.video.videoupload.upload.UploadActivity;
 import com.lanvelor.recorder.ui.video.viedolist.VideoListFragment;
@@ -794,7 +795,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements Network
 
         }
 
-        if (requestCode == VideoListFragment.RESULET_FROM_EDIT && resultCode == 103) {
+        if (requestCode == VideoListFragment.RESULET_FROM_EDIT && resultCode == EditActivity.RESULT_EDIT_SUCCESS) {
             if (getVideoListFragment() != null) {
                 String resultPath = data.getExtras().getString("resultPath");
                 getVideoListFragment().addExternalVideo(resultPath, "", false, false, 0, false);
@@ -832,7 +833,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements Network
             selectedFilePath = data.getExtras().getString("mfilepath");
             selectedIndex = data.getExtras().getInt("index");
         }
-        if (requestCode == 301 && resultCode == 302) {
+        if (requestCode == 301 && resultCode == UploadActivity.RESULT_UPLOAD_SUCCESS) {
             selectedFilePath = data.getExtras().getString("mfilepath");
             uploadUrl = data.getExtras().getString("url");
             selectedIndex = data.getExtras().getInt("index");

@@ -99,8 +99,8 @@ public class HomeFragment extends SimpleFragment {
             gttintent.setType("*/*"); //无类型限制
             gttintent.addCategory(Intent.CATEGORY_OPENABLE);
             // The result is not handled here; onActivityResult passes it on to the video list
-            // fragment, which must recognise request code 122.
-            startActivityForResult(gttintent, 122);
+            // fragment, which must recognise request code VideoListFragment.CATEGORY_OPENABLE.
+            startActivityForResult(gttintent, VideoListFragment.CATEGORY_OPENABLE);
         } else if(videoSelType == 1) {
             //select all or deselect all
             VideoListFragment frg = getVideoFragment();

@@ -6,6 +6,8 @@ import com.lorsalix.apollo.core.Apollo;
 import com.lanvelor.recorder.base.BasePresenter;
 import com.lanvelor.recorder.model.bean.LoginBean;
 import com.lanvelor.recorder.model.http.callback.CommonSubscriber;
+import com.lanvelor.recorder.ui.home.HomeActivity;
+import com.lanvelor.recorder.ui.setting.SettingActivity;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
@@ -74,12 +76,12 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
                         // Comparing with enterType on the right would throw when it is null, so
                         // the null check comes first.
                         if (enterType != null && enterType.equals("specialUpload")) {
-                            mView.setRequestResult(99, intent);
+                            mView.setRequestResult(HomeActivity.RESULT_LOGIN_BACK, intent);
                             // Only the specialUpload entry path fires this event, so an upload
                             // waiting on login can continue.
                             Apollo.emit("EVENT_AV_UPLOAD", true);
                         } else {
-                            mView.setRequestResult(102, intent);
+                            mView.setRequestResult(SettingActivity.RESULT_LOGIN_OK, intent);
                         }
                         mView.toast("\u767b\u5f55\u6210\u529f");
                         mView.finishSelf();

@@ -73,7 +73,7 @@ public class UploadSelectActivity extends SimpleActivity{
             intent.putExtra(INTENT_RESULT_NAME, mAdapter.getName());
             intent.putExtra(INTENT_RESULT_ID, mAdapter.getId().intValue());
         }
-        setResult(1110, intent);
+        setResult(UploadActivity.RESULT_SELECTED, intent);
         finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.lanvelor.recorder.ui.video.videoupload.special;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -149,7 +150,7 @@ public class SpecialUploadActivity extends BaseActivity<SpecialUploadPresenter> 
     public void onActivityResult(int requestCode, int resultCode,Intent intent) {
         super.onActivityResult(requestCode, resultCode,intent);
         Log.d(TAG,"onActivityResult ");
-        if (requestCode == CATEGORY_OPENABLE && resultCode == -1)
+        if (requestCode == CATEGORY_OPENABLE && resultCode == Activity.RESULT_OK)
         {
             String mfilepath = UriPathUtil.getPathFromUri(this,intent.getData());
             tvChooseFile.setText(mfilepath);
