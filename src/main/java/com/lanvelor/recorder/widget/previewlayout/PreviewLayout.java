@@ -177,9 +177,9 @@ public class PreviewLayout extends RelativeLayout {
 
     public void setFrames(List<Bitmap> frames) {
         LinearLayoutManager llm = new LinearLayoutManager(context);
-        // Sets orientation 0, which is horizontal for LinearLayoutManager, so thumbnails run left
+        // Sets a horizontal orientation on the LinearLayoutManager, so thumbnails run left
         // to right.
-        llm.setOrientation(0);
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         frameList.setLayoutManager(llm);
         frameAdapter = new FrameAdapter(context, frames);
         frameList.setAdapter(frameAdapter);
