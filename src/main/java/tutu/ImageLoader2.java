@@ -22,7 +22,7 @@ public class ImageLoader2 {
      * A placeholder of -1 means no placeholder, error or fallback image is set.
      */
     public static GlideRequest<Bitmap> load(Context context, String url) {
-        return loadInternal(ImageLoaderApp.with(context), url, true, -1);
+        return loadInternal(GlideApp.with(context), url, true, -1);
     }
 
     /**
@@ -30,7 +30,7 @@ public class ImageLoader2 {
      * same url is fetched again.
      */
     public static GlideRequest<Bitmap> loadWithoutCache(Context context, String url) {
-        return loadInternal(ImageLoaderApp.with(context), url, false, R.drawable.default_picture);
+        return loadInternal(GlideApp.with(context), url, false, R.drawable.default_picture);
     }
 
     public static GlideRequest<Bitmap> loadWithPlaceholder(Context context, String url) {
@@ -52,22 +52,22 @@ public class ImageLoader2 {
 
     private static GlideRequest<Bitmap> loadInternal(Context context, String url, boolean cacheAllVersion, int
             placeholder) {
-        return loadInternal(ImageLoaderApp.with(context), url, cacheAllVersion, placeholder);
+        return loadInternal(GlideApp.with(context), url, cacheAllVersion, placeholder);
     }
 
     private static GlideRequest<Bitmap> loadInternal(Activity activity, String url, boolean cacheAllVersion, int
             placeholder) {
-        return loadInternal(ImageLoaderApp.with(activity), url, cacheAllVersion, placeholder);
+        return loadInternal(GlideApp.with(activity), url, cacheAllVersion, placeholder);
     }
 
     private static GlideRequest<Bitmap> loadInternal(Fragment fragment, String url, boolean cacheAllVersion, int
             placeholder) {
-        return loadInternal(ImageLoaderApp.with(fragment), url, cacheAllVersion, placeholder);
+        return loadInternal(GlideApp.with(fragment), url, cacheAllVersion, placeholder);
     }
 
     private static GlideRequest<Bitmap> loadInternal(View view, String url, boolean cacheAllVersion, int
             placeholder) {
-        return loadInternal(ImageLoaderApp.with(view), url, cacheAllVersion, placeholder);
+        return loadInternal(GlideApp.with(view), url, cacheAllVersion, placeholder);
     }
 
     private static GlideRequest<Bitmap> loadInternal(GlideRequests requestManager, String url,
@@ -103,7 +103,7 @@ public class ImageLoader2 {
     public static void loadVideoThumbnail(Context
                                                   ctx, String url, ImageView imageView, long
                                                   second) {
-        ImageLoaderApp.with(ctx)
+        GlideApp.with(ctx)
                 .load(url)
                 .frame(second * 1000000L)
                 .set(VideoDecoder.FRAME_OPTION, 3)

@@ -5,8 +5,8 @@ import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * The app's Glide module: Glide's compiler generates from it the API ImageLoader2 loads through,
- * ImageLoaderApp.with(...).
+ * GlideApp.with(...).
  */
-@GlideModule(glideName = "ImageLoaderApp")
+@GlideModule
 public final class ImageLoaderModule extends AppGlideModule {
 }
