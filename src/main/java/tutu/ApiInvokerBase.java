@@ -7,25 +7,25 @@ import org.json.JSONArray;
 public abstract class ApiInvokerBase
 {
     /**
-     * One recorder per instance, shared by every task that newCallback builds.
+     * One unityTarget per instance, shared by every task that newCallback builds.
      */
-    private UnityTarget recorder;
+    private UnityTarget unityTarget;
 
     public ApiInvokerBase()
     {
         super();
-        this.recorder = new UnityTarget();
+        this.unityTarget = new UnityTarget();
     }
 
-    public abstract boolean isSupport(final String p0);
+    public abstract boolean isSupport(final String api);
 
     /**
      * Always returns true. The binding applies to all tasks created by this instance, including
      * ones created earlier.
      */
-    public final boolean bind(final String s, final String s2)
+    public final boolean bind(final String method, final String gameObject)
     {
-        this.recorder.bind(s, s2);
+        this.unityTarget.bind(method, gameObject);
         return true;
     }
 
@@ -94,17 +94,17 @@ public abstract class ApiInvokerBase
         return string;
     }
 
-    protected UnityCallback newCallback(final String s, final BridgeParams bridgeParams)
+    protected UnityCallback newCallback(final String api, final BridgeParams bridgeParams)
     {
-        final UnityCallback unityCallback = new UnityCallback(s, bridgeParams);
-        unityCallback.setTarget(this.recorder);
+        final UnityCallback unityCallback = new UnityCallback(api, bridgeParams);
+        unityCallback.setTarget(this.unityTarget);
         return unityCallback;
     }
 
-    public abstract String invoke(final String p0, final String p1);
+    public abstract String invoke(final String api, final String json);
 
-    public boolean invokeBoolean(final String s, final String s2)
+    public boolean invokeBoolean(final String api, final String json)
     {
-        return Boolean.parseBoolean(this.invoke(s, s2));
+        return Boolean.parseBoolean(this.invoke(api, json));
     }
 }
