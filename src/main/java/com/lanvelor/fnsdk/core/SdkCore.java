@@ -115,9 +115,9 @@ class SdkCore
         if (!this.initDone) {
             // The flag is set before the loop, so a plugin that throws is not retried.
             this.initDone = true;
-            Iterator localIterator = this.plugins.iterator();
+            Iterator<PlatformSdk> localIterator = this.plugins.iterator();
             while (localIterator.hasNext()) {
-                PlatformSdk plugin = (PlatformSdk) localIterator.next();
+                PlatformSdk plugin = localIterator.next();
                 // Each plugin gets its own try, so one failing init does not stop the others.
                 try {
                     plugin.init(activity, new PluginInitCallback(this, plugin));
@@ -138,42 +138,42 @@ class SdkCore
         // Clearing the list and the flag lets a second init rebuild and reinitialise the tool
         // plugins.
         initDone = false;
-        String[] paramActivityName = null;
+        String[] toolNames = null;
         try {
             int i = AppUtils.getResourceId(paramActivity, "fn_plugin_tool_list");
             // Only a positive resource id is read; otherwise the asset file is the fallback.
             if (i > 0) {
-                paramActivityName = paramActivity.getText(i).toString().split("\\|");
+                toolNames = paramActivity.getText(i).toString().split("\\|");
             }
-            if ((paramActivityName == null) || (paramActivityName.length == 0)) {
-                Object localObject2 = AppUtils.readAssetText(paramActivity, "fnres/fn_plugin_tool.list");
-                if ((localObject2 != null) && (((String) localObject2).trim().length() > 0)) {
-                    paramActivityName = ((String) localObject2).split("\\|");
+            if ((toolNames == null) || (toolNames.length == 0)) {
+                String assetText = AppUtils.readAssetText(paramActivity, "fnres/fn_plugin_tool.list");
+                if ((assetText != null) && (assetText.trim().length() > 0)) {
+                    toolNames = assetText.split("\\|");
                 }
             }
-        } catch (Exception k) {
-            SdkLog.logError("plugin tool err: " + k.getMessage());
+        } catch (Exception e) {
+            SdkLog.logError("plugin tool err: " + e.getMessage());
         }
         int j = 0;
-        if ((paramActivityName != null) && (paramActivityName.length > 0)) {
-            int i = paramActivityName.length;
+        if ((toolNames != null) && (toolNames.length > 0)) {
+            int i = toolNames.length;
             while (j < i) {
-                String str = paramActivityName[j];
+                String toolName = toolNames[j];
                 // Names are used exactly as written, so spaces or a line break in the list make
                 // the class lookup fail for that entry.
-                String str2 = "com.lanvelor.fnsdk.tool." + str + ".FNToolAdapter";
+                String className = "com.lanvelor.fnsdk.tool." + toolName + ".FNToolAdapter";
                 try {
-                    Object localObject1 = Class.forName(str2).getConstructor(new Class[0]).newInstance(new Object[0]);
+                    PlatformSdk plugin = (PlatformSdk) Class.forName(className).getConstructor(new Class[0]).newInstance(new Object[0]);
                     // The plugin is added before its fields are filled. If the FNToolConfig lookup
                     // throws, it stays in the list without a platformName and without stored
                     // config keys.
-                    plugins.add((PlatformSdk) localObject1);
-                    ((PlatformSdk) localObject1).platformVersion = str;
-                    ((PlatformSdk) localObject1).platformName = ((String) ReflectUtils.getStaticField("com.lanvelor.fnsdk.tool." + str + ".FNToolConfig", "fn_pluginId"));
-                    ConfigManager.getInstance().storeCfgKeys(((PlatformSdk) localObject1).platformName, (PlatformSdk) localObject1);
+                    plugins.add(plugin);
+                    plugin.platformVersion = toolName;
+                    plugin.platformName = ((String) ReflectUtils.getStaticField("com.lanvelor.fnsdk.tool." + toolName + ".FNToolConfig", "fn_pluginId"));
+                    ConfigManager.getInstance().storeCfgKeys(plugin.platformName, plugin);
                 } catch (Exception localException) {
                     SdkLog.logError("plugin tool err: " + localException.getMessage());
-                    SdkLog.logError("plugin tool not fount: " + str2);
+                    SdkLog.logError("plugin tool not fount: " + className);
                 }
                 j += 1;
             }
@@ -186,9 +186,9 @@ class SdkCore
     protected void logoutAdapterOnly(Activity paramActivity) {
         SdkLog.logDebug("logout adapter only");
         this.mainPlugin.logout(paramActivity);
-        Iterator localIterator = this.plugins.iterator();
+        Iterator<PlatformSdk> localIterator = this.plugins.iterator();
         while (localIterator.hasNext()) {
-            ((PlatformSdk) localIterator.next()).logout(paramActivity);
+            localIterator.next().logout(paramActivity);
         }
     }
 
@@ -215,9 +215,9 @@ class SdkCore
             // state are released only after all plugins have exited.
             LoginManager.getInstance().cancelAll();
             mainPlugin.exit(listener);
-            Iterator localIterator = plugins.iterator();
+            Iterator<PlatformSdk> localIterator = plugins.iterator();
             while (localIterator.hasNext()) {
-                ((PlatformSdk) localIterator.next()).exit(listener);
+                localIterator.next().exit(listener);
             }
             ShareManager.getInstance().release(this.activity);
             ConfigManager.getInstance().reset();
@@ -244,9 +244,9 @@ class SdkCore
         SdkLog.logInfo("hideFloatBar");
         try {
             this.mainPlugin.hideFloatBar(activity);
-            Iterator localIterator = this.plugins.iterator();
+            Iterator<PlatformSdk> localIterator = this.plugins.iterator();
             while (localIterator.hasNext()) {
-                ((PlatformSdk) localIterator.next()).hideFloatBar(activity);
+                localIterator.next().hideFloatBar(activity);
             }
             return;
         } catch (Exception e) {
@@ -284,9 +284,9 @@ class SdkCore
         if (bool) {
             return bool;
         }
-        Iterator localIterator = this.plugins.iterator();
+        Iterator<PlatformSdk> localIterator = this.plugins.iterator();
         while (localIterator.hasNext()) {
-            PlatformSdk plugin = (PlatformSdk) localIterator.next();
+            PlatformSdk plugin = localIterator.next();
             try {
                 bool = plugin.invoke(paramActivity, paramString, paramSsjjFNParams, paramSdkCallback);
             } catch (Throwable e) {
@@ -305,9 +305,9 @@ class SdkCore
         if (this.mainPlugin != null) {
             bool = this.mainPlugin.isSurportFunc(paramString);
             if (!bool) {
-                Iterator localIterator = this.plugins.iterator();
+                Iterator<PlatformSdk> localIterator = this.plugins.iterator();
                 while (localIterator.hasNext()) {
-                    bool = ((PlatformSdk) localIterator.next()).isSurportFunc(paramString);
+                    bool = localIterator.next().isSurportFunc(paramString);
                     if (bool) {
                         break;
                     }
@@ -330,9 +330,9 @@ class SdkCore
         SdkLog.logDebug(paramString);
         try {
             this.mainPlugin.logCreateRole(paramString1, paramString2, paramString3, paramString4);
-            Iterator localIterator = this.plugins.iterator();
+            Iterator<PlatformSdk> localIterator = this.plugins.iterator();
             while (localIterator.hasNext()) {
-                ((PlatformSdk) localIterator.next()).logCreateRole(paramString1, paramString2, paramString3, paramString4);
+                localIterator.next().logCreateRole(paramString1, paramString2, paramString3, paramString4);
             }
             return;
         } catch (Exception e) {
@@ -366,9 +366,9 @@ class SdkCore
             if (this.mainPlugin != null) {
                 this.mainPlugin.logEnterGame(paramString1, paramString2, paramString3, paramString4, paramString5);
             }
-            Iterator localIterator = this.plugins.iterator();
+            Iterator<PlatformSdk> localIterator = this.plugins.iterator();
             while (localIterator.hasNext()) {
-                ((PlatformSdk) localIterator.next()).logEnterGame(paramString1, paramString2, paramString3, paramString4, paramString5);
+                localIterator.next().logEnterGame(paramString1, paramString2, paramString3, paramString4, paramString5);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -396,9 +396,9 @@ class SdkCore
         }
         try {
             mainPlugin.logLoginFinish(paramString);
-            Iterator localIterator = plugins.iterator();
+            Iterator<PlatformSdk> localIterator = plugins.iterator();
             while (localIterator.hasNext()) {
-                ((PlatformSdk) localIterator.next()).logLoginFinish(paramString);
+                localIterator.next().logLoginFinish(paramString);
             }
             return;
         } catch (Exception e) {
@@ -416,9 +416,9 @@ class SdkCore
         SdkLog.logDebug(str);
         try {
             this.mainPlugin.logRoleLevel(paramString1, paramString2);
-            Iterator localIterator = this.plugins.iterator();
+            Iterator<PlatformSdk> localIterator = this.plugins.iterator();
             while (localIterator.hasNext()) {
-                ((PlatformSdk) localIterator.next()).logRoleLevel(paramString1, paramString2);
+                localIterator.next().logRoleLevel(paramString1, paramString2);
             }
             return;
         } catch (Exception e) {
@@ -437,9 +437,9 @@ class SdkCore
         SdkLog.logDebug(str);
         try {
             this.mainPlugin.logSelectServer(paramString1, paramString2, paramString3);
-            Iterator localIterator = this.plugins.iterator();
+            Iterator<PlatformSdk> localIterator = this.plugins.iterator();
             while (localIterator.hasNext()) {
-                ((PlatformSdk) localIterator.next()).logSelectServer(paramString1, paramString2, paramString3);
+                localIterator.next().logSelectServer(paramString1, paramString2, paramString3);
             }
             return;
         } catch (Exception e) {
@@ -470,9 +470,9 @@ class SdkCore
             localException.printStackTrace();
         }
         this.mainPlugin.login(paramActivity);
-        Iterator localIterator = this.plugins.iterator();
+        Iterator<PlatformSdk> localIterator = this.plugins.iterator();
         while (localIterator.hasNext()) {
-            ((PlatformSdk) localIterator.next()).login(paramActivity);
+            localIterator.next().login(paramActivity);
         }
     }
 
@@ -482,9 +482,9 @@ class SdkCore
         try {
             LoginManager.getInstance().logout();
             mainPlugin.logout(activity);
-            Iterator localIterator = plugins.iterator();
+            Iterator<PlatformSdk> localIterator = plugins.iterator();
             while (localIterator.hasNext()) {
-                ((PlatformSdk) localIterator.next()).logout(activity);
+                localIterator.next().logout(activity);
             }
             return;
         } catch (Exception e) {
@@ -500,9 +500,9 @@ class SdkCore
             // ShareManager receives it.
             if (!ImagePicker.getInstance().onActivityResult(paramInt1, paramInt2, paramIntent)) {
                 this.mainPlugin.onActivityResult(paramInt1, paramInt2, paramIntent);
-                Iterator localIterator = this.plugins.iterator();
+                Iterator<PlatformSdk> localIterator = this.plugins.iterator();
                 while (localIterator.hasNext()) {
-                    ((PlatformSdk) localIterator.next()).onActivityResult(paramInt1, paramInt2, paramIntent);
+                    localIterator.next().onActivityResult(paramInt1, paramInt2, paramIntent);
                 }
                 ShareManager.getInstance().onActivityResult(paramInt1, paramInt2, paramIntent);
                 return;
@@ -517,9 +517,9 @@ class SdkCore
         SdkLog.logInfo("onDestroy");
         try {
             this.mainPlugin.onDestroy();
-            Iterator localIterator = this.plugins.iterator();
+            Iterator<PlatformSdk> localIterator = this.plugins.iterator();
             while (localIterator.hasNext()) {
-                ((PlatformSdk) localIterator.next()).onDestroy();
+                localIterator.next().onDestroy();
             }
             ShareManager.getInstance().onDestroy();
             return;
@@ -533,9 +533,9 @@ class SdkCore
         SdkLog.logInfo("onNewIntent, " + paramIntent);
         try {
             this.mainPlugin.onNewIntent(paramIntent);
-            Iterator localIterator = this.plugins.iterator();
+            Iterator<PlatformSdk> localIterator = this.plugins.iterator();
             while (localIterator.hasNext()) {
-                ((PlatformSdk) localIterator.next()).onNewIntent(paramIntent);
+                localIterator.next().onNewIntent(paramIntent);
             }
             ShareManager.getInstance().onNewIntent(paramIntent);
         } catch (Exception localException) {
@@ -555,9 +555,9 @@ class SdkCore
         SdkLog.logInfo("onPause");
         try {
             this.mainPlugin.onPause();
-            Iterator localIterator = this.plugins.iterator();
+            Iterator<PlatformSdk> localIterator = this.plugins.iterator();
             while (localIterator.hasNext()) {
-                ((PlatformSdk) localIterator.next()).onPause();
+                localIterator.next().onPause();
             }
             ShareManager.getInstance().onPause();
             return;
@@ -573,9 +573,9 @@ class SdkCore
         SdkCore2.getInstance().onlineState = 1;
         try {
             this.mainPlugin.onRestart();
-            Iterator localIterator = this.plugins.iterator();
+            Iterator<PlatformSdk> localIterator = this.plugins.iterator();
             while (localIterator.hasNext()) {
-                ((PlatformSdk) localIterator.next()).onRestart();
+                localIterator.next().onRestart();
             }
             ShareManager.getInstance().onRestart();
             return;
@@ -590,9 +590,9 @@ class SdkCore
         SdkCore2.getInstance().onlineState = 1;
         try {
             this.mainPlugin.onResume();
-            Iterator localIterator = this.plugins.iterator();
+            Iterator<PlatformSdk> localIterator = this.plugins.iterator();
             while (localIterator.hasNext()) {
-                ((PlatformSdk) localIterator.next()).onResume();
+                localIterator.next().onResume();
             }
             ShareManager.getInstance().onResume();
             return;
@@ -606,9 +606,9 @@ class SdkCore
         SdkLog.logInfo("onSaveInstanceState, " + paramBundle);
         try {
             this.mainPlugin.onSaveInstanceState(paramBundle);
-            Iterator localIterator = this.plugins.iterator();
+            Iterator<PlatformSdk> localIterator = this.plugins.iterator();
             while (localIterator.hasNext()) {
-                ((PlatformSdk) localIterator.next()).onSaveInstanceState(paramBundle);
+                localIterator.next().onSaveInstanceState(paramBundle);
             }
             return;
         } catch (Exception e) {
@@ -622,9 +622,9 @@ class SdkCore
         SdkCore2.getInstance().onlineState = 1;
         try {
             this.mainPlugin.onStart();
-            Iterator localIterator = this.plugins.iterator();
+            Iterator<PlatformSdk> localIterator = this.plugins.iterator();
             while (localIterator.hasNext()) {
-                ((PlatformSdk) localIterator.next()).onStart();
+                localIterator.next().onStart();
             }
             ShareManager.getInstance().onStart();
             return;
@@ -639,9 +639,9 @@ class SdkCore
         SdkCore2.getInstance().onlineState = 2;
         try {
             this.mainPlugin.onStop();
-            Iterator localIterator = this.plugins.iterator();
+            Iterator<PlatformSdk> localIterator = this.plugins.iterator();
             while (localIterator.hasNext()) {
-                ((PlatformSdk) localIterator.next()).onStop();
+                localIterator.next().onStop();
             }
             ShareManager.getInstance().onStop();
             return;
@@ -702,9 +702,9 @@ class SdkCore
 
                 mainPlugin.pay(activity, orderInfo, callback);
 
-                Iterator s = plugins.iterator();
+                Iterator<PlatformSdk> s = plugins.iterator();
                 while (s.hasNext()) {
-                    PlatformSdk it = (PlatformSdk) s.next();
+                    PlatformSdk it = s.next();
                     it.pay(activity, orderInfo, callback);
                 }
 
@@ -745,9 +745,9 @@ class SdkCore
         forwardingListener.setDelegate(listener);
 
         ((PlatformSdk) this.mainPlugin).setUserListener(this.userListener);
-        Iterator pluginIterator = this.plugins.iterator();
+        Iterator<PlatformSdk> pluginIterator = this.plugins.iterator();
         while (pluginIterator.hasNext()) {
-            ((PlatformSdk) pluginIterator.next()).setUserListener(listener);
+            pluginIterator.next().setUserListener(listener);
         }
     }
 
@@ -756,9 +756,9 @@ class SdkCore
         SdkLog.logInfo("showBBS");
         try {
             mainPlugin.showBBS(activity);
-            Iterator localIterator = plugins.iterator();
+            Iterator<PlatformSdk> localIterator = plugins.iterator();
             while (localIterator.hasNext()) {
-                ((PlatformSdk) localIterator.next()).showBBS(activity);
+                localIterator.next().showBBS(activity);
             }
             return;
         } catch (Exception e) {
@@ -771,9 +771,9 @@ class SdkCore
         SdkLog.logInfo("showFloatBar");
         try {
             this.mainPlugin.showFloatBar(paramActivity);
-            Iterator localIterator = this.plugins.iterator();
+            Iterator<PlatformSdk> localIterator = this.plugins.iterator();
             while (localIterator.hasNext()) {
-                ((PlatformSdk) localIterator.next()).showFloatBar(paramActivity);
+                localIterator.next().showFloatBar(paramActivity);
             }
             return;
         } catch (Exception e) {
@@ -786,9 +786,9 @@ class SdkCore
         SdkLog.logInfo("showGameCenter");
         try {
             mainPlugin.showGameCenter(activity);
-            Iterator localIterator = plugins.iterator();
+            Iterator<PlatformSdk> localIterator = plugins.iterator();
             while (localIterator.hasNext()) {
-                ((PlatformSdk) localIterator.next()).showGameCenter(activity);
+                localIterator.next().showGameCenter(activity);
             }
             return;
         } catch (Exception ster) {
@@ -801,9 +801,9 @@ class SdkCore
         SdkLog.logInfo("showPlatformExitDialog");
         try {
             mainPlugin.showPlatformExitDialog(listener);
-            Iterator localIterator = plugins.iterator();
+            Iterator<PlatformSdk> localIterator = plugins.iterator();
             while (localIterator.hasNext()) {
-                ((PlatformSdk) localIterator.next()).showPlatformExitDialog(listener);
+                localIterator.next().showPlatformExitDialog(listener);
             }
             return;
         } catch (Exception e) {
@@ -816,9 +816,9 @@ class SdkCore
         SdkLog.logInfo("showUserCenter");
         try {
             this.mainPlugin.showUserCenter(paramActivity);
-            Iterator localIterator = this.plugins.iterator();
+            Iterator<PlatformSdk> localIterator = this.plugins.iterator();
             while (localIterator.hasNext()) {
-                ((PlatformSdk) localIterator.next()).showUserCenter(paramActivity);
+                localIterator.next().showUserCenter(paramActivity);
             }
             return;
         } catch (Exception e) {
@@ -831,9 +831,9 @@ class SdkCore
         SdkLog.logInfo("switchUser");
         try {
             this.mainPlugin.switchUser(paramActivity);
-            Iterator localIterator = this.plugins.iterator();
+            Iterator<PlatformSdk> localIterator = this.plugins.iterator();
             while (localIterator.hasNext()) {
-                ((PlatformSdk) localIterator.next()).switchUser(paramActivity);
+                localIterator.next().switchUser(paramActivity);
             }
             return;
         } catch (Exception e) {
