@@ -277,12 +277,12 @@ public class LoginManager
         this.bindDialog.show();
     }
 
-    private void doBind(final Activity activity, final String s, final String s2, final SdkCallback sdkCallback) {
+    private void doBind(final Activity activity, final String tempUid, final String bindUid, final SdkCallback sdkCallback) {
         this.activity = activity;
         this.sendEvent("temp_bind_do");
         this.cancelLoginTask();
         DialogHelper.getInstance().showCancelableProgress(this.activity, "正在绑定...", null);
-        (this.bindTask = new TempBindRequestTask(this, Objects.requireNonNull(SdkCore2.getInstance()), activity, s, s2, sdkCallback, s)).execute(new String[0]);
+        (this.bindTask = new TempBindRequestTask(this, Objects.requireNonNull(SdkCore2.getInstance()), activity, tempUid, bindUid, sdkCallback, tempUid)).execute(new String[0]);
     }
 
     private void bindByOauth(final Context context, final StringTriple stringTriple, final SdkCallback sdkCallback) {

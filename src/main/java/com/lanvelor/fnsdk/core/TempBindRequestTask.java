@@ -9,11 +9,11 @@ class TempBindRequestTask extends SdkCore2.TempUidBindTask {
   private final SdkCallback callback;
   private final String tempUid;
 
-  TempBindRequestTask(LoginManager tempLoginManager, SdkCore2 outer, Context context, String tempUid2, String uid, SdkCallback sdkCallback, String uid2) {
-    outer.super(context, tempUid2, uid);
+  TempBindRequestTask(LoginManager tempLoginManager, SdkCore2 outer, Context context, String tempUid, String bindUid, SdkCallback sdkCallback, String boundTempUid) {
+    outer.super(context, tempUid, bindUid);
     this.owner = tempLoginManager;
     this.callback = sdkCallback;
-    this.tempUid = uid2;
+    this.tempUid = boundTempUid;
   }
 
   @Override
