@@ -19,59 +19,59 @@ class LoginServerLogTask implements Runnable {
     private final String url;
     final SdkCore2 sdk;
 
-    LoginServerLogTask(SdkCore2 sdk2, String str, String str2, String str3, String str4, OrderedParams orderedParams, String str5) {
-        this.sdk = sdk2;
-        this.uid = str;
-        this.nickname = str2;
-        this.serverId = str3;
-        this.roleLevel = str4;
+    LoginServerLogTask(SdkCore2 sdk, String uid, String nickname, String serverId, String roleLevel, OrderedParams orderedParams, String url) {
+        this.sdk = sdk;
+        this.uid = uid;
+        this.nickname = nickname;
+        this.serverId = serverId;
+        this.roleLevel = roleLevel;
         this.params = orderedParams;
-        this.url = str5;
+        this.url = url;
     }
 
     @Override
     public void run() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject data = new JSONObject();
         // Captured once for both "time" and the signature.
         String valueOf = String.valueOf(System.currentTimeMillis() / 1000);
         try {
-            jSONObject.put("eventId", "0");
-            jSONObject.put("ip", "0");
-            jSONObject.put("did", this.sdk.getDeviceId());
-            jSONObject.put("appVersion", this.sdk.getAppVersion());
-            jSONObject.put("sdkVersion", this.sdk.sdkVersion);
-            jSONObject.put("uid", this.uid);
-            jSONObject.put("nickname", this.nickname);
-            jSONObject.put("platformId", SdkCore2.platformId);
-            jSONObject.put("gameId", SdkCore2.gameId);
-            jSONObject.put("areaId", "0");
-            jSONObject.put("serverId", this.serverId);
-            jSONObject.put("os", "android");
-            jSONObject.put("osVersion", Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE);
-            jSONObject.put("device", Build.MODEL == null ? "" : Build.MODEL);
-            jSONObject.put("deviceType", "android");
-            jSONObject.put("screen", this.sdk.getScreenSize());
-            jSONObject.put("mno", this.sdk.getMobileOperator());
-            jSONObject.put("nm", this.sdk.getNetworkName());
+            data.put("eventId", "0");
+            data.put("ip", "0");
+            data.put("did", this.sdk.getDeviceId());
+            data.put("appVersion", this.sdk.getAppVersion());
+            data.put("sdkVersion", this.sdk.sdkVersion);
+            data.put("uid", this.uid);
+            data.put("nickname", this.nickname);
+            data.put("platformId", SdkCore2.platformId);
+            data.put("gameId", SdkCore2.gameId);
+            data.put("areaId", "0");
+            data.put("serverId", this.serverId);
+            data.put("os", "android");
+            data.put("osVersion", Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE);
+            data.put("device", Build.MODEL == null ? "" : Build.MODEL);
+            data.put("deviceType", "android");
+            data.put("screen", this.sdk.getScreenSize());
+            data.put("mno", this.sdk.getMobileOperator());
+            data.put("nm", this.sdk.getNetworkName());
             // Server-clock seconds, which may differ from "time".
-            jSONObject.put("eventTime", String.valueOf(this.sdk.serverTimeSec));
-            jSONObject.put("roleLevel", this.roleLevel);
-            jSONObject.put("channel", this.sdk.channel);
-            jSONObject.put("channelOld", this.sdk.channelOld);
-            jSONObject.put("channelSy", this.sdk.channelSy);
-            this.sdk.addSimInfo(jSONObject);
-            jSONObject.put("pkgName", this.sdk.appContext == null ? "" : this.sdk.appContext.getPackageName());
+            data.put("eventTime", String.valueOf(this.sdk.serverTimeSec));
+            data.put("roleLevel", this.roleLevel);
+            data.put("channel", this.sdk.channel);
+            data.put("channelOld", this.sdk.channelOld);
+            data.put("channelSy", this.sdk.channelSy);
+            this.sdk.addSimInfo(data);
+            data.put("pkgName", this.sdk.appContext == null ? "" : this.sdk.appContext.getPackageName());
             // Persists the latest role level synchronously. Other code may read "roleLevel" from
             // infoPrefs.
             this.sdk.infoPrefs.edit().putString("roleLevel", this.roleLevel).commit();
             // The signature covers this exact string, so the object must not change afterwards.
-            String jSONObject2 = jSONObject.toString();
-            SdkLog.logDebug("loginServerLog data: " + jSONObject2);
+            String dataJson = data.toString();
+            SdkLog.logDebug("loginServerLog data: " + dataJson);
             this.params.put("time", valueOf);
             // flag = lowercase md5(data + time + key).
-            valueOf = AppUtils.md5(new StringBuffer(jSONObject2).append(valueOf).append("SIGN_KEY_PLACEHOLDER").toString()).toLowerCase();
+            valueOf = AppUtils.md5(new StringBuffer(dataJson).append(valueOf).append("SIGN_KEY_PLACEHOLDER").toString()).toLowerCase();
             this.params.put("flag", valueOf);
-            this.params.put("data", jSONObject2);
+            this.params.put("data", dataJson);
         } catch (Exception e) {
         }
         try {

@@ -15,51 +15,51 @@ class StartupLogTask implements Runnable {
     private final String url;
     final SdkCore2 sdk;
 
-    StartupLogTask(SdkCore2 sdk2, OrderedParams orderedParams, String str) {
-        this.sdk = sdk2;
+    StartupLogTask(SdkCore2 sdk, OrderedParams orderedParams, String url) {
+        this.sdk = sdk;
         this.params = orderedParams;
-        this.url = str;
+        this.url = url;
     }
 
     @Override
     public void run() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject data = new JSONObject();
         // Taken once so that "time" and the signed value match.
         String valueOf = String.valueOf(System.currentTimeMillis() / 1000);
         try {
-            jSONObject.put("eventId", "0");
-            jSONObject.put("ip", "0");
-            jSONObject.put("did", this.sdk.getDeviceId());
-            jSONObject.put("appVersion", this.sdk.getAppVersion());
-            jSONObject.put("sdkVersion", this.sdk.sdkVersion);
-            jSONObject.put("platformId", SdkCore2.platformId);
-            jSONObject.put("gameId", SdkCore2.gameId);
-            jSONObject.put("areaId", "0");
-            jSONObject.put("serverId", "0");
-            jSONObject.put("os", "android");
-            jSONObject.put("osVersion", Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE);
-            jSONObject.put("device", Build.MODEL == null ? "" : Build.MODEL);
-            jSONObject.put("deviceType", "android");
-            jSONObject.put("screen", this.sdk.getScreenSize());
-            jSONObject.put("mno", this.sdk.getMobileOperator());
-            jSONObject.put("nm", this.sdk.getNetworkName());
+            data.put("eventId", "0");
+            data.put("ip", "0");
+            data.put("did", this.sdk.getDeviceId());
+            data.put("appVersion", this.sdk.getAppVersion());
+            data.put("sdkVersion", this.sdk.sdkVersion);
+            data.put("platformId", SdkCore2.platformId);
+            data.put("gameId", SdkCore2.gameId);
+            data.put("areaId", "0");
+            data.put("serverId", "0");
+            data.put("os", "android");
+            data.put("osVersion", Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE);
+            data.put("device", Build.MODEL == null ? "" : Build.MODEL);
+            data.put("deviceType", "android");
+            data.put("screen", this.sdk.getScreenSize());
+            data.put("mno", this.sdk.getMobileOperator());
+            data.put("nm", this.sdk.getNetworkName());
             // Server-clock seconds, which may differ from the local "time" parameter.
-            jSONObject.put("eventTime", String.valueOf(this.sdk.serverTimeSec));
-            jSONObject.put("channel", this.sdk.channel);
-            jSONObject.put("channelOld", this.sdk.channelOld);
-            jSONObject.put("channelSy", this.sdk.channelSy);
+            data.put("eventTime", String.valueOf(this.sdk.serverTimeSec));
+            data.put("channel", this.sdk.channel);
+            data.put("channelOld", this.sdk.channelOld);
+            data.put("channelSy", this.sdk.channelSy);
             // SIM fields are added before pkgName here. JSON key order follows insertion, which
             // changes the signed string.
-            this.sdk.addSimInfo(jSONObject);
-            jSONObject.put("pkgName", this.sdk.appContext == null ? "" : this.sdk.appContext.getPackageName());
+            this.sdk.addSimInfo(data);
+            data.put("pkgName", this.sdk.appContext == null ? "" : this.sdk.appContext.getPackageName());
             // The signature covers this exact serialization, so the object must not be modified
             // after this.
-            String jSONObject2 = jSONObject.toString();
+            String dataJson = data.toString();
             this.params.put("time", valueOf);
             // flag = lowercase md5(data + time + key).
-            valueOf = AppUtils.md5(new StringBuffer(jSONObject2).append(valueOf).append("SIGN_KEY_PLACEHOLDER").toString()).toLowerCase();
+            valueOf = AppUtils.md5(new StringBuffer(dataJson).append(valueOf).append("SIGN_KEY_PLACEHOLDER").toString()).toLowerCase();
             this.params.put("flag", valueOf);
-            this.params.put("data", jSONObject2);
+            this.params.put("data", dataJson);
         } catch (Exception e) {
         }
         try {
