@@ -14,10 +14,10 @@ public class ActivityResolver
     private static Activity currentActivity;
     private static Handler mainHandler;
     /**
-     * Keep this value in step with the literal returned by getVersion.
+     * The SDK version, returned by getVersion.
      */
     public static final String VERSION = "3.1.2.0";
-    private static ConfigStore sdk;
+    private static ConfigStore dispatcher;
 
     /**
      * new Handler() binds to the Looper of the thread that loads this class, so that thread must
@@ -25,14 +25,14 @@ public class ActivityResolver
      */
     static
     {
-        ActivityResolver.sdk = ConfigStore.getInstance();
+        ActivityResolver.dispatcher = ConfigStore.getInstance();
         ActivityResolver.currentActivity = null;
         ActivityResolver.mainHandler = new Handler();
     }
 
     public static String getVersion()
     {
-        return "3.1.2.0";
+        return VERSION;
     }
 
     public static Activity getActivity()
@@ -63,7 +63,7 @@ public class ActivityResolver
         Object invoke2 = null;
         try
         {
-            invoke2 = ActivityResolver.sdk.invoke2(s, bridgeParams, bridgeCallback);
+            invoke2 = ActivityResolver.dispatcher.invoke2(s, bridgeParams, bridgeCallback);
         }
         catch (Throwable t)
         {
@@ -74,7 +74,7 @@ public class ActivityResolver
 
     /**
      * A missing activity is reported as -1 and the call goes no further. The activity is stored
-     * before sdk.init so that getActivity can fall back to it during init.
+     * before dispatcher.init so that getActivity can fall back to it during init.
      */
     public static void init(final BridgeParams bridgeParams, final BridgeCallback bridgeCallback)
     {
@@ -88,7 +88,7 @@ public class ActivityResolver
             else
             {
                 ActivityResolver.currentActivity = resolveActivity;
-                ActivityResolver.sdk.init(resolveActivity, bridgeParams, bridgeCallback);
+                ActivityResolver.dispatcher.init(resolveActivity, bridgeParams, bridgeCallback);
             }
         }
         catch (Throwable t)
@@ -102,7 +102,7 @@ public class ActivityResolver
         boolean isSupported;
         try
         {
-            isSupported = ActivityResolver.sdk.isSupported(s);
+            isSupported = ActivityResolver.dispatcher.isSupported(s);
         }
         catch (Throwable t)
         {
@@ -112,11 +112,11 @@ public class ActivityResolver
         return isSupported;
     }
 
-    public static void activityResult(final int n, final int n2, final Intent intent)
+    public static void activityResult(final int requestCode, final int resultCode, final Intent data)
     {
         try
         {
-            ActivityResolver.sdk.onActivityResult2(n, n2, intent);
+            ActivityResolver.dispatcher.onActivityResult2(requestCode, resultCode, data);
         }
         catch (Throwable t)
         {
@@ -128,7 +128,7 @@ public class ActivityResolver
     {
         try
         {
-            ActivityResolver.sdk.onDestroy2();
+            ActivityResolver.dispatcher.onDestroy2();
         }
         catch (Throwable t)
         {
@@ -140,7 +140,7 @@ public class ActivityResolver
     {
         try
         {
-            ActivityResolver.sdk.onNewIntent2(intent);
+            ActivityResolver.dispatcher.onNewIntent2(intent);
         }
         catch (Throwable t)
         {
@@ -152,7 +152,7 @@ public class ActivityResolver
     {
         try
         {
-            ActivityResolver.sdk.onPause2();
+            ActivityResolver.dispatcher.onPause2();
         }
         catch (Throwable t)
         {
@@ -164,7 +164,7 @@ public class ActivityResolver
     {
         try
         {
-            ActivityResolver.sdk.onRestart2();
+            ActivityResolver.dispatcher.onRestart2();
         }
         catch (Throwable t)
         {
@@ -176,7 +176,7 @@ public class ActivityResolver
     {
         try
         {
-            ActivityResolver.sdk.onResume2();
+            ActivityResolver.dispatcher.onResume2();
         }
         catch (Throwable t)
         {
@@ -188,7 +188,7 @@ public class ActivityResolver
     {
         try
         {
-            ActivityResolver.sdk.onStart2();
+            ActivityResolver.dispatcher.onStart2();
         }
         catch (Throwable t)
         {
@@ -200,7 +200,7 @@ public class ActivityResolver
     {
         try
         {
-            ActivityResolver.sdk.onStop2();
+            ActivityResolver.dispatcher.onStop2();
         }
         catch (Throwable t)
         {
@@ -215,7 +215,7 @@ public class ActivityResolver
 
     public static void release(final BridgeParams bridgeParams, final BridgeCallback bridgeCallback)
     {
-        ActivityResolver.sdk.release(bridgeParams, bridgeCallback);
+        ActivityResolver.dispatcher.release(bridgeParams, bridgeCallback);
     }
 
     /**
@@ -254,32 +254,32 @@ public class ActivityResolver
      */
     public static Activity getActivity(final BridgeParams bridgeParams)
     {
-        Object getCurrentActivity;
+        Object result;
         if (bridgeParams == null)
         {
-            getCurrentActivity = ActivityResolver.currentActivity;
+            result = ActivityResolver.currentActivity;
         }
         else
         {
-            final Object obj = bridgeParams.getObj("activity");
-            if (obj != null && obj instanceof Activity)
+            final Object activity = bridgeParams.getObj("activity");
+            if (activity != null && activity instanceof Activity)
             {
-                getCurrentActivity = obj;
+                result = activity;
             }
             else
             {
-                final Object obj2 = bridgeParams.getObj("context");
-                if (obj2 == null || !(obj2 instanceof Activity))
+                final Object context = bridgeParams.getObj("context");
+                if (context == null || !(context instanceof Activity))
                 {
-                    getCurrentActivity = getActivity();
+                    result = getActivity();
                 }
                 else
                 {
-                    getCurrentActivity = obj2;
+                    result = context;
                 }
             }
         }
-        return (Activity)getCurrentActivity;
+        return (Activity)result;
     }
 
     /**
@@ -288,31 +288,31 @@ public class ActivityResolver
      */
     public static Context getContext(final BridgeParams bridgeParams)
     {
-        Object getCurrentActivity;
+        Object result;
         if (bridgeParams == null)
         {
-            getCurrentActivity = ActivityResolver.currentActivity;
+            result = ActivityResolver.currentActivity;
         }
         else
         {
-            final Object obj = bridgeParams.getObj("context");
-            if (obj != null && obj instanceof Context)
+            final Object context = bridgeParams.getObj("context");
+            if (context != null && context instanceof Context)
             {
-                getCurrentActivity = obj;
+                result = context;
             }
             else
             {
-                final Object obj2 = bridgeParams.getObj("activity");
-                if (obj2 == null || !(obj2 instanceof Context))
+                final Object activity = bridgeParams.getObj("activity");
+                if (activity == null || !(activity instanceof Context))
                 {
-                    getCurrentActivity = getActivity();
+                    result = getActivity();
                 }
                 else
                 {
-                    getCurrentActivity = obj2;
+                    result = activity;
                 }
             }
         }
-        return (Context)getCurrentActivity;
+        return (Context)result;
     }
 }

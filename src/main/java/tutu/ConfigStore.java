@@ -16,7 +16,7 @@ import java.util.Set;
 
 /**
  * Process-wide singleton that routes a named call to every target that accepts it, in a fixed
- * order: registered handlers, then u.a(), then v.a().
+ * order: registered handlers, then FnSdk.getInstance(), then SpecialSdk.getInstance().
  */
 public class ConfigStore
 {
@@ -64,11 +64,10 @@ public class ConfigStore
      */
     private List convertParamList(final List<SsjjFNParams> list)
     {
-        final Object o = null;
         Object convertParamList;
         if (list == null)
         {
-            convertParamList = o;
+            convertParamList = null;
         }
         else
         {
@@ -146,7 +145,7 @@ public class ConfigStore
     }
 
     /**
-     * Returns the handler result if there is one, otherwise the Boolean from u.a(). Returns null
+     * Returns the handler result if there is one, otherwise the Boolean from FnSdk.getInstance(). Returns null
      * when no target accepts the name.
      */
     public Object invoke2(final String s, final BridgeParams bridgeParams, final BridgeCallback callback)
@@ -222,14 +221,14 @@ public class ConfigStore
     }
 
     /**
-     * Each stage has its own try, so a throw from u.a() still lets the handlers see the event. The
+     * Each stage has its own try, so a throw from FnSdk.getInstance() still lets the handlers see the event. The
      * other lifecycle methods below follow the same pattern.
      */
-    public void onActivityResult2(final int n, final int n2, final Intent intent)
+    public void onActivityResult2(final int requestCode, final int resultCode, final Intent data)
     {
         try
         {
-            FnSdk.getInstance().onActivityResult(n, n2, intent);
+            FnSdk.getInstance().onActivityResult(requestCode, resultCode, data);
         }
         catch (Throwable t)
         {
@@ -237,7 +236,7 @@ public class ConfigStore
         }
         try
         {
-            this.handlers.invokeApi("onActivityResult", new Object[] { n, n2, intent });
+            this.handlers.invokeApi("onActivityResult", new Object[] { requestCode, resultCode, data });
         }
         catch (Throwable t)
         {
@@ -263,7 +262,7 @@ public class ConfigStore
         this.handlers.registerApi(UtilHandler.class);
         this.handlers.registerApi(QqHandler.class);
         this.handlers.registerApi(PluginHandler.class);
-        // Init is then dispatched like any other named call, so u.a() and v.a() also receive it if
+        // Init is then dispatched like any other named call, so FnSdk.getInstance() and SpecialSdk.getInstance() also receive it if
         // they support "init".
         this.invoke2("init", bridgeParams, callback);
     }
@@ -289,7 +288,7 @@ public class ConfigStore
     }
 
     /**
-     * Goes only to the registered handlers, not to u.a() or v.a(), and is not wrapped in a try.
+     * Goes only to the registered handlers, not to FnSdk.getInstance() or SpecialSdk.getInstance(), and is not wrapped in a try.
      */
     public void release(final BridgeParams bridgeParams, final BridgeCallback callback)
     {
