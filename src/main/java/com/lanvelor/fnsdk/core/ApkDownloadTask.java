@@ -12,13 +12,13 @@ import tutu.LanguageConfig;
 class ApkDownloadTask extends UpdateManager.DownloadTask
 {
 	ApkDownloadTask(UpdateManager enclosing, UpdateManager outer, Activity context, String dialogTitle,
-			String dialogMsg, ProgressBar progressBar, UpdateManager.UpdateInfo item, SdkCallback collabCallback)
+			String dialogMsg, ProgressBar progressBar, UpdateManager.UpdateInfo item, SdkCallback callback)
 	{
 		enclosing.super(context, dialogTitle, dialogMsg, progressBar);
 		owner = outer;
 		
 	    this.item = item;
-		this.callback = collabCallback;
+		this.callback = callback;
 	}
 
 	@Override

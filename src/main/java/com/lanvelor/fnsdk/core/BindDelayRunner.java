@@ -6,9 +6,9 @@ class BindDelayRunner extends Thread {
   final BindDelayTask timerTask;
   private final Activity activity;
 
-  BindDelayRunner(BindDelayTask bindDelayTask, Activity activity2) {
+  BindDelayRunner(BindDelayTask bindDelayTask, Activity activity) {
     this.timerTask = bindDelayTask;
-    this.activity = activity2;
+    this.activity = activity;
   }
 
   @Override

@@ -9,9 +9,9 @@ class BindDelayTask extends TimerTask {
   final LoginManager owner;
   private final Activity activity;
 
-  BindDelayTask(LoginManager tempLoginManager, Activity activity2) {
+  BindDelayTask(LoginManager tempLoginManager, Activity activity) {
     this.owner = tempLoginManager;
-    this.activity = activity2;
+    this.activity = activity;
   }
 
   @Override

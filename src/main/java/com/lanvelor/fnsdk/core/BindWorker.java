@@ -5,10 +5,10 @@ class BindWorker extends Thread {
   private final boolean checkOnly;
   private final String tip;
 
-  BindWorker(LoginManager tempLoginManager, boolean worker, String tip2) {
+  BindWorker(LoginManager tempLoginManager, boolean worker, String tip) {
     this.owner = tempLoginManager;
     this.checkOnly = worker;
-    this.tip = tip2;
+    this.tip = tip;
   }
 
   @Override

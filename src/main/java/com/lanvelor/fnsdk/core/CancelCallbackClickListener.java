@@ -6,10 +6,10 @@ import tutu.UpdateListener;
 
 class CancelCallbackClickListener implements DialogInterface.OnClickListener
 {
-	CancelCallbackClickListener(AppUpdater outer, UpdateListener collabCallback)
+	CancelCallbackClickListener(AppUpdater outer, UpdateListener listener)
 	{
 		owner = outer;
-		listener = collabCallback;
+		this.listener = listener;
 	}
 	
 	public void onClick(DialogInterface dialog, int which)

@@ -6,10 +6,10 @@ import tutu.UpdateListener;
 
 class DismissCallbackClickListener implements DialogInterface.OnClickListener
 {
-	DismissCallbackClickListener(AppUpdater outer, UpdateListener collabCallback)
+	DismissCallbackClickListener(AppUpdater outer, UpdateListener listener)
 	{
 		owner = outer;
-		listener = collabCallback;
+		this.listener = listener;
 	}
 	
 	public void onClick(DialogInterface dialog, int which)

@@ -6,12 +6,12 @@ import android.widget.Toast;
 
 class DownloadButtonListener implements View.OnClickListener
 {
-	DownloadButtonListener(UpdateManager outer, UpdateManager.UpdateInfo item, Activity activity, SdkCallback collabCallback)
+	DownloadButtonListener(UpdateManager outer, UpdateManager.UpdateInfo item, Activity activity, SdkCallback callback)
 	{
 		owner = outer;
 		this.item = item;
 		this.activity = activity;
-		callback = collabCallback;
+		this.callback = callback;
 	}
 
 	public void onClick(View view)

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 class DownloadCancelListener implements DialogInterface.OnCancelListener
 {
-    DownloadCancelListener(UpdateManager outer, UpdateManager.UpdateInfo item, SdkCallback collabCallback)
+    DownloadCancelListener(UpdateManager outer, UpdateManager.UpdateInfo item, SdkCallback callback)
     {
     	owner = outer;
     	this.item = item;
-    	callback = collabCallback;
+    	this.callback = callback;
 	}
 	
 	public void onCancel(DialogInterface dialog)

@@ -5,9 +5,9 @@ import tutu.UpdateListener;
 /** 下载apk回调信息 */
 class DownloadStatusCallback implements SdkCallback
 {
-	DownloadStatusCallback(UpdateListener collabCallback)
+	DownloadStatusCallback(UpdateListener listener)
 	{
-		listener = collabCallback;
+		this.listener = listener;
 	}
 
 	public void onCallback(int status, String msg, SsjjFNParams params)

@@ -6,10 +6,10 @@ import tutu.UpdateListener;
 
 class ForceExitClickListener implements DialogInterface.OnClickListener
 {
-	ForceExitClickListener(AppUpdater outer, UpdateListener collabCallback)
+	ForceExitClickListener(AppUpdater outer, UpdateListener listener)
 	{
 		owner = outer;
-		listener = collabCallback;
+		this.listener = listener;
 	}
 	
 	public void onClick(DialogInterface dialog, int which)

@@ -7,11 +7,11 @@ import tutu.UpdateListener;
 
 class ForceRestartClickListener implements DialogInterface.OnClickListener
 {
-	ForceRestartClickListener(AppUpdater outer, boolean restartApp, UpdateListener collabCallback)
+	ForceRestartClickListener(AppUpdater outer, boolean restartApp, UpdateListener listener)
 	{
 		owner = outer;
 		restart = restartApp;
-		listener = collabCallback;
+		this.listener = listener;
 	}
 	
 	public void onClick(DialogInterface dialog, int which)

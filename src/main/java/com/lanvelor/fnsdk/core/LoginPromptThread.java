@@ -7,9 +7,9 @@ class LoginPromptThread extends Thread {
   final LoginManager owner;
   private final Activity activity;
 
-  LoginPromptThread(LoginManager tempLoginManager, Activity activity2) {
+  LoginPromptThread(LoginManager tempLoginManager, Activity activity) {
     this.owner = tempLoginManager;
-    this.activity = activity2;
+    this.activity = activity;
   }
   @Override
   public void run() {

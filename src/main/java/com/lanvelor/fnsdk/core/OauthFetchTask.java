@@ -14,10 +14,10 @@ class OauthFetchTask extends AsyncTask<String, Void, String> {
   private final SdkCallback callback;
   private final StringTriple userInfo;
 
-  OauthFetchTask(LoginManager tempLoginManager, StringTriple userInfo2, Context context2, SdkCallback sdkCallback) {
+  OauthFetchTask(LoginManager tempLoginManager, StringTriple userInfo, Context context, SdkCallback sdkCallback) {
     this.owner = tempLoginManager;
-    this.userInfo = userInfo2;
-    this.context = context2;
+    this.userInfo = userInfo;
+    this.context = context;
     this.callback = sdkCallback;
   }
 

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 
 class RedownloadClickListener implements DialogInterface.OnClickListener
 {
-    RedownloadClickListener(UpdateManager outer, UpdateManager.UpdateInfo item, Activity activity, SdkCallback collabCallback)
+    RedownloadClickListener(UpdateManager outer, UpdateManager.UpdateInfo item, Activity activity, SdkCallback callback)
     {
     	owner = outer;
     	this.item = item;
     	this.activity = activity;
-    	callback = collabCallback;
+    	this.callback = callback;
 	}
 	
 	public void onClick(DialogInterface dialog, int which)

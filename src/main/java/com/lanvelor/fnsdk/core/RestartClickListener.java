@@ -6,11 +6,11 @@ import tutu.UpdateListener;
 
 class RestartClickListener implements DialogInterface.OnClickListener
 {
-	RestartClickListener(AppUpdater outer, boolean force, UpdateListener collabCallback)
+	RestartClickListener(AppUpdater outer, boolean force, UpdateListener listener)
 	{
 		owner = outer;
 		isForce = force;
-		listener = collabCallback;
+		this.listener = listener;
 	}
 	
 	public void onClick(DialogInterface dialog, int which)

@@ -8,12 +8,12 @@ import android.view.View;
  */
 class ResumeDownloadListener implements View.OnClickListener
 {
-	ResumeDownloadListener(UpdateManager outer, UpdateManager.UpdateInfo item, Activity activity, SdkCallback collabCallback)
+	ResumeDownloadListener(UpdateManager outer, UpdateManager.UpdateInfo item, Activity activity, SdkCallback callback)
 	{
 		owner = outer;
 		this.item = item;
 		this.activity = activity;
-		callback = collabCallback;
+		this.callback = callback;
 	}
 
 	public void onClick(View view)

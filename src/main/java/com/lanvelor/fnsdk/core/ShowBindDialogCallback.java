@@ -6,9 +6,9 @@ class ShowBindDialogCallback implements SdkCallback {
   final LoginManager owner;
   private final Activity activity;
 
-  ShowBindDialogCallback(LoginManager tempLoginManager, Activity activity2) {
+  ShowBindDialogCallback(LoginManager tempLoginManager, Activity activity) {
     this.owner = tempLoginManager;
-    this.activity = activity2;
+    this.activity = activity;
   }
 
   @Override

@@ -6,9 +6,9 @@ class ShowBindDialogRetryCallback implements SdkCallback {
   final LoginManager owner;
   private final Activity activity;
 
-  ShowBindDialogRetryCallback(LoginManager tempLoginManager, Activity activity2) {
+  ShowBindDialogRetryCallback(LoginManager tempLoginManager, Activity activity) {
     this.owner = tempLoginManager;
-    this.activity = activity2;
+    this.activity = activity;
   }
 
   @Override

@@ -14,11 +14,11 @@ class TempLoginRequestTask extends SdkCore2.TempUidTask {
   private final Activity activity;
   private final LoginManager.TempUser tempInfo;
 
-  TempLoginRequestTask(LoginManager tempLoginManager, SdkCore2 outer, Context context, String postData, SdkCallback sdkCallback, Activity activity2, LoginManager.TempUser tempUser) {
+  TempLoginRequestTask(LoginManager tempLoginManager, SdkCore2 outer, Context context, String postData, SdkCallback sdkCallback, Activity activity, LoginManager.TempUser tempUser) {
     outer.super(context, postData);
     this.owner = tempLoginManager;
     this.callback = sdkCallback;
-    this.activity = activity2;
+    this.activity = activity;
     this.tempInfo = tempUser;
   }
 

@@ -5,12 +5,12 @@ import android.view.View;
 
 class UpdateButtonListener implements View.OnClickListener
 {
-	UpdateButtonListener(UpdateManager outer, UpdateManager.UpdateInfo item, Activity activity, SdkCallback collabCallback)
+	UpdateButtonListener(UpdateManager outer, UpdateManager.UpdateInfo item, Activity activity, SdkCallback callback)
 	{
 		owner = outer;
 		this.item = item;
 		this.activity = activity;
-		callback = collabCallback;
+		this.callback = callback;
 	}
 
 	public void onClick(View view)

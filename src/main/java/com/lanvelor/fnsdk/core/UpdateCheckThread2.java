@@ -9,11 +9,11 @@ import org.json.JSONObject;
 
 class UpdateCheckThread2 extends Thread
 {
-	UpdateCheckThread2(AppUpdater outer, String clientId, AppUpdater.UpdateListener collabCallback)
+	UpdateCheckThread2(AppUpdater outer, String clientId, AppUpdater.UpdateListener callback)
 	{
 		owner = outer;
 		this.clientId = clientId;
-		callback = collabCallback;
+		this.callback = callback;
 	}
 
 	@Override

@@ -6,10 +6,10 @@ import tutu.UpdateListener;
 
 class UpdateInfoCallback implements SdkCallback
 {
-	UpdateInfoCallback(Context context, UpdateListener collabCallback)
+	UpdateInfoCallback(Context context, UpdateListener listener)
 	{
 		this.context = context;
-		this.listener = collabCallback;
+		this.listener = listener;
 	}
 
 	public void onCallback(int code, String msg, SsjjFNParams updateInfo)

@@ -13,9 +13,9 @@ class PluginLoadThread extends Thread {
     private final ShareManager shareManager;
     private final Activity activity;
 
-    PluginLoadThread(ShareManager manager, Activity activity2) {
+    PluginLoadThread(ShareManager manager, Activity activity) {
         shareManager = manager;
-        activity = activity2;
+        this.activity = activity;
     }
 
     @Override

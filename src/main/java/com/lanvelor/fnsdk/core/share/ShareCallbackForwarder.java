@@ -10,8 +10,8 @@ class ShareCallbackForwarder implements ShareCallback {
     private final Activity activity;
     private final ShareCallback callback;
 
-    ShareCallbackForwarder(ShareExecuteThread shareExecuteThread, Activity activity2, ShareCallback shareCallback) {
-        activity = activity2;
+    ShareCallbackForwarder(ShareExecuteThread shareExecuteThread, Activity activity, ShareCallback shareCallback) {
+        this.activity = activity;
         callback = shareCallback;
     }
 

@@ -9,9 +9,9 @@ class ShareDialogCancelListener implements DialogInterface.OnCancelListener {
     private final ShareDialog.ShareDialogCallback listener;
     private final ShareDialog dialog;
 
-    ShareDialogCancelListener(ShareDialog shareDialog, ShareDialog.ShareDialogCallback listener2) {
+    ShareDialogCancelListener(ShareDialog shareDialog, ShareDialog.ShareDialogCallback listener) {
         dialog=shareDialog;
-        listener = listener2;
+        this.listener = listener;
     }
 
     @Override

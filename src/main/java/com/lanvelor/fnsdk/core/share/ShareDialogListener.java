@@ -16,12 +16,12 @@ class ShareDialogListener implements ShareDialog.ShareDialogCallback {
     private final ShareCallback listener;
     private final  List shareToList;
 
-    ShareDialogListener(ShareDialogThread shareDialogThread, FNShareItem item2, ShareListener shareListener, ShareCallback shareCallback, List list, Activity activity2) {
-        item = item2;
+    ShareDialogListener(ShareDialogThread shareDialogThread, FNShareItem item, ShareListener shareListener, ShareCallback shareCallback, List list, Activity activity) {
+        this.item = item;
         callback = shareListener;
         listener = shareCallback;
         shareToList = list;
-        activity = activity2;
+        this.activity = activity;
     }
 
     @Override

@@ -16,13 +16,13 @@ class ShareDialogThread extends Thread {
     private final ShareCallback listener;
     private final Activity activity;
 
-    ShareDialogThread(ShareManager manager,  List list, ShareListener shareListener, FNShareItem item2, ShareCallback shareCallback, Activity activity2) {
+    ShareDialogThread(ShareManager manager,  List list, ShareListener shareListener, FNShareItem item, ShareCallback shareCallback, Activity activity) {
         shareManager = manager;
         shareToList = list;
         callback = shareListener;
-        item = item2;
+        this.item = item;
         listener = shareCallback;
-        activity = activity2;
+        this.activity = activity;
     }
 
     @Override

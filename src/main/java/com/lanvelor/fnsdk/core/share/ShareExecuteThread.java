@@ -15,12 +15,12 @@ class ShareExecuteThread extends Thread {
     private final String shareTo;
     private final Activity activity;
 
-    ShareExecuteThread(ShareManager manager, FNShareItem item2, ShareCallback shareCallback, String str, Activity activity2) {
+    ShareExecuteThread(ShareManager manager, FNShareItem item, ShareCallback shareCallback, String str, Activity activity) {
         shareManager = manager;
-        item = item2;
+        this.item = item;
         callback = shareCallback;
         shareTo = str;
-        activity = activity2;
+        this.activity = activity;
     }
 
     @Override

@@ -9,9 +9,9 @@ class ShareSetupThread extends Thread {
     private final ShareManager shareManager;
     private final Activity activity;
 
-    ShareSetupThread(ShareManager manager, Activity activity2) {
+    ShareSetupThread(ShareManager manager, Activity activity) {
         shareManager = manager;
-        activity = activity2;
+        this.activity = activity;
     }
 
     @Override

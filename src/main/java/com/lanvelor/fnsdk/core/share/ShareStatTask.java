@@ -17,11 +17,11 @@ class ShareStatTask extends AsyncTask<String, Object, String> {
     private final String url;
     private final OrderedParams params;
 
-    ShareStatTask(ShareReporter shareReporter, Context context2, String str, OrderedParams params2) {
+    ShareStatTask(ShareReporter shareReporter, Context context, String str, OrderedParams params) {
         reporter=shareReporter;
-        context = context2;
+        this.context = context;
         url = str;
-        params = params2;
+        this.params = params;
     }
 
     protected String fetchStat(String... strArr) {

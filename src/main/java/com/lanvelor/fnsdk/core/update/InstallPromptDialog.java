@@ -14,11 +14,11 @@ class InstallPromptDialog extends MessageDialog {
    private final Activity activity;
    private final boolean finishOnInstall;
 
-   InstallPromptDialog(UpdateManager manager, Context activity, int style, MessageDialog dialog, Activity activity2, boolean finishOnInstall) {
-      super(activity, style);
+   InstallPromptDialog(UpdateManager manager, Context context, int style, MessageDialog dialog, Activity activity, boolean finishOnInstall) {
+      super(context, style);
       this.updateHelper = manager;
       this.downloadDialog = dialog;
-      this.activity = activity2;
+      this.activity = activity;
       this.finishOnInstall = finishOnInstall;
    }
 

@@ -12,10 +12,10 @@ class UpdateNoticeDialog extends UpdateDialog {
    final UpdateManager updateHelper;
    private final Activity activity;
 
-   UpdateNoticeDialog(UpdateManager helper, Context activity, UpdateInfo info, Activity activity2) {
-      super(activity, info);
+   UpdateNoticeDialog(UpdateManager helper, Context context, UpdateInfo info, Activity activity) {
+      super(context, info);
       this.updateHelper = helper;
-      this.activity = activity2;
+      this.activity = activity;
    }
 
    protected void release() {
