@@ -40,8 +40,8 @@ public class SystemInfoBridge extends ApiBase
       localBridgeParams.put("networkName", com.lanvelor.fnsdk.core.SdkInfo.getDeviceInfo(ActivityResolver.getContext(paramBridgeParams)));
       localBridgeParams.put("operatorName", com.lanvelor.fnsdk.core.SdkCore2.getInstance().getMobileOperator());
       localBridgeParams.put("appVersion", com.lanvelor.fnsdk.core.SdkCore2.getInstance().getAppVersion());
-      // The version reported here is a fixed string, not read from the SDK.
-      localBridgeParams.put("sdkVersion", "3.1.2.0");
+      // The version reported here is the ActivityResolver.VERSION constant, not read from the SDK.
+      localBridgeParams.put("sdkVersion", ActivityResolver.VERSION);
       // An empty string is used in place of a null OS release.
       localBridgeParams.put("osVersion", Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE);
       Context localContext = ActivityResolver.getContext(paramBridgeParams);

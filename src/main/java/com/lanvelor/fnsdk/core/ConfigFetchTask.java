@@ -17,13 +17,13 @@ class ConfigFetchTask extends AsyncTask {
     final SdkCore2 sdk;
     private final long startTime;
 
-    ConfigFetchTask(SdkCore2 sdk2, long startTime2) {
-        this.sdk = sdk2;
-        this.startTime = startTime2;
+    ConfigFetchTask(SdkCore2 sdk, long startTime) {
+        this.sdk = sdk;
+        this.startTime = startTime;
     }
 
     /**
-     * Builds the config query. The args are ignored. The sdk_version value is fixed here and does
+     * Builds the config query. The args are ignored. The sdk_version value is FnSdk.SDK_VERSION and does
      * not come from the sdk field.
      */
     protected String requestConfig(String... args) {
@@ -34,7 +34,7 @@ class ConfigFetchTask extends AsyncTask {
         orderedParams.put("did", URLEncoder.encode(this.sdk.getDeviceId()));
         orderedParams.put("nm", URLEncoder.encode(this.sdk.getNetworkName()));
         orderedParams.put("app_version", URLEncoder.encode(this.sdk.getAppVersion()));
-        orderedParams.put("sdk_version", URLEncoder.encode("3.1.2.0"));
+        orderedParams.put("sdk_version", URLEncoder.encode(FnSdk.SDK_VERSION));
         orderedParams.put("channel", this.sdk.channel);
         orderedParams.put("channelSy", this.sdk.channelSy);
         this.sdk.addSimInfo(orderedParams);

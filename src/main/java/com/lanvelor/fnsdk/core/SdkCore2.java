@@ -86,7 +86,7 @@ public final class SdkCore2 {
 
 	private String deviceId;
 	private String appVersion;
-	String sdkVersion = "3.1.2.0";
+	String sdkVersion = FnSdk.SDK_VERSION;
 	private String screenSize;
 	private String networkName;
 	private String mobileOperator;
@@ -268,7 +268,7 @@ public final class SdkCore2 {
 		params.put("fnpidraw", SdkCore2.platformId);
 		params.put("channel", this.channel);
 		params.put("channelSy", this.channelSy);
-		params.put("sdk_version", "3.1.2.0");
+		params.put("sdk_version", FnSdk.SDK_VERSION);
 		this.addSimInfo(params);
 		params.put("pkg", this.appContext == null ? "" : this.appContext.getPackageName());
 		params.put("desc", "");
