@@ -323,7 +323,7 @@ public class AppUpdater {
 		File f = new File(apkPath);
 		tempF.renameTo(f);
 		if (f.exists()) {
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(Uri.parse("file://" + f.toString()),
 					"application/vnd.android.package-archive");

@@ -75,7 +75,7 @@ public class AppUtils
   public static long getAvailableExternalBytes()
   {
     long available = -1L;
-    if ("mounted".equals(Environment.getExternalStorageState()))
+    if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
     {
       File dir = Environment.getExternalStorageDirectory();
       StatFs statFs = new StatFs(dir.getPath());
@@ -106,8 +106,8 @@ public class AppUtils
         StrictMode.VmPolicy policy = new StrictMode.VmPolicy.Builder().build();
         StrictMode.setVmPolicy(policy);
       }
-      Intent intent = new Intent("android.intent.action.VIEW");
-      intent.addFlags(268435456);
+      Intent intent = new Intent(Intent.ACTION_VIEW);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       Uri uri = Uri.parse("file://" + file.toString());
       intent.setDataAndType(uri, "application/vnd.android.package-archive");
       context.startActivity(intent);
@@ -122,15 +122,15 @@ public class AppUtils
 
   public static boolean isWifiConnected(Context context)
   {
-    NetworkInfo info = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
-    return (info != null) && (info.getType() == 1) && (info.isConnected());
+    NetworkInfo info = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    return (info != null) && (info.getType() == ConnectivityManager.TYPE_WIFI) && (info.isConnected());
   }
 
   public static boolean isSdCardMounted(Context context)
   {
-    if (!Environment.getExternalStorageState().equals("mounted"))
+    if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
     {
-      Toast toast = Toast.makeText(context, LanguageConfig.noStorageMsg + "", 0);
+      Toast toast = Toast.makeText(context, LanguageConfig.noStorageMsg + "", Toast.LENGTH_SHORT);
       toast.show();
       return false;
     }
@@ -228,9 +228,9 @@ public class AppUtils
     try
     {
       String url = new StringBuilder("mqqwpa://im/chat?chat_type=wpa&uin=").append("123456789").append("&version=1").toString();
-      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
       activity.startActivity(intent);
-      Toast.makeText(activity.getApplicationContext(), "正在为您打开QQ客服", 0).show();
+      Toast.makeText(activity.getApplicationContext(), "正在为您打开QQ客服", Toast.LENGTH_SHORT).show();
       return;
     }
     catch (Exception e)
@@ -238,7 +238,7 @@ public class AppUtils
       if ((e instanceof ActivityNotFoundException))
       {
         String message = "请先安装手机QQ客户端，才能在QQ与客服聊天哦~";
-        Toast.makeText(activity.getApplicationContext(), message, 1).show();
+        Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
       }
       e.printStackTrace();
     }
@@ -450,15 +450,15 @@ public class AppUtils
 
   public static String getNetworkName(Context context)
   {
-    NetworkInfo info = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+    NetworkInfo info = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     if ((info == null) || (!info.isConnected()))
       return "none";
-    return info.getType() == 1 ? "wifi" : "mobile";
+    return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
   }
 
   public static boolean isNetworkAvailable(Context context)
   {
-    NetworkInfo info = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+    NetworkInfo info = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     return (info != null) && (info.isConnected());
   }
 

@@ -16,6 +16,6 @@ class BindCancelThread extends Thread {
     public void run() {
         // Restores the regular listener before notifying the user.
         FnSdk.getInstance().setUserListener(this.callback.owner.userListener);
-        Toast.makeText(this.callback.owner.activity, "绑定取消", 0).show();
+        Toast.makeText(this.callback.owner.activity, "绑定取消", Toast.LENGTH_SHORT).show();
     }
 }

@@ -19,7 +19,7 @@ class BindLoginFailedThread extends Thread {
         // The listener is restored before the dialog is shown again, so a new attempt starts from
         // the normal listener.
         FnSdk.getInstance().setUserListener(this.callback.owner.userListener);
-        Toast.makeText(this.callback.owner.activity, "绑定帐号登录失败：" + this.message, 0).show();
+        Toast.makeText(this.callback.owner.activity, "绑定帐号登录失败：" + this.message, Toast.LENGTH_SHORT).show();
         // Shows the dialog again so the user can retry.
         this.callback.owner.showUiDialog(this.callback.owner.activity);
     }

@@ -94,11 +94,11 @@ public class ImagePicker {
 
     public static void showToast(Context ctx, String message) {
         // String.valueOf turns a null message into the text "null" instead of throwing.
-        Toast.makeText(ctx, new StringBuilder(String.valueOf(message)).toString(), 0).show();
+        Toast.makeText(ctx, new StringBuilder(String.valueOf(message)).toString(), Toast.LENGTH_SHORT).show();
     }
 
     public static boolean isSdCardMounted() {
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     public void pickImageFromGallery(Activity activity, ImagePickCallback callback) {
@@ -108,10 +108,10 @@ public class ImagePicker {
         // Below API 19 a generic GET_CONTENT for images is used; from API 19 a PICK on external
         // media images is used.
         if (Build.VERSION.SDK_INT < 19) {
-            intent = new Intent("android.intent.action.GET_CONTENT");
+            intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {
-            intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         }
         try {
             // Request codes are unique per kind and must match the cases in onActivityResult.
@@ -147,10 +147,10 @@ public class ImagePicker {
                 // getParentFile() returns null for a bare file name; the resulting exception is
                 // caught below and ends in cancel.
                 file.getParentFile().mkdirs();
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera writes into the given file, so a successful result reports the path
                 // rather than any intent data.
-                intent.putExtra("output", Uri.fromFile(file));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                 activity.startActivityForResult(intent, 439916788);
                 return;
             } catch (Exception e) {
@@ -198,7 +198,7 @@ public class ImagePicker {
         if (options.outputY > 0) {
             intent.putExtra("outputY", options.outputY);
         }
-        intent.putExtra("output", Uri.fromFile(new File(outPath)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(outPath)));
         try {
             activity.startActivityForResult(intent, 439916790);
         } catch (Throwable th) {
@@ -322,7 +322,7 @@ public class ImagePicker {
     public void pickFile(Activity activity, String type, ImagePickCallback callback) {
         this.fileCallback = callback;
         this.activity = activity;
-        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         if (type != null && type.trim().length() > 0) {
             intent.setType(type);
         } else {

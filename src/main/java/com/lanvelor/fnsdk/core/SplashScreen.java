@@ -432,8 +432,8 @@ public class SplashScreen {
     private static android.app.Dialog createSplashDialog(Context context) {
         android.app.Dialog dialog = new android.app.Dialog(context, 0);
         android.view.Window window = dialog.getWindow();
-        dialog.requestWindowFeature(1);
-        window.setFlags(1024, 1024);
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        window.setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN, android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         android.view.WindowManager.LayoutParams layoutParams = window.getAttributes();
 
         // The window uses the full display height, while the content layouts subtract the status

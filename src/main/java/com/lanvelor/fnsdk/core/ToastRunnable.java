@@ -20,6 +20,6 @@ class ToastRunnable implements Runnable {
     @Override
     public void run() {
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, this.message, 0).show();
+        Toast.makeText(this.activity, this.message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -125,7 +125,7 @@ public class UpdateDialog extends BaseDialog implements
 		} else {
 			try {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(updateInfo.jumpLink);
 
 				intent.setData(content_url);
@@ -213,7 +213,7 @@ public class UpdateDialog extends BaseDialog implements
 		// 打开网页下载
 		try {
 			Uri uri = Uri.parse(updateInfo.downloadUrl);
-			Intent intent = new Intent("android.intent.action.VIEW", uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
