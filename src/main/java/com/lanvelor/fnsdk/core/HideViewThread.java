@@ -1,5 +1,6 @@
 package com.lanvelor.fnsdk.core;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 /**
@@ -16,7 +17,7 @@ class HideViewThread extends Thread {
 
     @Override
     public void run() {
-        // 8 is View.GONE, so the container is hidden and takes up no layout space.
-        this.container.setVisibility(8);
+        // GONE hides the container so it takes up no layout space.
+        this.container.setVisibility(View.GONE);
     }
 }

@@ -111,7 +111,7 @@ public class ShareDialog {
 			super(context);
 			int hPadding = dpToPx(context, 20);
 			// 54dp is only the first layout; getView overwrites the height on every bind.
-			setLayoutParams(new AbsListView.LayoutParams(-1, dpToPx(context, 50 + 4)));
+			setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, dpToPx(context, 50 + 4)));
 			setOrientation(LinearLayout.HORIZONTAL);
 			setPadding(hPadding, 0, hPadding, 0);
 			setGravity(Gravity.CENTER_VERTICAL);
@@ -124,7 +124,7 @@ public class ShareDialog {
 			addView(iconView);
 			
 			labelView = new TextView(context);
-			LayoutParams labelParams = new LayoutParams(-1, -1);
+			LayoutParams labelParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			labelView.setLayoutParams(labelParams);
 			labelView.setGravity(Gravity.CENTER_VERTICAL);
 			labelView.setPadding(hPadding, 0, hPadding, 0);
@@ -230,7 +230,7 @@ public class ShareDialog {
 		container.addView(layout);
 		
 		TextView titleView = new TextView(context);
-		titleView.setLayoutParams(new LinearLayout.LayoutParams(-1, dpToPx(context, 60)));
+		titleView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(context, 60)));
 		titleView.setGravity(Gravity.CENTER_VERTICAL);
 		titleView.setPadding(dpPadding, 0, dpPadding, 0);
 		titleView.setTextColor(0xff3cac17);
@@ -239,7 +239,7 @@ public class ShareDialog {
 		layout.addView(titleView);
 		
 		View spliterView = new View(context);
-		LinearLayout.LayoutParams spliterParams = new LinearLayout.LayoutParams(-1, dpToPx(context, 1));
+		LinearLayout.LayoutParams spliterParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(context, 1));
 		spliterParams.leftMargin = dpToPx(context, 10);
 		spliterParams.rightMargin = dpToPx(context, 10);
 		spliterView.setLayoutParams(spliterParams);
@@ -247,7 +247,7 @@ public class ShareDialog {
 		layout.addView(spliterView);
 		
 		ListView listView = new ListView(context);
-		LinearLayout.LayoutParams listParmas = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams listParmas = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Caps the list height so it scrolls. In landscape the cap starts above 4 items and in
 		// portrait above 8. Showing half of the next row hints that more follow, e.g. 50*4 + 25 +
 		// 15 = 240dp.

@@ -30,13 +30,13 @@ public class ContentPage extends BaseUpdateView {
 		backButton.setViewId(backButtonId);
 		// Tapping the back row is routed to the close listener; onClose does nothing here.
 		backButton.setOnTitleClickListener(new UpdateDialogCloseClickListener(this));
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		root.addView(backButton.getView(), params);
 		contentPage = new ScrollContentView(context);
 		contentPage.setViewId(contentId);
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params1.height = ScreenMetrics.dpToPx(206.0f);
-		params1.addRule(3, backButtonId);
+		params1.addRule(RelativeLayout.BELOW, backButtonId);
 		params1.setMargins(ScreenMetrics.dpToPx(3.0f), ScreenMetrics.dpToPx(8.0f), ScreenMetrics.dpToPx(3.0f), 0);
 		root.addView(contentPage.getView(), params1);
 		contentPage.setTitle("更新内容：", ViewTheme.colorTextMain);

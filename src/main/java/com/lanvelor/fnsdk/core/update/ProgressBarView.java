@@ -3,6 +3,7 @@ package com.lanvelor.fnsdk.core.update;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -29,33 +30,33 @@ public class ProgressBarView extends BaseUpdateView {
 	private void initViews() {
 		root = new FrameLayout(context);
 		initBar();
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		// The label is added after the bar, so the FrameLayout draws it on top.
 		root.addView(barRow, params);
 		labelText = new TextView(context);
 		labelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.sizeTextMain));
 		// The label is drawn in the background colour so it stands out against the filled bar.
 		labelText.setTextColor(ViewTheme.colorBackground);
-		labelText.setGravity(17);
-		FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(-2, -2);
-		params1.gravity = 17;
+		labelText.setGravity(Gravity.CENTER);
+		FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		params1.gravity = Gravity.CENTER;
 		root.addView(labelText, params1);
 	}
 
 	private void initBar() {
 		barRow = new LinearLayout(context);
-		barRow.setOrientation(0);
+		barRow.setOrientation(LinearLayout.HORIZONTAL);
 		remainderView = new View(context);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.weight = 1.0f;
 		params.height = ScreenMetrics.dpToPx(36.0f);
-		params.gravity = 16;
+		params.gravity = Gravity.CENTER_VERTICAL;
 		barRow.addView(remainderView, params);
 		progressFill = new View(context);
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params1.weight = 0.0f;
 		params1.height = ScreenMetrics.dpToPx(36.0f);
-		params1.gravity = 16;
+		params1.gravity = Gravity.CENTER_VERTICAL;
 		barRow.addView(progressFill, params1);
 	}
 

@@ -34,7 +34,7 @@ public class ScrollContentView extends BaseUpdateView {
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.sizeTextMain));
 		titleText.setTextColor(ViewTheme.colorTextMain);
 		titleText.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.height = ScreenMetrics.dpToPx(24.0f);
 		container.addView(titleText, params);
 		scrollView = new ScrollView(context);
@@ -47,10 +47,10 @@ public class ScrollContentView extends BaseUpdateView {
 		bodyText.setTextColor(ViewTheme.colorTextMain);
 		// LinkMovementMethod lets links in the body text be tapped.
 		bodyText.setMovementMethod(LinkMovementMethod.getInstance());
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		scrollView.addView(bodyText, params1);
 		
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params2.setMargins(0, ScreenMetrics.dpToPx(3.0f), 0, 0);
 		container.addView(scrollView, params2);
 	}

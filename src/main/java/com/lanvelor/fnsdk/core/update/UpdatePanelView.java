@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -96,7 +97,7 @@ public class UpdatePanelView extends BaseUpdateView {
 		titleView.setTitle("更新提示");
 		titleView.setOnTitleLongClickListener(titleLongClickListener);
 		titleView.setTitleColor(ViewTheme.colorTextMain);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rootLayout.addView(titleView.getView(), params);
 	}
 
@@ -105,11 +106,11 @@ public class UpdatePanelView extends BaseUpdateView {
 		versionView.setId(versionId);
 		versionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.sizeTextMain));
 		versionView.setTextColor(ViewTheme.colorTextMain);
-		versionView.setGravity(17);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+		versionView.setGravity(Gravity.CENTER);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.height = ScreenMetrics.dpToPx(24.0f);
-		// Rule 3 places the view below the title.
-		params.addRule(3, titleId);
+		// RelativeLayout.BELOW places the view below the title.
+		params.addRule(RelativeLayout.BELOW, titleId);
 		params.setMargins(ScreenMetrics.dpToPx(3.0f), ScreenMetrics.dpToPx(10.0f), 0, 0);
 		rootLayout.addView(versionView, params);
 		
@@ -117,15 +118,15 @@ public class UpdatePanelView extends BaseUpdateView {
 		sizeView.setId(sizeId);
 		sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.sizeTextMain));
 		sizeView.setTextColor(ViewTheme.colorTextMain);
-		sizeView.setGravity(17);
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, -2);
+		sizeView.setGravity(Gravity.CENTER);
+		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params1.height = ScreenMetrics.dpToPx(24.0f);
-		params1.addRule(3, titleId);
-		// Rule 11 aligns this view to the parent's right edge, opposite the version text.
-		params1.addRule(11, -1);
+		params1.addRule(RelativeLayout.BELOW, titleId);
+		// ALIGN_PARENT_RIGHT aligns this view to the parent's right edge, opposite the version text.
+		params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		params1.setMargins(0, ScreenMetrics.dpToPx(10.0f), ScreenMetrics.dpToPx(3.0f), 0);
-		// Hidden (8 = GONE) until setSize supplies a value.
-		sizeView.setVisibility(8);
+		// Hidden (GONE) until setSize supplies a value.
+		sizeView.setVisibility(View.GONE);
 		sizeView.setOnLongClickListener(sizeLongClickListener);
 		rootLayout.addView(sizeView, params1);
 		
@@ -136,9 +137,9 @@ public class UpdatePanelView extends BaseUpdateView {
 	private void buildContentView() {
 		contentView = new ScrollContentView(context);
 		contentView.setViewId(contentId);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.height = ScreenMetrics.dpToPx(120.0f);
-		params.addRule(3, versionId);
+		params.addRule(RelativeLayout.BELOW, versionId);
 		params.setMargins(ScreenMetrics.dpToPx(3.0f), 0, ScreenMetrics.dpToPx(3.0f), 0);
 		rootLayout.addView(contentView.getView(), params);
 	}
@@ -149,13 +150,13 @@ public class UpdatePanelView extends BaseUpdateView {
 		detailsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.sizeTextMain));
 		ColorStateList list = ScreenMetrics.createColorStateList(ViewTheme.colorPrimary, ViewTheme.colorPrimaryDark, ViewTheme.colorPrimaryDark);
 		detailsView.setTextColor(list);
-		detailsView.setGravity(17);
+		detailsView.setGravity(Gravity.CENTER);
 		detailsView.setText("查看更新内容");
 		// This listener is replaced by clickListener in buildButtons.
 		detailsView.setOnClickListener(new UpdateViewNoOpClickListener(this));
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-		params.addRule(3, versionId);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.BELOW, versionId);
 		params.setMargins(ScreenMetrics.dpToPx(3.0f), ScreenMetrics.dpToPx(10.0f), ScreenMetrics.dpToPx(3.0f), 0);
 		rootLayout.addView(detailsView, params);
 
@@ -163,34 +164,34 @@ public class UpdatePanelView extends BaseUpdateView {
 		progressText.setId(progressTextId);
 		progressText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.sizeTextMain - 6));
 		progressText.setTextColor(ViewTheme.colorTextMain);
-		progressText.setGravity(17);
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, -2);
+		progressText.setGravity(Gravity.CENTER);
+		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params1.height = ScreenMetrics.dpToPx(16.0f);
-		params1.addRule(3, detailsId);
+		params1.addRule(RelativeLayout.BELOW, detailsId);
 		params1.setMargins(ScreenMetrics.dpToPx(3.0f), ScreenMetrics.dpToPx(6.0f), 0, 0);
-		// 4 = INVISIBLE keeps the row's height so the progress bar below does not shift when the
+		// INVISIBLE keeps the row's height so the progress bar below does not shift when the
 		// text appears.
-		progressText.setVisibility(4);
+		progressText.setVisibility(View.INVISIBLE);
 		rootLayout.addView(progressText, params1);
 
 		progressSizeText = new TextView(context);
 		progressSizeText.setId(progressSizeId);
 		progressSizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.sizeTextMain - 6));
 		progressSizeText.setTextColor(ViewTheme.colorTextMain);
-		progressSizeText.setGravity(17);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-2, -2);
+		progressSizeText.setGravity(Gravity.CENTER);
+		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params2.height = ScreenMetrics.dpToPx(16.0f);
-		params2.addRule(3, detailsId);
-		params2.addRule(11, -1);
+		params2.addRule(RelativeLayout.BELOW, detailsId);
+		params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		params2.setMargins(0, ScreenMetrics.dpToPx(6.0f), ScreenMetrics.dpToPx(3.0f), 0);
-		progressSizeText.setVisibility(4);
+		progressSizeText.setVisibility(View.INVISIBLE);
 		rootLayout.addView(progressSizeText, params2);
 
 		progressBar = new ProgressBarView(context);
 		progressBar.setViewId(progressBarId);
-		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// The bar sits under progressText, which stays laid out while invisible.
-		params3.addRule(3, progressTextId);
+		params3.addRule(RelativeLayout.BELOW, progressTextId);
 		params3.setMargins(0, ScreenMetrics.dpToPx(2.0f), 0, 0);
 		rootLayout.addView(progressBar.getView(), params3);
 	}
@@ -198,24 +199,24 @@ public class UpdatePanelView extends BaseUpdateView {
 	private void buildButtons() {
 		primaryButton = createButton(context, "", ViewTheme.sizeTextBigButton);
 		primaryButton.setId(primaryButtonId);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Landscape buttons are wider: 168dp versus 150dp.
 		params.width = ScreenMetrics.isLandscape() ? ScreenMetrics.dpToPx(168.0f) : ScreenMetrics.dpToPx(150.0f);
 		params.height = ScreenMetrics.dpToPx(50.0f);
 		params.setMargins(0, 0, 0, ScreenMetrics.dpToPx(6.0f));
-		// Rule 12 pins both buttons to the parent's bottom; the secondary one is also
+		// ALIGN_PARENT_BOTTOM pins both buttons to the parent's bottom; the secondary one is also
 		// right-aligned.
-		params.addRule(12, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		rootLayout.addView(primaryButton, params);
 		
 		secondaryButton = createButton(context, "", ViewTheme.sizeTextBigButton);
 		secondaryButton.setId(secondaryButtonId);
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params1.width = ScreenMetrics.isLandscape() ? ScreenMetrics.dpToPx(168.0f) : ScreenMetrics.dpToPx(150.0f);
 		params1.height = ScreenMetrics.dpToPx(50.0f);
 		params1.setMargins(0, 0, 0, ScreenMetrics.dpToPx(6.0f));
-		params1.addRule(12, -1);
-		params1.addRule(11, -1);
+		params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		rootLayout.addView(secondaryButton, params1);
 		
 		detailsView.setOnClickListener(clickListener);
@@ -228,15 +229,15 @@ public class UpdatePanelView extends BaseUpdateView {
 		retryHint.setId(retryHintId);
 		retryHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenMetrics.dpToPx(ViewTheme.sizeTextMain - 2));
 		retryHint.setTextColor(ScreenMetrics.createColorStateList(ViewTheme.colorTextOther, ViewTheme.colorTextOtherPress, ViewTheme.colorTextOtherPress));
-		retryHint.setGravity(17);
+		retryHint.setGravity(Gravity.CENTER);
 		retryHint.setBackgroundColor(ViewTheme.colorBackground);
 		retryHint.setText("试试用浏览器下载");
 		retryHint.setOnClickListener(clickListener);
-		retryHint.setVisibility(8);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-		// Rules 2 and 7 put the hint above the secondary button, right-aligned with it.
-		params.addRule(2, secondaryButtonId);
-		params.addRule(7, secondaryButtonId);
+		retryHint.setVisibility(View.GONE);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		// ABOVE and ALIGN_RIGHT put the hint above the secondary button, right-aligned with it.
+		params.addRule(RelativeLayout.ABOVE, secondaryButtonId);
+		params.addRule(RelativeLayout.ALIGN_RIGHT, secondaryButtonId);
 		params.setMargins(0, 0, ScreenMetrics.dpToPx(12.0f), ScreenMetrics.dpToPx(4.0f));
 		rootLayout.addView(retryHint, params);
 	}
@@ -260,7 +261,7 @@ public class UpdatePanelView extends BaseUpdateView {
 
 	public void setSize(String size) {
 		// Shows the size row the first time a size arrives.
-		if (sizeView.getVisibility() == 8) sizeView.setVisibility(0);
+		if (sizeView.getVisibility() == View.GONE) sizeView.setVisibility(View.VISIBLE);
 		sizeView.setText("大小：" + size);
 	}
 
@@ -281,53 +282,53 @@ public class UpdatePanelView extends BaseUpdateView {
 		if (state == newState) return;
 		if (newState == 1) {
 			state = newState;
-			detailsView.setVisibility(8);
-			progressText.setVisibility(4);
-			progressSizeText.setVisibility(4);
+			detailsView.setVisibility(View.GONE);
+			progressText.setVisibility(View.INVISIBLE);
+			progressSizeText.setVisibility(View.INVISIBLE);
 			// Going back to idle resets the bar to 0 before hiding it.
 			progressBar.setProgress(0);
 			progressBar.setLabel("等待下载...");
-			progressBar.setViewVisibility(8);
-			contentView.setViewVisibility(0);
+			progressBar.setViewVisibility(View.GONE);
+			contentView.setViewVisibility(View.VISIBLE);
 			secondaryButton.setText("立即下载");
-			retryHint.setVisibility(8);
+			retryHint.setVisibility(View.GONE);
 		} else if (newState == 0) {
 			state = newState;
-			detailsView.setVisibility(0);
-			progressText.setVisibility(0);
-			progressSizeText.setVisibility(0);
-			progressBar.setViewVisibility(0);
-			contentView.setViewVisibility(8);
+			detailsView.setVisibility(View.VISIBLE);
+			progressText.setVisibility(View.VISIBLE);
+			progressSizeText.setVisibility(View.VISIBLE);
+			progressBar.setViewVisibility(View.VISIBLE);
+			contentView.setViewVisibility(View.GONE);
 			secondaryButton.setText("暂停");
-			retryHint.setVisibility(8);
+			retryHint.setVisibility(View.GONE);
 		}else if (newState == 2) {
 			state = newState;
-			detailsView.setVisibility(0);
-			progressText.setVisibility(4);
-			progressSizeText.setVisibility(4);
-			progressBar.setViewVisibility(0);
-			contentView.setViewVisibility(8);
+			detailsView.setVisibility(View.VISIBLE);
+			progressText.setVisibility(View.INVISIBLE);
+			progressSizeText.setVisibility(View.INVISIBLE);
+			progressBar.setViewVisibility(View.VISIBLE);
+			contentView.setViewVisibility(View.GONE);
 			secondaryButton.setText("继续下载");
-			retryHint.setVisibility(8);
+			retryHint.setVisibility(View.GONE);
 		} else if (newState == 3) {
 			state = newState;
-			detailsView.setVisibility(0);
-			progressText.setVisibility(4);
-			progressSizeText.setVisibility(4);
-			progressBar.setViewVisibility(0);
-			contentView.setViewVisibility(8);
+			detailsView.setVisibility(View.VISIBLE);
+			progressText.setVisibility(View.INVISIBLE);
+			progressSizeText.setVisibility(View.INVISIBLE);
+			progressBar.setViewVisibility(View.VISIBLE);
+			contentView.setViewVisibility(View.GONE);
 			primaryButton.setText("重新下载");
 			secondaryButton.setText("立即安装");
-			retryHint.setVisibility(8);
+			retryHint.setVisibility(View.GONE);
 		} else if (newState == 4) {
 			state = newState;
-			detailsView.setVisibility(8);
-			progressText.setVisibility(4);
-			progressSizeText.setVisibility(4);
-			progressBar.setViewVisibility(8);
-			contentView.setViewVisibility(0);
+			detailsView.setVisibility(View.GONE);
+			progressText.setVisibility(View.INVISIBLE);
+			progressSizeText.setVisibility(View.INVISIBLE);
+			progressBar.setViewVisibility(View.GONE);
+			contentView.setViewVisibility(View.VISIBLE);
 			secondaryButton.setText("重试下载");
-			retryHint.setVisibility(0);
+			retryHint.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -83,8 +83,8 @@ public class PopView extends RelativeLayout {
 
       {
         LayoutParams btnParams = new LayoutParams(ScreenMetrics.dpToPx(30), ScreenMetrics.dpToPx(30));
-        btnParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        btnParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        btnParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        btnParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         backIcon = new ImageView(context);
         backIcon.setPadding(ScreenMetrics.dpToPx(5), 0, 0, 0);
         backIcon.setOnClickListener(this.clickListener);
@@ -98,8 +98,8 @@ public class PopView extends RelativeLayout {
       {
         // 取消文字效果
         LayoutParams cancelParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        cancelParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        cancelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        cancelParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        cancelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         cancelTextButton = new TextView(context);
         cancelTextButton.setText("取消文字效果");
         cancelTextButton.setTextSize(16);
@@ -112,8 +112,8 @@ public class PopView extends RelativeLayout {
       {
         // 标题
         final LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        titleParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        titleParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         this.titleText = new TextView(context);
         this.titleText.setText("分享文案");
         this.titleText.setTextSize(18);
@@ -124,8 +124,8 @@ public class PopView extends RelativeLayout {
       {
         // 完成
         LayoutParams confirmParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        confirmParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        confirmParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        confirmParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        confirmParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         confirmButton = new TextView(context);
         // Converted with spToPx, unlike the other paddings, which use dpToPx.
         confirmButton.setPadding(0, 0, ScreenMetrics.spToPx(8), 0);

@@ -71,15 +71,15 @@ public class SelectTextView extends RelativeLayout {
     loadIcons();
 
     final LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenMetrics.dpToPx(40));
-    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
     RelativeLayout layout = new RelativeLayout(context);
     layout.setId(layoutId);
     this.addView(layout, layoutParams);
 
     {
       RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(ScreenMetrics.dpToPx(25), ScreenMetrics.dpToPx(25));
-      imgParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-      imgParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+      imgParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+      imgParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
       this.backIcon = new ImageView(this.getContext());
       this.backIcon.setId(this.backId);
@@ -91,7 +91,7 @@ public class SelectTextView extends RelativeLayout {
 
     {
       RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(ScreenMetrics.dpToPx(200), ScreenMetrics.dpToPx(35));
-      inputParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+      inputParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
       inputParams.addRule(RelativeLayout.RIGHT_OF, this.backId);
       inputParams.setMargins(ScreenMetrics.dpToPx(10), 0, 0, 0);
 
@@ -269,8 +269,8 @@ public class SelectTextView extends RelativeLayout {
         convertView = new RelativeLayout(SelectTextView.this.getContext());
 
         RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(ScreenMetrics.dpToPx(25), ScreenMetrics.dpToPx(25));
-        imgParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        imgParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        imgParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        imgParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
         holder = new ViewHolder();
         holder.icon = new ImageView(SelectTextView.this.getContext());
@@ -282,7 +282,7 @@ public class SelectTextView extends RelativeLayout {
         ((RelativeLayout) convertView).addView(holder.icon, imgParams);
 
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        textParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        textParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         textParams.addRule(RelativeLayout.RIGHT_OF, id);
 
         holder.label = new TextView(SelectTextView.this.getContext());

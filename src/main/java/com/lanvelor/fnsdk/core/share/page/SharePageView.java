@@ -50,7 +50,7 @@ public class SharePageView extends RelativeLayout {
 
     // 文字选择
     LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     {
       this.textSelector = new SelectTextView(context);
       this.textSelector.setSelectTextListener(this.textListener);
@@ -69,7 +69,7 @@ public class SharePageView extends RelativeLayout {
     }
 
     layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
     layoutParams.setMargins(ScreenMetrics.dpToPx(40), ScreenMetrics.dpToPx(10), ScreenMetrics.dpToPx(40), ScreenMetrics.dpToPx(5)+(int) titleHeight);
     {
       // No params gives an empty canvas with no sticker. Type 0 starts with the first text, type 1
@@ -95,8 +95,8 @@ public class SharePageView extends RelativeLayout {
 
     {
       layoutParams = new RelativeLayout.LayoutParams(ScreenMetrics.dpToPx(40), ScreenMetrics.dpToPx(40));
-      layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-      layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+      layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+      layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
       this.backButton = new ImageView(context);
       this.backButton.setImageBitmap(this.backIconBitmap);
