@@ -13,10 +13,14 @@ class SharePageDragListener implements DragView.DragViewListener {
    public void onStickerMoved(float x, float y) {
       if(this.sharePageView.selectedParams != null) {
          ShareText params;
-         // pick a random text that differs from the selected one
+         boolean anotherText = false;
+         for (ShareText text : this.sharePageView.shareParams) {
+            anotherText |= !this.sharePageView.selectedParams.text.equals(text.text);
+         }
+         // pick a random text that differs from the selected one, when the list has one
          do {
             params = this.sharePageView.pickRandomParams();
-         } while(this.sharePageView.selectedParams.text.equals(params.text));
+         } while(anotherText && this.sharePageView.selectedParams.text.equals(params.text));
 
          this.sharePageView.dragView.addStickerAt(params, x, y);
       }

@@ -1,6 +1,7 @@
 package com.lanvelor.fnsdk.core.share.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,15 +74,21 @@ public class SharePageTest {
         return file;
     }
 
-    @Test
-    public void editorPutsTextOnTheImageAndSavesIt() throws Exception {
-        Activity activity = AppUnderTest.home();
-        File dir = activity.getCacheDir();
+    /** A share page's background and screenshot, made beside the file it is to be saved to. */
+    private static SsjjFNParams pageOver(File saved) throws Exception {
+        File dir = saved.getParentFile().getParentFile();
         SsjjFNParams params = new SsjjFNParams();
         params.put("shareBgPath", png(dir, "bg.png", 0x3366cc).getPath());
         params.put("shareImagePath", png(dir, "shot.png", 0xffcc00).getPath());
-        final File saved = new File(dir, "game_share/poster.jpg");
         params.put("savePath", saved.getPath());
+        return params;
+    }
+
+    @Test
+    public void editorPutsTextOnTheImageAndSavesIt() throws Exception {
+        Activity activity = AppUnderTest.home();
+        final File saved = new File(activity.getCacheDir(), "game_share/poster.jpg");
+        SsjjFNParams params = pageOver(saved);
         ShareText text = new ShareText();
         text.text = "Come and play";
         text.size = 20;
@@ -105,5 +112,31 @@ public class SharePageTest {
         assertEquals("[0 " + saved.getPath() + "]", heard.toString());
         assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void editingTheOnlyTextOfARandomTextPageGivesItBack() throws Exception {
+        Activity activity = AppUnderTest.home();
+        SsjjFNParams params = pageOver(new File(activity.getCacheDir(), "game_share/random.jpg"));
+        params.put("type", "1");
+        ShareText text = new ShareText();
+        text.text = "Only line";
+        text.size = 20;
+
+        ShareDialog.getInstance().share(activity, params, null, Collections.singletonList(text));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        SharePageView page = (SharePageView) dialog.findViewById(11001).getParent();
+        // The page leaves its window, so that the edit can run on a thread of its own and a hang fails the test.
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        // what the sticker's edit icon does on lift, once it has removed the sticker
+        Thread edit = new Thread(() -> page.dragView.listener.onStickerMoved(30, 30));
+        edit.setDaemon(true);
+        edit.start();
+        edit.join(10000);
+
+        assertFalse("the edit hangs", edit.isAlive());
+        assertEquals("[Only line]", page.dragView.getShareTexts().toString());
     }
 }
