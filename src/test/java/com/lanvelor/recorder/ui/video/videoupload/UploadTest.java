@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -251,9 +252,12 @@ public class UploadTest {
         Intent open = opened[0];
         UploadSelectActivity select = Robolectric.buildActivity(UploadSelectActivity.class, open).setup().get();
         ListView list = select.findViewById(R.id.list_view_select);
+        // one row view, recycled for each option as the list does on a scroll
+        View shown = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown = list.getAdapter().getView(i, shown, list);
             if (option.equals(list.getAdapter().getItem(i))) {
-                list.getAdapter().getView(i, null, list).performClick();
+                shown.performClick();
             }
         }
         click(select, R.id.tv_upload_select_finish);

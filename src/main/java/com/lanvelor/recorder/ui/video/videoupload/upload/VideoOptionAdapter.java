@@ -113,12 +113,13 @@ public class VideoOptionAdapter extends BaseAdapter {
 
             convertView.setTag(optionViewHolder);
 
-            // Handlers are attached only to new rows and capture the position they were created
-            // for; a recycled row still selects its first position.
+            // Handlers are attached only to new rows; they read the position the row shows now,
+            // so a recycled row selects its current option.
+            final OptionViewHolder holder = optionViewHolder;
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    currentSelected = position;
+                    currentSelected = holder.position;
                     notifyDataSetChanged();
                 }
             });
@@ -126,7 +127,7 @@ public class VideoOptionAdapter extends BaseAdapter {
             optionViewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    currentSelected = position;
+                    currentSelected = holder.position;
                     notifyDataSetChanged();
                 }
             });
@@ -136,6 +137,7 @@ public class VideoOptionAdapter extends BaseAdapter {
         } else {
             optionViewHolder = (OptionViewHolder) convertView.getTag();
         }
+        optionViewHolder.position = position;
 
         if (position == currentSelected) {
             optionViewHolder.checkBox.setChecked(true);
@@ -186,6 +188,7 @@ public class VideoOptionAdapter extends BaseAdapter {
     }
 
     public static class OptionViewHolder {
+        public int position;
         public CheckBox checkBox;
         public TextView textView;
         public View lineTop;
