@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.StrictMode;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -323,6 +324,10 @@ public class AppUpdater {
 		File f = new File(apkPath);
 		tempF.renameTo(f);
 		if (f.exists()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+				// allow handing a file:// uri to the installer, as AppUtils.installApk does
+				StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+			}
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(Uri.parse("file://" + f.toString()),

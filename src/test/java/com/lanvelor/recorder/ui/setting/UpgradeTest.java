@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
@@ -47,6 +48,7 @@ public class UpgradeTest {
     @After
     public void stop() {
         AppUnderTest.closeScreens();
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         server.stop();
     }
 
@@ -54,6 +56,8 @@ public class UpgradeTest {
     public void anAgreedForcedUpgradeDownloadsItsPackageWithoutEndingTheApp() throws Exception {
         server.setUpgradePolicy("{\"strength\": \"Force\", \"apk_version\": \"1.1.4\", \"version_code\": 15,"
                 + " \"apk_size\": \"19.2M\", \"apk_url\": \"/files/recorder-1.1.4.apk\", \"patch\": \"patch\"}");
+        // what the system sets for an app that targets Android 7 or later
+        StrictMode.enableDeathOnFileUriExposure();
         AppUnderTest.home();
         AppUnderTest.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         UpgradeActivity upgrade = AppUnderTest.open(UpgradeActivity.class);
@@ -81,6 +85,8 @@ public class UpgradeTest {
         listening.dispose();
         assertTrue(upgrade.isFinishing());
         Intent install = AppUnderTest.nextStarted();
+        // and what it does as the intent leaves the app
+        install.prepareToLeaveProcess(upgrade);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());

@@ -4,6 +4,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.os.StrictMode;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.gson.Gson;
@@ -124,6 +126,10 @@ public class UpgradeModule {
             @Override
             public void onSuccess(File targetFile) {
                 manager.cancel(NOTIFICATION_ID);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    // lets the installer be handed a file:// uri
+                    StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+                }
                 Intent install = new Intent(Intent.ACTION_VIEW);
                 install.setDataAndType(Uri.fromFile(targetFile), "application/vnd.android.package-archive");
                 install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
