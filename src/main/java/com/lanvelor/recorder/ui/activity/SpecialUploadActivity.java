@@ -163,7 +163,7 @@ public class SpecialUploadActivity extends BaseActivity implements NetworkChange
         filter.addAction("ACTION_FINISH");
         filter.addAction("ACTION_ERROR");
         // Registered on this activity, so it is unregistered in onDestroy.
-        registerReceiver(uploadReceiver, filter);
+        registerReceiver(uploadReceiver, filter, UploadService.RESULT_PERMISSION, null);
     }
     @Override
     protected void onDestroy() {

@@ -423,7 +423,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements Network
         filter.addAction("ACTION_UPDATE");
         filter.addAction("ACTION_FINISH");
         filter.addAction("ACTION_ERROR");
-        registerReceiver(uploadReceiver, filter);
+        registerReceiver(uploadReceiver, filter, UploadService.RESULT_PERMISSION, null);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class SpecialUploadActivity extends BaseActivity<SpecialUploadPresenter> 
         intentF.addAction("ACTION_UPDATE");
         intentF.addAction("ACTION_FINISH");
         intentF.addAction("ACTION_ERROR");
-        registerReceiver(mReceiver, intentF);
+        registerReceiver(mReceiver, intentF, UploadService.RESULT_PERMISSION, null);
     }
 
 

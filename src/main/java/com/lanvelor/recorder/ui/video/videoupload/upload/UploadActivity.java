@@ -190,7 +190,7 @@ public class UploadActivity extends BaseActivity<UploadPresenter> implements Net
         filter2.addAction("ACTION_UPDATE");
         filter2.addAction("ACTION_FINISH");
         filter2.addAction("ACTION_ERROR");
-        registerReceiver(broadcastReceiver, filter2);
+        registerReceiver(broadcastReceiver, filter2, UploadService.RESULT_PERMISSION, null);
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
