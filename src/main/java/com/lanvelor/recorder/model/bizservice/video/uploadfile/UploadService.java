@@ -28,6 +28,11 @@ public class UploadService extends Service {
     private static String startUploadAction = "START_UPLOAD";
     private static String reUploadAction = "START_REUPLOAD";
     /**
+     * Signature permission that the screens' upload result receivers ask of a sender, so only this
+     * app's broadcasts reach them.
+     */
+    public static final String RESULT_PERMISSION = "com.lanvelor.recorder.permission.UPLOAD_RESULT";
+    /**
      * Static and shared by both chunk threads; once set false by a failed fast-upload check or a
      * failed chunk, nothing in this class sets it true again, so later chunk threads upload
      * nothing.
@@ -111,8 +116,14 @@ public class UploadService extends Service {
         } else {
             // 使用引擎通道上传
             try {
-                FileInfo fileInfo = (FileInfo) intent.getSerializableExtra("fileInfo");
-                startUpload(fileInfo);
+                final FileInfo fileInfo = (FileInfo) intent.getSerializableExtra("fileInfo");
+                // Hashing a large video takes long, so the upload starts on its own thread.
+                new Thread() {
+                    @Override
+                    public void run() {
+                        startUpload(fileInfo);
+                    }
+                }.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -134,8 +145,8 @@ public class UploadService extends Service {
      */
     private void startUpload(final FileInfo fileInfo) {
 
-        // buildReUploadParams hashes the whole file on the calling thread, and onCompleted or
-        // onResumeChunks hashes it again in buildUploadParams.
+        // buildReUploadParams hashes the whole file on the calling (upload) thread, and onCompleted
+        // or onResumeChunks hashes it again in buildUploadParams.
         FileChunkUploadManager.getInstance().checkUploadStatus(ShareConfig.getResumeCheckUrl(), buildReUploadParams(fileInfo), new ResumeCallback() {
             @Override
             public void onSuccess(String msg, String url) {
