@@ -264,14 +264,14 @@ public class RecordFragment extends BaseFragment {
     }
 
     /**
-     * The orientation is read from the preferences and then deliberately inverted, so the branch
-     * below flips it. If the preference says portrait, this switches to landscape and saves false.
+     * The orientation is read from the preferences, and the branch below flips it. If the
+     * preference says portrait, this switches to landscape and saves false.
      */
     public void changeRecordOrientation() {
         if (SettingsPrefs.isPortrait()) {
-            curRecordOrientation = 1;
-        } else {
             curRecordOrientation = 0;
+        } else {
+            curRecordOrientation = 1;
         }
 
         if (curRecordOrientation == 0) {

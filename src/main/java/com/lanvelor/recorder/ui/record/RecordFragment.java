@@ -236,9 +236,9 @@ public class RecordFragment extends BaseFragment<VideoRecordPresenter> implement
      * from curRecordOrientation, so automatic mode is left.
      */
     public void changeRecordOrientation() {
-        // The mapping is inverted on purpose: stored portrait gives 1, so the branch below
-        // switches it to portrait (0), and stored landscape switches to landscape.
-        curRecordOrientation = RecommendIds.isPortrait() ? 1 : 0;
+        // Stored portrait gives 0, so the branch below switches it to landscape, and stored
+        // landscape switches to portrait.
+        curRecordOrientation = RecommendIds.isPortrait() ? 0 : 1;
         if (curRecordOrientation == 0) { // now screen is portrait.
             rotateAnimation = new RotateAnimation(initDegress, initDegress + 90, RotateAnimation.RELATIVE_TO_SELF,
                     0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
