@@ -110,5 +110,7 @@ class DownloadRunnable implements Runnable {
         }
       }
     } while (retryCount < 3);
+    // 重试三次仍失败：提示网络中断
+    this.downloader.handler.sendEmptyMessage(17);
   }
 }

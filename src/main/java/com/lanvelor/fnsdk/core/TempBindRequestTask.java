@@ -43,6 +43,8 @@ class TempBindRequestTask extends SdkCore2.TempUidBindTask {
           tempUser.tempUid = this.tempUid;
           tempUser.hasBind = true;
           tempUser.bindType = this.owner.userId;
+          this.owner.tempUser = tempUser;
+          this.owner.saveTempUser(this.context, tempUser);
           this.callback.onCallback(0, "" + returnedRes.message, null);
         } else {
           this.owner.sendEventWithTarget("temp_bind_fail", "(" + returnedRes.code + ")" + returnedRes.message);

@@ -118,13 +118,12 @@ public class LoadMoreRecyclerView extends FrameLayout {
                                             // Remembers the last item so the reverse animation can
                                             // keep it in view after the list grows.
                                             targetPosition = recyclerView.getAdapter().getItemCount() - 1;
-                                            loadMoreListener.onLoadMore();
-                                            // Set after onLoadMore, so a listener that calls
-                                            // finishLoading synchronously is overridden and
-                                            // loading stays true.
+                                            // Set before onLoadMore, so a listener that calls
+                                            // finishLoading synchronously ends the load.
                                             loading.set(true);
                                             startAnimation();
                                             footerContainer.setVisibility(VISIBLE);
+                                            loadMoreListener.onLoadMore();
                                         }
                                     }
                                 }

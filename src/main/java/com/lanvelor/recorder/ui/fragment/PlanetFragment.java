@@ -25,9 +25,8 @@ public class PlanetFragment extends Fragment {
         } else {
             rootView = inflater.inflate(
                     R.layout.fragment_planet, container, false);
-            // mResourceIds is empty, so any index other than -1 throws
-            // ArrayIndexOutOfBoundsException at this point.
-            int imageId = mResourceIds[i];
+            // mResourceIds is empty, so an index past its end gives no image id.
+            int imageId = i < mResourceIds.length ? mResourceIds[i] : 0;
         }
         return rootView;
     }
